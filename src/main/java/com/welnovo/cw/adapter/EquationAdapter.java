@@ -1,0 +1,128 @@
+package com.welnovo.cw.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.welnovo.cw.bean.FormulaVariableBean;
+import com.welnovo.uguan.cw.R;
+
+import java.util.List;
+
+/**
+ * List of formula variables; each row shows a colored name and a field whose edits go back through
+ * the callback by position.
+ */
+public class EquationAdapter extends BaseAdapter {
+	private static final String TAG = EquationAdapter.class.getSimpleName();
+	private Context context;
+	private List<FormulaVariableBean> list;
+	private LayoutInflater	layoutInflater;
+	private FormulaVariableTextChangedCallBack fvCallBack;
+
+	public EquationAdapter(Context context, List<FormulaVariableBean> list, FormulaVariableTextChangedCallBack fvCallBack) {
+		super();
+		this.list = list;
+		layoutInflater = LayoutInflater.from(context);
+		this.fvCallBack = fvCallBack;
+	}
+	
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int location) {
+		return list.get(location);
+	}
+
+	@Override
+	public long getItemId(int location) {
+		return location;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = null;
+		FormulaVariableBean formulaVariableBean = list.get(position);
+		if(convertView==null){
+			holder = new ViewHolder();
+			convertView = layoutInflater.inflate(R.layout.equation_list_item, null);
+			holder.tvHint = (TextView) convertView.findViewById(R.id.equation_list_item_tv_hint);
+			holder.tvFillTxt = (TextView) convertView.findViewById(R.id.equation_list_item_tv_filltxt);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		// Stays 0 for input mode "5", for empty and for unknown modes, which leaves the hint text
+		// fully transparent.
+		int color = 0;
+		//0未填1成本，2销售，3费用，4利润，5数量
+		String inputMode = formulaVariableBean.getInputMode();
+		if ("1".equals(inputMode)) {//成本
+			color = Color.BLACK;
+		} else if ("2".equals(inputMode)) {//销售
+			color = Color.GREEN;
+		} else if ("3".equals(inputMode)) {//费用
+			color = Color.RED;
+		} else if ("4".equals(inputMode)) {//利润
+			color = Color.BLUE;
+		}
+		holder.tvHint.setTextColor(color);
+		
+		holder.tvHint.setText(formulaVariableBean.getName()+"：");
+		// Every bind resets the field to "0", so text typed earlier is not restored when the row
+		// scrolls back.
+		holder.tvFillTxt.setText("0");
+		
+		// Listeners are added, never removed, so a recycled field gains another watcher on each
+		// bind and one edit reports to several positions.
+		holder.tvFillTxt.addTextChangedListener(new MyTextWatcher(position));
+		return convertView;
+	}
+	
+	/**
+	 * Holds the position it was made for, not the row's current position.
+	 */
+	class MyTextWatcher implements TextWatcher{
+		private int position = 0;
+		public MyTextWatcher(int position) {
+			super();
+			this.position = position;
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
+			// Fires on every keystroke with the whole current text, including the "0" set during
+			// binding.
+			fvCallBack.onChanged(position, String.valueOf(s));
+		}
+		
+	}
+
+	class ViewHolder {
+		private TextView tvHint = null;
+		private TextView tvFillTxt = null;
+	}
+
+	public interface FormulaVariableTextChangedCallBack{
+		void onChanged(int position, String text);
+	}
+}

@@ -1,0 +1,146 @@
+package com.welnovo.cw.net;
+
+import android.text.TextUtils;
+
+import com.welnovo.cw.request.BossReportRequest;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+public class BossHelper extends BaseRequestHelper { 
+	
+	private static BossHelper bossHelper = null;
+
+	private BossHelper() {
+		super();
+	}
+
+	public static BossHelper getInstance() {
+		getClientInstance();
+		if (bossHelper == null) {
+			bossHelper = new BossHelper();
+		}
+		return bossHelper;
+	}
+	
+	
+	/**
+	 * 获得老板看板首页 趋势图数据
+	 */
+	public void getHomePageData(String token, String startTime, String endTime, TextHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("token", token);
+		if (startTime != null && !"".equals(startTime))
+			params.put("startTime", startTime);
+		if (endTime != null && !"".equals(endTime))
+			params.put("endTime", endTime);
+
+		client.addHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+		client.setTimeout(60000);
+		client.post(GET_BOSS_PAGE_DATA, params, handler);
+	}
+	
+	/**
+	 * 获取具体的报表数据
+	 */
+	public void getBossReportData(String token, int moudle, BossReportRequest rq, TextHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("token", token);
+		if (!TextUtils.isEmpty(rq.getStartTime()))
+			params.put("startTime", rq.getStartTime());
+		if (!TextUtils.isEmpty(rq.getEndTime()))
+			params.put("endTime", rq.getEndTime());
+		if (!TextUtils.isEmpty(rq.getCodes()))
+			params.put("codes", rq.getCodes());
+		if (!TextUtils.isEmpty(rq.getDepartmentIds()))
+			params.put("departmentIds", rq.getDepartmentIds());
+		if (!TextUtils.isEmpty(rq.getProjectIds()))
+			params.put("projectIds", rq.getProjectIds());
+		if (!TextUtils.isEmpty(rq.getEmployeeIds()))
+			params.put("employeeIds", rq.getEmployeeIds());
+		// 报表类型转换为服务端的模块编号
+		int module = -1;
+		switch (moudle) {
+		case 100:
+			module = 1;
+			break;
+		case 101:
+			module = 2;
+			break;
+		case 102:
+			module = 3;
+			break;
+		case 103:
+			module = 4;
+			break;
+		case 200:
+			module = 5;
+			break;
+		case 201:
+			module = 6;
+			break;
+		case 202:
+			module = 7;
+			break;
+		case 203:
+			module = 8;
+			break;
+		case 204:
+			module = 9;
+			break;
+		case 205:
+			module = 10;
+			break;
+		case 206:
+			module = 11;
+			break;
+		case 207:
+			module = 12;
+			break;
+		case 208:
+			module = 13;
+			break;
+		case 209:
+			module = 14;
+			break;
+		case 300:
+			module = 15;
+			break;
+		case 301:
+			module = 16;
+			break;
+		case 302:
+			module = 17;
+			break;
+		case 303:
+			module = 18;
+			break;
+		case 304:
+			module = 19;
+			break;
+		case 305:
+			module = 20;
+			break;
+		case 400:
+			module = 21;
+			break;
+		case 401:
+			module = 22;
+			break;
+		default:
+			break;
+		}
+		params.put("module", module);
+		client.setTimeout(60000);
+		client.post(GET_BOSS_REPORT_DATA, params, handler);
+	}
+	
+	/** 
+	 * 获取报表明细数据
+	 */
+	public void getBossReportDetailData(String url, TextHttpResponseHandler handler) {
+		RequestParams params = null;
+		client.setTimeout(60000);
+		client.post(url, params, handler);
+	}
+
+}

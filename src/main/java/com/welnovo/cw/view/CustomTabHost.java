@@ -1,0 +1,8 @@
+package com.welnovo.cw.view;
+
+/**
+ * Has no members.
+ */
+public class CustomTabHost {
+
+}
