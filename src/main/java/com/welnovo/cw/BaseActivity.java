@@ -192,6 +192,12 @@ public abstract class BaseActivity extends FragmentActivity{
 
 	}
 	
+	/**登出; 引导页覆盖为不登出
+	 */
+	protected void doLogout() {
+		logout();
+	}
+
 	public void logout(){
 		PersonalRequestHelper helper=PersonalRequestHelper.getInstance();
 		helper.logout("123456789",new TextHttpResponseHandler() {

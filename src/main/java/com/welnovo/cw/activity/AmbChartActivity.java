@@ -17,8 +17,8 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.welnovo.cw.BaseActivity;
 import com.welnovo.cw.constant.ColorPalette;
 import com.welnovo.cw.adapter.ChartAdapter;
-import com.welnovo.cw.common.json.JsonUtils;
-import com.welnovo.cw.net.ApiClient;
+import com.welnovo.cw.http.utils.JsonUtils;
+import com.welnovo.cw.net.BossHelper;
 import com.welnovo.cw.utils.ColorUtils;
 import com.welnovo.cw.utils.NumberUtils;
 import com.welnovo.cw.utils.UserSession;
@@ -42,7 +42,7 @@ public class AmbChartActivity extends BaseActivity implements View.OnClickListen
 
 	private Context context;
 	private Activity activity;
-	private ApiClient apiClient;
+	private BossHelper apiClient;
 	private UserSession userPrefs;
 
 	private ListView listView;
@@ -63,7 +63,7 @@ public class AmbChartActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_ambchart);
 		activity = this;
 		context = this;
-		apiClient = ApiClient.getInstance();
+		apiClient = BossHelper.getInstance();
 		userPrefs = new UserSession();
 
 		chartType = getIntent().getIntExtra("chartType", 1);

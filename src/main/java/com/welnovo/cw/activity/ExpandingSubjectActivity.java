@@ -18,13 +18,12 @@ import android.widget.Toast;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.welnovo.cw.BaseActivity;
 import com.welnovo.cw.adapter.SubjectAdapter;
-import com.welnovo.cw.service.AttentionService;
-import com.welnovo.cw.service.BalanceService;
-import com.welnovo.cw.util.UserSession;
+import com.welnovo.cw.net.SubjectRequestHelper;
+import com.welnovo.cw.utils.UserSession;
 import com.welnovo.cw.response.BaseJsonResponse;
 import com.welnovo.cw.response.OpiningBalanceResponse;
 import com.welnovo.cw.response.OpiningBalanceResponse.LiabilitiesList;
-import com.welnovo.cw.common.json.JsonUtils;
+import com.welnovo.cw.http.utils.JsonUtils;
 import com.welnovo.uguan.cw.R;
 
 import java.util.ArrayList;
@@ -45,8 +44,8 @@ public class ExpandingSubjectActivity extends BaseActivity implements OnClickLis
     private RelativeLayout bottomView;
     private Button saveButton;
     
-    private BalanceService balanceService;
-    private AttentionService attentionService;
+    private SubjectRequestHelper balanceService;
+    private SubjectRequestHelper attentionService;
     private UserSession userHelper;
     
     private String userToken;
@@ -101,7 +100,7 @@ public class ExpandingSubjectActivity extends BaseActivity implements OnClickLis
     private void loadOpeningBalance() {
         showProgressDialog(getString(R.string.loading));
 
-        balanceService = BalanceService.getInstance();
+        balanceService = SubjectRequestHelper.getInstance();
         userHelper = new UserSession();
         userToken = userHelper.getUserToken(context);
         showProgressDialog(context.getResources().getString(R.string.loading));
@@ -267,7 +266,7 @@ public class ExpandingSubjectActivity extends BaseActivity implements OnClickLis
                 setResult(100, intent);
                 finish();
             } else {
-                attentionService = AttentionService.getInstance();
+                attentionService = SubjectRequestHelper.getInstance();
                 showProgressDialog(context.getResources().getString(R.string.saving));
                 attentionService.saveOrDelAttentionItem(new UserSession().getUserToken(context), true, ids, new TextHttpResponseHandler() {
 

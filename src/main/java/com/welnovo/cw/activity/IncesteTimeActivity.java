@@ -13,17 +13,17 @@ import android.widget.Toast;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.welnovo.cw.BaseActivity;
 import com.welnovo.cw.adapter.MemberTimeAdapter;
-import com.welnovo.cw.service.ApiService;
-import com.welnovo.cw.util.UserSession;
+import com.welnovo.cw.net.StaffRequestHelper;
+import com.welnovo.cw.utils.UserSession;
 import com.welnovo.cw.response.IncesteTimeResponse;
-import com.welnovo.cw.common.json.JsonUtils;
+import com.welnovo.cw.http.utils.JsonUtils;
 import com.welnovo.uguan.cw.R;
 
 import org.apache.http.Header;
 
 public class IncesteTimeActivity extends BaseActivity implements OnClickListener {
 
-	private ApiService memberService;
+	private StaffRequestHelper memberService;
 	private Context context;
 	private UserSession userHelper;
 	private String userToken;
@@ -56,7 +56,7 @@ public class IncesteTimeActivity extends BaseActivity implements OnClickListener
 		projectId = intent.getStringExtra("projectId");
 		userId = intent.getStringExtra("userId");
 		userHelper = new UserSession();
-		memberService = ApiService.getInstance();
+		memberService = StaffRequestHelper.getInstance();
 		context = this;
 		userToken = userHelper.getUserToken(context);
 		detailAdapter = new MemberTimeAdapter(context);

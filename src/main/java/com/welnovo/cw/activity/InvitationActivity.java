@@ -11,12 +11,12 @@ import android.widget.Toast;
 
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.welnovo.cw.BaseActivity;
-import com.welnovo.cw.service.ContactApi;
-import com.welnovo.cw.util.ColorUtils;
-import com.welnovo.cw.util.UserSession;
+import com.welnovo.cw.net.ContactRequestHelper;
+import com.welnovo.cw.utils.ColorUtils;
+import com.welnovo.cw.utils.UserSession;
 import com.welnovo.cw.response.RqCodeResponse;
 import com.welnovo.cw.wxapi.ShareShareWeChatUtils;
-import com.welnovo.cw.common.json.JsonUtils;
+import com.welnovo.cw.http.utils.JsonUtils;
 import com.welnovo.uguan.cw.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -34,7 +34,7 @@ public class InvitationActivity extends BaseActivity implements OnClickListener 
 	private Button backButton;
 	private TextView titleView;
 	private Context context;
-	private ContactApi inviteService;
+	private ContactRequestHelper inviteService;
 	private IWXAPI wxApi;
 	private UserSession userHelper;
 	private String userToken, imageUrl, linkTarget, userName;
@@ -71,7 +71,7 @@ public class InvitationActivity extends BaseActivity implements OnClickListener 
 		// The user name becomes the share description.
 		userName = userHelper.getDatas(context).getUserInfo().getName();
 
-		inviteService = ContactApi.getInstance();
+		inviteService = ContactRequestHelper.getInstance();
 		showProgressDialog(getString(R.string.loading));
 		// The argument 2 is passed through to getRoCode unchanged.
 		inviteService.getRoCode(userToken, 2, new TextHttpResponseHandler() {

@@ -19,16 +19,16 @@ import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a.t;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.welnovo.cw.BaseActivity;
 import com.welnovo.cw.adapter.DepartmentAdapter;
 import com.welnovo.cw.adapter.ProjectUserAdapter;
-import com.welnovo.cw.data.json.JsonUtils;
+import com.welnovo.cw.http.utils.JsonUtils;
 import com.welnovo.cw.bean.DepartmentBean;
 import com.welnovo.cw.bean.ProjectBean;
-import com.welnovo.cw.net.ApiService;
-import com.welnovo.cw.util.DateUtil;
-import com.welnovo.cw.util.UserSession;
+import com.welnovo.cw.net.StaffRequestHelper;
+import com.welnovo.cw.utils.DateUtil;
+import com.welnovo.cw.utils.UserSession;
 import com.welnovo.cw.response.CommonResponse;
 import com.welnovo.cw.response.ContactListResponse;
 import com.welnovo.cw.response.ProjectInfoResponse;
@@ -50,7 +50,7 @@ import org.apache.http.Header;
 @SuppressLint("SimpleDateFormat")
 public class ProjectInfoActivity extends BaseActivity implements OnClickListener{
 	private ProjectInfoResponse projectInfoResponse;
-	private ApiService projectService;
+	private StaffRequestHelper projectService;
 	private UserSession userManager;
 	private ProjectBean project;
 	private Context context;
@@ -129,7 +129,7 @@ public class ProjectInfoActivity extends BaseActivity implements OnClickListener
 	 * 初始化数据
 	 */
 	private void initData() {
-		projectService = ApiService.getInstance();
+		projectService = StaffRequestHelper.getInstance();
 		userManager = new UserSession();
 		token = userManager.getUserToken(context);
 		//上一级id
@@ -152,7 +152,7 @@ public class ProjectInfoActivity extends BaseActivity implements OnClickListener
 	private void loadProjectInfo() {
 		showProgressDialog(getString(R.string.loading));
 		projectService.getProjectInfo(token, project.getId(),
-		 new t() {
+		 new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseBody) {
 				dismissProgressDialog();
@@ -379,7 +379,7 @@ public class ProjectInfoActivity extends BaseActivity implements OnClickListener
 			showProgressDialog(getString(R.string.saving));
 			// isAdd tells the server to create (0) or update (1); projectId is null for a new
 			// project, and parentId is never assigned in this class so it is always null.
-			projectService.saveProjectInfo(token, isAdd, projectId, name, departmentIds, parentIdExtra, status, money, parentId,createTime,new t() {
+			projectService.saveProjectInfo(token, isAdd, projectId, name, departmentIds, parentIdExtra, status, money, parentId,createTime,new TextHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String result) {
 					ProjectResponse updateResponse = JsonUtils.fromJson(result, ProjectResponse.class);
@@ -461,7 +461,7 @@ public class ProjectInfoActivity extends BaseActivity implements OnClickListener
 		 }else{
 			 showProgressDialog(getString(R.string.saving));
 		 }
-	      projectService.upDateDepartment(token,departmentIsAdd, projectId,departmentIds,new t() {
+	      projectService.upDateDepartment(token,departmentIsAdd, projectId,departmentIds,new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, org.apache.http.Header[] arg1,
 					String arg2) {

@@ -16,14 +16,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a.t;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.welnovo.cw.BaseActivity;
 import com.welnovo.cw.adapter.MemberRecordAdapter;
-import com.welnovo.cw.http.ApiService;
-import com.welnovo.cw.util.ColorUtils;
-import com.welnovo.cw.util.DateUtil;
-import com.welnovo.cw.util.UserSession;
-import com.welnovo.cw.common.json.JsonUtils;
+import com.welnovo.cw.net.StaffRequestHelper;
+import com.welnovo.cw.utils.ColorUtils;
+import com.welnovo.cw.utils.DateUtil;
+import com.welnovo.cw.utils.UserSession;
+import com.welnovo.cw.http.utils.JsonUtils;
 import com.welnovo.cw.response.BaseJsonResponse;
 import com.welnovo.cw.response.ProjectMemberResponse;
 import com.welnovo.cw.view.BanRollListView;
@@ -66,7 +66,7 @@ public class ProjectMemberDetailActivity extends BaseActivity implements View.On
     private MemberRecordAdapter memberAdapter;
 
     private Context context;
-    private ApiService apiService;
+    private StaffRequestHelper apiService;
     private UserSession userSession;
 
     private ArrayList<ProjectMemberResponse.Record> records = new ArrayList<ProjectMemberResponse.Record>();
@@ -90,7 +90,7 @@ public class ProjectMemberDetailActivity extends BaseActivity implements View.On
      */
     private void loadIntentData(){
         context = this;
-        apiService = ApiService.getInstance();
+        apiService = StaffRequestHelper.getInstance();
         userSession = new UserSession();
         userToken = userSession.getUserToken(context);
         projectId = getIntent().getStringExtra("projectId");
@@ -358,7 +358,7 @@ public class ProjectMemberDetailActivity extends BaseActivity implements View.On
         dialog.show();
     }
 
-    class InnerCallBack extends t{
+    class InnerCallBack extends TextHttpResponseHandler{
         @Override
         public void onSuccess(int i, Header[] headers, String s) {
             dismissProgressDialog();

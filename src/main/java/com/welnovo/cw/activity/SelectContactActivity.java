@@ -19,14 +19,14 @@ import android.widget.Toast;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.welnovo.cw.BaseActivity;
 import com.welnovo.cw.adapter.ContactListAdapter;
-import com.welnovo.cw.http.ContactApi;
-import com.welnovo.cw.util.PinyinHelper;
-import com.welnovo.cw.util.UserSession;
+import com.welnovo.cw.net.ContactRequestHelper;
+import com.welnovo.cw.utils.CharacterParser;
+import com.welnovo.cw.utils.UserSession;
 import com.welnovo.cw.pulltorefresh.library.PullToRefreshBase;
 import com.welnovo.cw.pulltorefresh.library.PullToRefreshListView;
 import com.welnovo.cw.response.ContactListResponse;
 import com.welnovo.cw.view.LetterSideBar;
-import com.welnovo.cw.common.json.JsonUtils;
+import com.welnovo.cw.http.utils.JsonUtils;
 import com.welnovo.uguan.cw.R;
 
 import java.util.ArrayList;
@@ -60,10 +60,10 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
 
     private ContactListAdapter adapter;
     private UserSession userSession;
-    private ContactApi contactApi;
+    private ContactRequestHelper contactApi;
     private String userToken;
     private ContactListResponse contactListResponse;
-    private PinyinHelper pinyinHelper;
+    private CharacterParser pinyinHelper;
 
     private boolean isSelectAll = false;
     private ArrayList<ContactListResponse.Datas> selectedContacts;
@@ -102,9 +102,9 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
     private void initData() {
         context = this;
         userSession = new UserSession();
-        contactApi = ContactApi.getInstance();
+        contactApi = ContactRequestHelper.getInstance();
         userToken = userSession.getUserToken(context);
-        pinyinHelper = PinyinHelper.getInstance();
+        pinyinHelper = CharacterParser.getInstance();
 
         // A missing "isSelect" extra leaves selectMode null, which does not match "single" or
         // "none", so the select-all and bottom bars stay visible.

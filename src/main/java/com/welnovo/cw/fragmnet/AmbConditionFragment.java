@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a.t;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.welnovo.cw.activity.AddContactActivity;
 import com.welnovo.cw.activity.AmbChartActivity;
 import com.welnovo.cw.activity.ContactSelectDepartmentActivity;
@@ -21,16 +21,16 @@ import com.welnovo.cw.activity.ContactSelectProjectActivity;
 import com.welnovo.cw.activity.ExpandingSubjectActivity;
 import com.welnovo.cw.adapter.CombinationItemAdapter;
 import com.welnovo.cw.adapter.ConditionAdapter;
-import com.welnovo.cw.api.ApiClient;
+import com.welnovo.cw.net.BossHelper;
 import com.welnovo.cw.bean.CombinationItemBean;
 import com.welnovo.cw.bean.ConditionBean;
 import com.welnovo.cw.bean.DepartmentBean;
 import com.welnovo.cw.bean.ProjectBean;
-import com.welnovo.cw.data.json.JsonUtils;
+import com.welnovo.cw.http.utils.JsonUtils;
 import com.welnovo.cw.response.BaseStringResponse;
 import com.welnovo.cw.response.CombinationResponse;
-import com.welnovo.cw.util.DateUtil;
-import com.welnovo.cw.util.UserSession;
+import com.welnovo.cw.utils.DateUtil;
+import com.welnovo.cw.utils.UserSession;
 import com.welnovo.uguan.cw.R;
 import com.mobeta.android.dslv.DragSortListView;
 
@@ -71,7 +71,7 @@ public class AmbConditionFragment extends BaseFragment implements View.OnClickLi
 	private List<CombinationItemBean> combinationItems;	
 	/**开始查询按钮*/
 	private Button startButton;
-	private ApiClient conditionService;
+	private BossHelper conditionService;
 	private UserSession userSession;
 	
 	@Override
@@ -80,7 +80,7 @@ public class AmbConditionFragment extends BaseFragment implements View.OnClickLi
 		View view = inflater.inflate(R.layout.fragment_amb_condition, null, false);
 		// Both fields hold the same host activity.
 		context = activity = getActivity();
-		conditionService = ApiClient.getInstance();
+		conditionService = BossHelper.getInstance();
 		userSession = new UserSession();
 		initViews(view);
 		initData();
@@ -206,7 +206,7 @@ public class AmbConditionFragment extends BaseFragment implements View.OnClickLi
 		// own progress dialog.
 		showProgressDialog(context.getResources().getString(R.string.loading));
 		String token = userSession.getUserToken(context);
-		conditionService.findCondition(token, new t() {
+		conditionService.findCondition(token, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
@@ -432,7 +432,7 @@ public class AmbConditionFragment extends BaseFragment implements View.OnClickLi
 	private void saveCondition(CombinationItemBean bean){
 		showProgressDialog(context.getResources().getString(R.string.saving));
 		String token = userSession.getUserToken(context);
-		conditionService.saveOrUpdateCondition(token, bean, new t() {
+		conditionService.saveOrUpdateCondition(token, bean, new TextHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
@@ -463,7 +463,7 @@ public class AmbConditionFragment extends BaseFragment implements View.OnClickLi
 	private void deleteCondition(String id){
 		showProgressDialog(context.getResources().getString(R.string.deleting));
 		String token = userSession.getUserToken(context);
-		conditionService.deleteCondition(token, id, new t() {
+		conditionService.deleteCondition(token, id, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				BaseStringResponse response = (BaseStringResponse) JsonUtils.fromJson(arg2, BaseStringResponse.class);

@@ -24,11 +24,11 @@ import android.widget.Toast;
 import com.welnovo.cw.activity.AddCompanyActivity;
 import com.welnovo.cw.activity.HomePageActivity;
 import com.welnovo.cw.adapter.CompanyListAdapter;
-import com.welnovo.cw.data.json.GsonHelper;
-import com.welnovo.cw.data.json.JsonUtils;
+import com.welnovo.cw.http.utils.JsonUtilsLocal;
+import com.welnovo.cw.http.utils.JsonUtils;
 import com.welnovo.cw.bean.BasicUserInfoBean;
 import com.welnovo.cw.bean.UserBean;
-import com.welnovo.cw.net.OrgManager;
+import com.welnovo.cw.net.PersonalRequestHelper;
 import com.welnovo.cw.utils.ScreenUtils;
 import com.welnovo.cw.utils.UserSession;
 import com.welnovo.cw.response.BaseStringResponse;
@@ -54,7 +54,7 @@ public class ChangeCompanyFragment extends BaseFragment implements OnClickListen
     private Context context;
     private ListView companyList;
     private UserSession userSession;
-    private OrgManager dataManager;
+    private PersonalRequestHelper dataManager;
     private CompanyListAdapter companyAdapter;
     private ArrayList<BasicUserInfoBean.Organization> companies;
     private LinearLayout rightMenu;
@@ -70,7 +70,7 @@ public class ChangeCompanyFragment extends BaseFragment implements OnClickListen
         this.activity = getActivity();
         this.context = activity;
         userSession = new UserSession();
-        dataManager = OrgManager.getInstance();
+        dataManager = PersonalRequestHelper.getInstance();
         savedState = savedInstanceState;
         initViews(v);
         initAdapter();
@@ -134,7 +134,7 @@ public class ChangeCompanyFragment extends BaseFragment implements OnClickListen
     private void loadCompanies() {
         showProgressDialog(activity.getResources().getString(R.string.loading));
         String token = userSession.getUserToken(context);
-        dataManager.retrieveOrgList(token, new TextHttpResponseHandler() {
+        dataManager.getZT(token, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(
                     int arg0, Header[] arg1, String arg2) {
@@ -146,7 +146,7 @@ public class ChangeCompanyFragment extends BaseFragment implements OnClickListen
                     // The field is replaced, not filled in place. Index lookups in the long-press
                     // handler and in switchCompany read this new list, so it must stay in step
                     // with what the adapter shows.
-                    companies = (ArrayList<BasicUserInfoBean.Organization>) GsonHelper.fromJson(response.getData(), dataType);
+                    companies = (ArrayList<BasicUserInfoBean.Organization>) JsonUtilsLocal.fromJson(response.getData(), dataType);
                     companyAdapter.setmCompanies(companies);
                 } else {
                     // The empty string is appended so the toast still shows when the server
@@ -173,7 +173,7 @@ public class ChangeCompanyFragment extends BaseFragment implements OnClickListen
                 BaseStringResponse response = new BaseStringResponse();
                 response = (BaseStringResponse) JsonUtils.fromJson(arg2, BaseStringResponse.class);
                 if(response.isSuccess()) {
-                    UserBean bean = (UserBean) GsonHelper.fromJson(response.getData(), UserBean.class);
+                    UserBean bean = (UserBean) JsonUtilsLocal.fromJson(response.getData(), UserBean.class);
                     // The list is reloaded before the new session is saved. Its progress dialog
                     // replaces the "changing" one, which this branch never dismisses itself.
                     loadCompanies();

@@ -20,8 +20,8 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.welnovo.cw.activity.ProjectInfoActivity;
 import com.welnovo.cw.adapter.ProjectListAdapter;
 import com.welnovo.cw.bean.ProjectBean;
-import com.welnovo.cw.data.json.JsonUtils;
-import com.welnovo.cw.net.ApiService;
+import com.welnovo.cw.http.utils.JsonUtils;
+import com.welnovo.cw.net.StaffRequestHelper;
 import com.welnovo.cw.utils.UserSession;
 import com.welnovo.cw.response.ContactListResponse;
 import com.welnovo.cw.response.ProjectResponse;
@@ -44,7 +44,7 @@ public class ProgectManagerfor3Fragment extends BaseFragment implements OnClickL
     private Context context;
     //请求相关内容
 
-    private ApiService projectManager;
+    private StaffRequestHelper projectManager;
     private ArrayList<ProjectBean> projects;
     private String token;
     private UserSession userSession;
@@ -103,7 +103,7 @@ public class ProgectManagerfor3Fragment extends BaseFragment implements OnClickL
     }
 
     private void initData() {
-        projectManager = ApiService.getInstance();
+        projectManager = StaffRequestHelper.getInstance();
         userSession = new UserSession();
         // The token is read once when the view is created. Requests made later reuse it even if
         // the session is updated meanwhile.

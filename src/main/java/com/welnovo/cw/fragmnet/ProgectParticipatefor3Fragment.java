@@ -17,10 +17,10 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.welnovo.cw.activity.IncesteTimeActivity;
 import com.welnovo.cw.activity.ProjectInfoActivity;
 import com.welnovo.cw.adapter.ProjectListAdapter;
-import com.welnovo.cw.common.json.JsonUtils;
+import com.welnovo.cw.http.utils.JsonUtils;
 import com.welnovo.cw.bean.ProjectBean;
-import com.welnovo.cw.net.ApiService;
-import com.welnovo.cw.util.UserSession;
+import com.welnovo.cw.net.StaffRequestHelper;
+import com.welnovo.cw.utils.UserSession;
 import com.welnovo.cw.response.BaseStringResponse;
 import com.welnovo.cw.response.ProjectResponse;
 import com.welnovo.uguan.cw.R;
@@ -37,7 +37,7 @@ import org.apache.http.Header;
 public class ProgectParticipatefor3Fragment extends BaseFragment implements View.OnClickListener {
 	public static ProgectParticipatefor3Fragment instance = null;
 	private Context context;
-	private ApiService projectApi;
+	private StaffRequestHelper projectApi;
 	private String token;
 	private RadioGroup categoryGroup;
 	private ListView listView;
@@ -87,7 +87,7 @@ public class ProgectParticipatefor3Fragment extends BaseFragment implements View
 	}
 
 	private void initServices() {
-		projectApi = ApiService.getInstance();
+		projectApi = StaffRequestHelper.getInstance();
 		userManager = new UserSession();
 		token = userManager.getUserToken(context);
 	}

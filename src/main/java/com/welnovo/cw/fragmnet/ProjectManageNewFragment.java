@@ -22,10 +22,10 @@ import com.welnovo.cw.activity.ProjectInfoActivity;
 import com.welnovo.cw.adapter.ProjectManageAdapter;
 import com.welnovo.cw.bean.DepartmentBean;
 import com.welnovo.cw.bean.ProjectBean;
-import com.welnovo.cw.common.json.JsonUtils;
-import com.welnovo.cw.net.ApiService;
-import com.welnovo.cw.util.ScreenUtils;
-import com.welnovo.cw.util.UserSession;
+import com.welnovo.cw.http.utils.JsonUtils;
+import com.welnovo.cw.net.StaffRequestHelper;
+import com.welnovo.cw.utils.ScreenUtils;
+import com.welnovo.cw.utils.UserSession;
 import com.welnovo.cw.response.BaseStringResponse;
 import com.welnovo.cw.response.ContactListResponse;
 import com.welnovo.uguan.cw.R;
@@ -41,7 +41,7 @@ import org.apache.http.Header;
  */
 public class ProjectManageNewFragment extends BaseFragment {
 	private Context context;
-	private ApiService projectApi;
+	private StaffRequestHelper projectApi;
 	private String token;
 	private ArrayList<ProjectBean> projects;
 	private int pageCount = 1;
@@ -79,7 +79,7 @@ public class ProjectManageNewFragment extends BaseFragment {
 		context = getActivity();
 		userManager = new UserSession();
 		token = userManager.getUserToken(context);
-		projectApi = ApiService.getInstance();
+		projectApi = StaffRequestHelper.getInstance();
 		// Assumes the stored user data, its user info and the authority list are all non-null. A
 		// list with no type-3 entry leaves canManage false.
 		ArrayList<ContactListResponse.Authorities> list = userManager.getDatas(context)

@@ -13,6 +13,10 @@ public class BaseRequestHelper {
 	public static final String APPLICATIONFORM_DETAIL = "http://finance-app.example/Akk/applicationForm/change/detail/"; //报销单和借款单详情接口
 	public static final String GET_BOSS_PAGE_DATA = "http://finance-app.example/Akk/boss/financesTrend.json";
 	public static final String GET_BOSS_REPORT_DATA = "http://finance-app.example/Akk/boss/report.json";
+	public static final String AMB_CONDITION_LIST = "http://finance-app.example/Akk/boss/amb/condition/list.json"; //阿米巴组合条件列表
+	public static final String AMB_CONDITION_SAVE = "http://finance-app.example/Akk/boss/amb/condition/saveOrUpdate.json"; //保存阿米巴组合条件
+	public static final String AMB_CONDITION_DELETE = "http://finance-app.example/Akk/boss/amb/condition/delete.json"; //删除阿米巴组合条件
+	public static final String AMB_CHART_DATA = "http://finance-app.example/Akk/boss/amb/chart.json"; //阿米巴图表数据
 	public static final String RQ_CODE = "http://finance-app.example/UserCenter/invitation/rqCode.json";
 	public static final String REGISTER_URL = "http://finance-app.example/UserCenter/invitation/internal/registerUrl.json";
 	public static final String SEND_SMS = "http://finance-app.example/UserCenter/invitation/internal/sendSms.json";

@@ -2,6 +2,8 @@ package com.welnovo.cw.net;
 
 import android.text.TextUtils;
 
+import com.welnovo.cw.bean.CombinationItemBean;
+import com.welnovo.cw.http.utils.JsonUtils;
 import com.welnovo.cw.request.BossReportRequest;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -141,6 +143,58 @@ public class BossHelper extends BaseRequestHelper {
 		RequestParams params = null;
 		client.setTimeout(60000);
 		client.post(url, params, handler);
+	}
+
+	/**
+	 * 获取阿米巴组合条件列表
+	 */
+	public void findCondition(String token, TextHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("token", token);
+		client.post(AMB_CONDITION_LIST, params, handler);
+	}
+
+	/**
+	 * 保存阿米巴组合条件(组合以JSON发送)
+	 */
+	public void saveOrUpdateCondition(String token, CombinationItemBean condition, TextHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("token", token);
+		params.put("conditionInfo", JsonUtils.toJson(condition, CombinationItemBean.class));
+		client.addHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+		client.post(AMB_CONDITION_SAVE, params, handler);
+	}
+
+	/**
+	 * 删除阿米巴组合条件
+	 */
+	public void deleteCondition(String token, String id, TextHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("token", token);
+		params.put("id", id);
+		client.post(AMB_CONDITION_DELETE, params, handler);
+	}
+
+	/**
+	 * 获取阿米巴图表数据
+	 * 
+	 * @param token
+	 * @param hierarchy 当前层级,从1开始
+	 * @param conditionId 上层选中的组合条件ID
+	 * @param identifying 上层选中项的标识
+	 * @param handler
+	 */
+	public void findAmbChartData(String token, String hierarchy, String conditionId, String identifying,
+			TextHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("token", token);
+		params.put("hierarchy", hierarchy);
+		if (!TextUtils.isEmpty(conditionId))
+			params.put("conditionId", conditionId);
+		if (!TextUtils.isEmpty(identifying))
+			params.put("identifying", identifying);
+		client.setTimeout(60000);
+		client.post(AMB_CHART_DATA, params, handler);
 	}
 
 }

@@ -371,4 +371,163 @@ public class StaffRequestHelper extends BaseRequestHelper {
 		client.post("http://api.example/Akk/employee/applicationForm/approval/submit.json", params, handler);
 	}
 
+
+	/**
+	 * 获取项目详情
+	 * 
+	 * @param token
+	 * @param projectId
+	 * @param handler
+	 */
+	public void getProjectInfo(String token, String projectId,
+			TextHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("token", token);
+		client.post("http://api.example/UserCenter/organization/project/"+projectId+".json", params, handler);
+	}
+
+	/**
+	 * 新建或修改项目
+	 * 
+	 * @param token
+	 * @param isAdd 0新建 1修改
+	 * @param projectId 项目ID,新建时为空
+	 * @param name 项目名称
+	 * @param departmentIds 关联部门ID,逗号分隔
+	 * @param parentProjectId 上一级项目ID
+	 * @param state 项目状态 1洽谈 2立项 3进行中 4结束
+	 * @param money 项目预算
+	 * @param parentId 上级ID
+	 * @param createTime 创建时间 yyyy-MM-dd
+	 * @param handler
+	 */
+	public void saveProjectInfo(String token, int isAdd, String projectId, String name,
+			String departmentIds, String parentProjectId, int state, String money,
+			String parentId, String createTime, TextHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("token", token);
+		params.put("isAdd", isAdd);
+		if (!TextUtils.isEmpty(projectId)) {
+			params.put("id", projectId);
+		}
+		params.put("name", name);
+		if (!TextUtils.isEmpty(departmentIds)) {
+			params.put("departmentIds", departmentIds);
+		}
+		if (!TextUtils.isEmpty(parentProjectId)) {
+			params.put("parentProject.id", parentProjectId);
+		}
+		params.put("state", state);
+		params.put("money", money);
+		if (!TextUtils.isEmpty(parentId)) {
+			params.put("parentId", parentId);
+		}
+		if (!TextUtils.isEmpty(createTime)) {
+			params.put("createTime", createTime);
+		}
+		client.addHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+		client.post("http://api.example/UserCenter/organization/project/saveOrUpdate.json", params, handler);
+	}
+
+	/**
+	 * 项目关联部门的添加或删除
+	 * 
+	 * @param token
+	 * @param isAdd 1添加 2删除
+	 * @param projectId
+	 * @param departmentIds 部门ID,逗号分隔
+	 * @param handler
+	 */
+	public void upDateDepartment(String token, int isAdd, String projectId,
+			String departmentIds, TextHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("token", token);
+		params.put("isAdd", isAdd);
+		params.put("projectId", projectId);
+		params.put("departmentIds", departmentIds);
+		client.post("http://api.example/UserCenter/organization/project/department/update.json", params, handler);
+	}
+
+	/**
+	 * 按状态获取项目列表(我管理的/我参与的)
+	 * 
+	 * @param token
+	 * @param parentId 上一级项目ID,为空时取全部
+	 * @param state 项目状态 1洽谈 2立项 3进行中 4结束
+	 * @param pageNo 页码
+	 * @param type 0我管理的 1我参与的
+	 * @param handler
+	 */
+	public void getProjectListNew(String token, String parentId, int state, int pageNo,
+			int type, TextHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("token", token);
+		if (!TextUtils.isEmpty(parentId)) {
+			params.put("parentProject.id", parentId);
+		}
+		params.put("state", state);
+		params.put("pageNo", pageNo);
+		params.put("type", type);
+		client.post("http://api.example/UserCenter/organization/project/list.json", params, handler);
+	}
+
+	/**
+	 * 开启或停止项目计时
+	 * 
+	 * @param token
+	 * @param projectId
+	 * @param isOpen 1开启 0停止
+	 * @param handler
+	 */
+	public void UpdateMember(String token, String projectId, int isOpen,
+			TextHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("token", token);
+		params.put("projectId", projectId);
+		params.put("isOpen", isOpen);
+		client.post("http://api.example/UserCenter/organization/project/member/update.json", params, handler);
+	}
+
+	/**
+	 * 修改项目成员的权重、负责人和计时记录
+	 * 
+	 * @param token
+	 * @param projectId
+	 * @param userId 成员的用户ID
+	 * @param weight 权重
+	 * @param leader 0负责人 1非负责人
+	 * @param weightStatus 0启用权重 1不启用
+	 * @param recordTime 计时记录,"开始~结束"以逗号分隔
+	 * @param handler
+	 */
+	public void UpdateMemberDetail(String token, String projectId, String userId, int weight,
+			int leader, int weightStatus, String recordTime, TextHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("token", token);
+		params.put("projectId", projectId);
+		params.put("userId", userId);
+		params.put("weight", weight);
+		params.put("leader", leader);
+		params.put("weightStatus", weightStatus);
+		params.put("recordTime", recordTime);
+		client.post("http://api.example/UserCenter/organization/project/member/updateDetail.json", params, handler);
+	}
+
+	/**
+	 * 项目成员的计时记录
+	 * 
+	 * @param token
+	 * @param projectId
+	 * @param userId 成员的用户ID
+	 * @param handler
+	 */
+	public void MemeberTime(String token, String projectId, String userId,
+			TextHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("token", token);
+		params.put("projectId", projectId);
+		params.put("userId", userId);
+		client.post("http://api.example/UserCenter/organization/project/member/time.json", params, handler);
+	}
+
 }

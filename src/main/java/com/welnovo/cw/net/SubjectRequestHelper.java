@@ -148,4 +148,19 @@ public class SubjectRequestHelper extends BaseRequestHelper {
 		client.post("http://accounting.example/Akk/accountItemRest/getSubAccountItemsByCode.json", params, 
 				handler);
 	}
+	
+	/**
+	 * 保存或取消关注科目
+	 * @param token
+	 * @param add true关注 false取消关注
+	 * @param accountItemIds 科目ID,逗号分隔
+	 * @param handler
+	 */
+	public void saveOrDelAttentionItem(String token,boolean add,String accountItemIds,TextHttpResponseHandler handler){
+		RequestParams params = new RequestParams();
+		params.put("token", token);
+		params.put("add", add);
+		params.put("accountItemIds", accountItemIds);
+		client.post("http://accounting.example/Akk/accountItemRest/saveOrDelAttentionItem.json", params, handler);
+	}
 }
