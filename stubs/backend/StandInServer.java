@@ -5,6 +5,7 @@
  */
 package backend;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -28,6 +30,9 @@ public class StandInServer {
 
 	private static HttpServer server;
 	private static final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
+	/** Uploaded files by path, served back under /files/. */
+	private static final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+	private static final Gson gson = new Gson();
 
 	/** Starts the server once per JVM; later calls do nothing. */
 	public static synchronized void start() throws IOException {
@@ -37,6 +42,29 @@ public class StandInServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		server.createContext("/", StandInServer::handle);
 		server.start();
+		Accounts.register();
+	}
+
+	/** The reply every call of the app reads: success, message, resultCode and datas. */
+	public static String reply(boolean success, String message, Object datas) {
+		Map<String, Object> reply = new LinkedHashMap<String, Object>();
+		reply.put("success", success);
+		reply.put("message", message);
+		reply.put("resultCode", success ? 0 : 1);
+		reply.put("datas", datas);
+		return gson.toJson(reply);
+	}
+
+	public static String ok(Object datas) {
+		return reply(true, "成功", datas);
+	}
+
+	public static String fail(String message) {
+		return reply(false, message, null);
+	}
+
+	public static String json(Object value) {
+		return gson.toJson(value);
 	}
 
 	public static void route(String path, Route route) {
@@ -51,6 +79,15 @@ public class StandInServer {
 		byte[] body = readAll(ex.getRequestBody());
 		if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
 			parse(new String(body, StandardCharsets.UTF_8), params);
+		} else if (type.startsWith("multipart/form-data")) {
+			multipart(body, type.substring(type.indexOf("boundary=") + 9), params);
+		}
+		if (path.startsWith("/files/") && files.containsKey(path)) {
+			byte[] file = files.get(path);
+			ex.sendResponseHeaders(200, file.length);
+			ex.getResponseBody().write(file);
+			ex.close();
+			return;
 		}
 		Route route = routes.get(path);
 		int status = 200;
@@ -66,7 +103,7 @@ public class StandInServer {
 			reply = "no such path: " + path;
 		}
 		byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+		ex.getResponseHeaders().set("Content-Type", (path.endsWith(".html") ? "text/html" : "application/json") + ";charset=UTF-8");
 		ex.sendResponseHeaders(status, out.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(out);
@@ -85,6 +122,27 @@ public class StandInServer {
 				params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
 			} catch (IOException e) {
 				throw new IllegalArgumentException(e);
+			}
+		}
+	}
+
+	/** Text parts become parameters; a file part is kept and its parameter is the URL it is served at. */
+	private static void multipart(byte[] body, String boundary, Map<String, String> params) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split("--" + boundary.replace("\"", ""))) {
+			int head = part.indexOf("\r\n\r\n");
+			int name = part.indexOf("name=\"");
+			if (head < 0 || name < 0 || name > head) {
+				continue;
+			}
+			String key = part.substring(name + 6, part.indexOf('"', name + 6));
+			String value = part.substring(head + 4, part.length() - 2);
+			if (part.substring(0, head).contains("filename=")) {
+				String url = "/files/" + files.size() + "-" + key;
+				files.put(url, value.getBytes(StandardCharsets.ISO_8859_1));
+				params.put(key, "http://finance-app.example" + url);
+			} else {
+				params.put(key, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}
 		}
 	}

@@ -48,7 +48,7 @@ public class Start {
 			// a view id made at run time names no resource
 		}
 		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-		if (!id.isEmpty() || !text.isEmpty()) {
+		if (!id.isEmpty() || !text.isEmpty() || !(view instanceof ViewGroup)) {
 			System.out.println(indent + view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + text);
 		}
 		if (view instanceof ViewGroup) {

@@ -1763,7 +1763,7 @@ public class AccountVoucherActivity extends BaseActivity implements OnClickListe
 			pw.setFocusable(true);
 			pw.setTouchable(true);
 			pw.setOutsideTouchable(true);
-			pw.showAtLocation(findViewById(R.id.rl_av_parent), Gravity.CENTER, 0,
+			pw.showAtLocation((View) findViewById(R.id.rl_av_parent), Gravity.CENTER, 0,
 					0);
 
 			rl.setOnClickListener(new OnClickListener() {

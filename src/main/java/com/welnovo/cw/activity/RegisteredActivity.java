@@ -23,6 +23,7 @@ import com.welnovo.cw.net.GetCodeHelper;
 import com.welnovo.cw.net.PersonalRequestHelper;
 import com.welnovo.cw.response.BaseStringResponse;
 import com.welnovo.cw.response.UserResponse;
+import com.welnovo.cw.response.ContactListResponse;
 import com.welnovo.cw.utils.CxbDUtils;
 import com.welnovo.cw.utils.Sharedpreferences;
 import com.welnovo.uguan.cw.R;
@@ -241,7 +242,7 @@ public class RegisteredActivity extends BaseActivity implements
 												.getUserInfo().getMobile();
 										String userToken = response.getDatas()
 												.getUserToken();
-										String userRole = response.getDatas()
+										ContactListResponse.Role userRole = response.getDatas()
 												.getUserInfo().getRole();
 										// 保存用户数据和userToken
 										Sharedpreferences sharedpreferences = new Sharedpreferences();

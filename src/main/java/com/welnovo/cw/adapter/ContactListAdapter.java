@@ -37,6 +37,20 @@ public class ContactListAdapter extends BaseAdapter {
 		mLists = datas;		
 		notifyDataSetChanged();
 	}
+	public ContactListAdapter(Context context, int Type, String isSelect){
+		this(context, Type);
+	}
+	public ArrayList<ContactListResponse.Datas> getData() {
+		return mLists;
+	}
+	public int getPositionForSection(int section) {
+		for (int i = 0; i < getCount(); i++) {
+			if (mLists.get(i).getInitial().toUpperCase().charAt(0) == section) {
+				return i;
+			}
+		}
+		return -1;
+	}
 	@Override
 	public int getCount() {
 		

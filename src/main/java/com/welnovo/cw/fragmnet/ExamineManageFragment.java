@@ -417,7 +417,7 @@ public class ExamineManageFragment extends BaseFragment implements
 								mDatas.get(position - 1).getBillBean().getId());
 						startActivityForResult(intent, 104);
 					} else {
-						int billId = mDatas.get(position - 1).getBillBean()
+						String billId = mDatas.get(position - 1).getBillBean()
 								.getId();
 						Intent intent2 = new Intent(mContext,
 								BillDetailActivity.class);

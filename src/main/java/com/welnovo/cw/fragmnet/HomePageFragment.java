@@ -137,7 +137,7 @@ public class HomePageFragment extends BaseFragment {
 	    btnAddZT.setFocusable(true);
 	    mZTGuidePopWindow.setOutsideTouchable(false); // 设置非PopupWindow区域不可触摸
 	    
-		mZTGuidePopWindow.showAtLocation(getActivity().findViewById(R.id.rl_parent),Gravity.TOP,0,0);
+		mZTGuidePopWindow.showAtLocation((View) getActivity().findViewById(R.id.rl_parent),Gravity.TOP,0,0);
 	}
 	
 	@Override

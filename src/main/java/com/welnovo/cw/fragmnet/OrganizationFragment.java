@@ -245,7 +245,7 @@ public class OrganizationFragment extends BaseFragment implements
 		// The dim layer is shown together with the popup and hidden only through the dismiss
 		// listener, so every close path restores it.
 		mRlLayer.setVisibility(View.VISIBLE);
-		pw.showAtLocation(mActivity.findViewById(R.id.organization_ll_parent),
+		pw.showAtLocation((View) mActivity.findViewById(R.id.organization_ll_parent),
 				Gravity.BOTTOM, 0, 0);
 		pw.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override

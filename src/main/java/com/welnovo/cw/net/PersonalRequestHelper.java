@@ -167,4 +167,25 @@ public class PersonalRequestHelper extends BaseRequestHelper {
 		client.post(DELETE_ZT, params, handler);
 	}
 
+	/**
+	 * 添加或修改组织(账套)的基本信息
+	 * 
+	 * @param token
+	 * @param orgId 组织ID,添加时为空
+	 * @param orgName 单位名称
+	 * @param taxpayerType 纳税人类型 1:一般纳税人 2:小规模纳税人
+	 * @param handler
+	 */
+	public void updateOrganization(String token, String orgId, String orgName, int taxpayerType,
+			TextHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("token", token);
+		if (orgId != null && !"".equals(orgId)) {
+			params.put("orgId", orgId);
+		}
+		params.put("orgName", orgName);
+		params.put("taxpayerType", taxpayerType);
+		client.post(UPDATE_USERBASICINFO_URL, params, handler);
+	}
+
 }

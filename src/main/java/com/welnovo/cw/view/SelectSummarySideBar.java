@@ -8,7 +8,7 @@ import android.util.AttributeSet;
  */
 public class SelectSummarySideBar extends LetterSideBar {
 
-	public static String[] SUMMARY_LETTERS = { "常用", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
+	private static final String[] SUMMARY_LETTERS = { "常用", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
 			"N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#" };
 
 	public SelectSummarySideBar(Context context) {

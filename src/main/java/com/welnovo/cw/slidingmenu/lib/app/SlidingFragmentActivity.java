@@ -1,7 +1,7 @@
 package com.welnovo.cw.slidingmenu.lib.app;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import com.welnovo.cw.BaseActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
@@ -12,7 +12,7 @@ import com.welnovo.cw.slidingmenu.lib.SlidingMenu;
  * 带侧滑菜单的FragmentActivity：setContentView设置的是内容（上层），setBehindContentView设置的是
  * 菜单（下层），二者都放在一个SlidingMenu里作为窗口的内容，所以findViewById两层都能找到。
  */
-public class SlidingFragmentActivity extends FragmentActivity implements SlidingActivityBase {
+public class SlidingFragmentActivity extends BaseActivity implements SlidingActivityBase {
 
 	private SlidingMenu mSlidingMenu;
 	private boolean mSlidingMenuAttached = false;
