@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -39,7 +40,8 @@ public class StandInServer {
 		if (server != null) {
 			return;
 		}
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		// the address stubs/hosts gives the app's hosts (127.0.0.1)
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("finance-app.example"), 80), 0);
 		server.createContext("/", StandInServer::handle);
 		server.start();
 		Accounts.register();

@@ -35,6 +35,14 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(cls, new Intent()).setup().get();
 	}
 
+	/** Opens the screen that the given one started, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow(Activity from) throws Exception {
+		Intent intent = next(from);
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
 	protected static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
