@@ -75,4 +75,25 @@ public class LoginTest extends AppTest {
 			}
 		}
 	}
+
+	@Test
+	public void loginChecksInput() throws Exception {
+		Accounts.addUser("13800000009", "secret", null);
+		LoginActivity login = open(LoginActivity.class);
+		String[][] cases = {
+				{"", "secret", login.getString(R.string.phone_num)},
+				{"13800000009", "", login.getString(R.string.pwd)},
+				{"13800000009", "ab", login.getString(R.string.pwd_less_than_three)},
+				{"13800000009", "abcdefghijklm", login.getString(R.string.pwd_more_than_twelve)}};
+		for (String[] c : cases) {
+			type(login, R.id.username, c[0]);
+			type(login, R.id.password, c[1]);
+			click(login, R.id.submit);
+			assertEquals(c[2], toast());
+		}
+		type(login, R.id.password, "wrong");
+		click(login, R.id.submit);
+		await(() -> "手机号或密码错误".equals(toast()));
+		assertNull(next(login));
+	}
 }
