@@ -112,11 +112,12 @@ public class Accounts {
 		});
 		StandInServer.route("/Akk/basicUserInfoRest/getVersion.json", (path, p) -> {
 			Map<String, Object> version = new LinkedHashMap<String, Object>();
+			boolean update = !latestVersion.equals(p.get("versionNum"));
 			version.put("versionNum", latestVersion);
-			version.put("isUpdate", !latestVersion.equals(p.get("versionNum")));
+			version.put("isUpdate", update);
 			version.put("isMust", 0);
 			version.put("productUrl", "http://finance-app.example/download/app.apk");
-			version.put("hint", "已是最新版本");
+			version.put("hint", update ? "发现新版本" + latestVersion + ",是否更新?" : "已是最新版本");
 			return StandInServer.ok(StandInServer.json(version));
 		});
 		StandInServer.route("/Akk/basicUserInfoRest/satellitInfoJump.json", (path, p) ->
@@ -137,6 +138,11 @@ public class Accounts {
 	private static String login(User user) {
 		String token = UUID.randomUUID().toString();
 		tokens.put(token, user);
+		return StandInServer.ok(userData(user, token));
+	}
+
+	/** What the app keeps of a logged-in user (its UserBean): userInfo, organization, userToken. */
+	static Map<String, Object> userData(User user, String token) {
 		Map<String, Object> info = new LinkedHashMap<String, Object>();
 		info.put("id", user.id);
 		info.put("mobile", user.mobile);
@@ -148,6 +154,6 @@ public class Accounts {
 		datas.put("userInfo", info);
 		datas.put("organization", user.organization);
 		datas.put("userToken", token);
-		return StandInServer.ok(datas);
+		return datas;
 	}
 }

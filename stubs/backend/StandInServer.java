@@ -45,6 +45,7 @@ public class StandInServer {
 		server.createContext("/", StandInServer::handle);
 		server.start();
 		Accounts.register();
+		Organizations.register();
 	}
 
 	/** The reply every call of the app reads: success, message, resultCode and datas. */
