@@ -14,6 +14,15 @@ public class Organizations {
 	private static final AtomicInteger nextId = new AtomicInteger(1000);
 
 	static void register() {
+		// where the side menu's subject settings lead: 0 the chart of accounts, 1 the opening
+		// balances, 2 neither (both done); a new account set starts with its chart of accounts
+		StandInServer.route("/Akk/accountItemRest/getGoToPageStatus.json", (path, p) -> {
+			Accounts.User user = Accounts.byToken(p);
+			if (user == null || user.organization == null) {
+				return StandInServer.fail("登录已失效");
+			}
+			return StandInServer.ok(String.valueOf(user.organization.getOrDefault("pageStatus", 0)));
+		});
 		// orgId given: edits that organization (now complete, isFull 0); absent: adds a new one and
 		// makes it the current one. Answers the user's data as login does, as a JSON string.
 		StandInServer.route("/Akk/basicUserInfoRest/updateUserInfo.json", (path, p) -> {

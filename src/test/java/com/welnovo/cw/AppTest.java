@@ -14,6 +14,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.welnovo.cw.activity.HomePageActivity;
+import com.welnovo.cw.activity.LoginActivity;
+import com.welnovo.uguan.cw.R;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.Accounts;
@@ -23,12 +30,53 @@ import backend.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+	protected static final String MOBILE = "13800000001";
+
 	@Before
 	public void startServer() throws Exception {
 		StandInServer.start();
 		Accounts.users.clear();
 		Accounts.codes.clear();
 		Accounts.tokens.clear();
+	}
+
+	/** Roles as the stand-in stores them: the one named is 1, the others 0. */
+	protected static Map<String, Integer> role(String name) {
+		Map<String, Integer> role = new HashMap<String, Integer>();
+		for (String r : new String[] {"boss", "accounting", "employee", "admin"}) {
+			role.put(r, r.equals(name) ? 1 : 0);
+		}
+		return role;
+	}
+
+	/** A complete organization, 测试公司, small-scale taxpayer, opening balances entered. */
+	protected static Map<String, Object> organization() {
+		Map<String, Object> org = new LinkedHashMap<String, Object>();
+		org.put("id", "1");
+		org.put("orgName", "测试公司");
+		org.put("isCurrentUse", "1");
+		org.put("isFull", 0);
+		org.put("isBalance", 0);
+		org.put("taxpayerType", 2);
+		return org;
+	}
+
+	/** Logs in through the login screen; the home screen it opens. */
+	protected static HomePageActivity logIn(String mobile, String password) throws Exception {
+		LoginActivity login = open(LoginActivity.class);
+		type(login, R.id.username, mobile);
+		type(login, R.id.password, password);
+		click(login, R.id.submit);
+		await(() -> login.isFinishing());
+		HomePageActivity home = follow(login);
+		idle();
+		return home;
+	}
+
+	/** An accountant of 测试公司 (MOBILE, "secret") logs in. */
+	protected static HomePageActivity accountant() throws Exception {
+		Accounts.addUser(MOBILE, "secret", role("accounting")).organization = organization();
+		return logIn(MOBILE, "secret");
 	}
 
 	protected static <T extends Activity> T open(Class<T> cls) {

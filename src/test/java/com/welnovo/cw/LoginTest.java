@@ -6,54 +6,28 @@ import static org.junit.Assert.assertNull;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.welnovo.cw.activity.EditAddBasicActivity;
 import com.welnovo.cw.activity.HomePageActivity;
 import com.welnovo.cw.activity.LoginActivity;
 import com.welnovo.cw.fragmnet.AdminHomePageFragment;
 import com.welnovo.cw.fragmnet.BossHomePageFragment;
 import com.welnovo.cw.fragmnet.HomePageFragment;
 import com.welnovo.cw.fragmnet.StaffHomePageFragment;
+import com.welnovo.cw.fragmnet.SubjectFragment;
 import com.welnovo.uguan.cw.R;
 
 import org.junit.Test;
 
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
+
 
 import backend.Accounts;
 
 /** J02: log in; the home page and the side menu's sections follow the user's stored roles. */
 public class LoginTest extends AppTest {
-
-	private HomePageActivity logIn(String mobile, String password) throws Exception {
-		LoginActivity login = open(LoginActivity.class);
-		type(login, R.id.username, mobile);
-		type(login, R.id.password, password);
-		click(login, R.id.submit);
-		await(() -> login.isFinishing());
-		HomePageActivity home = follow(login);
-		idle();
-		return home;
-	}
-
-	private static Map<String, Integer> role(String name) {
-		Map<String, Integer> role = new HashMap<String, Integer>();
-		for (String r : new String[] {"boss", "accounting", "employee", "admin"}) {
-			role.put(r, r.equals(name) ? 1 : 0);
-		}
-		return role;
-	}
-
-	private static Map<String, Object> organization() {
-		Map<String, Object> org = new LinkedHashMap<String, Object>();
-		org.put("id", "1");
-		org.put("orgName", "测试公司");
-		org.put("isCurrentUse", "1");
-		org.put("isFull", 0);
-		org.put("isBalance", 0);
-		org.put("taxpayerType", 1);
-		return org;
-	}
 
 	@Test
 	public void homeAndMenuFollowRoles() throws Exception {
@@ -95,5 +69,30 @@ public class LoginTest extends AppTest {
 		click(login, R.id.submit);
 		await(() -> "手机号或密码错误".equals(toast()));
 		assertNull(next(login));
+	}
+
+	/** J06: an incomplete organization is filled in after login; the stand-in keeps it, the subjects come next. */
+	@Test
+	public void fillInOrganizationAfterLogin() throws Exception {
+		Map<String, Object> org = organization();
+		org.put("isFull", 1);
+		Accounts.addUser(MOBILE, "secret", role("accounting")).organization = org;
+		LoginActivity login = open(LoginActivity.class);
+		type(login, R.id.username, MOBILE);
+		type(login, R.id.password, "secret");
+		click(login, R.id.submit);
+		await(() -> login.isFinishing());
+		EditAddBasicActivity edit = follow(login);
+		assertEquals("测试公司", ((TextView) edit.findViewById(R.id.edt_org_name)).getText().toString());
+		type(edit, R.id.edt_org_name, "新名公司");
+		((RadioGroup) edit.findViewById(R.id.rg_taxpayer_type)).check(R.id.rb_general_taxpayer);
+		click(edit, R.id.btn_save);
+		await(() -> edit.isFinishing());
+		assertEquals("新名公司", org.get("orgName"));
+		assertEquals(1, org.get("taxpayerType"));
+		assertEquals(0, org.get("isFull"));
+		HomePageActivity home = follow(edit);
+		idle();
+		assertEquals(SubjectFragment.class, home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
 	}
 }

@@ -38,40 +38,17 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import backend.Accounts;
 
 /** Profile and log-out jobs (JOBS.md B): change password, change avatar, log out and exit. */
 public class ProfileTest extends AppTest {
 
-	private static final String MOBILE = "13800000001";
 	private HomePageActivity home;
-
-	private HomePageActivity logIn(String password) throws Exception {
-		LoginActivity login = open(LoginActivity.class);
-		type(login, R.id.username, MOBILE);
-		type(login, R.id.password, password);
-		click(login, R.id.submit);
-		await(() -> login.isFinishing());
-		HomePageActivity shown = follow(login);
-		idle();
-		return shown;
-	}
 
 	/** A stored accountant with an organization, logged in, on the account screen (side-menu avatar). */
 	private UserAccountManageActivity accountScreen() throws Exception {
-		Map<String, Integer> role = new HashMap<String, Integer>();
-		role.put("accounting", 1);
-		Map<String, Object> org = new LinkedHashMap<String, Object>();
-		org.put("id", "1");
-		org.put("orgName", "测试公司");
-		org.put("isFull", 0);
-		org.put("isBalance", 0);
-		Accounts.addUser(MOBILE, "secret", role).organization = org;
-		home = logIn("secret");
+		home = accountant();
 		click(home, R.id.iv_side_header);
 		return follow(home);
 	}
@@ -94,7 +71,7 @@ public class ProfileTest extends AppTest {
 		click(login, R.id.submit);
 		await(() -> "手机号或密码错误".equals(toast()));
 		assertFalse(login.isFinishing());
-		logIn("newpass");
+		logIn(MOBILE, "newpass");
 	}
 
 	/** J07 input checks on the change-password screen, each rule once. */

@@ -37,15 +37,6 @@ public class RegisterTest extends AppTest {
 		return Accounts.codes.get(MOBILE);
 	}
 
-	private static void logIn(String password) throws Exception {
-		LoginActivity login = open(LoginActivity.class);
-		type(login, R.id.username, MOBILE);
-		type(login, R.id.password, password);
-		click(login, R.id.submit);
-		await(() -> login.isFinishing());
-		assertEquals(HomePageActivity.class.getName(), next(login).getComponent().getClassName());
-	}
-
 	private static void expect(Activity screen, int button, String message) throws Exception {
 		click(screen, button);
 		await(() -> message.equals(toast()));
@@ -65,7 +56,7 @@ public class RegisterTest extends AppTest {
 		assertEquals(MOBILE, prefs.getDatas(register).getUserInfo().getMobile());
 		HomePageActivity home = follow(register);
 		idle();
-		logIn("secret1");
+		logIn(MOBILE, "secret1");
 	}
 
 	/** J03 input checks, one rule each: a second code within 60 s is refused, a wrong code gets the server's message. */
@@ -105,7 +96,7 @@ public class RegisterTest extends AppTest {
 		click(forget, R.id.submit);
 		await(() -> forget.isFinishing());
 		assertEquals(forget.getString(R.string.password_is_changed), toast());
-		logIn("newpass");
+		logIn(MOBILE, "newpass");
 	}
 
 	/** J04 input checks in the screen's order: mobile, password, code. */

@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.welnovo.cw.activity.HomePageActivity;
-import com.welnovo.cw.activity.LoginActivity;
 import com.welnovo.cw.activity.RegisteredActivity;
 import com.welnovo.cw.fragmnet.BasicinfoFragment;
 import com.welnovo.cw.fragmnet.SettingsFragment;
@@ -28,42 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import backend.Accounts;
 
 /** Information pages, version check and the company's basic information (J05, J10, J11). */
 public class SettingsTest extends AppTest {
-
-	/** An accountant of 测试公司 logs in; the home screen with its side menu. */
-	private HomePageActivity logIn() throws Exception {
-		return logIn(true);
-	}
-
-	private HomePageActivity logIn(boolean withCompany) throws Exception {
-		Map<String, Integer> role = new HashMap<String, Integer>();
-		for (String r : new String[] {"boss", "accounting", "employee", "admin"}) {
-			role.put(r, r.equals("accounting") ? 1 : 0);
-		}
-		Map<String, Object> org = new LinkedHashMap<String, Object>();
-		org.put("id", "1");
-		org.put("orgName", "测试公司");
-		org.put("isCurrentUse", "1");
-		org.put("isFull", 0);
-		org.put("isBalance", 0);
-		org.put("taxpayerType", 2);
-		Accounts.addUser("13800000001", "secret", role).organization = withCompany ? org : null;
-		LoginActivity login = open(LoginActivity.class);
-		type(login, R.id.username, "13800000001");
-		type(login, R.id.password, "secret");
-		click(login, R.id.submit);
-		await(() -> login.isFinishing());
-		HomePageActivity home = follow(login);
-		idle();
-		return home;
-	}
 
 	/** The version the stand-in starts with, for the tests after these. */
 	@After
@@ -95,7 +64,7 @@ public class SettingsTest extends AppTest {
 		click(register, R.id.terms);
 		readPage(register, "3", "用户协议");
 
-		HomePageActivity home = logIn();
+		HomePageActivity home = accountant();
 		click(home, R.id.imb_side_setting);
 		assertTrue(shown(home) instanceof SettingsFragment);
 		click(home, R.id.ll_disclaimer);
@@ -108,7 +77,7 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void versionUpToDate() throws Exception {
 		Accounts.latestVersion = "V1.0";
-		HomePageActivity home = logIn();
+		HomePageActivity home = accountant();
 		click(home, R.id.imb_side_setting);
 		click(home, R.id.ll_version_update);
 		// the answer came when the progress dialog closes; the menu's own requests may toast too
@@ -120,7 +89,7 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void newVersionOpensDownload() throws Exception {
 		Accounts.latestVersion = "V2.0";
-		HomePageActivity home = logIn();
+		HomePageActivity home = accountant();
 		click(home, R.id.imb_side_setting);
 		click(home, R.id.ll_version_update);
 		// the update dialog, not the progress dialog shown while checking
@@ -136,7 +105,7 @@ public class SettingsTest extends AppTest {
 	/** J11: the side menu shows the stored company; editing its name saves it at the stand-in and shows it. */
 	@Test
 	public void editBasicInfo() throws Exception {
-		HomePageActivity home = logIn();
+		HomePageActivity home = accountant();
 		click(home, R.id.tvBasicinfo);
 		assertTrue(shown(home) instanceof BasicinfoFragment);
 		assertEquals("测试公司", ((TextView) home.findViewById(R.id.tv_org_name)).getText().toString());
@@ -162,7 +131,8 @@ public class SettingsTest extends AppTest {
 	/** J11 without a company yet: the button adds one, which becomes the current company; subject settings follow. */
 	@Test
 	public void addCompany() throws Exception {
-		HomePageActivity home = logIn(false);
+		Accounts.addUser(MOBILE, "secret", role("accounting"));
+		HomePageActivity home = logIn(MOBILE, "secret");
 		click(home, R.id.tvBasicinfo);
 		assertEquals("无", ((TextView) home.findViewById(R.id.tv_org_name)).getText().toString());
 		click(home, R.id.btn_edit_basic);
