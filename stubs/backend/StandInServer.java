@@ -47,6 +47,7 @@ public class StandInServer {
 		Accounts.register();
 		Organizations.register();
 		Reasons.register();
+		Feedback.register();
 	}
 
 	/** The reply every call of the app reads: success, message, resultCode and datas. */

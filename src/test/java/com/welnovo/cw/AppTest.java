@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.Accounts;
+import backend.Feedback;
 import backend.Reasons;
 import backend.StandInServer;
 
@@ -40,6 +41,7 @@ public abstract class AppTest {
 		Accounts.codes.clear();
 		Accounts.tokens.clear();
 		Reasons.byOrg.clear();
+		Feedback.byOrg.clear();
 	}
 
 	/** Roles as the stand-in stores them: the one named is 1, the others 0. */
