@@ -48,6 +48,7 @@ public class StandInServer {
 		Organizations.register();
 		Reasons.register();
 		Feedback.register();
+		Projects.register();
 	}
 
 	/** The reply every call of the app reads: success, message, resultCode and datas. */
@@ -70,6 +71,13 @@ public class StandInServer {
 
 	public static String json(Object value) {
 		return gson.toJson(value);
+	}
+
+	/** Keeps a file (a photo the back end holds) and gives the URL it is served at. */
+	public static String keep(String name, byte[] data) {
+		String url = "/files/" + files.size() + "-" + name;
+		files.put(url, data);
+		return "http://finance-app.example" + url;
 	}
 
 	public static void route(String path, Route route) {
@@ -95,6 +103,10 @@ public class StandInServer {
 			return;
 		}
 		Route route = routes.get(path);
+		if (route == null) {
+			// a route registered with a trailing "/" answers the paths that carry an id after it
+			route = routes.get(path.substring(0, path.lastIndexOf('/') + 1));
+		}
 		int status = 200;
 		String reply;
 		try {
@@ -143,9 +155,7 @@ public class StandInServer {
 			String key = part.substring(name + 6, part.indexOf('"', name + 6));
 			String value = part.substring(head + 4, part.length() - 2);
 			if (part.substring(0, head).contains("filename=")) {
-				String url = "/files/" + files.size() + "-" + key;
-				files.put(url, value.getBytes(StandardCharsets.ISO_8859_1));
-				params.put(key, "http://finance-app.example" + url);
+				params.put(key, keep(key, value.getBytes(StandardCharsets.ISO_8859_1)));
 			} else {
 				params.put(key, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}
