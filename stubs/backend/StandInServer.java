@@ -49,6 +49,7 @@ public class StandInServer {
 		Reasons.register();
 		Feedback.register();
 		Projects.register();
+		HomeFeed.register();
 	}
 
 	/** The reply every call of the app reads: success, message, resultCode and datas. */

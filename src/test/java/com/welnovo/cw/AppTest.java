@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 
 import backend.Accounts;
 import backend.Feedback;
+import backend.HomeFeed;
 import backend.Projects;
 import backend.Reasons;
 import backend.StandInServer;
@@ -44,6 +45,7 @@ public abstract class AppTest {
 		Reasons.byOrg.clear();
 		Feedback.byOrg.clear();
 		Projects.byOrg.clear();
+		HomeFeed.byOrg.clear();
 	}
 
 	/** Roles as the stand-in stores them: the one named is 1, the others 0. */
