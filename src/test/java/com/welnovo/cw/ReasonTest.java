@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -58,11 +60,16 @@ public class ReasonTest extends AppTest {
 		return names;
 	}
 
-	/** J36: the organization's reasons under their pinyin initials; the search keeps those matching by name or pinyin. */
+	/** J36: the organization's reasons under their pinyin initials; touching a letter selects its header; the search keeps those matching by name or pinyin. */
 	@Test
 	public void browseAndSearchReasons() throws Exception {
 		ListView list = reasonList("差旅", "办公", "餐饮");
 		assertEquals(Arrays.asList("B", "办公", "C", "差旅", "餐饮"), rows(list));
+		View bar = home.findViewById(R.id.select_reason_sidebar);
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, bar.getHeight() * 2.5f / 27, 0));
+		idle();
+		assertEquals("C", ((TextView) home.findViewById(R.id.choosecity_dialog)).getText().toString());
+		assertEquals(2, list.getSelectedItemPosition());
 		type(home, R.id.choosecity_searcheditor, "ch");
 		assertEquals(Arrays.asList("C", "差旅"), rows(list));
 		type(home, R.id.choosecity_searcheditor, "餐");
@@ -84,7 +91,7 @@ public class ReasonTest extends AppTest {
 		assertEquals(Arrays.asList("差旅", "交通"), names("1"));
 		click(home, R.id.tvReasonManager);
 		ListView list = (ListView) home.findViewById(R.id.select_reason);
-		await(() -> rows(list).contains("交通"));
+		await(() -> list.getAdapter() != null && rows(list).contains("交通"));
 	}
 
 	/** J38: long-press a reason, delete: the stand-in forgets it and the list reloads without it. */
