@@ -104,9 +104,11 @@ public class StandInServer {
 			return;
 		}
 		Route route = routes.get(path);
-		if (route == null) {
-			// a route registered with a trailing "/" answers the paths that carry an id after it
-			route = routes.get(path.substring(0, path.lastIndexOf('/') + 1));
+		// a route registered with a trailing "/" answers the paths under it that carry an id (the
+		// nearest such folder)
+		for (String dir = path; route == null && dir.lastIndexOf('/') > 0;) {
+			dir = dir.substring(0, dir.lastIndexOf('/'));
+			route = routes.get(dir + "/");
 		}
 		int status = 200;
 		String reply;
