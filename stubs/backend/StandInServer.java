@@ -46,6 +46,7 @@ public class StandInServer {
 		server.start();
 		Accounts.register();
 		Organizations.register();
+		Books.register();
 	}
 
 	/** The reply every call of the app reads: success, message, resultCode and datas. */
