@@ -47,6 +47,7 @@ public class StandInServer {
 		Accounts.register();
 		Organizations.register();
 		Books.register();
+		Vouchers.register();
 	}
 
 	/** The reply every call of the app reads: success, message, resultCode and datas. */
@@ -84,7 +85,8 @@ public class StandInServer {
 		if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
 			parse(new String(body, StandardCharsets.UTF_8), params);
 		} else if (type.startsWith("multipart/form-data")) {
-			multipart(body, type.substring(type.indexOf("boundary=") + 9), params);
+			// the boundary ends where the next attribute (such as "; charset=UTF-8") begins
+			multipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim(), params);
 		}
 		if (path.startsWith("/files/") && files.containsKey(path)) {
 			byte[] file = files.get(path);
@@ -144,7 +146,8 @@ public class StandInServer {
 			if (part.substring(0, head).contains("filename=")) {
 				String url = "/files/" + files.size() + "-" + key;
 				files.put(url, value.getBytes(StandardCharsets.ISO_8859_1));
-				params.put(key, "http://finance-app.example" + url);
+				// several files under one name: their URLs joined by commas
+				params.merge(key, "http://finance-app.example" + url, (a, b) -> a + "," + b);
 			} else {
 				params.put(key, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}

@@ -26,6 +26,7 @@ import java.util.concurrent.Callable;
 import backend.Accounts;
 import backend.Books;
 import backend.StandInServer;
+import backend.Vouchers;
 
 /** Base of the job tests: the stand-in server up and empty, and the steps a user takes. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,7 @@ public abstract class AppTest {
 		Accounts.codes.clear();
 		Accounts.tokens.clear();
 		Books.books.clear();
+		Vouchers.ledgers.clear();
 	}
 
 	/** Roles as the stand-in stores them: the one named is 1, the others 0. */

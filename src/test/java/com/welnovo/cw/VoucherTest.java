@@ -1,0 +1,312 @@
+package com.welnovo.cw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.welnovo.cw.activity.AccountVoucherActivity;
+import com.welnovo.cw.activity.HomePageActivity;
+import com.welnovo.cw.activity.SelectSummaryActivity;
+import com.welnovo.cw.bean.AllListItem;
+import com.welnovo.cw.pulltorefresh.library.PullToRefreshListView;
+import com.welnovo.cw.utils.Sharedpreferences;
+import com.welnovo.uguan.cw.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.Accounts;
+import backend.Books;
+import backend.Vouchers;
+
+/** Vouchers: record from a summary, list, view, delete (JOBS.md D). */
+public class VoucherTest extends AppTest {
+
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private static Vouchers.Ledger ledger() {
+		return Vouchers.ledger(Accounts.users.get(MOBILE).organization);
+	}
+
+	/** A finger lifted on the view, as when the user taps it. */
+	private static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+		idle();
+	}
+
+	/** Types an amount on the calculator the amount field opens, and confirms it. */
+	private static void calculate(String digits) {
+		int[] keys = {R.id.pop_calculator_0, R.id.pop_calculator_1, R.id.pop_calculator_2, R.id.pop_calculator_3, R.id.pop_calculator_4,
+				R.id.pop_calculator_5, R.id.pop_calculator_6, R.id.pop_calculator_7, R.id.pop_calculator_8, R.id.pop_calculator_9};
+		View calculator = popup().getContentView();
+		for (char c : digits.toCharArray()) {
+			calculator.findViewById(keys[c - '0']).performClick();
+		}
+		calculator.findViewById(R.id.pop_calculator_confirm).performClick();
+		idle();
+	}
+
+	/** From the voucher list: the add button, a summary class, then the summary list of that class. */
+	private static SelectSummaryActivity summaries(HomePageActivity home, int classify) throws Exception {
+		click(home, R.id.tvProofManage);
+		click(home, R.id.btn_add_voucher);
+		GridView classes = (GridView) popup().getContentView().findViewById(R.id.home_bottom_menu_gv);
+		classes.performItemClick(null, classify - 1, classify - 1);
+		SelectSummaryActivity summaries = follow(home);
+		ListView list = (ListView) summaries.findViewById(R.id.choosecity_citylist);
+		await(() -> list.getAdapter() != null);
+		return summaries;
+	}
+
+	/** Taps the summary of that name; the voucher screen it opens. */
+	private static AccountVoucherActivity pick(SelectSummaryActivity summaries, String name) throws Exception {
+		ListView list = (ListView) summaries.findViewById(R.id.choosecity_citylist);
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (name.equals(((AllListItem) adapter.getItem(i)).getName())) {
+				adapter.getView(i, null, list).findViewById(R.id.city_list_item_name).performClick();
+				return follow(summaries);
+			}
+		}
+		throw new AssertionError("no summary " + name);
+	}
+
+	/** J16: 提取现金 500 with a photo of the receipt: stored at the stand-in with number 1, both screens close. */
+	@Test
+	public void recordVoucher() throws Exception {
+		HomePageActivity home = accountant();
+		SelectSummaryActivity summaries = summaries(home, 1);
+		AccountVoucherActivity voucher = pick(summaries, "提取现金");
+		TextView code = (TextView) voucher.findViewById(R.id.accountvoucher_code);
+		await(() -> "1".equals(code.getText().toString()));
+		assertEquals("提取现金", ((TextView) voucher.findViewById(R.id.accountvoucher_digest_editor)).getText().toString());
+
+		View debit = line(voucher, 0);
+		assertEquals("库存现金", ((TextView) debit.findViewById(R.id.av_journal_list_j_item_1_subject)).getText().toString());
+		tap(debit.findViewById(R.id.av_journal_list_j_item_money_editor));
+		calculate("500");
+		// the credit line is filled to balance
+		assertEquals("500.00", ((TextView) voucher.findViewById(R.id.accountvoucher_d_count)).getText().toString());
+
+		// a photo from the camera
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		GridView photos = (GridView) voucher.findViewById(R.id.accountvoucher_photo_vessel);
+		photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+		popup().getContentView().findViewById(R.id.av_bottom_photo_menu_camera).performClick();
+		Intent camera = next(voucher);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Files.write(shot.toPath(), new byte[] {1, 2, 3});
+		shadowOf(voucher).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals("1", ((TextView) voucher.findViewById(R.id.accountvoucher_photo_count)).getText().toString());
+
+		click(voucher, R.id.accountvoucher_save_btn);
+		await(() -> voucher.isFinishing());
+		assertEquals("保存成功", toast());
+		assertTrue(summaries.isFinishing());
+
+		assertEquals(1, ledger().vouchers.size());
+		JsonObject saved = ledger().vouchers.get(0);
+		assertEquals("1", saved.get("code").getAsString());
+		assertEquals("提取现金", saved.get("accountingBusinessName").getAsString());
+		assertEquals("500.00", saved.get("sumMoney").getAsString());
+		assertEquals("500.00", saved.getAsJsonArray("accountVoucherItems").get(1).getAsJsonObject().get("money").getAsString());
+		String url = saved.getAsJsonArray("underlyingDocumentPhotos").get(0).getAsJsonObject().get("photoUrl").getAsString();
+		try (InputStream in = new URL(url).openStream()) {
+			assertEquals(3, in.readAllBytes().length);
+		}
+	}
+
+	/** The line's view as the voucher's line list draws it. */
+	private static View line(AccountVoucherActivity voucher, int position) {
+		ListView lines = (ListView) voucher.findViewById(R.id.accountvoucher_journal_list);
+		// the row on screen: a popup opened from it needs its parent
+		idle();
+		return lines.getChildAt(position);
+	}
+
+	/** J16 checks: no amount, debit and credit apart, no summary, a new line without subject, books not balanced. */
+	@Test
+	public void voucherChecks() throws Exception {
+		HomePageActivity home = accountant();
+		AccountVoucherActivity voucher = pick(summaries(home, 1), "提取现金");
+		click(voucher, R.id.accountvoucher_save_btn);
+		assertEquals("请输入金额", toast());
+		tap(line(voucher, 0).findViewById(R.id.av_journal_list_j_item_money_editor));
+		calculate("500");
+		tap(line(voucher, 1).findViewById(R.id.av_journal_list_d_item_money_editor));
+		calculate("300");
+		click(voucher, R.id.accountvoucher_save_btn);
+		assertEquals("借贷双方金额不一致", toast());
+		type(voucher, R.id.accountvoucher_digest_editor, "");
+		click(voucher, R.id.accountvoucher_save_btn);
+		assertEquals("请填写摘要", toast());
+		// a new debit line after the first: its amount asks for a subject first
+		line(voucher, 0).findViewById(R.id.av_journal_list_j_item_add_btn).performClick();
+		popup().getContentView().findViewById(R.id.av_bottom_journal_menu_add).performClick();
+		tap(line(voucher, 1).findViewById(R.id.av_journal_list_j_item_money_editor));
+		assertEquals("请选择一级科目", toast());
+		new Sharedpreferences().writeIsBalance(voucher, 1);
+		click(voucher, R.id.accountvoucher_save_btn);
+		assertEquals(voucher.getString(R.string.not_isBalance), toast());
+		assertEquals(0, ledger().vouchers.size());
+	}
+
+	/** A voucher as the app saves it: number, date, summary, a debit and a credit line of the amount. */
+	private static void store(String code, String date, String summary, String debit, String credit, String money) {
+		Books.Book book = Books.book(Accounts.users.get(MOBILE).organization);
+		Map<String, Object> v = new LinkedHashMap<String, Object>();
+		v.put("id", String.valueOf(ledger().vouchers.size() + 100));
+		v.put("code", code);
+		v.put("occurDate", date);
+		v.put("sumMoney", money);
+		v.put("remark", "");
+		v.put("accountingBusinessName", summary);
+		List<Object> lines = new ArrayList<Object>();
+		String[] codes = {debit, credit};
+		for (int i = 0; i < 2; i++) {
+			Books.Subject s = book.byCode(codes[i]);
+			Map<String, Object> main = new LinkedHashMap<String, Object>();
+			main.put("id", s.id);
+			main.put("name", s.name);
+			main.put("code", s.code);
+			Map<String, Object> line = new LinkedHashMap<String, Object>();
+			line.put("accountItemByMainAccountItem", main);
+			line.put("accountItemByDetailAccountItem", new LinkedHashMap<String, Object>());
+			line.put("direction", i + 1);
+			line.put("money", money);
+			lines.add(line);
+		}
+		v.put("accountVoucherItems", lines);
+		ledger().vouchers.add(JsonParser.parseString(new Gson().toJson(v)).getAsJsonObject());
+	}
+
+	/** Three vouchers of the accountant's company; the voucher list open. */
+	private static HomePageActivity listed() throws Exception {
+		HomePageActivity home = accountant();
+		store("1", "2026-11-20", "收到投资款", "1002", "4001", "10000.00");
+		store("1", "2026-12-01", "提取现金", "1001", "1002", "500.00");
+		store("2", "2026-12-05", "支付管理费用", "6602", "1002", "300.00");
+		click(home, R.id.tvProofManage);
+		return home;
+	}
+
+	private static ListView vouchers(HomePageActivity home) {
+		return ((PullToRefreshListView) home.findViewById(R.id.list_voucher)).getRefreshableView();
+	}
+
+	/** The summary shown on a row of the voucher list (position 1 is the first, below the pull header). */
+	private static String rowSummary(HomePageActivity home, int position) {
+		ListView list = vouchers(home);
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_abstract)).getText().toString();
+	}
+
+	/** J23: all vouchers, latest first, with their count; the search by keyword keeps the matching one. */
+	@Test
+	public void browseVouchers() throws Exception {
+		HomePageActivity home = listed();
+		TextView count = (TextView) home.findViewById(R.id.tv_proof_count);
+		await(() -> "3".equals(count.getText().toString()));
+		assertEquals("摘要:支付管理费用", rowSummary(home, 1));
+		assertEquals("摘要:收到投资款", rowSummary(home, 3));
+		click(home, R.id.right_btn);
+		View search = popup().getContentView();
+		((TextView) search.findViewById(R.id.edt_keyword)).setText("现金");
+		search.findViewById(R.id.btn_filter).performClick();
+		await(() -> "1".equals(count.getText().toString()));
+		assertEquals("摘要:提取现金", rowSummary(home, 1));
+	}
+
+	/** J23 checks: a start date after the end date; a minimum amount above the maximum. */
+	@Test
+	public void searchChecks() throws Exception {
+		HomePageActivity home = listed();
+		click(home, R.id.right_btn);
+		View search = popup().getContentView();
+		((TextView) search.findViewById(R.id.btn_date_start)).setText("2026-12-31");
+		((TextView) search.findViewById(R.id.btn_date_end)).setText("2026-12-01");
+		search.findViewById(R.id.btn_filter).performClick();
+		assertEquals(home.getString(R.string.early_date), toast());
+		((TextView) search.findViewById(R.id.btn_date_start)).setText("");
+		((TextView) search.findViewById(R.id.edt_money_min)).setText("1000");
+		((TextView) search.findViewById(R.id.edt_money_max)).setText("100");
+		ShadowToast.reset();
+		search.findViewById(R.id.btn_filter).performClick();
+		assertEquals(home.getString(R.string.early_date), toast());
+		assertTrue(popup().isShowing());
+	}
+
+	/** Taps the row of the voucher list; the detail screen it opens, its lines loaded. */
+	private static Activity detail(HomePageActivity home, int position) throws Exception {
+		ListView list = vouchers(home);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+		list.performItemClick(null, position, position);
+		Activity detail = follow(home);
+		ListView lines = (ListView) detail.findViewById(R.id.list_voucher_detail);
+		await(() -> lines.getAdapter() != null);
+		return detail;
+	}
+
+	/** J24: the voucher's summary and its lines with subject, side and amount. */
+	@Test
+	public void viewVoucher() throws Exception {
+		HomePageActivity home = listed();
+		Activity detail = detail(home, 2);
+		ListView lines = (ListView) detail.findViewById(R.id.list_voucher_detail);
+		assertEquals(3, lines.getAdapter().getCount());
+		View head = lines.getAdapter().getView(0, null, lines);
+		assertEquals("提取现金", ((TextView) head.findViewById(R.id.tv_summary)).getText().toString());
+		View credit = lines.getAdapter().getView(2, null, lines);
+		assertEquals("银行存款", ((TextView) credit.findViewById(R.id.tv_subject)).getText().toString());
+		assertEquals(detail.getString(R.string.loan), ((TextView) credit.findViewById(R.id.tv_subject_type)).getText().toString());
+		assertEquals("500.00", ((TextView) credit.findViewById(R.id.tv_money)).getText().toString());
+	}
+
+	/** J26: deleting after the confirmation removes it at the stand-in and closes the screen. */
+	@Test
+	public void deleteVoucher() throws Exception {
+		HomePageActivity home = listed();
+		Activity detail = detail(home, 1);
+		click(detail, R.id.right_menu);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("确定要删除这个凭证吗?", ((TextView) confirm.findViewById(R.id.edit_email)).getText().toString());
+		confirm.findViewById(R.id.confirm).performClick();
+		await(() -> detail.isFinishing());
+		assertEquals(detail.getString(R.string.delete) + detail.getString(R.string.success), toast());
+		assertEquals(2, ledger().vouchers.size());
+		assertEquals(null, ledger().voucher("102"));
+	}
+}
