@@ -67,11 +67,12 @@ public class VoucherTest extends AppTest {
 		idle();
 	}
 
-	/** Types an amount on the calculator the amount field opens, and confirms it. */
+	/** Clears the calculator the amount field opens, types an amount and confirms it. */
 	private static void calculate(String digits) {
 		int[] keys = {R.id.pop_calculator_0, R.id.pop_calculator_1, R.id.pop_calculator_2, R.id.pop_calculator_3, R.id.pop_calculator_4,
 				R.id.pop_calculator_5, R.id.pop_calculator_6, R.id.pop_calculator_7, R.id.pop_calculator_8, R.id.pop_calculator_9};
 		View calculator = popup().getContentView();
+		calculator.findViewById(R.id.pop_calculator_ac).performClick();
 		for (char c : digits.toCharArray()) {
 			calculator.findViewById(keys[c - '0']).performClick();
 		}
@@ -195,6 +196,10 @@ public class VoucherTest extends AppTest {
 		v.put("sumMoney", money);
 		v.put("remark", "");
 		v.put("accountingBusinessName", summary);
+		Map<String, Object> business = new LinkedHashMap<String, Object>();
+		business.put("name", summary);
+		business.put("type", "0");
+		v.put("accountingBusiness", business);
 		List<Object> lines = new ArrayList<Object>();
 		String[] codes = {debit, credit};
 		for (int i = 0; i < 2; i++) {
@@ -308,5 +313,52 @@ public class VoucherTest extends AppTest {
 		assertEquals(detail.getString(R.string.delete) + detail.getString(R.string.success), toast());
 		assertEquals(2, ledger().vouchers.size());
 		assertEquals(null, ledger().voucher("102"));
+	}
+
+	/** J25: the voucher's amounts changed to 800 on both sides: stored with its number kept. */
+	@Test
+	public void editVoucher() throws Exception {
+		HomePageActivity home = listed();
+		Activity detail = detail(home, 2);
+		click(detail, R.id.btn_edit);
+		AccountVoucherActivity voucher = follow(detail);
+		TextView code = (TextView) voucher.findViewById(R.id.accountvoucher_code);
+		await(() -> "1".equals(code.getText().toString()));
+		assertEquals("500.00", ((TextView) voucher.findViewById(R.id.accountvoucher_j_count)).getText().toString());
+		tap(line(voucher, 0).findViewById(R.id.av_journal_list_j_item_money_editor));
+		calculate("800");
+		tap(line(voucher, 1).findViewById(R.id.av_journal_list_d_item_money_editor));
+		calculate("800");
+		click(voucher, R.id.accountvoucher_save_btn);
+		await(() -> voucher.isFinishing());
+		assertEquals("修改成功", toast());
+		JsonObject saved = ledger().voucher("101");
+		assertEquals("800.00", saved.get("sumMoney").getAsString());
+		assertEquals("1", saved.get("code").getAsString());
+		assertEquals("800.00", saved.getAsJsonArray("accountVoucherItems").get(0).getAsJsonObject().get("money").getAsString());
+	}
+
+	/** J18: in my summaries, edit, tick one and delete: the stand-in drops it, the list shows the other. */
+	@Test
+	public void deleteMySummary() throws Exception {
+		HomePageActivity home = accountant();
+		ledger().summary("支付房租", "1", "9", "6602:1", "1002:2");
+		ledger().summary("报销差旅费", "1", "9", "6602:1", "1001:2");
+		SelectSummaryActivity summaries = summaries(home, 9);
+		ListView list = (ListView) summaries.findViewById(R.id.choosecity_citylist);
+		assertEquals(2, list.getAdapter().getCount());
+		click(summaries, R.id.right_text);
+		for (int i = 0; i < 2; i++) {
+			if ("支付房租".equals(((AllListItem) list.getAdapter().getItem(i)).getName())) {
+				list.getAdapter().getView(i, null, list).findViewById(R.id.select_summary).performClick();
+			}
+		}
+		ListAdapter before = list.getAdapter();
+		click(summaries, R.id.btn_save);
+		await(() -> list.getAdapter() != before);
+		assertEquals(summaries.getString(R.string.delete) + summaries.getString(R.string.success), toast());
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("报销差旅费", ((AllListItem) list.getAdapter().getItem(0)).getName());
+		assertEquals(13, ledger().summaries.size());
 	}
 }
