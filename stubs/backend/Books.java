@@ -116,6 +116,24 @@ public class Books {
 			}
 			return StandInServer.ok(chart(book(user.organization)));
 		});
+		// for a voucher line: the chosen first-level subjects of a class (1 when none is given), or
+		// the chosen detail subjects of one (accId)
+		StandInServer.route("/Akk/accountItemRest/getSubAccountItems.json", (path, p) -> {
+			Accounts.User user = Accounts.byToken(p);
+			if (user == null || user.organization == null) {
+				return StandInServer.fail("登录已失效");
+			}
+			Book book = book(user.organization);
+			Subject parent = p.get("accId") == null ? null : book.byId(p.get("accId"));
+			String classify = p.get("classify") == null ? "1" : p.get("classify");
+			List<Object> list = new ArrayList<Object>();
+			for (Subject s : parent == null ? book.subjects : book.children(parent)) {
+				if (s.status == 0 && (parent != null || s.level == 1 && s.code.startsWith(classify))) {
+					list.add(tree(book, s));
+				}
+			}
+			return StandInServer.ok(list);
+		});
 		// the chosen subjects as trees of first-level subjects; those without an id are new ones
 		StandInServer.route("/Akk/accountItemRest/updateAccountItems.json", (path, p) -> {
 			Accounts.User user = Accounts.byToken(p);

@@ -24,13 +24,16 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welnovo.cw.activity.AccountVoucherActivity;
 import com.welnovo.cw.activity.HomePageActivity;
+import com.welnovo.cw.activity.SelectSubjectForAccount;
 import com.welnovo.cw.activity.SelectSummaryActivity;
 import com.welnovo.cw.bean.AllListItem;
+import com.welnovo.cw.bean.SubjectBean;
 import com.welnovo.cw.pulltorefresh.library.PullToRefreshListView;
 import com.welnovo.cw.utils.Sharedpreferences;
 import com.welnovo.uguan.cw.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -360,5 +363,53 @@ public class VoucherTest extends AppTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("报销差旅费", ((AllListItem) list.getAdapter().getItem(0)).getName());
 		assertEquals(13, ledger().summaries.size());
+	}
+
+	/** Picks a first-level subject for the line through the subject list (in the class of the tab, if given). */
+	private static void chooseSubject(AccountVoucherActivity voucher, View subject, int tab, String code) throws Exception {
+		subject.performClick();
+		Intent request = next(voucher);
+		Activity picker = Robolectric.buildActivity(SelectSubjectForAccount.class, request).setup().get();
+		ListView list = (ListView) picker.findViewById(R.id.list_detail);
+		if (tab != 0) {
+			await(() -> list.getAdapter().getCount() > 0);
+			click(picker, tab);
+		}
+		await(() -> list.getAdapter().getCount() > 0 && code.equals(((SubjectBean) list.getAdapter().getItem(0)).getCode()));
+		list.performItemClick(null, 0, 0);
+		assertTrue(picker.isFinishing());
+		shadowOf(voucher).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		idle();
+	}
+
+	/** J17: a voucher under a new summary of my own, 支付房租: the voucher is stored and the summary joins my summaries. */
+	@Test
+	public void recordWithNewSummary() throws Exception {
+		HomePageActivity home = accountant();
+		Books.Book book = Books.book(Accounts.users.get(MOBILE).organization);
+		book.byCode("1001").status = 0;
+		book.byCode("6602").status = 0;
+		SelectSummaryActivity summaries = summaries(home, 9);
+		click(summaries, R.id.btn_save);
+		AccountVoucherActivity voucher = follow(summaries);
+		type(voucher, R.id.accountvoucher_digest_editor, "支付房租");
+		chooseSubject(voucher, line(voucher, 0).findViewById(R.id.av_journal_list_j_item_1_subject), R.id.rb_profit_loss, "6602");
+		chooseSubject(voucher, line(voucher, 1).findViewById(R.id.av_journal_list_d_item_1_subject), 0, "1001");
+		assertEquals("管理费用", ((TextView) line(voucher, 0).findViewById(R.id.av_journal_list_j_item_1_subject)).getText().toString());
+		tap(line(voucher, 0).findViewById(R.id.av_journal_list_j_item_money_editor));
+		calculate("3000");
+		click(voucher, R.id.accountvoucher_save_btn);
+		await(() -> voucher.isFinishing());
+		assertEquals("保存成功", toast());
+
+		JsonObject saved = ledger().vouchers.get(0);
+		assertEquals("支付房租", saved.get("accountingBusinessName").getAsString());
+		assertEquals("3000.00", saved.get("sumMoney").getAsString());
+		Vouchers.Summary mine = ledger().summaries.get(ledger().summaries.size() - 1);
+		assertEquals("支付房租", mine.name);
+		assertEquals("9", mine.classify);
+		assertEquals("6602", mine.lines.get(0)[0]);
+		assertEquals("1001", mine.lines.get(1)[0]);
+		assertEquals(mine.id, saved.getAsJsonObject("accountingBusiness").get("id").getAsString());
 	}
 }
