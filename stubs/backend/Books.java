@@ -162,14 +162,14 @@ public class Books {
 			if (s == null) {
 				return StandInServer.fail("科目不存在");
 			}
-			if (!book.children(s).isEmpty()) {
-				return StandInServer.fail("该科目有下级科目,请录入下级科目的余额");
+			// a parent's balances are its children's sums: saving it (read-only in the app) keeps them
+			if (book.children(s).isEmpty()) {
+				JsonObject balance = item.getAsJsonObject("accountItemAccrualBalance");
+				s.beginningBalance = amount(balance, "beginningBalance");
+				s.beginningYearBalance = amount(balance, "beginningYearBalance");
+				s.debitAccrual = amount(balance, "debitAccrual");
+				s.creditAccrual = amount(balance, "creditAccrual");
 			}
-			JsonObject balance = item.getAsJsonObject("accountItemAccrualBalance");
-			s.beginningBalance = amount(balance, "beginningBalance");
-			s.beginningYearBalance = amount(balance, "beginningYearBalance");
-			s.debitAccrual = amount(balance, "debitAccrual");
-			s.creditAccrual = amount(balance, "creditAccrual");
 			int isBalance = balanced(book) ? 0 : 1;
 			user.organization.put("isBalance", isBalance);
 			return StandInServer.ok(String.valueOf(isBalance));

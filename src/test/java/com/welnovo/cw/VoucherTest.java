@@ -28,6 +28,7 @@ import com.welnovo.cw.activity.SelectSubjectForAccount;
 import com.welnovo.cw.activity.SelectSummaryActivity;
 import com.welnovo.cw.bean.AllListItem;
 import com.welnovo.cw.bean.SubjectBean;
+import com.welnovo.cw.pulltorefresh.library.PullToRefreshBase;
 import com.welnovo.cw.pulltorefresh.library.PullToRefreshListView;
 import com.welnovo.cw.utils.Sharedpreferences;
 import com.welnovo.uguan.cw.R;
@@ -256,6 +257,25 @@ public class VoucherTest extends AppTest {
 		search.findViewById(R.id.btn_filter).performClick();
 		await(() -> "1".equals(count.getText().toString()));
 		assertEquals("摘要:提取现金", rowSummary(home, 1));
+	}
+
+	/** J23: pulling up loads the next page of ten; on the last page it says so. */
+	@Test
+	public void pageVouchers() throws Exception {
+		HomePageActivity home = accountant();
+		for (int day = 1; day <= 12; day++) {
+			store(String.valueOf(day), String.format("2026-12-%02d", day), "提取现金", "1001", "1002", "100.00");
+		}
+		click(home, R.id.tvProofManage);
+		TextView count = (TextView) home.findViewById(R.id.tv_proof_count);
+		await(() -> "10".equals(count.getText().toString()));
+		PullToRefreshListView list = (PullToRefreshListView) home.findViewById(R.id.list_voucher);
+		list.setRefreshing(PullToRefreshBase.Mode.PULL_FROM_END);
+		await(() -> "12".equals(count.getText().toString()));
+		assertEquals(12, vouchers(home).getAdapter().getCount() - 2);
+		await(() -> !list.isRefreshing());
+		list.setRefreshing(PullToRefreshBase.Mode.PULL_FROM_END);
+		assertEquals("已经是最后一页啦!", toast());
 	}
 
 	/** J23 checks: a start date after the end date; a minimum amount above the maximum. */
