@@ -50,6 +50,8 @@ public class StandInServer {
 		Feedback.register();
 		Projects.register();
 		HomeFeed.register();
+		Books.register();
+		Vouchers.register();
 	}
 
 	/** The reply every call of the app reads: success, message, resultCode and datas. */
@@ -94,7 +96,8 @@ public class StandInServer {
 		if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
 			parse(new String(body, StandardCharsets.UTF_8), params);
 		} else if (type.startsWith("multipart/form-data")) {
-			multipart(body, type.substring(type.indexOf("boundary=") + 9), params);
+			// the boundary ends where the next attribute (such as "; charset=UTF-8") begins
+			multipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim(), params);
 		}
 		if (path.startsWith("/files/") && files.containsKey(path)) {
 			byte[] file = files.get(path);
@@ -158,7 +161,8 @@ public class StandInServer {
 			String key = part.substring(name + 6, part.indexOf('"', name + 6));
 			String value = part.substring(head + 4, part.length() - 2);
 			if (part.substring(0, head).contains("filename=")) {
-				params.put(key, keep(key, value.getBytes(StandardCharsets.ISO_8859_1)));
+				// several files under one name: their URLs joined by commas
+				params.merge(key, keep(key, value.getBytes(StandardCharsets.ISO_8859_1)), (a, b) -> a + "," + b);
 			} else {
 				params.put(key, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}

@@ -24,11 +24,13 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.Accounts;
+import backend.Books;
 import backend.Feedback;
 import backend.HomeFeed;
 import backend.Projects;
 import backend.Reasons;
 import backend.StandInServer;
+import backend.Vouchers;
 
 /** Base of the job tests: the stand-in server up and empty, and the steps a user takes. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +48,8 @@ public abstract class AppTest {
 		Feedback.byOrg.clear();
 		Projects.byOrg.clear();
 		HomeFeed.byOrg.clear();
+		Books.books.clear();
+		Vouchers.ledgers.clear();
 	}
 
 	/** Roles as the stand-in stores them: the one named is 1, the others 0. */
