@@ -46,6 +46,7 @@ public class StandInServer {
 		server.start();
 		Accounts.register();
 		Organizations.register();
+		Claims.register();
 	}
 
 	/** The reply every call of the app reads: success, message, resultCode and datas. */
@@ -93,6 +94,12 @@ public class StandInServer {
 			return;
 		}
 		Route route = routes.get(path);
+		// a route registered as "…/" answers every path under it (an id in the path)
+		for (String prefix : routes.keySet()) {
+			if (route == null && prefix.endsWith("/") && path.startsWith(prefix)) {
+				route = routes.get(prefix);
+			}
+		}
 		int status = 200;
 		String reply;
 		try {
@@ -129,7 +136,7 @@ public class StandInServer {
 		}
 	}
 
-	/** Text parts become parameters; a file part is kept and its parameter is the URL it is served at. */
+	/** Text parts become parameters; a file part is kept and its parameter is the URL it is served at (several files: URLs joined by commas). */
 	private static void multipart(byte[] body, String boundary, Map<String, String> params) {
 		String text = new String(body, StandardCharsets.ISO_8859_1);
 		for (String part : text.split("--" + boundary.replace("\"", ""))) {
@@ -143,7 +150,7 @@ public class StandInServer {
 			if (part.substring(0, head).contains("filename=")) {
 				String url = "/files/" + files.size() + "-" + key;
 				files.put(url, value.getBytes(StandardCharsets.ISO_8859_1));
-				params.put(key, "http://finance-app.example" + url);
+				params.merge(key, "http://finance-app.example" + url, (a, b) -> a + "," + b);
 			} else {
 				params.put(key, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -16,14 +17,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.welnovo.cw.activity.HomePageActivity;
 import com.welnovo.cw.activity.LoginActivity;
+import com.welnovo.cw.pulltorefresh.library.PullToRefreshListView;
 import com.welnovo.uguan.cw.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.Accounts;
+import backend.Claims;
 import backend.StandInServer;
 
 /** Base of the job tests: the stand-in server up and empty, and the steps a user takes. */
@@ -38,6 +43,7 @@ public abstract class AppTest {
 		Accounts.users.clear();
 		Accounts.codes.clear();
 		Accounts.tokens.clear();
+		Claims.clear();
 	}
 
 	/** Roles as the stand-in stores them: the one named is 1, the others 0. */
@@ -77,6 +83,89 @@ public abstract class AppTest {
 	protected static HomePageActivity accountant() throws Exception {
 		Accounts.addUser(MOBILE, "secret", role("accounting")).organization = organization();
 		return logIn(MOBILE, "secret");
+	}
+
+	/** An employee of 测试公司 (MOBILE, "secret"), stored, not logged in. */
+	protected static Accounts.User storeEmployee() {
+		Accounts.User user = Accounts.addUser(MOBILE, "secret", role("employee"));
+		user.name = "张三";
+		user.organization = organization();
+		return user;
+	}
+
+	/** An employee of 测试公司 who approves reimbursements (authority 1) and loans (2), as the admin set them. */
+	protected static Accounts.User approver(String mobile, String name) {
+		Accounts.User user = Accounts.addUser(mobile, "secret", role("employee"));
+		user.name = name;
+		user.organization = organization();
+		for (int type = 1; type <= 2; type++) {
+			Map<String, Object> authority = new HashMap<String, Object>();
+			authority.put("type", type);
+			authority.put("maxMoney", "");
+			user.authorities.add(authority);
+		}
+		return user;
+	}
+
+	/**
+	 * A bill the owner made before (type 0 reimbursement, 1 loan; status 0 draft, 1 under review),
+	 * sent to the approvers in order; a reimbursement has one photo.
+	 */
+	protected static Claims.Bill storeBill(Accounts.User owner, int type, int status, String money, Accounts.User... approvers) {
+		Claims.classifies.put("11", type == 0 ? "差旅费" : "备用金");
+		Claims.departments.put("21", "销售部");
+		Claims.projects.put("31", "新店开业");
+		Claims.Bill bill = new Claims.Bill();
+		bill.id = Claims.newId();
+		bill.code = (type == 0 ? "BX" : "JK") + "20261214" + bill.id;
+		bill.type = type;
+		bill.status = status;
+		bill.money = money;
+		bill.createTime = String.valueOf(System.currentTimeMillis());
+		bill.userId = owner.id;
+		bill.userName = owner.name;
+		bill.orgId = "1";
+		bill.accountingBusiness = new HashMap<String, String>();
+		bill.accountingBusiness.put("id", "11");
+		bill.accountingBusiness.put("name", Claims.classifies.get("11"));
+		bill.departmentId = "21";
+		bill.departmentName = "销售部";
+		bill.projectId = "31";
+		bill.projectName = "新店开业";
+		bill.remark = "出差";
+		for (Accounts.User a : approvers) {
+			Claims.Step step = new Claims.Step();
+			step.id = Claims.newId();
+			step.userId = a.id;
+			step.userName = a.name;
+			step.approvalProcessOrder = bill.approvalProcesses.size() + 1;
+			step.status = status == 1 && bill.approvalProcesses.isEmpty() ? 1 : 0;
+			bill.approvalProcesses.add(step);
+		}
+		if (type == 0) {
+			Map<String, String> photo = new HashMap<String, String>();
+			photo.put("id", Claims.newId());
+			photo.put("url", "http://finance-app.example/files/receipt" + bill.id + ".png");
+			bill.applicationFormPhotos.add(photo);
+		}
+		Claims.bills.put(bill.id, bill);
+		return bill;
+	}
+
+	/** The rows a pull-to-refresh list shows: each row's four texts (top left, top right, bottom left, bottom right). */
+	protected static List<String> rows(Activity activity, int listId) {
+		ListView list = ((PullToRefreshListView) activity.findViewById(listId)).getRefreshableView();
+		List<String> rows = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			StringBuilder text = new StringBuilder();
+			for (int id : new int[] {R.id.staff_bill_left_top_txt, R.id.staff_bill_right_top_txt, R.id.staff_bill_left_bottom_txt, R.id.staff_bill_right_bottom_txt}) {
+				TextView view = (TextView) row.findViewById(id);
+				text.append(view.getVisibility() == View.VISIBLE ? view.getText() : "").append('|');
+			}
+			rows.add(text.toString());
+		}
+		return rows;
 	}
 
 	protected static <T extends Activity> T open(Class<T> cls) {
