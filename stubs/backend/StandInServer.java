@@ -84,7 +84,8 @@ public class StandInServer {
 		if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
 			parse(new String(body, StandardCharsets.UTF_8), params);
 		} else if (type.startsWith("multipart/form-data")) {
-			multipart(body, type.substring(type.indexOf("boundary=") + 9), params);
+			// the boundary ends at the next parameter, if one follows (such as "; charset=UTF-8")
+			multipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim(), params);
 		}
 		if (path.startsWith("/files/") && files.containsKey(path)) {
 			byte[] file = files.get(path);

@@ -1,17 +1,36 @@
 package com.welnovo.cw;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.welnovo.cw.activity.HomePageActivity;
+import com.welnovo.cw.bean.AllListItem;
 import com.welnovo.cw.fragmnet.StaffHomePageFragment;
 import com.welnovo.uguan.cw.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -58,5 +77,122 @@ public class ClaimTest extends AppTest {
 		click(home, R.id.staff_home_status_bar_all);
 		await(() -> rows(home, R.id.staff_home_lv).size() == 1);
 		assertTrue(rows(home, R.id.staff_home_lv).get(0).startsWith("借款日期："));
+	}
+
+	/** Opens the side menu's new-reimbursement (or new-loan) form; the form number and approvers arrived. */
+	private HomePageActivity form(int menuItem) throws Exception {
+		Claims.classifies.put("11", "差旅费");
+		Claims.departments.put("21", "销售部");
+		Claims.projects.put("31", "新店开业");
+		storeEmployee();
+		HomePageActivity home = logIn(MOBILE, "secret");
+		click(home, menuItem);
+		await(() -> ((TextView) home.findViewById(R.id.expense_code)).getText().length() > 0
+				&& home.findViewById(R.id.expenseAllPhoto) != null);
+		return home;
+	}
+
+	/** Taps a form row that opens a picker, and returns from the picker with the given choice. */
+	private static void pick(HomePageActivity home, int row, Intent choice) {
+		click(home, row);
+		IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
+		shadowOf(home).receiveResult(picker.intent, row == R.id.expense_type ? 500 : Activity.RESULT_OK, choice);
+		idle();
+	}
+
+	private static Intent chosen(String id, String name) {
+		return new Intent().putExtra("id", id).putExtra("name", name);
+	}
+
+	private static Intent category(String id, String name) {
+		AllListItem item = new AllListItem();
+		item.setId(id);
+		item.setName(name);
+		return new Intent().putExtra("allListItem", item);
+	}
+
+	/** Takes a receipt photo with the camera from the form's add tile; the photo's bytes. */
+	private static byte[] takePhoto(HomePageActivity home) throws Exception {
+		GridView photos = (GridView) home.findViewById(R.id.expense_photo);
+		photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.av_bottom_photo_menu_camera).performClick();
+		IntentForResult take = shadowOf(home).getNextStartedActivityForResult();
+		Uri output = take.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.GREEN);
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(home).receiveResult(take.intent, Activity.RESULT_OK, null);
+		idle();
+		return Files.readAllBytes(new File(output.getPath()).toPath());
+	}
+
+	/** Picks the first approver the stand-in offers. */
+	private static void chooseApprover(HomePageActivity home) {
+		GridView all = (GridView) home.findViewById(R.id.expenseAllPhoto);
+		all.performItemClick(all.getAdapter().getView(0, null, all), 0, 0);
+	}
+
+	/** J42: a reimbursement with category, amount (in cents), department, project, remark, a photo and an approver, submitted. */
+	@Test
+	public void submitReimbursement() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Accounts.User boss = approver("13800000002", "李四");
+		HomePageActivity home = form(R.id.expenseReimbursement);
+		String code = ((TextView) home.findViewById(R.id.expense_code)).getText().toString();
+		assertTrue(code.startsWith("BX"));
+		pick(home, R.id.expense_type, category("11", "差旅费"));
+		type(home, R.id.expense_money, "12050");
+		pick(home, R.id.expense_department, chosen("21", "销售部"));
+		pick(home, R.id.expense_project, chosen("31", "新店开业"));
+		type(home, R.id.expense_remark, "上海出差");
+		byte[] photo = takePhoto(home);
+		chooseApprover(home);
+		click(home, R.id.submit);
+		await(() -> shown(home) instanceof StaffHomePageFragment);
+
+		assertEquals(1, Claims.bills.size());
+		Claims.Bill bill = Claims.bills.values().iterator().next();
+		assertEquals(code, bill.code);
+		assertEquals(0, bill.type);
+		assertEquals(1, bill.status);
+		assertEquals("120.5", bill.money);
+		assertEquals("差旅费", bill.accountingBusiness.get("name"));
+		assertEquals("销售部", bill.departmentName);
+		assertEquals("新店开业", bill.projectName);
+		assertEquals("上海出差", bill.remark);
+		assertEquals(boss.id, bill.approvalProcesses.get(0).userId);
+		assertEquals(1, bill.approvalProcesses.get(0).status);
+		try (InputStream in = new URL(bill.applicationFormPhotos.get(0).get("url")).openStream()) {
+			assertArrayEquals(photo, in.readAllBytes());
+		}
+	}
+
+	/** J42 form checks, in the order the form makes them: photo, category, amount, department, project, approvers. */
+	@Test
+	public void reimbursementChecks() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		approver("13800000002", "李四");
+		HomePageActivity home = form(R.id.expenseReimbursement);
+		click(home, R.id.submit);
+		assertEquals("照片凭证不能为空", toast());
+		takePhoto(home);
+		click(home, R.id.submit);
+		assertEquals("类别不能为空", toast());
+		pick(home, R.id.expense_type, category("11", "差旅费"));
+		click(home, R.id.save);
+		assertEquals("金额不能为空", toast());
+		type(home, R.id.expense_money, "500");
+		click(home, R.id.save);
+		assertEquals("部门不能为空", toast());
+		pick(home, R.id.expense_department, chosen("21", "销售部"));
+		click(home, R.id.save);
+		assertEquals("项目不能为空", toast());
+		pick(home, R.id.expense_project, chosen("31", "新店开业"));
+		click(home, R.id.save);
+		assertEquals("请设置审批程序流", toast());
+		assertTrue(Claims.bills.isEmpty());
 	}
 }

@@ -1,6 +1,7 @@
 package com.welnovo.cw.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -60,7 +61,7 @@ public class AccountVoucherBean implements Serializable {
     /**
      * 原始单据照片
      */
-    private List<UnderlyingDocumentPhotoBean> underlyingDocumentPhotos;
+    private List<UnderlyingDocumentPhotoBean> underlyingDocumentPhotos = new ArrayList<UnderlyingDocumentPhotoBean>();
 
     private String departmentId;
 
