@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -93,7 +94,7 @@ public class ClaimTest extends AppTest {
 	}
 
 	/** Taps a form row that opens a picker, and returns from the picker with the given choice. */
-	private static void pick(HomePageActivity home, int row, Intent choice) {
+	private static void pick(Activity home, int row, Intent choice) {
 		click(home, row);
 		IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
 		shadowOf(home).receiveResult(picker.intent, row == R.id.expense_type ? 500 : Activity.RESULT_OK, choice);
@@ -112,7 +113,7 @@ public class ClaimTest extends AppTest {
 	}
 
 	/** Takes a receipt photo with the camera from the form's add tile; the photo's bytes. */
-	private static byte[] takePhoto(HomePageActivity home) throws Exception {
+	private static byte[] takePhoto(Activity home) throws Exception {
 		GridView photos = (GridView) home.findViewById(R.id.expense_photo);
 		photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -130,7 +131,7 @@ public class ClaimTest extends AppTest {
 	}
 
 	/** Picks the first approver the stand-in offers. */
-	private static void chooseApprover(HomePageActivity home) {
+	private static void chooseApprover(Activity home) {
 		GridView all = (GridView) home.findViewById(R.id.expenseAllPhoto);
 		all.performItemClick(all.getAdapter().getView(0, null, all), 0, 0);
 	}
@@ -194,5 +195,41 @@ public class ClaimTest extends AppTest {
 		click(home, R.id.save);
 		assertEquals("请设置审批程序流", toast());
 		assertTrue(Claims.bills.isEmpty());
+	}
+
+	/** J43: from the employee's home, a loan request (no photos) saved as a draft. */
+	@Test
+	public void saveLoanDraft() throws Exception {
+		Claims.classifies.put("12", "备用金");
+		Claims.departments.put("21", "销售部");
+		Claims.projects.put("31", "新店开业");
+		storeEmployee();
+		Accounts.User boss = approver("13800000002", "李四");
+		HomePageActivity home = logIn(MOBILE, "secret");
+		click(home, R.id.staff_home_bottom_btn_borrow_money);
+		Activity loan = follow(home);
+		await(() -> ((TextView) loan.findViewById(R.id.expense_code)).getText().length() > 0
+				&& loan.findViewById(R.id.expenseAllPhoto) != null);
+		assertEquals(loan.getString(R.string.add_loan), ((TextView) loan.findViewById(R.id.title)).getText().toString());
+		assertEquals(View.GONE, loan.findViewById(R.id.view_photo).getVisibility());
+		String code = ((TextView) loan.findViewById(R.id.expense_code)).getText().toString();
+		assertTrue(code.startsWith("JK"));
+		pick(loan, R.id.expense_type, category("12", "备用金"));
+		type(loan, R.id.expense_money, "100000");
+		pick(loan, R.id.expense_department, chosen("21", "销售部"));
+		pick(loan, R.id.expense_project, chosen("31", "新店开业"));
+		chooseApprover(loan);
+		click(loan, R.id.save);
+		await(() -> loan.isFinishing());
+
+		Claims.Bill bill = Claims.bills.values().iterator().next();
+		assertEquals(code, bill.code);
+		assertEquals(1, bill.type);
+		assertEquals(0, bill.status);
+		assertEquals("1000", bill.money);
+		assertEquals("备用金", bill.accountingBusiness.get("name"));
+		assertEquals(boss.id, bill.approvalProcesses.get(0).userId);
+		assertEquals(0, bill.approvalProcesses.get(0).status);
+		assertTrue(bill.applicationFormPhotos.isEmpty());
 	}
 }
