@@ -14,12 +14,18 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Adapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welnovo.cw.activity.BillDetailActivity;
 import com.welnovo.cw.activity.HomePageActivity;
+import com.welnovo.cw.activity.HomePicPreviewActivity;
 import com.welnovo.cw.bean.AllListItem;
 import com.welnovo.cw.fragmnet.StaffHomePageFragment;
+import com.welnovo.cw.pulltorefresh.library.PullToRefreshListView;
 import com.welnovo.uguan.cw.R;
 
 import org.junit.Test;
@@ -231,5 +237,65 @@ public class ClaimTest extends AppTest {
 		assertEquals(boss.id, bill.approvalProcesses.get(0).userId);
 		assertEquals(0, bill.approvalProcesses.get(0).status);
 		assertTrue(bill.applicationFormPhotos.isEmpty());
+	}
+
+	/** Taps the list row at index (below the pull-to-refresh header); the detail screen it opens, loaded. */
+	private static BillDetailActivity openRow(HomePageActivity home, int listId, int index) throws Exception {
+		ListView list = ((PullToRefreshListView) home.findViewById(listId)).getRefreshableView();
+		int position = list.getHeaderViewsCount() + index;
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		BillDetailActivity detail = follow(home);
+		await(() -> ((TextView) detail.findViewById(R.id.tv_number)).getText().length() > 0);
+		return detail;
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** J44: a bill under review in detail: its fields, photo, and approvers with the first one's remark; it can be withdrawn only. */
+	@Test
+	public void viewBillDetail() throws Exception {
+		Accounts.User me = storeEmployee();
+		Accounts.User first = approver("13800000002", "李四");
+		Accounts.User second = approver("13800000003", "王五");
+		Claims.Bill bill = storeBill(me, 0, 1, "80", first, second);
+		bill.approvalProcesses.get(0).status = 2;
+		bill.approvalProcesses.get(0).description = "情况属实";
+		bill.approvalProcesses.get(0).operationTime = String.valueOf(System.currentTimeMillis());
+		bill.approvalProcesses.get(1).status = 1;
+		HomePageActivity home = logIn(MOBILE, "secret");
+		await(() -> rows(home, R.id.staff_home_lv).size() == 1);
+		BillDetailActivity detail = openRow(home, R.id.staff_home_lv, 0);
+
+		assertEquals(bill.code, text(detail, R.id.tv_number));
+		assertEquals("差旅费", text(detail, R.id.tv_type));
+		assertEquals("80", text(detail, R.id.tv_money));
+		assertEquals("销售部", text(detail, R.id.tv_department));
+		assertEquals("新店开业", text(detail, R.id.tv_project));
+		assertEquals("出差", text(detail, R.id.edt_remarks));
+		assertEquals("1", text(detail, R.id.tv_photo_count));
+		assertEquals("情况属实", text(detail, R.id.tv_description));
+		Adapter approvers = ((AdapterView<?>) detail.findViewById(R.id.horizon_listview)).getAdapter();
+		assertEquals(2, approvers.getCount());
+		View step = approvers.getView(1, null, null);
+		assertEquals("王五", ((TextView) step.findViewById(R.id.approval_name)).getText().toString());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_bottom_revoke).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.ll_bottom_modify).getVisibility());
+
+		GridView photos = (GridView) detail.findViewById(R.id.gridview_photos);
+		photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+		Intent preview = next(detail);
+		assertEquals(HomePicPreviewActivity.class.getName(), preview.getComponent().getClassName());
+		assertArrayEquals(new String[] {bill.applicationFormPhotos.get(0).get("url")}, preview.getStringArrayExtra("urls"));
+	}
+
+	/** J44 without a bill to show. */
+	@Test
+	public void detailWithoutBill() throws Exception {
+		storeEmployee();
+		logIn(MOBILE, "secret");
+		open(BillDetailActivity.class);
+		assertEquals("页面数据加载失败!", toast());
 	}
 }

@@ -21,6 +21,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	private Scroller mScroller;
 	/** 所有项的总宽度 */
 	private int mContentWidth = 0;
+	/** 正在排列子项：期间适配器发出的数据变化通知（如在getView中）不再重新排列 */
+	private boolean mFilling;
 
 	private DataSetObserver mDataObserver = new DataSetObserver() {
 
@@ -91,6 +93,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	 * Puts one child per adapter item, in adapter order.
 	 */
 	private void fillChildren() {
+		if (mFilling) {
+			return;
+		}
+		mFilling = true;
 		removeAllViewsInLayout();
 		if (mAdapter != null) {
 			for (int i = 0; i < mAdapter.getCount(); i++) {
@@ -103,6 +109,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 				addViewInLayout(child, -1, params, true);
 			}
 		}
+		mFilling = false;
 		requestLayout();
 		invalidate();
 	}
