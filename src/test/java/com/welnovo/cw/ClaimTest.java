@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -31,6 +32,7 @@ import com.welnovo.uguan.cw.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -297,5 +299,67 @@ public class ClaimTest extends AppTest {
 		logIn(MOBILE, "secret");
 		open(BillDetailActivity.class);
 		assertEquals("页面数据加载失败!", toast());
+	}
+
+	/** The detail screen hands its result back to the list that opened it, as Android would. */
+	private static void back(BillDetailActivity detail, HomePageActivity home) {
+		shadowOf(home).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		idle();
+	}
+
+	/** J46: a draft submitted from its detail screen goes to its first approver; the list shows it under review. */
+	@Test
+	public void submitDraft() throws Exception {
+		Accounts.User me = storeEmployee();
+		Claims.Bill bill = storeBill(me, 0, 0, "80", approver("13800000002", "李四"));
+		HomePageActivity home = logIn(MOBILE, "secret");
+		await(() -> rows(home, R.id.staff_home_lv).size() == 1);
+		BillDetailActivity detail = openRow(home, R.id.staff_home_lv, 0);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_bottom_modify).getVisibility());
+		click(detail, R.id.btn_submit_approve);
+		await(() -> detail.isFinishing());
+		assertEquals("提交成功!", toast());
+		assertEquals(1, bill.status);
+		assertEquals(1, bill.approvalProcesses.get(0).status);
+		assertEquals(1, bill.applicationFormPhotos.size());
+		back(detail, home);
+		await(() -> rows(home, R.id.staff_home_lv).size() == 1 && rows(home, R.id.staff_home_lv).get(0).contains("审批中1/1"));
+	}
+
+	/** J47: a bill under review withdrawn: a draft again. */
+	@Test
+	public void withdrawBill() throws Exception {
+		Accounts.User me = storeEmployee();
+		Claims.Bill bill = storeBill(me, 1, 1, "1000", approver("13800000002", "李四"));
+		HomePageActivity home = logIn(MOBILE, "secret");
+		click(home, R.id.title_group_right_btn);
+		await(() -> rows(home, R.id.staff_home_lv).size() == 1);
+		BillDetailActivity detail = openRow(home, R.id.staff_home_lv, 0);
+		click(detail, R.id.btn_revoke);
+		await(() -> detail.isFinishing());
+		assertEquals("撤回成功!", toast());
+		assertEquals(0, bill.status);
+		assertEquals(0, bill.approvalProcesses.get(0).status);
+		back(detail, home);
+		await(() -> rows(home, R.id.staff_home_lv).size() == 1 && rows(home, R.id.staff_home_lv).get(0).contains("未提交"));
+	}
+
+	/** J48: a draft deleted from its detail screen after confirming. */
+	@Test
+	public void deleteDraft() throws Exception {
+		Accounts.User me = storeEmployee();
+		storeBill(me, 0, 0, "80", approver("13800000002", "李四"));
+		HomePageActivity home = logIn(MOBILE, "secret");
+		await(() -> rows(home, R.id.staff_home_lv).size() == 1);
+		BillDetailActivity detail = openRow(home, R.id.staff_home_lv, 0);
+		click(detail, R.id.right_menu);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("确定要删除吗?", ((TextView) confirm.findViewById(R.id.edit_email)).getText().toString());
+		confirm.findViewById(R.id.confirm).performClick();
+		await(() -> detail.isFinishing());
+		assertEquals("删除成功!", toast());
+		assertTrue(Claims.bills.isEmpty());
+		back(detail, home);
+		await(() -> rows(home, R.id.staff_home_lv).isEmpty());
 	}
 }
