@@ -362,4 +362,39 @@ public class ClaimTest extends AppTest {
 		back(detail, home);
 		await(() -> rows(home, R.id.staff_home_lv).isEmpty());
 	}
+
+	/** J45: a draft opened for editing shows its fields; the changed amount and remark are saved on the same bill, its photo and approver kept. */
+	@Test
+	public void editDraft() throws Exception {
+		Accounts.User me = storeEmployee();
+		Accounts.User boss = approver("13800000002", "李四");
+		Claims.Bill bill = storeBill(me, 0, 0, "80", boss);
+		String photo = bill.applicationFormPhotos.get(0).get("url");
+		HomePageActivity home = logIn(MOBILE, "secret");
+		await(() -> rows(home, R.id.staff_home_lv).size() == 1);
+		BillDetailActivity detail = openRow(home, R.id.staff_home_lv, 0);
+		click(detail, R.id.btn_modify);
+		Activity edit = follow(detail);
+		await(() -> edit.findViewById(R.id.expenseAllPhoto) != null);
+		assertEquals(bill.code, text(edit, R.id.expense_code));
+		assertEquals("差旅费", text(edit, R.id.expense_type));
+		assertEquals("销售部", text(edit, R.id.expense_department));
+		assertEquals("新店开业", text(edit, R.id.expense_project));
+		assertEquals("出差", text(edit, R.id.expense_remark));
+		assertEquals("1", text(edit, R.id.expense_photo_count));
+		assertEquals("1人", text(edit, R.id.select_count));
+		type(edit, R.id.expense_money, "9950");
+		type(edit, R.id.expense_remark, "出差补票");
+		click(edit, R.id.save);
+		await(() -> edit.isFinishing());
+		assertTrue(detail.isFinishing());
+
+		assertEquals(1, Claims.bills.size());
+		assertEquals(0, bill.status);
+		assertEquals("99.5", bill.money);
+		assertEquals("出差补票", bill.remark);
+		assertEquals("差旅费", bill.accountingBusiness.get("name"));
+		assertEquals(boss.id, bill.approvalProcesses.get(0).userId);
+		assertEquals(photo, bill.applicationFormPhotos.get(0).get("url"));
+	}
 }

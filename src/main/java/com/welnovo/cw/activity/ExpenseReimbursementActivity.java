@@ -204,7 +204,7 @@ public class ExpenseReimbursementActivity extends BaseActivity implements View.O
 							.getApprovalProcessOrder() + "");
 					datas.setIconUrl(((BillProcessBean) mBillBean.getApprovalProcesses().get(i)).getUserFaceImgUrl());
 					datas.setName(((BillProcessBean) mBillBean.getApprovalProcesses().get(i)).getUserName());
-					datas.setUserId(((BillProcessBean) mBillBean.getApprovalProcesses().get(i)).getId());
+					datas.setUserId(((BillProcessBean) mBillBean.getApprovalProcesses().get(i)).getUserId());
 					list.add(datas);
 				}
 			}
