@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -156,8 +158,9 @@ public abstract class AppTest {
 	protected static List<String> rows(Activity activity, int listId) {
 		ListView list = ((PullToRefreshListView) activity.findViewById(listId)).getRefreshableView();
 		List<String> rows = new ArrayList<String>();
-		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
+		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
 			StringBuilder text = new StringBuilder();
 			for (int id : new int[] {R.id.staff_bill_left_top_txt, R.id.staff_bill_right_top_txt, R.id.staff_bill_left_bottom_txt, R.id.staff_bill_right_bottom_txt}) {
 				TextView view = (TextView) row.findViewById(id);
