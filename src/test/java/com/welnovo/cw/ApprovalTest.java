@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -137,5 +141,36 @@ public class ApprovalTest extends AppTest {
 		assertEquals(3, bill.approvalProcesses.get(0).status);
 		assertEquals("金额过大", bill.approvalProcesses.get(0).description);
 		assertEquals(3, bill.status);
+	}
+
+	/** Ticks the row's box in the approval list. */
+	private static void tick(HomePageActivity home, int index) {
+		ListView list = ((PullToRefreshListView) home.findViewById(R.id.staff_homeexamine_manage_lv)).getRefreshableView();
+		View row = list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
+		((CheckBox) row.findViewById(R.id.staff_bill_left_cb)).setChecked(true);
+		idle();
+	}
+
+	/** J50: agreeing to two ticked bills at once, after confirming; with none ticked, a hint. */
+	@Test
+	public void agreeSeveral() throws Exception {
+		people();
+		Claims.Bill first = storeBill(staff, 0, 1, "80", boss);
+		Claims.Bill second = storeBill(staff, 0, 1, "500", boss);
+		HomePageActivity home = approvals();
+		await(() -> rows(home, R.id.staff_homeexamine_manage_lv).size() == 2);
+		click(home, R.id.examine_manage_bottom_btn_agree);
+		assertEquals("请先选择需要审批的报销单", toast());
+
+		tick(home, 0);
+		tick(home, 1);
+		click(home, R.id.examine_manage_bottom_btn_agree);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否立即同意？", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> rows(home, R.id.staff_homeexamine_manage_lv).isEmpty());
+		assertEquals(2, first.status);
+		assertEquals(2, second.status);
+		assertEquals(2, first.approvalProcesses.get(0).status);
 	}
 }
