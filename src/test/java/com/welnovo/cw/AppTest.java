@@ -3,6 +3,8 @@ package com.welnovo.cw;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.welnovo.cw.activity.HomePageActivity;
@@ -207,6 +210,16 @@ public abstract class AppTest {
 			idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/** No progress dialog is showing: every request the screens sent was answered. */
+	protected static boolean settled() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	protected static String toast() {

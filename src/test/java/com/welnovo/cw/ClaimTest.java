@@ -69,6 +69,7 @@ public class ClaimTest extends AppTest {
 		storeBill(me, 1, 1, "1000", boss);
 		storeBill(boss, 0, 1, "99", boss);
 		HomePageActivity home = logIn(MOBILE, "secret");
+		await(AppTest::settled);
 		assertTrue(shown(home) instanceof StaffHomePageFragment);
 		assertEquals("张三", ((TextView) home.findViewById(R.id.staff_home_user_name)).getText().toString());
 		assertEquals("测试公司", ((TextView) home.findViewById(R.id.staff_home_company_name)).getText().toString());
@@ -95,9 +96,10 @@ public class ClaimTest extends AppTest {
 		Claims.projects.put("31", "新店开业");
 		storeEmployee();
 		HomePageActivity home = logIn(MOBILE, "secret");
+		await(AppTest::settled);
 		click(home, menuItem);
 		await(() -> ((TextView) home.findViewById(R.id.expense_code)).getText().length() > 0
-				&& home.findViewById(R.id.expenseAllPhoto) != null);
+				&& home.findViewById(R.id.expenseAllPhoto) != null && settled());
 		return home;
 	}
 
@@ -160,7 +162,7 @@ public class ClaimTest extends AppTest {
 		byte[] photo = takePhoto(home);
 		chooseApprover(home);
 		click(home, R.id.submit);
-		await(() -> shown(home) instanceof StaffHomePageFragment);
+		await(() -> shown(home) instanceof StaffHomePageFragment && settled());
 
 		assertEquals(1, Claims.bills.size());
 		Claims.Bill bill = Claims.bills.values().iterator().next();
@@ -214,6 +216,7 @@ public class ClaimTest extends AppTest {
 		storeEmployee();
 		Accounts.User boss = approver("13800000002", "李四");
 		HomePageActivity home = logIn(MOBILE, "secret");
+		await(AppTest::settled);
 		click(home, R.id.staff_home_bottom_btn_borrow_money);
 		Activity loan = follow(home);
 		await(() -> ((TextView) loan.findViewById(R.id.expense_code)).getText().length() > 0
@@ -267,6 +270,7 @@ public class ClaimTest extends AppTest {
 		bill.approvalProcesses.get(0).operationTime = String.valueOf(System.currentTimeMillis());
 		bill.approvalProcesses.get(1).status = 1;
 		HomePageActivity home = logIn(MOBILE, "secret");
+		await(AppTest::settled);
 		await(() -> rows(home, R.id.staff_home_lv).size() == 1);
 		BillDetailActivity detail = openRow(home, R.id.staff_home_lv, 0);
 
@@ -297,6 +301,7 @@ public class ClaimTest extends AppTest {
 	public void detailWithoutBill() throws Exception {
 		storeEmployee();
 		logIn(MOBILE, "secret");
+		await(AppTest::settled);
 		open(BillDetailActivity.class);
 		assertEquals("页面数据加载失败!", toast());
 	}
@@ -313,6 +318,7 @@ public class ClaimTest extends AppTest {
 		Accounts.User me = storeEmployee();
 		Claims.Bill bill = storeBill(me, 0, 0, "80", approver("13800000002", "李四"));
 		HomePageActivity home = logIn(MOBILE, "secret");
+		await(AppTest::settled);
 		await(() -> rows(home, R.id.staff_home_lv).size() == 1);
 		BillDetailActivity detail = openRow(home, R.id.staff_home_lv, 0);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_bottom_modify).getVisibility());
@@ -332,6 +338,7 @@ public class ClaimTest extends AppTest {
 		Accounts.User me = storeEmployee();
 		Claims.Bill bill = storeBill(me, 1, 1, "1000", approver("13800000002", "李四"));
 		HomePageActivity home = logIn(MOBILE, "secret");
+		await(AppTest::settled);
 		click(home, R.id.title_group_right_btn);
 		await(() -> rows(home, R.id.staff_home_lv).size() == 1);
 		BillDetailActivity detail = openRow(home, R.id.staff_home_lv, 0);
@@ -350,6 +357,7 @@ public class ClaimTest extends AppTest {
 		Accounts.User me = storeEmployee();
 		storeBill(me, 0, 0, "80", approver("13800000002", "李四"));
 		HomePageActivity home = logIn(MOBILE, "secret");
+		await(AppTest::settled);
 		await(() -> rows(home, R.id.staff_home_lv).size() == 1);
 		BillDetailActivity detail = openRow(home, R.id.staff_home_lv, 0);
 		click(detail, R.id.right_menu);
@@ -360,7 +368,7 @@ public class ClaimTest extends AppTest {
 		assertEquals("删除成功!", toast());
 		assertTrue(Claims.bills.isEmpty());
 		back(detail, home);
-		await(() -> rows(home, R.id.staff_home_lv).isEmpty());
+		await(() -> rows(home, R.id.staff_home_lv).isEmpty() && settled());
 	}
 
 	/** J45: a draft opened for editing shows its fields; the changed amount and remark are saved on the same bill, its photo and approver kept. */
@@ -371,6 +379,7 @@ public class ClaimTest extends AppTest {
 		Claims.Bill bill = storeBill(me, 0, 0, "80", boss);
 		String photo = bill.applicationFormPhotos.get(0).get("url");
 		HomePageActivity home = logIn(MOBILE, "secret");
+		await(AppTest::settled);
 		await(() -> rows(home, R.id.staff_home_lv).size() == 1);
 		BillDetailActivity detail = openRow(home, R.id.staff_home_lv, 0);
 		click(detail, R.id.btn_modify);
