@@ -40,6 +40,8 @@ public class Claims {
 		public String remark;
 		public List<Step> approvalProcesses = new ArrayList<Step>();
 		public List<Map<String, String>> applicationFormPhotos = new ArrayList<Map<String, String>>();
+		/** The accounting lines an accountant set when approving; none before. */
+		public List<Map<String, Object>> applicationFormItems = new ArrayList<Map<String, Object>>();
 	}
 
 	/** One approver of a bill, in order. status 0 not reached, 1 their turn, 2 agreed, 3 rejected. */
@@ -154,6 +156,18 @@ public class Claims {
 			}
 		}
 		return "单据不存在";
+	}
+
+	/** The bill an approval step belongs to. */
+	private static Bill stepBill(String stepId) {
+		for (Bill bill : bills.values()) {
+			for (Step step : bill.approvalProcesses) {
+				if (step.id.equals(stepId)) {
+					return bill;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static boolean between(String value, String min, String max) {
@@ -373,6 +387,12 @@ public class Claims {
 				return StandInServer.fail("登录已失效");
 			}
 			String failure = decide(user, p.get("id"), Integer.parseInt(p.get("status")), p.get("description"));
+			// an accountant agreeing sends the bill's accounting lines too
+			if (failure == null && p.get("applicationFormData") != null) {
+				Map<String, Object> data = gson.fromJson(p.get("applicationFormData"), new TypeToken<Map<String, Object>>() {}.getType());
+				List<Map<String, Object>> lines = (List<Map<String, Object>>) data.get("applicationFormItems");
+				stepBill(p.get("id")).applicationFormItems = lines == null ? new ArrayList<Map<String, Object>>() : lines;
+			}
 			return failure == null ? StandInServer.ok(null) : StandInServer.fail(failure);
 		});
 		StandInServer.route("/Akk/employee/applicationForm/approval/submitBatch.json", (path, p) -> {

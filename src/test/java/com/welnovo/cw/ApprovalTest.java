@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welnovo.cw.activity.AccountExpenseDetailActivity;
 import com.welnovo.cw.activity.BillDetailActivity;
 import com.welnovo.cw.activity.BillRejectActivity;
 import com.welnovo.cw.activity.HomePageActivity;
@@ -41,6 +42,7 @@ public class ApprovalTest extends AppTest {
 	/** 张三 (employee) and 李四 (approver of 测试公司); 李四 logs in and opens approvals from the side menu. */
 	private HomePageActivity approvals() throws Exception {
 		HomePageActivity home = logIn(BOSS, "secret");
+		await(AppTest::settled);
 		click(home, R.id.tvExamineManage);
 		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ExamineManageFragment);
 		return home;
@@ -80,11 +82,11 @@ public class ApprovalTest extends AppTest {
 	}
 
 	/** Taps the approval row at index; the detail screen it opens, loaded. */
-	private static BillDetailActivity openRow(HomePageActivity home, int index) throws Exception {
+	private static <T extends Activity> T openRow(HomePageActivity home, int index) throws Exception {
 		ListView list = ((PullToRefreshListView) home.findViewById(R.id.staff_homeexamine_manage_lv)).getRefreshableView();
 		int position = list.getHeaderViewsCount() + index;
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		BillDetailActivity detail = follow(home);
+		T detail = follow(home);
 		await(() -> ((TextView) detail.findViewById(R.id.tv_number)).getText().length() > 0);
 		return detail;
 	}
@@ -123,7 +125,7 @@ public class ApprovalTest extends AppTest {
 		assertEquals(1, bill.approvalProcesses.get(1).status);
 		assertEquals(1, bill.status);
 		shadowOf(home).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-		await(() -> rows(home, R.id.staff_homeexamine_manage_lv).isEmpty());
+		await(() -> rows(home, R.id.staff_homeexamine_manage_lv).isEmpty() && settled());
 	}
 
 	/** J51: the last approver rejects a bill with a remark typed in: the bill is rejected. */
@@ -168,9 +170,31 @@ public class ApprovalTest extends AppTest {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否立即同意？", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		await(() -> rows(home, R.id.staff_homeexamine_manage_lv).isEmpty());
+		await(() -> rows(home, R.id.staff_homeexamine_manage_lv).isEmpty() && settled());
 		assertEquals(2, first.status);
 		assertEquals(2, second.status);
 		assertEquals(2, first.approvalProcesses.get(0).status);
+	}
+
+	/** J52: an approver who is the accountant sees the bill on the accountant's screen and agrees; the bill is approved with its (unchanged) lines. */
+	@Test
+	public void accountantAgrees() throws Exception {
+		people();
+		boss.role = role("accounting");
+		Claims.Bill bill = storeBill(staff, 0, 1, "80", boss);
+		HomePageActivity home = approvals();
+		await(() -> rows(home, R.id.staff_homeexamine_manage_lv).size() == 1);
+		AccountExpenseDetailActivity detail = openRow(home, 0);
+		assertEquals(bill.code, ((TextView) detail.findViewById(R.id.tv_number)).getText().toString());
+		assertEquals("张三", ((TextView) detail.findViewById(R.id.expensePeople)).getText().toString());
+		assertEquals("差旅费", ((TextView) detail.findViewById(R.id.summarySpc)).getText().toString());
+		assertEquals("销售部", ((TextView) detail.findViewById(R.id.tv_department)).getText().toString());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.view_bottom).getVisibility());
+		click(detail, R.id.btn_agree);
+		await(() -> detail.isFinishing());
+		assertEquals("提交审批成功", toast());
+		assertEquals(2, bill.approvalProcesses.get(0).status);
+		assertEquals(2, bill.status);
+		assertTrue(bill.applicationFormItems.isEmpty());
 	}
 }
