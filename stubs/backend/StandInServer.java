@@ -52,6 +52,7 @@ public class StandInServer {
 		HomeFeed.register();
 		Books.register();
 		Vouchers.register();
+		Claims.register();
 	}
 
 	/** The reply every call of the app reads: success, message, resultCode and datas. */
@@ -149,7 +150,7 @@ public class StandInServer {
 		}
 	}
 
-	/** Text parts become parameters; a file part is kept and its parameter is the URL it is served at. */
+	/** Text parts become parameters; a file part is kept and its parameter is the URL it is served at (several files: URLs joined by commas). */
 	private static void multipart(byte[] body, String boundary, Map<String, String> params) {
 		String text = new String(body, StandardCharsets.ISO_8859_1);
 		for (String part : text.split("--" + boundary.replace("\"", ""))) {

@@ -136,23 +136,7 @@ public class Vouchers {
 			}
 			return StandInServer.ok(nextCode(ledger(user.organization), p.get("date")));
 		});
-		// each uploaded file's path and the URL it is served at
-		StandInServer.route("/Akk/accountVoucherRest/savePhotos.json", (path, p) -> {
-			if (Accounts.byToken(p) == null) {
-				return StandInServer.fail("登录已失效");
-			}
-			if (p.get("files") == null) {
-				return StandInServer.fail("请选择图片");
-			}
-			List<Object> photos = new ArrayList<Object>();
-			for (String url : p.get("files").split(",")) {
-				Map<String, Object> photo = new LinkedHashMap<String, Object>();
-				photo.put("path", url.substring(url.indexOf("/files/")));
-				photo.put("url", url);
-				photos.add(photo);
-			}
-			return StandInServer.ok(photos);
-		});
+		// savePhotos.json: Claims keeps the photos of bills and vouchers alike
 		StandInServer.route("/Akk/accountVoucherRest/updateAccV.json", (path, p) -> save(p, true));
 		StandInServer.route("/Akk/accountVoucherRest/modifyAccountVoucher.json", (path, p) -> save(p, false));
 		StandInServer.route("/Akk/accountVoucherRest/getAccountVouchers.json", (path, p) -> {
