@@ -46,6 +46,7 @@ public class StandInServer {
 		server.start();
 		Accounts.register();
 		Organizations.register();
+		People.register();
 	}
 
 	/** The reply every call of the app reads: success, message, resultCode and datas. */
@@ -70,6 +71,7 @@ public class StandInServer {
 		return gson.toJson(value);
 	}
 
+	/** A path ending in "/*" answers every path under that folder that has no route of its own. */
 	public static void route(String path, Route route) {
 		routes.put(path, route);
 	}
@@ -93,6 +95,11 @@ public class StandInServer {
 			return;
 		}
 		Route route = routes.get(path);
+		// a path with an id in it ({id}.json, {type}/users.json) goes to the route registered for its folder + "*"
+		for (String dir = path; route == null && dir.lastIndexOf('/') > 0;) {
+			dir = dir.substring(0, dir.lastIndexOf('/'));
+			route = routes.get(dir + "/*");
+		}
 		int status = 200;
 		String reply;
 		try {

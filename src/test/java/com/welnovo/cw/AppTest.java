@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.Accounts;
+import backend.People;
 import backend.StandInServer;
 
 /** Base of the job tests: the stand-in server up and empty, and the steps a user takes. */
@@ -38,6 +39,7 @@ public abstract class AppTest {
 		Accounts.users.clear();
 		Accounts.codes.clear();
 		Accounts.tokens.clear();
+		People.departments.clear();
 	}
 
 	/** Roles as the stand-in stores them: the one named is 1, the others 0. */
