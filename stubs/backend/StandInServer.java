@@ -47,6 +47,7 @@ public class StandInServer {
 		Accounts.register();
 		Organizations.register();
 		People.register();
+		Invitations.register();
 	}
 
 	/** The reply every call of the app reads: success, message, resultCode and datas. */
@@ -69,6 +70,13 @@ public class StandInServer {
 
 	public static String json(Object value) {
 		return gson.toJson(value);
+	}
+
+	/** Keeps a file the stand-in made and serves it under /files/; its URL. */
+	public static String serve(String name, byte[] body) {
+		String url = "/files/" + files.size() + "-" + name;
+		files.put(url, body);
+		return "http://finance-app.example" + url;
 	}
 
 	/** A path ending in "/*" answers every path under that folder that has no route of its own. */
