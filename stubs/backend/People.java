@@ -123,7 +123,7 @@ public class People {
 				d.put("name", dept.name);
 				Map<String, Object> de = new LinkedHashMap<String, Object>();
 				de.put("department", d);
-				de.put("leader", user.id.equals(dept.principal) ? 1 : 0);
+				de.put("leader", user.id.equals(dept.principal) ? 0 : 1);
 				depts.add(de);
 			}
 		}
@@ -131,7 +131,10 @@ public class People {
 		return map;
 	}
 
-	/** A department with its members, in the shape of ContactListResponse.Datas. */
+	/**
+	 * A department with its members, in the shape of ContactListResponse.Datas. As the app reads
+	 * it (DeptMemberActivity, DeptMemberAdapter), leader 0 marks the principal and 1 a member.
+	 */
 	static Map<String, Object> detail(Department dept) {
 		Map<String, Object> map = new LinkedHashMap<String, Object>();
 		map.put("id", dept.id);
@@ -142,7 +145,7 @@ public class People {
 			if (user != null) {
 				Map<String, Object> de = new LinkedHashMap<String, Object>();
 				de.put("userBaseInfo", info(user));
-				de.put("leader", member.equals(dept.principal) ? 1 : 0);
+				de.put("leader", member.equals(dept.principal) ? 0 : 1);
 				members.add(de);
 			}
 		}
@@ -240,7 +243,9 @@ public class People {
 			if (org == null || dept == null || !dept.orgId.equals(org) || !dept.members.contains(p.get("userInfoId"))) {
 				return StandInServer.fail("部门不存在");
 			}
-			if ("1".equals(p.get("isLeader"))) {
+			// as the app sends it (DeptMemberActivity.setRole flips the leader flag): "0" makes the
+			// member the principal, "1" makes the principal a plain member again
+			if ("0".equals(p.get("isLeader"))) {
 				dept.principal = p.get("userInfoId");
 			} else if (p.get("userInfoId").equals(dept.principal)) {
 				dept.principal = null;

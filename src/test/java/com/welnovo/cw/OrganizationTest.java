@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.welnovo.cw.activity.HomePageActivity;
 import com.welnovo.cw.fragmnet.OrganizationFragment;
+import com.welnovo.cw.pulltorefresh.library.PullToRefreshListView;
 import com.welnovo.cw.utils.Sharedpreferences;
 import com.welnovo.uguan.cw.R;
 
@@ -150,5 +154,138 @@ public class OrganizationTest extends AppTest {
 		rowMenu(home, 0, R.id.av_bottom_photo_menu_gallery);
 		assertEquals(home.getString(R.string.has_child_dept), toast());
 		assertEquals(2, People.departments.size());
+	}
+
+	/** Hands the result of the screen started from the home screen back to it, as Android would. */
+	private static void returnTo(Activity home, Intent request, Activity from) {
+		shadowOf(home).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		idle();
+	}
+
+	/** J58: a department moved under another one; the stand-in keeps its new parent, the tree shows it. */
+	@Test
+	public void moveDepartment() throws Exception {
+		HomePageActivity home = admin();
+		People.Department office = People.addDepartment("1", "总经办", null);
+		People.addDepartment("1", "财务部", office.id);
+		People.Department sales = People.addDepartment("1", "销售部", null);
+		organization(home);
+		awaitRows(home, 3);
+		ListView rows = (ListView) home.findViewById(R.id.organization_lv);
+		rows.getAdapter().getView(2, null, rows).findViewById(R.id.list_item_org_tv_set_hierarchy).performClick();
+		Intent request = shadowOf(home).peekNextStartedActivity();
+		Activity hierarchy = follow(home);
+		ListView parents = (ListView) hierarchy.findViewById(R.id.sethierarchy_lv);
+		List<String> choices = new ArrayList<String>();
+		for (int i = parents.getHeaderViewsCount(); i < parents.getAdapter().getCount(); i++) {
+			View row = parents.getAdapter().getView(i, null, parents);
+			choices.add(((TextView) row.findViewById(R.id.tv_dept_name)).getText()
+					+ (row.findViewById(R.id.iv_dept_checked).getVisibility() == View.VISIBLE ? " ✓" : ""));
+		}
+		assertEquals(List.of(home.getString(R.string.not_have) + " ✓", "总经办", "财务部"), choices);
+		parents.performItemClick(null, parents.getHeaderViewsCount() + 1, 1);
+		await(() -> hierarchy.isFinishing());
+		assertEquals(office.id, sales.parentId);
+		returnTo(home, request, hierarchy);
+		await(() -> rows(home).get(2).equals("销售部 / " + home.getString(R.string.parent_dept) + "总经办"));
+	}
+
+	/** The department members screen of the row. */
+	private static Activity members(HomePageActivity home, int position) throws Exception {
+		ListView list = (ListView) home.findViewById(R.id.organization_lv);
+		list.performItemClick(null, position, position);
+		Activity members = follow(home);
+		await(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return members;
+	}
+
+	/** The members shown, by group: "group: name (action)". */
+	private static List<String> memberRows(Activity members) {
+		ExpandableListView list = (ExpandableListView) members.findViewById(R.id.deptmember_elv);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		List<String> rows = new ArrayList<String>();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				View row = adapter.getChildView(g, c, false, null, list);
+				rows.add(adapter.getGroup(g) + ": " + ((TextView) row.findViewById(R.id.list_item_dm_tv_username)).getText()
+						+ " (" + ((TextView) row.findViewById(R.id.list_item_dm_tv_set_principal)).getText() + ")");
+			}
+		}
+		return rows;
+	}
+
+	private static View memberRow(Activity members, int group, int child) {
+		ExpandableListView list = (ExpandableListView) members.findViewById(R.id.deptmember_elv);
+		return list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+	}
+
+	/** Two people of 测试公司 besides the admin: 张三 and 李四. */
+	private static Accounts.User person(String mobile, String name) {
+		Accounts.User user = Accounts.addUser(mobile, "pw1234", role("employee"));
+		user.name = name;
+		user.organization = Accounts.users.get(MOBILE).organization;
+		return user;
+	}
+
+	/** J59: members picked in the contact picker join the department; a member long-pressed and confirmed leaves it. */
+	@Test
+	public void addAndRemoveMembers() throws Exception {
+		HomePageActivity home = admin();
+		Accounts.User zhang = person("13900000002", "张三");
+		Accounts.User li = person("13900000003", "李四");
+		People.Department sales = People.addDepartment("1", "销售部", null);
+		organization(home);
+		awaitRows(home, 1);
+		Activity members = members(home, 0);
+		assertEquals(List.of(), memberRows(members));
+		click(members, R.id.menu_text);
+		Intent request = shadowOf(members).peekNextStartedActivity();
+		Activity picker = follow(members);
+		ListView people = ((PullToRefreshListView) picker.findViewById(R.id.contactList)).getRefreshableView();
+		await(() -> people.getAdapter().getCount() > people.getHeaderViewsCount() + people.getFooterViewsCount());
+		for (int i = 0; i < people.getAdapter().getCount(); i++) {
+			View row = people.getAdapter().getView(i, null, people);
+			TextView name = (TextView) row.findViewById(R.id.contactName);
+			if (name != null && (name.getText().toString().equals("张三") || name.getText().toString().equals("李四"))) {
+				people.performItemClick(null, i, i);
+			}
+		}
+		click(picker, R.id.btn_ok);
+		await(() -> picker.isFinishing());
+		assertEquals(List.of(li.id, zhang.id), sales.members);
+		shadowOf(members).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		await(() -> memberRows(members).size() == 2);
+		String member = home.getString(R.string.dept_member);
+		String set = home.getString(R.string.set_principal);
+		assertEquals(List.of(member + ": 李四 (" + set + ")", member + ": 张三 (" + set + ")"), memberRows(members));
+		ExpandableListView list = (ExpandableListView) members.findViewById(R.id.deptmember_elv);
+		list.getOnItemLongClickListener().onItemLongClick(list, memberRow(members, 1, 0), 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		await(() -> memberRows(members).size() == 1);
+		assertEquals(List.of(zhang.id), sales.members);
+		assertEquals(home.getString(R.string.delete_success), toast());
+	}
+
+	/** J60: a member made principal shows under the principal group; cancelling makes them a plain member again. */
+	@Test
+	public void setAndCancelPrincipal() throws Exception {
+		HomePageActivity home = admin();
+		Accounts.User zhang = person("13900000002", "张三");
+		People.Department sales = People.addDepartment("1", "销售部", null);
+		sales.members.add(zhang.id);
+		organization(home);
+		awaitRows(home, 1);
+		Activity members = members(home, 0);
+		String principal = home.getString(R.string.dept_principal);
+		String member = home.getString(R.string.dept_member);
+		assertEquals(List.of(member + ": 张三 (" + home.getString(R.string.set_principal) + ")"), memberRows(members));
+		memberRow(members, 1, 0).findViewById(R.id.list_item_dm_tv_set_principal).performClick();
+		await(() -> memberRows(members).get(0).startsWith(principal));
+		assertEquals(zhang.id, sales.principal);
+		assertEquals(List.of(principal + ": 张三 (" + home.getString(R.string.cancel) + ")"), memberRows(members));
+		memberRow(members, 0, 0).findViewById(R.id.list_item_dm_tv_set_principal).performClick();
+		await(() -> memberRows(members).get(0).startsWith(member));
+		assertEquals(null, sales.principal);
 	}
 }
