@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.Accounts;
+import backend.Invitations;
 import backend.People;
 import backend.StandInServer;
 
@@ -40,6 +41,8 @@ public abstract class AppTest {
 		Accounts.codes.clear();
 		Accounts.tokens.clear();
 		People.departments.clear();
+		Invitations.links.clear();
+		Invitations.messages.clear();
 	}
 
 	/** Roles as the stand-in stores them: the one named is 1, the others 0. */

@@ -9,6 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.widget.ImageView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -19,20 +30,30 @@ import android.widget.TextView;
 import com.welnovo.cw.activity.ContactDetailActivity;
 import com.welnovo.cw.activity.HandToHandContactActivity;
 import com.welnovo.cw.activity.HomePageActivity;
+import com.welnovo.cw.bean.Person;
 import com.welnovo.cw.activity.InvitationOptionsActivity;
 import com.welnovo.cw.fragmnet.ContactFragment;
 import com.welnovo.cw.fragmnet.HomePageFragment;
 import com.welnovo.cw.fragmnet.StaffHomePageFragment;
 import com.welnovo.uguan.cw.R;
 
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.StandInWXAPI;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import backend.Accounts;
+import backend.Invitations;
 import backend.People;
 
 /** The admin's contacts: browse, view and edit, delete, create in person (J61-J64). */
@@ -267,5 +288,128 @@ public class PeopleTest extends AppTest {
 		click(create, R.id.save);
 		assertEquals(create.getString(R.string.name_not_null), toast());
 		assertNull(Accounts.users.get("13900000005"));
+	}
+
+	/** The invitation screen, from the contacts' title button. */
+	private InvitationOptionsActivity invitations() throws Exception {
+		HomePageActivity home = contacts(admin());
+		click(home, R.id.right_menu);
+		return follow(home);
+	}
+
+	/** The page a link opens, as the stand-in serves it. */
+	private static String page(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Taps the mode (weChat or message), then the role button in the dialog that follows. */
+	private static void invite(Activity options, int mode, int role) throws Exception {
+		click(options, mode);
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(role) != null);
+		ShadowDialog.getLatestDialog().findViewById(role).performClick();
+		idle();
+	}
+
+	/** J65: the invitation screen shows the organization's QR code, drawn from the image the stand-in serves. */
+	@Test
+	public void showInvitationCode() throws Exception {
+		InvitationOptionsActivity options = invitations();
+		ImageView code = (ImageView) options.findViewById(R.id.dimension);
+		await(() -> code.getDrawable() instanceof BitmapDrawable);
+		assertEquals(168, ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth());
+		assertEquals(1, Invitations.links.size());
+		String link = Invitations.links.keySet().iterator().next();
+		assertTrue(page("http://finance-app.example/UserCenter/invitation/join.html?code=" + link).contains("邀请您加入测试公司"));
+	}
+
+	/** J66: the WeChat invitation shares the link the stand-in made, in the admin's name; without WeChat only a hint. */
+	@Test
+	public void inviteThroughWeChat() throws Exception {
+		StandInWXAPI.clearSentRequests();
+		InvitationOptionsActivity options = invitations();
+		invite(options, R.id.weChat, R.id.invitationEmployee);
+		assertEquals("您手机上没有安装微信，请下载", toast());
+		assertEquals(List.of(), StandInWXAPI.getSentRequests());
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		shadowOf(options.getPackageManager()).installPackage(weChat);
+		invite(options, R.id.weChat, R.id.invitationEmployee);
+		SendMessageToWX.Req share = (SendMessageToWX.Req) StandInWXAPI.getSentRequests().get(0);
+		assertEquals("王管理邀请您加入公司财务管理", share.message.title);
+		String url = ((WXWebpageObject) share.message.mediaObject).webpageUrl;
+		assertEquals(options.getString(R.string.invitation_url) + share.transaction, url);
+		assertEquals("2", Invitations.links.get(url.substring(url.indexOf("code=") + 5)).get("mode"));
+		assertTrue(page(url).contains("邀请您加入测试公司"));
+	}
+
+	/** The phone's address book: 陈七 and 周八, one number each. */
+	public static class AddressBook extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor rows = new MatrixCursor(new String[] {Phone.CONTACT_ID, Phone.NUMBER, Data.MIMETYPE});
+			rows.addRow(new Object[] {"1", "陈七", StructuredName.CONTENT_ITEM_TYPE});
+			rows.addRow(new Object[] {"1", "13700000001", Phone.CONTENT_ITEM_TYPE});
+			rows.addRow(new Object[] {"2", "周八", StructuredName.CONTENT_ITEM_TYPE});
+			rows.addRow(new Object[] {"2", "13700000002", Phone.CONTENT_ITEM_TYPE});
+			return rows;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** J67: an accountant invitation SMS to a person picked from the phone's contacts; the stand-in keeps what it would send. */
+	@Test
+	public void inviteBySms() throws Exception {
+		Robolectric.setupContentProvider(AddressBook.class, "com.android.contacts");
+		InvitationOptionsActivity options = invitations();
+		invite(options, R.id.message, R.id.invitationAccount);
+		Activity phone = follow(options);
+		ListView list = (ListView) phone.findViewById(R.id.contact_list);
+		click(phone, R.id.btn_save);
+		assertEquals(phone.getString(R.string.please_choose_contact), toast());
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.add(((Person) list.getAdapter().getItem(i)).getName());
+		}
+		int chen = names.indexOf("陈七");
+		list.performItemClick(null, chen, chen);
+		click(phone, R.id.btn_save);
+		Activity message = follow(phone);
+		String link = options.getString(R.string.invitation_url) + message.getIntent().getStringExtra("url");
+		assertEquals(link, text(message, R.id.smsUrl));
+		assertEquals("王管理" + message.getString(R.string.send_msg), text(message, R.id.sendContant));
+		click(message, R.id.sendMsg);
+		await(() -> (message.getString(R.string.send) + message.getString(R.string.success)).equals(toast()));
+		assertEquals(1, Invitations.messages.size());
+		Map<String, Object> sms = Invitations.messages.get(0);
+		assertEquals("13700000001", sms.get("mobile"));
+		assertEquals(2, sms.get("role"));
+		assertEquals("王管理" + message.getString(R.string.send_msg) + link, sms.get("content"));
+		assertTrue(page(link).contains("邀请您加入测试公司"));
 	}
 }

@@ -80,7 +80,7 @@ public class AdminHomePageFragment extends BaseFragment implements View.OnClickL
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						dismissProgressDialog();
 						showLogs(null);
-						Toast.makeText(mContext, getString(R.string.response_field), Toast.LENGTH_SHORT).show();
+						Toast.makeText(mContext, mContext.getString(R.string.response_field), Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
