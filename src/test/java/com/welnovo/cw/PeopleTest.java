@@ -32,6 +32,7 @@ import com.welnovo.cw.activity.HandToHandContactActivity;
 import com.welnovo.cw.activity.HomePageActivity;
 import com.welnovo.cw.bean.Person;
 import com.welnovo.cw.activity.InvitationOptionsActivity;
+import com.welnovo.cw.activity.LoginActivity;
 import com.welnovo.cw.fragmnet.ContactFragment;
 import com.welnovo.cw.fragmnet.HomePageFragment;
 import com.welnovo.cw.fragmnet.StaffHomePageFragment;
@@ -185,6 +186,12 @@ public class PeopleTest extends AppTest {
 		assertEquals("财务部", text(detail, R.id.account_department));
 		assertEquals(List.of("员工"), roles(detail));
 		type(detail, R.id.account_name, "张小三");
+		tap(detail, R.id.editName);
+		assertTrue(detail.findViewById(R.id.account_num).isEnabled());
+		type(detail, R.id.account_num, "13900000012");
+		click(detail, R.id.editPwd);
+		assertEquals("", text(detail, R.id.account_pwd));
+		type(detail, R.id.account_pwd, "newpw9");
 		tapRole(detail, 0);
 		tapRole(detail, 1);
 		assertEquals(List.of("会计"), roles(detail));
@@ -201,14 +208,34 @@ public class PeopleTest extends AppTest {
 		click(detail, R.id.save);
 		await(() -> detail.isFinishing());
 		assertEquals(detail.getString(R.string.save_success), toast());
-		Accounts.User zhang = Accounts.users.get("13900000002");
+		assertNull(Accounts.users.get("13900000002"));
+		Accounts.User zhang = Accounts.users.get("13900000012");
 		assertEquals("张小三", zhang.name);
 		assertEquals(role("accounting"), zhang.role);
 		assertEquals(List.of(Map.of("type", 1, "maxMoney", "5000.00"), Map.of("type", 3, "maxMoney", "0")), zhang.authorities);
 		assertEquals(List.of(), finance.members);
 		assertEquals(List.of(zhang.id), sales.members);
-		HomePageActivity next = logIn("13900000002", "pw1234");
+		HomePageActivity next = logIn("13900000012", "newpw9");
 		assertEquals(HomePageFragment.class, next.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
+	}
+
+	/** J62 on one's own account: saving asks to log in again; yes logs out to the login screen. */
+	@Test
+	public void editOwnAccount() throws Exception {
+		HomePageActivity home = contacts(admin());
+		ContactDetailActivity detail = openRow(home, "王管理");
+		await(() -> text(detail, R.id.account_num).length() > 0);
+		tapRole(detail, 2);
+		click(detail, R.id.save);
+		await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.yes) != null);
+		Dialog again = ShadowDialog.getLatestDialog();
+		assertEquals(detail.getString(R.string.is_login_again), ((TextView) again.findViewById(R.id.set_text)).getText().toString());
+		Map<String, Integer> roles = role("boss");
+		roles.put("admin", 1);
+		assertEquals(roles, Accounts.users.get(MOBILE).role);
+		again.findViewById(R.id.yes).performClick();
+		await(() -> detail.isFinishing());
+		assertEquals(LoginActivity.class.getName(), next(detail).getComponent().getClassName());
 	}
 
 	/** J63: deleting the person removes the account; it can no longer log in. */
