@@ -20,6 +20,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.widget.ImageView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -171,6 +172,15 @@ public class PeopleTest extends AppTest {
 		assertEquals(List.of("张三 财务部"), rows(home));
 		type(home, R.id.contact_search, "李");
 		assertEquals(List.of("李四"), rows(home));
+		type(home, R.id.contact_search, "");
+		View bar = home.findViewById(R.id.select_reason_sidebar);
+		ListView list = (ListView) home.findViewById(R.id.contactList);
+		// a touch on "Z", the 26th of the bar's 27 letters, moves the list to the Z group
+		float y = bar.getHeight() * 25.5f / 27;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
+		idle();
+		assertEquals("Z", text(home, R.id.contact_dialog));
+		assertEquals(4, list.getSelectedItemPosition());
 		ContactDetailActivity detail = openRow(home, "李四");
 		assertEquals(Accounts.users.get("13900000003").id, detail.getIntent().getStringExtra("id"));
 	}
