@@ -162,17 +162,17 @@ public class OrganizationTest extends AppTest {
 		idle();
 	}
 
-	/** J58: a department moved under another one; the stand-in keeps its new parent, the tree shows it. */
+	/** J58: a sub-department moved under another department; the stand-in keeps its new parent, the tree shows it. */
 	@Test
 	public void moveDepartment() throws Exception {
 		HomePageActivity home = admin();
 		People.Department office = People.addDepartment("1", "总经办", null);
-		People.addDepartment("1", "财务部", office.id);
+		People.Department finance = People.addDepartment("1", "财务部", office.id);
 		People.Department sales = People.addDepartment("1", "销售部", null);
 		organization(home);
 		awaitRows(home, 3);
 		ListView rows = (ListView) home.findViewById(R.id.organization_lv);
-		rows.getAdapter().getView(2, null, rows).findViewById(R.id.list_item_org_tv_set_hierarchy).performClick();
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.list_item_org_tv_set_hierarchy).performClick();
 		Intent request = shadowOf(home).peekNextStartedActivity();
 		Activity hierarchy = follow(home);
 		ListView parents = (ListView) hierarchy.findViewById(R.id.sethierarchy_lv);
@@ -182,12 +182,15 @@ public class OrganizationTest extends AppTest {
 			choices.add(((TextView) row.findViewById(R.id.tv_dept_name)).getText()
 					+ (row.findViewById(R.id.iv_dept_checked).getVisibility() == View.VISIBLE ? " ✓" : ""));
 		}
-		assertEquals(List.of(home.getString(R.string.not_have) + " ✓", "总经办", "财务部"), choices);
-		parents.performItemClick(null, parents.getHeaderViewsCount() + 1, 1);
+		// every department but itself (and its sub-departments), its parent ticked
+		assertEquals(List.of(home.getString(R.string.not_have), "总经办 ✓", "销售部"), choices);
+		parents.performItemClick(null, parents.getHeaderViewsCount() + 2, 2);
 		await(() -> hierarchy.isFinishing());
-		assertEquals(office.id, sales.parentId);
+		assertEquals(sales.id, finance.parentId);
 		returnTo(home, request, hierarchy);
-		await(() -> rows(home).get(2).equals("销售部 / " + home.getString(R.string.parent_dept) + "总经办"));
+		String parent = home.getString(R.string.parent_dept);
+		await(() -> rows(home).equals(List.of("总经办 / " + parent + home.getString(R.string.not_have),
+				"销售部 / " + parent + home.getString(R.string.not_have), "财务部 / " + parent + "销售部")));
 	}
 
 	/** The department members screen of the row. */

@@ -86,7 +86,7 @@ public class SetHierarchyActivity extends BaseActivity implements View.OnClickLi
 		// reject runs before the "none" entry is inserted, so its indexes refer to the list
 		// exactly as passed in. It relies on that list being ordered with a department's children
 		// right after it. It removes the current department and the entries that follow it, up to
-		// the next entry with the same level.
+		// the next entry at the same level or above.
 		reject();
 		// The header always shows exactly four icons. Shorter icon lists are padded with "" in
 		// place, so mCurrDept's icon list grows to at least four entries.
@@ -168,7 +168,7 @@ public class SetHierarchyActivity extends BaseActivity implements View.OnClickLi
 		}
 		for (int i = currPostion+1; i < mDatas.size(); i++) {
 			DepartmentBean temp = mDatas.get(i);
-			if(temp.getLevel() == currLevel) {
+			if(temp.getLevel() <= currLevel) {
 				break;
 			} else {
 				mDatas.remove(i);
