@@ -274,6 +274,13 @@ public class PeopleTest extends AppTest {
 		type(create, R.id.account_pwd, "newpw1");
 		type(create, R.id.account_name, "赵六");
 		pickDepartments(create, "财务部");
+		create.findViewById(R.id.loan_approval_opened).performClick();
+		click(create, R.id.loan_clicked);
+		Dialog quota = ShadowDialog.getLatestDialog();
+		quota.findViewById(R.id.approvalQuota).performClick();
+		((TextView) quota.findViewById(R.id.quota)).setText("800");
+		quota.findViewById(R.id.confirm).performClick();
+		assertEquals("800.00", text(create, R.id.loan_show));
 		click(create, R.id.save);
 		await(() -> create.isFinishing());
 		assertTrue(options.isFinishing());
@@ -281,6 +288,7 @@ public class PeopleTest extends AppTest {
 		Accounts.User zhao = Accounts.users.get("13900000005");
 		assertEquals("赵六", zhao.name);
 		assertEquals(role("employee"), zhao.role);
+		assertEquals(List.of(Map.of("type", 2, "maxMoney", "800.00")), zhao.authorities);
 		assertTrue(finance.members.contains(zhao.id));
 		HomePageActivity next = logIn("13900000005", "newpw1");
 		assertEquals(StaffHomePageFragment.class, next.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());

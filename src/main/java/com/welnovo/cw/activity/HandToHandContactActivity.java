@@ -360,10 +360,10 @@ public class HandToHandContactActivity extends BaseActivity implements
 			}
 		}
 		request.setProjectAuthorityType(projectAuthorityType + "");
-		// The limit is read only while the switch is off. The label "全部审批" and an empty label both
+		// The limit is read only while the switch is on. The label "全部审批" and an empty label both
 		// become "0". Any other text is sent unchanged, for example "5000" is sent as "5000". When
-		// the switch is on, no max money is set.
-		if (applyAuthorityType == 0) {
+		// the switch is off, no max money is set.
+		if (applyAuthorityType == 1) {
 			if ("全部审批".equals(approvalShow.getText().toString())) {
 				applyNum = "0";
 			} else if (approvalShow.getText().toString().length() == 0
@@ -378,7 +378,7 @@ public class HandToHandContactActivity extends BaseActivity implements
 		request.setApplyAuthorityType(applyAuthorityType + "");
 		// Follows the same rules as the reimbursement limit, using the loan label and the loan
 		// switch.
-		if (debtAuthorityType == 0) {
+		if (debtAuthorityType == 1) {
 			if ("全部审批".equals(loan_show.getText().toString())) {
 				debtNum = "0";
 			} else if (loan_show.getText().toString().length() == 0
