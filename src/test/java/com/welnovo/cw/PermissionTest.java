@@ -80,6 +80,10 @@ public class PermissionTest extends AppTest {
 			View row = adapter.getView(i, null, list(screen, R.id.lv_contact));
 			rows.add(((TextView) row.findViewById(R.id.contactName)).getText() + " "
 					+ ((TextView) row.findViewById(R.id.tv_quota)).getText());
+			// the role badges: the holders here are employees only
+			assertEquals(View.VISIBLE, row.findViewById(R.id.roleStaff).getVisibility());
+			assertEquals(View.GONE, row.findViewById(R.id.roleBoss).getVisibility());
+			assertEquals(View.GONE, row.findViewById(R.id.roleAccount).getVisibility());
 		}
 		return rows;
 	}

@@ -103,21 +103,20 @@ public class ContactListAdapter extends BaseAdapter {
 			
 			ContactListResponse.Role role = mLists.get(position).getRole();
 			
-			// Unlike ContactAdapter, a flag of 1 hides the badge here and any other value shows
-			// it.
-			if(role.getBoss() == 1){
+			// As in ContactAdapter, a flag of 0 hides the badge and any other value shows it.
+			if(role.getBoss() == 0){
 				holder.roleBoss.setVisibility(View.GONE);
 			}else{
 				holder.roleBoss.setVisibility(View.VISIBLE);
 			}
 			
-			if(role.getAccounting() == 1){
+			if(role.getAccounting() == 0){
 				holder.roleAccount.setVisibility(View.GONE);
 			}else{
 				holder.roleAccount.setVisibility(View.VISIBLE);
 			}
 			
-			if(role.getEmployee() == 1){
+			if(role.getEmployee() == 0){
 				holder.roleStaff.setVisibility(View.GONE);
 			}else{
 				holder.roleStaff.setVisibility(View.VISIBLE);
