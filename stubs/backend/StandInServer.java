@@ -53,6 +53,8 @@ public class StandInServer {
 		Books.register();
 		Vouchers.register();
 		Claims.register();
+		People.register();
+		Invitations.register();
 	}
 
 	/** The reply every call of the app reads: success, message, resultCode and datas. */

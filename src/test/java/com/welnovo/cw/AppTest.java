@@ -37,6 +37,8 @@ import backend.Books;
 import backend.Claims;
 import backend.Feedback;
 import backend.HomeFeed;
+import backend.Invitations;
+import backend.People;
 import backend.Projects;
 import backend.Reasons;
 import backend.StandInServer;
@@ -61,6 +63,9 @@ public abstract class AppTest {
 		Books.books.clear();
 		Vouchers.ledgers.clear();
 		Claims.clear();
+		People.departments.clear();
+		Invitations.links.clear();
+		Invitations.messages.clear();
 	}
 
 	/** Roles as the stand-in stores them: the one named is 1, the others 0. */
