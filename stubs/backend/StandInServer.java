@@ -52,6 +52,7 @@ public class StandInServer {
 		HomeFeed.register();
 		Books.register();
 		Vouchers.register();
+		Reports.register();
 	}
 
 	/** The reply every call of the app reads: success, message, resultCode and datas. */

@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,8 +21,13 @@ import com.welnovo.cw.activity.HomePageActivity;
 import com.welnovo.cw.activity.LoginActivity;
 import com.welnovo.uguan.cw.R;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -29,6 +37,7 @@ import backend.Feedback;
 import backend.HomeFeed;
 import backend.Projects;
 import backend.Reasons;
+import backend.Reports;
 import backend.StandInServer;
 import backend.Vouchers;
 
@@ -50,6 +59,7 @@ public abstract class AppTest {
 		HomeFeed.byOrg.clear();
 		Books.books.clear();
 		Vouchers.ledgers.clear();
+		Reports.mails.clear();
 	}
 
 	/** Roles as the stand-in stores them: the one named is 1, the others 0. */
@@ -89,6 +99,42 @@ public abstract class AppTest {
 	protected static HomePageActivity accountant() throws Exception {
 		Accounts.addUser(MOBILE, "secret", role("accounting")).organization = organization();
 		return logIn(MOBILE, "secret");
+	}
+
+	/** A voucher of MOBILE's organization as the app saves it: a debit and a credit line of the amount. */
+	protected static void voucher(String date, String summary, String debit, String credit, String money) {
+		Map<String, Object> org = Accounts.users.get(MOBILE).organization;
+		Books.Book book = Books.book(org);
+		Vouchers.Ledger ledger = Vouchers.ledger(org);
+		Map<String, Object> v = new LinkedHashMap<String, Object>();
+		v.put("id", String.valueOf(ledger.vouchers.size() + 100));
+		v.put("code", String.valueOf(ledger.vouchers.size() + 1));
+		v.put("occurDate", date);
+		v.put("sumMoney", money);
+		v.put("accountingBusinessName", summary);
+		List<Object> lines = new ArrayList<Object>();
+		String[] codes = {debit, credit};
+		for (int i = 0; i < 2; i++) {
+			Books.Subject s = book.byCode(codes[i]);
+			Map<String, Object> main = new LinkedHashMap<String, Object>();
+			main.put("id", s.id);
+			main.put("name", s.name);
+			main.put("code", s.code);
+			Map<String, Object> line = new LinkedHashMap<String, Object>();
+			line.put("accountItemByMainAccountItem", main);
+			line.put("direction", i + 1);
+			line.put("money", money);
+			lines.add(line);
+		}
+		v.put("accountVoucherItems", lines);
+		ledger.vouchers.add(JsonParser.parseString(new Gson().toJson(v)).getAsJsonObject());
+	}
+
+	/** A page the stand-in serves, as the WebView would load it. */
+	protected static String page(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	protected static <T extends Activity> T open(Class<T> cls) {

@@ -1,0 +1,188 @@
+package com.welnovo.cw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.welnovo.cw.activity.HomePageActivity;
+import com.welnovo.cw.activity.SearchResultActivity;
+import com.welnovo.cw.activity.StatementsActivity;
+import com.welnovo.cw.utils.Sharedpreferences;
+import com.welnovo.uguan.cw.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.Map;
+
+import backend.Accounts;
+import backend.Books;
+import backend.Reports;
+
+/** Statements and account books (JOBS.md G: J33-J35, C: J13). */
+public class StatementsTest extends AppTest {
+
+	private static final LocalDate TODAY = LocalDate.now();
+
+	/** An accountant whose company opened with 10000 in the bank as paid-in capital, and this month's vouchers. */
+	private static HomePageActivity books() throws Exception {
+		Accounts.addUser(MOBILE, "secret", role("accounting")).organization = organization();
+		Books.Book book = Books.book(Accounts.users.get(MOBILE).organization);
+		for (String code : new String[] {"1001", "1002", "4001", "6001", "6602"}) {
+			book.byCode(code).status = 0;
+		}
+		book.byCode("1002").beginningBalance = new BigDecimal("10000");
+		book.byCode("4001").beginningBalance = new BigDecimal("10000");
+		voucher(TODAY.withDayOfMonth(1).toString(), "提取现金", "1001", "1002", "500.00");
+		voucher(TODAY.withDayOfMonth(1).toString(), "销售商品", "1002", "6001", "3000.00");
+		voucher(TODAY.toString(), "支付管理费用", "6602", "1001", "200.00");
+		return logIn(MOBILE, "secret");
+	}
+
+	/** The page the web view of the statement or book screen shows once it loaded a URL other than the one before. */
+	private static String shown(Activity activity, int webView, String before) throws Exception {
+		WebView view = (WebView) activity.findViewById(webView);
+		await(() -> shadowOf(view).getLastLoadedUrl() != null && !shadowOf(view).getLastLoadedUrl().equals(before));
+		return page(shadowOf(view).getLastLoadedUrl());
+	}
+
+	private static String url(Activity activity) {
+		return shadowOf((WebView) activity.findViewById(R.id.wb_statement)).getLastLoadedUrl();
+	}
+
+	/** Taps the middle of the period wheel: the item it shows. */
+	private static void tapWheel(HomePageActivity home) {
+		View wheel = home.findViewById(R.id.ampm_bottom);
+		float x = wheel.getWidth() / 2f;
+		float y = wheel.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	/** Opens this month's statements from the side menu. */
+	private static StatementsActivity thisMonth(HomePageActivity home) throws Exception {
+		click(home, R.id.tvStatements);
+		tapWheel(home);
+		return follow(home);
+	}
+
+	/** J34: this month's statements (year to date): the balance sheet, then the income and cash-flow statements. */
+	@Test
+	public void openStatements() throws Exception {
+		HomePageActivity home = books();
+		StatementsActivity statements = thisMonth(home);
+		Intent intent = statements.getIntent();
+		assertEquals(3, intent.getIntExtra("dateType", 0));
+		assertEquals(TODAY.getYear() + "-1-1", intent.getStringExtra("startTime"));
+		assertEquals(TODAY.withDayOfMonth(TODAY.lengthOfMonth()).toString(), intent.getStringExtra("endTime"));
+		String sheet = shown(statements, R.id.wb_statement, null);
+		assertTrue(sheet, sheet.contains("资产负债表") && sheet.contains("<td>库存现金</td><td>300.00</td>")
+				&& sheet.contains("<td>银行存款</td><td>12500.00</td>") && sheet.contains("<td>资产合计</td><td>12800.00</td>")
+				&& sheet.contains("<td>负债和所有者权益合计</td><td>12800.00</td>"));
+		String before = url(statements);
+		click(statements, R.id.rb_income_statement);
+		String income = shown(statements, R.id.wb_statement, before);
+		assertTrue(income, income.contains("<td>主营业务收入</td><td>3000.00</td>") && income.contains("<td>净利润</td><td>2800.00</td>"));
+		before = url(statements);
+		click(statements, R.id.rb_cash_flow);
+		String cash = shown(statements, R.id.wb_statement, before);
+		assertTrue(cash, cash.contains("<td>现金流入小计</td><td>3500.00</td>") && cash.contains("<td>现金净增加额</td><td>2800.00</td>"));
+	}
+
+	/** Types an address in the e-mail dialog of the statement screen and confirms it. */
+	private static void mail(StatementsActivity statements, String email) {
+		click(statements, R.id.right_menu);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.edit_email)).setText(email);
+		dialog.findViewById(R.id.confirm).performClick();
+		idle();
+	}
+
+	/** J35: the income statement mailed: the stand-in sends it to the address typed. */
+	@Test
+	public void mailStatement() throws Exception {
+		StatementsActivity statements = thisMonth(books());
+		shown(statements, R.id.wb_statement, null);
+		click(statements, R.id.rb_income_statement);
+		mail(statements, "boss@example.com");
+		await(() -> "发送成功".equals(toast()));
+		assertEquals(1, Reports.mails.size());
+		Map<String, String> sent = Reports.mails.get(0);
+		assertEquals("boss@example.com", sent.get("to"));
+		assertEquals("测试公司 利润表", sent.get("subject"));
+		assertTrue(sent.get("body").contains("<td>净利润</td><td>2800.00</td>"));
+	}
+
+	/** J35 checks: no address typed; an address the back end cannot send to. */
+	@Test
+	public void mailChecks() throws Exception {
+		StatementsActivity statements = thisMonth(books());
+		shown(statements, R.id.wb_statement, null);
+		mail(statements, "");
+		assertEquals(statements.getString(R.string.content_null), toast());
+		mail(statements, "boss");
+		await(() -> "邮箱格式不正确".equals(toast()));
+		assertEquals(0, Reports.mails.size());
+	}
+
+	/** J13: generating this period's reports opens the statements of the month of the latest voucher. */
+	@Test
+	public void generateReports() throws Exception {
+		HomePageActivity home = books();
+		click(home, R.id.home_create_report_btn);
+		await(() -> shadowOf(home).peekNextStartedActivity() != null);
+		assertEquals(home.getString(R.string.statements_complete), toast());
+		StatementsActivity statements = follow(home);
+		assertEquals(4, statements.getIntent().getIntExtra("dateType", 0));
+		assertEquals(TODAY.withDayOfMonth(1).toString(), statements.getIntent().getStringExtra("startTime"));
+		String sheet = shown(statements, R.id.wb_statement, null);
+		assertTrue(sheet, sheet.contains("<td>库存现金</td><td>300.00</td>"));
+	}
+
+	/** J13 check: books whose opening balances do not agree make no reports. */
+	@Test
+	public void generateChecks() throws Exception {
+		HomePageActivity home = books();
+		new Sharedpreferences().writeIsBalance(home, 1);
+		click(home, R.id.home_create_report_btn);
+		assertEquals(home.getString(R.string.not_isBalance), toast());
+		assertEquals(null, next(home));
+	}
+
+	/** J33: the cash journal of this month: the balance brought forward, each cash line, the closing balance. */
+	@Test
+	public void accountBook() throws Exception {
+		HomePageActivity home = books();
+		click(home, R.id.tvAccountBook);
+		click(home, R.id.btn_search);
+		SearchResultActivity result = follow(home);
+		String journal = shown(result, R.id.wb_account_result, null);
+		assertTrue(journal, journal.contains("现金日记账 1001 库存现金") && journal.contains("<td>提取现金</td><td>500.00</td><td></td><td>500.00</td>")
+				&& journal.contains("<td>支付管理费用</td><td></td><td>200.00</td><td>300.00</td>"));
+	}
+
+	/** J33 check: a start date after the end date. */
+	@Test
+	public void accountBookChecks() throws Exception {
+		HomePageActivity home = books();
+		click(home, R.id.tvAccountBook);
+		type(home, R.id.btn_date_start, TODAY.plusDays(1).toString());
+		type(home, R.id.btn_date_end, TODAY.toString());
+		click(home, R.id.btn_search);
+		assertEquals(home.getString(R.string.early_date), toast());
+		assertEquals(null, next(home));
+	}
+}
