@@ -53,6 +53,7 @@ public class StandInServer {
 		Books.register();
 		Vouchers.register();
 		Reports.register();
+		BossReports.register();
 	}
 
 	/** The reply every call of the app reads: success, message, resultCode and datas. */
