@@ -68,6 +68,24 @@ public class BossReports {
 			LocalDate start = empty(p.get("startTime")) ? end.withDayOfYear(1) : Reports.day(p.get("startTime"));
 			return report(user.organization, MODULES[module - 1], p.get("codes"), start, end);
 		});
+		// for the report filter's subject picker: the chosen detail subjects of a first-level subject, nested
+		StandInServer.route("/Akk/accountItemRest/getSubAccountItemsByCode.json", (path, p) -> {
+			Accounts.User user = Accounts.byToken(p);
+			if (user == null || user.organization == null) {
+				return StandInServer.fail("登录已失效");
+			}
+			Books.Book book = Books.book(user.organization);
+			Books.Subject parent = book.byCode(String.valueOf(p.get("code")));
+			List<Object> list = new ArrayList<Object>();
+			for (Books.Subject s : parent == null ? new ArrayList<Books.Subject>() : book.children(parent)) {
+				if (s.status == 0) {
+					Map<String, Object> item = Books.tree(book, s);
+					item.remove("accountItemAccrualBalance");
+					list.add(item);
+				}
+			}
+			return StandInServer.ok(list);
+		});
 		StandInServer.route("/Akk/boss/detail/", (path, p) -> {
 			Callable<String> answer = details.get(path.substring(path.lastIndexOf('/') + 1).replace(".json", ""));
 			return answer == null ? StandInServer.fail("明细不存在") : answer.call();

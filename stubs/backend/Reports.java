@@ -274,7 +274,8 @@ public class Reports {
 				List<Line> period = lines(user.organization, start, end);
 				List<String[]> rows = new ArrayList<String[]>();
 				rows.add(new String[] {"科目编码", "科目名称", "期初余额", "借方发生额", "贷方发生额", "期末余额"});
-				for (String code : String.valueOf(p.get("codes")).split(",")) {
+				// the codes as the subject picker lists them: [1001, 1002]
+				for (String code : String.valueOf(p.get("codes")).replace("[", "").replace("]", "").split(",")) {
 					Books.Subject s = book.byCode(code.trim());
 					if (s != null) {
 						BigDecimal[] sums = sums(period, s.code);

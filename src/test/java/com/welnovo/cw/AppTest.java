@@ -101,7 +101,7 @@ public abstract class AppTest {
 		return logIn(MOBILE, "secret");
 	}
 
-	/** A voucher of MOBILE's organization as the app saves it: a debit and a credit line of the amount. */
+	/** A voucher of MOBILE's organization as the app saves it: a debit and a credit line of the amount (a first-level or detail subject each). */
 	protected static void voucher(String date, String summary, String debit, String credit, String money) {
 		Map<String, Object> org = Accounts.users.get(MOBILE).organization;
 		Books.Book book = Books.book(org);
@@ -115,13 +115,16 @@ public abstract class AppTest {
 		List<Object> lines = new ArrayList<Object>();
 		String[] codes = {debit, credit};
 		for (int i = 0; i < 2; i++) {
-			Books.Subject s = book.byCode(codes[i]);
-			Map<String, Object> main = new LinkedHashMap<String, Object>();
-			main.put("id", s.id);
-			main.put("name", s.name);
-			main.put("code", s.code);
+			// a detail subject's line names its first-level subject too
 			Map<String, Object> line = new LinkedHashMap<String, Object>();
-			line.put("accountItemByMainAccountItem", main);
+			for (String code : new String[] {codes[i].substring(0, 4), codes[i]}) {
+				Books.Subject s = book.byCode(code);
+				Map<String, Object> subject = new LinkedHashMap<String, Object>();
+				subject.put("id", s.id);
+				subject.put("name", s.name);
+				subject.put("code", s.code);
+				line.put(code.length() == 4 ? "accountItemByMainAccountItem" : "accountItemByDetailAccountItem", subject);
+			}
 			line.put("direction", i + 1);
 			line.put("money", money);
 			lines.add(line);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -18,12 +19,14 @@ import android.widget.TextView;
 
 import com.welnovo.cw.activity.BossReportActivity;
 import com.welnovo.cw.activity.BossReportDetailActivity;
+import com.welnovo.cw.activity.ContactSelectSubjectActivity;
 import com.welnovo.cw.activity.HomePageActivity;
 import com.welnovo.cw.fragmnet.BossHomePageFragment;
 import com.welnovo.cw.fragmnet.IncomeAndExpenseFragment;
 import com.welnovo.uguan.cw.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
@@ -192,5 +195,58 @@ public class BossTest extends AppTest {
 		await(() -> lines.getAdapter() != null);
 		assertEquals("库存现金(借) " + FIRST + " 500.00", line(lines.getAdapter().getView(0, null, lines)));
 		assertEquals("银行存款(贷) " + FIRST + " 500.00", line(lines.getAdapter().getView(1, null, lines)));
+	}
+
+	/** J77: the deposit summary filtered to one bank, picked among 银行存款's detail subjects. */
+	@Test
+	public void filterBySubject() throws Exception {
+		HomePageActivity home = boss();
+		Books.Book book = Books.book(Accounts.users.get(MOBILE).organization);
+		book.add("100201", "工商银行", "1").status = 0;
+		book.add("100202", "建设银行", "1").status = 0;
+		voucher(TODAY.toString(), "存入建设银行", "100202", "1001", "100.00");
+		BossReportActivity report = report(home, R.id.tvCashAndDeposit, R.id.gv_cash_and_deposit, 2);
+		items(report);
+		click(report, R.id.right_btn);
+		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(report.getString(R.string.opening_bank), text(filter, R.id.tv_reportfilter_item5_hint));
+		filter.findViewById(R.id.tv_reportfilter_item5_text).performClick();
+		Intent pick = next(report);
+		Activity banks = Robolectric.buildActivity(ContactSelectSubjectActivity.class, pick).setup().get();
+		ListView list = (ListView) banks.findViewById(R.id.list_item);
+		await(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 1, 1);
+		click(banks, R.id.btn_save);
+		shadowOf(report).receiveResult(pick, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
+		assertEquals("建设银行", text(filter, R.id.tv_reportfilter_item5_text));
+		filter.findViewById(R.id.btn_reportfilter_filter).performClick();
+		ListView conditions = (ListView) report.findViewById(R.id.brlv_bossreport_toplist);
+		await(() -> conditions.getAdapter() != null && conditions.getAdapter().getCount() == 2);
+		assertEquals("建设银行", text(conditions.getAdapter().getView(1, null, conditions), R.id.tv_bossreport_base_v));
+		List<View> items = items(report);
+		assertEquals("建设银行 期初余额:0.00 本期借方:100.00 本期贷方:0.00 期末余额:100.00", nested(items.get(0)));
+	}
+
+	/** J75: the receivables summary: each receivable subject's sums and the total. */
+	@Test
+	public void receivables() throws Exception {
+		HomePageActivity home = boss();
+		voucher(TODAY.toString(), "赊销商品", "1122", "6001", "800.00");
+		BossReportActivity report = report(home, R.id.tvReceivablesAndPayables, R.id.gv_receive_and_pay, 0);
+		assertEquals("应收余额汇总表", text(report.getWindow().getDecorView(), R.id.title));
+		List<View> items = items(report);
+		assertEquals("应收账款 期初余额:0.00 本期借方:800.00 本期贷方:0.00 期末余额:800.00", nested(items.get(0)));
+		assertEquals("其他应收款 期初余额:0.00 本期借方:0.00 本期贷方:0.00 期末余额:0.00", nested(items.get(1)));
+	}
+
+	/** J76: the bank loans: the short-term loans taken. */
+	@Test
+	public void bankLoans() throws Exception {
+		HomePageActivity home = boss();
+		voucher(TODAY.toString(), "取得短期借款", "1002", "2001", "5000.00");
+		BossReportActivity report = report(home, R.id.tvBorrowAndInvest, R.id.gv_borrow_and_invest, 0);
+		assertEquals("银行借款申请表", text(report.getWindow().getDecorView(), R.id.title));
+		List<View> items = items(report);
+		assertEquals("短期借款 期初余额:0.00 本期借方:0.00 本期贷方:5000.00 期末余额:5000.00", nested(items.get(0)));
 	}
 }

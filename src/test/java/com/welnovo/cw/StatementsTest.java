@@ -11,15 +11,20 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welnovo.cw.activity.HomePageActivity;
 import com.welnovo.cw.activity.SearchResultActivity;
+import com.welnovo.cw.activity.SelectSubjectActivity;
 import com.welnovo.cw.activity.StatementsActivity;
+import com.welnovo.cw.response.SelectSubjectResponse;
 import com.welnovo.cw.utils.Sharedpreferences;
 import com.welnovo.uguan.cw.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -184,5 +189,67 @@ public class StatementsTest extends AppTest {
 		click(home, R.id.btn_search);
 		assertEquals(home.getString(R.string.early_date), toast());
 		assertEquals(null, next(home));
+	}
+
+	/** J34: a period of one's own from the title's search: the balance sheet at its end. */
+	@Test
+	public void customPeriod() throws Exception {
+		HomePageActivity home = books();
+		click(home, R.id.tvStatements);
+		click(home, R.id.right_btn);
+		Activity period = follow(home);
+		String first = TODAY.withDayOfMonth(1).toString();
+		type(period, R.id.tv_start_date, first);
+		type(period, R.id.tv_end_date, first);
+		click(period, R.id.btn_confirm);
+		assertTrue(period.isFinishing());
+		StatementsActivity statements = follow(period);
+		assertEquals(4, statements.getIntent().getIntExtra("dateType", 0));
+		String sheet = shown(statements, R.id.wb_statement, null);
+		assertTrue(sheet, sheet.contains(first + " 至 " + first) && sheet.contains("<td>库存现金</td><td>500.00</td>")
+				&& sheet.contains("<td>银行存款</td><td>12500.00</td>"));
+	}
+
+	/** J34 check of the period screen: a start after the end. */
+	@Test
+	public void customPeriodChecks() throws Exception {
+		HomePageActivity home = books();
+		click(home, R.id.tvStatements);
+		click(home, R.id.right_btn);
+		Activity period = follow(home);
+		type(period, R.id.tv_start_date, TODAY.plusDays(1).toString());
+		click(period, R.id.btn_confirm);
+		assertEquals(period.getString(R.string.early_date), toast());
+		assertEquals(null, next(period));
+	}
+
+	/** J33: the general ledger of 银行存款, picked from the subjects after choosing the book in the title. */
+	@Test
+	public void generalLedger() throws Exception {
+		HomePageActivity home = books();
+		click(home, R.id.tvAccountBook);
+		click(home, R.id.btn_search);
+		SearchResultActivity result = follow(home);
+		shown(result, R.id.wb_account_result, null);
+		String before = shadowOf((WebView) result.findViewById(R.id.wb_account_result)).getLastLoadedUrl();
+		click(result, R.id.title);
+		ListView books = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.lv_account_type);
+		books.performItemClick(null, 0, 0);
+		Intent pick = next(result);
+		SelectSubjectActivity subjects = Robolectric.buildActivity(SelectSubjectActivity.class, pick).setup().get();
+		ListView list = (ListView) subjects.findViewById(R.id.list_detail);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if ("银行存款".equals(((SelectSubjectResponse.Datas) list.getAdapter().getItem(i)).getName())) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		assertTrue(subjects.isFinishing());
+		shadowOf(result).receiveResult(pick, shadowOf(subjects).getResultCode(), shadowOf(subjects).getResultIntent());
+		String ledger = shown(result, R.id.wb_account_result, before);
+		assertEquals("总账", ((TextView) result.findViewById(R.id.title)).getText().toString());
+		assertTrue(ledger, ledger.contains("总账 1002 银行存款") && ledger.contains("<td>期初余额</td><td></td><td></td><td>10000.00</td>")
+				&& ledger.contains("<td>销售商品</td><td>3000.00</td><td></td><td>12500.00</td>"));
 	}
 }
