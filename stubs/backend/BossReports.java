@@ -11,10 +11,13 @@ import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
 
 public class BossReports {
 
@@ -66,7 +69,7 @@ public class BossReports {
 			}
 			LocalDate end = empty(p.get("endTime")) ? LocalDate.now() : Reports.day(p.get("endTime"));
 			LocalDate start = empty(p.get("startTime")) ? end.withDayOfYear(1) : Reports.day(p.get("startTime"));
-			return report(user.organization, MODULES[module - 1], p.get("codes"), start, end);
+			return report(user.organization, MODULES[module - 1], p, start, end);
 		});
 		// for the report filter's subject picker: the chosen detail subjects of a first-level subject, nested
 		StandInServer.route("/Akk/accountItemRest/getSubAccountItemsByCode.json", (path, p) -> {
@@ -92,6 +95,13 @@ public class BossReports {
 		});
 	}
 
+	/** The lines of the period that the report's filters keep. */
+	private static List<Reports.Line> lines(Map<String, Object> org, LocalDate start, LocalDate end, Predicate<Reports.Line> kept) {
+		List<Reports.Line> lines = Reports.lines(org, start, end);
+		lines.removeIf(kept.negate());
+		return lines;
+	}
+
 	private static boolean empty(String s) {
 		return s == null || s.isEmpty();
 	}
@@ -109,11 +119,29 @@ public class BossReports {
 	}
 
 	/** The report: its conditions, its items and their format (1 one line each, 2 with a nested list). */
-	private static String report(Map<String, Object> org, String[] module, String codes, LocalDate start, LocalDate end) {
+	private static String report(Map<String, Object> org, String[] module, Map<String, String> p, LocalDate start, LocalDate end) {
 		Books.Book book = Books.book(org);
 		String range = start + " 至 " + end;
+		String codes = p.get("codes");
 		List<Object> conditions = new ArrayList<Object>();
 		conditions.add(condition("时间", range));
+		// department, project and employee filters: the lines of the vouchers made for them
+		Predicate<Reports.Line> kept = l -> true;
+		String[][] filters = {{"departmentIds", "departmentId", "departmentName", "部门"}, {"projectIds", "projectId", "projectName", "项目"},
+				{"employeeIds", "employeeId", "employeeName", "人员"}};
+		for (String[] f : filters) {
+			if (!empty(p.get(f[0]))) {
+				List<String> ids = Arrays.asList(p.get(f[0]).split(","));
+				kept = kept.and(l -> ids.contains(Vouchers.string(l.voucher, f[1])));
+				Set<String> names = new LinkedHashSet<String>();
+				for (Reports.Line l : Reports.lines(org, null, null)) {
+					if (ids.contains(Vouchers.string(l.voucher, f[1]))) {
+						names.add(Vouchers.string(l.voucher, f[2]));
+					}
+				}
+				conditions.add(condition(f[3], String.join("，", names)));
+			}
+		}
 		List<Books.Subject> subjects = new ArrayList<Books.Subject>();
 		for (int i = 1; i < module.length; i++) {
 			Books.Subject s = book.byCode(module[i]);
@@ -141,13 +169,13 @@ public class BossReports {
 		String format;
 		if ("profit".equals(module[0])) {
 			format = "1";
-			BigDecimal[] amounts = incomeAndExpense(book, Reports.lines(org, start, end));
+			BigDecimal[] amounts = incomeAndExpense(book, lines(org, start, end, kept));
 			items.add(item("收入", amounts[0], range, false, null));
 			items.add(item("成本费用", amounts[1], range, false, null));
 			items.add(item("利润", amounts[0].subtract(amounts[1]), range, true, null));
 		} else if ("detail".equals(module[0])) {
 			format = "1";
-			List<Reports.Line> period = Reports.lines(org, start, end);
+			List<Reports.Line> period = lines(org, start, end, kept);
 			BigDecimal total = BigDecimal.ZERO;
 			for (Books.Subject s : subjects) {
 				for (Reports.Line l : period) {
@@ -164,7 +192,7 @@ public class BossReports {
 			format = "2";
 			BigDecimal total = BigDecimal.ZERO;
 			for (Books.Subject s : subjects) {
-				Map<String, Object> item = summary(org, s, start, end);
+				Map<String, Object> item = summary(org, s, start, end, kept);
 				total = total.add(new BigDecimal(String.valueOf(item.get("money"))));
 				items.add(item);
 			}
@@ -178,8 +206,8 @@ public class BossReports {
 	}
 
 	/** A subject's sums: opening balance, debit, credit and closing balance (a profit and loss subject: the amount). */
-	private static Map<String, Object> summary(Map<String, Object> org, Books.Subject s, LocalDate start, LocalDate end) {
-		BigDecimal[] sums = Reports.sums(Reports.lines(org, start, end), s.code);
+	private static Map<String, Object> summary(Map<String, Object> org, Books.Subject s, LocalDate start, LocalDate end, Predicate<Reports.Line> kept) {
+		BigDecimal[] sums = Reports.sums(lines(org, start, end, kept), s.code);
 		BigDecimal amount;
 		List<Object> rows = new ArrayList<Object>();
 		if (s.code.startsWith("6")) {
@@ -197,7 +225,7 @@ public class BossReports {
 		String id = String.valueOf(details.size() + 1);
 		details.put(id, () -> {
 			List<Object> lines = new ArrayList<Object>();
-			for (Reports.Line l : Reports.lines(org, start, end)) {
+			for (Reports.Line l : lines(org, start, end, kept)) {
 				if (l.code.startsWith(s.code) || l.detail.startsWith(s.code)) {
 					BigDecimal[] one = l.direction == 1 ? new BigDecimal[] {l.money, BigDecimal.ZERO} : new BigDecimal[] {BigDecimal.ZERO, l.money};
 					lines.add(item(l.summary, Reports.net(s, one), l.date.toString(), false, voucherDetail(org, l)));

@@ -19,11 +19,14 @@ import android.widget.TextView;
 
 import com.welnovo.cw.activity.BossReportActivity;
 import com.welnovo.cw.activity.BossReportDetailActivity;
+import com.welnovo.cw.activity.ContactSelectProjectActivity;
 import com.welnovo.cw.activity.ContactSelectSubjectActivity;
 import com.welnovo.cw.activity.HomePageActivity;
 import com.welnovo.cw.fragmnet.BossHomePageFragment;
 import com.welnovo.cw.fragmnet.IncomeAndExpenseFragment;
 import com.welnovo.uguan.cw.R;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,6 +39,8 @@ import java.util.List;
 
 import backend.Accounts;
 import backend.Books;
+import backend.Projects;
+import backend.Vouchers;
 
 /** Boss dashboard and reports (JOBS.md N: J72-J78). */
 public class BossTest extends AppTest {
@@ -248,5 +253,36 @@ public class BossTest extends AppTest {
 		assertEquals("银行借款申请表", text(report.getWindow().getDecorView(), R.id.title));
 		List<View> items = items(report);
 		assertEquals("短期借款 期初余额:0.00 本期借方:0.00 本期贷方:5000.00 期末余额:5000.00", nested(items.get(0)));
+	}
+
+	/** J77: the cash detail filtered to a project picked from the organization's projects: that project's vouchers only. */
+	@Test
+	public void filterByProject() throws Exception {
+		HomePageActivity home = boss();
+		Projects.Project market = Projects.add("1", "市场", null);
+		Projects.add("1", "研发", null);
+		JsonObject withdrawal = Vouchers.ledger(Accounts.users.get(MOBILE).organization).vouchers.get(0);
+		withdrawal.addProperty("projectId", market.id);
+		withdrawal.addProperty("projectName", market.name);
+		BossReportActivity report = report(home, R.id.tvCashAndDeposit, R.id.gv_cash_and_deposit, 1);
+		items(report);
+		click(report, R.id.right_btn);
+		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		filter.findViewById(R.id.tv_reportfilter_item3_text).performClick();
+		Intent pick = next(report);
+		Activity projects = Robolectric.buildActivity(ContactSelectProjectActivity.class, pick).setup().get();
+		ListView list = (ListView) projects.findViewById(R.id.list_item);
+		await(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 0, 0);
+		click(projects, R.id.btn_save);
+		shadowOf(report).receiveResult(pick, shadowOf(projects).getResultCode(), shadowOf(projects).getResultIntent());
+		assertEquals("市场", text(filter, R.id.tv_reportfilter_item3_text));
+		filter.findViewById(R.id.btn_reportfilter_filter).performClick();
+		ListView conditions = (ListView) report.findViewById(R.id.brlv_bossreport_toplist);
+		await(() -> conditions.getAdapter() != null && conditions.getAdapter().getCount() == 2);
+		assertEquals("市场", text(conditions.getAdapter().getView(1, null, conditions), R.id.tv_bossreport_base_v));
+		List<View> items = items(report);
+		assertEquals(2, items.size());
+		assertEquals("提取现金 " + FIRST + " 500.00", line(items.get(0)));
 	}
 }
