@@ -252,4 +252,33 @@ public class StatementsTest extends AppTest {
 		assertTrue(ledger, ledger.contains("总账 1002 银行存款") && ledger.contains("<td>期初余额</td><td></td><td></td><td>10000.00</td>")
 				&& ledger.contains("<td>销售商品</td><td>3000.00</td><td></td><td>12500.00</td>"));
 	}
+
+	/** J33: the subject summary of the subjects ticked in the picker: each one's opening balance, sums and closing balance. */
+	@Test
+	public void subjectSummary() throws Exception {
+		HomePageActivity home = books();
+		click(home, R.id.tvAccountBook);
+		click(home, R.id.btn_search);
+		SearchResultActivity result = follow(home);
+		shown(result, R.id.wb_account_result, null);
+		String before = shadowOf((WebView) result.findViewById(R.id.wb_account_result)).getLastLoadedUrl();
+		click(result, R.id.title);
+		ListView books = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.lv_account_type);
+		books.performItemClick(null, 4, 4);
+		Intent pick = next(result);
+		SelectSubjectActivity subjects = Robolectric.buildActivity(SelectSubjectActivity.class, pick).setup().get();
+		ListView list = (ListView) subjects.findViewById(R.id.list_detail);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		for (int i = 0; i < 2; i++) {
+			list.getAdapter().getView(i, null, list).findViewById(R.id.cbx_subject_count).performClick();
+		}
+		click(subjects, R.id.btn_save);
+		assertTrue(subjects.isFinishing());
+		shadowOf(result).receiveResult(pick, shadowOf(subjects).getResultCode(), shadowOf(subjects).getResultIntent());
+		String summary = shown(result, R.id.wb_account_result, before);
+		assertEquals("科目汇总表", ((TextView) result.findViewById(R.id.title)).getText().toString());
+		assertTrue(summary, summary.contains("<td>1001</td><td>库存现金</td><td>0.00</td><td>500.00</td><td>200.00</td><td>300.00</td>")
+				&& summary.contains("<td>1002</td><td>银行存款</td><td>10000.00</td><td>3000.00</td><td>500.00</td><td>12500.00</td>"));
+	}
 }
