@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import antistatic.spinnerwheel.AbstractWheel;
+
 import com.welnovo.cw.activity.HomePageActivity;
 import com.welnovo.cw.activity.SearchResultActivity;
 import com.welnovo.cw.activity.SelectSubjectActivity;
@@ -280,5 +282,25 @@ public class StatementsTest extends AppTest {
 		assertEquals("科目汇总表", ((TextView) result.findViewById(R.id.title)).getText().toString());
 		assertTrue(summary, summary.contains("<td>1001</td><td>库存现金</td><td>0.00</td><td>500.00</td><td>200.00</td><td>300.00</td>")
 				&& summary.contains("<td>1002</td><td>银行存款</td><td>10000.00</td><td>3000.00</td><td>500.00</td><td>12500.00</td>"));
+	}
+
+	/** J34: the whole year, reached by stepping the period wheel with its "next" label: the year's statements. */
+	@Test
+	public void yearStatements() throws Exception {
+		HomePageActivity home = books();
+		click(home, R.id.tvStatements);
+		AbstractWheel wheel = (AbstractWheel) home.findViewById(R.id.ampm_bottom);
+		// the whole year follows the fourth quarter
+		for (int i = 0; i < 20 && wheel.getCurrentItem() != 17; i++) {
+			click(home, R.id.tv_next_month);
+		}
+		assertEquals(17, wheel.getCurrentItem());
+		tapWheel(home);
+		StatementsActivity statements = follow(home);
+		assertEquals(1, statements.getIntent().getIntExtra("dateType", 0));
+		assertEquals(TODAY.getYear() + "-01-01", statements.getIntent().getStringExtra("startTime"));
+		assertEquals(TODAY.getYear() + "-12-31", statements.getIntent().getStringExtra("endTime"));
+		String sheet = shown(statements, R.id.wb_statement, null);
+		assertTrue(sheet, sheet.contains("<td>资产合计</td><td>12800.00</td>"));
 	}
 }
