@@ -114,6 +114,10 @@ public class BossTest extends AppTest {
 	public void dashboard() throws Exception {
 		HomePageActivity home = boss();
 		assertTrue(shown(home) instanceof BossHomePageFragment);
+		// the side menu offers the boss's reports and the statements, not the accountant's books
+		assertEquals(View.VISIBLE, home.findViewById(R.id.ll_boss).getVisibility());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.ll_statements).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.ll_accountant).getVisibility());
 		LinearLayout trend = (LinearLayout) home.findViewById(R.id.ll_trend_list);
 		await(() -> trend.getChildCount() > 0);
 		// a header, January to this month, the total
