@@ -182,8 +182,9 @@ public class BossTest extends AppTest {
 		View time = conditions.getAdapter().getView(0, null, conditions);
 		assertEquals(FIRST + " 至 " + FIRST, text(time, R.id.tv_bossreport_base_v));
 		List<View> items = items(report);
-		assertEquals(2, items.size());
 		assertEquals("提取现金 " + FIRST + " 500.00", line(items.get(0)));
+		// (on the first of the month, today's payment falls on that day too)
+		assertEquals("合计 " + FIRST + " 至 " + FIRST + (TODAY.getDayOfMonth() == 1 ? " 300.00" : " 500.00"), line(items.get(items.size() - 1)));
 	}
 
 	/** J78: a line of the cash summary opens its lines; a line there opens its voucher's lines. */

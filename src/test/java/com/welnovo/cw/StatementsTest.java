@@ -208,7 +208,7 @@ public class StatementsTest extends AppTest {
 		StatementsActivity statements = follow(period);
 		assertEquals(4, statements.getIntent().getIntExtra("dateType", 0));
 		String sheet = shown(statements, R.id.wb_statement, null);
-		assertTrue(sheet, sheet.contains(first + " 至 " + first) && sheet.contains("<td>库存现金</td><td>500.00</td>")
+		assertTrue(sheet, sheet.contains(first + " 至 " + first) && sheet.contains("<td>库存现金</td><td>" + (TODAY.getDayOfMonth() == 1 ? "300.00" : "500.00") + "</td>")
 				&& sheet.contains("<td>银行存款</td><td>12500.00</td>"));
 	}
 
