@@ -55,6 +55,8 @@ public class StandInServer {
 		Claims.register();
 		People.register();
 		Invitations.register();
+		Reports.register();
+		BossReports.register();
 	}
 
 	/** The reply every call of the app reads: success, message, resultCode and datas. */

@@ -13,6 +13,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +28,9 @@ import com.welnovo.cw.activity.LoginActivity;
 import com.welnovo.cw.pulltorefresh.library.PullToRefreshListView;
 import com.welnovo.uguan.cw.R;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -41,6 +47,7 @@ import backend.Invitations;
 import backend.People;
 import backend.Projects;
 import backend.Reasons;
+import backend.Reports;
 import backend.StandInServer;
 import backend.Vouchers;
 
@@ -66,6 +73,7 @@ public abstract class AppTest {
 		People.departments.clear();
 		Invitations.links.clear();
 		Invitations.messages.clear();
+		Reports.mails.clear();
 	}
 
 	/** Roles as the stand-in stores them: the one named is 1, the others 0. */
@@ -189,6 +197,45 @@ public abstract class AppTest {
 			rows.add(text.toString());
 		}
 		return rows;
+	}
+
+	/** A voucher of MOBILE's organization as the app saves it: a debit and a credit line of the amount (a first-level or detail subject each). */
+	protected static void voucher(String date, String summary, String debit, String credit, String money) {
+		Map<String, Object> org = Accounts.users.get(MOBILE).organization;
+		Books.Book book = Books.book(org);
+		Vouchers.Ledger ledger = Vouchers.ledger(org);
+		Map<String, Object> v = new LinkedHashMap<String, Object>();
+		v.put("id", String.valueOf(ledger.vouchers.size() + 100));
+		v.put("code", String.valueOf(ledger.vouchers.size() + 1));
+		v.put("occurDate", date);
+		v.put("sumMoney", money);
+		v.put("accountingBusinessName", summary);
+		List<Object> lines = new ArrayList<Object>();
+		String[] codes = {debit, credit};
+		for (int i = 0; i < 2; i++) {
+			// a detail subject's line names its first-level subject too
+			Map<String, Object> line = new LinkedHashMap<String, Object>();
+			for (String code : new String[] {codes[i].substring(0, 4), codes[i]}) {
+				Books.Subject s = book.byCode(code);
+				Map<String, Object> subject = new LinkedHashMap<String, Object>();
+				subject.put("id", s.id);
+				subject.put("name", s.name);
+				subject.put("code", s.code);
+				line.put(code.length() == 4 ? "accountItemByMainAccountItem" : "accountItemByDetailAccountItem", subject);
+			}
+			line.put("direction", i + 1);
+			line.put("money", money);
+			lines.add(line);
+		}
+		v.put("accountVoucherItems", lines);
+		ledger.vouchers.add(JsonParser.parseString(new Gson().toJson(v)).getAsJsonObject());
+	}
+
+	/** A page the stand-in serves, as the WebView would load it. */
+	protected static String page(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	protected static <T extends Activity> T open(Class<T> cls) {

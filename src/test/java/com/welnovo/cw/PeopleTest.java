@@ -47,9 +47,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -340,13 +337,6 @@ public class PeopleTest extends AppTest {
 		HomePageActivity home = contacts(admin());
 		click(home, R.id.right_menu);
 		return follow(home);
-	}
-
-	/** The page a link opens, as the stand-in serves it. */
-	private static String page(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 
 	/** Taps the mode (weChat or message), then the role button in the dialog that follows. */
