@@ -58,6 +58,8 @@ public class Vouchers {
 	}
 
 	public static final Map<String, Ledger> ledgers = new ConcurrentHashMap<String, Ledger>();
+	/** The formulas worked out, in order: the formula and its result ("" when it could not be). */
+	public static final List<String[]> calculations = java.util.Collections.synchronizedList(new ArrayList<String[]>());
 
 	private static final int PAGE_SIZE = 10;
 
@@ -84,6 +86,25 @@ public class Vouchers {
 	}
 
 	static void register() {
+		// formula: + - * / and brackets over numbers and the names in variableMap (JSON); an unset name is 0
+		StandInServer.route("/Akk/accountVoucherRest/getCalculateResult.json", (path, p) -> {
+			JsonElement vars = p.get("variableMap") == null ? null : JsonParser.parseString(p.get("variableMap"));
+			Map<String, BigDecimal> values = new LinkedHashMap<String, BigDecimal>();
+			if (vars != null && vars.isJsonObject()) {
+				for (Map.Entry<String, JsonElement> e : vars.getAsJsonObject().entrySet()) {
+					values.put(e.getKey(), new BigDecimal(e.getValue().getAsString().isEmpty() ? "0" : e.getValue().getAsString()));
+				}
+			}
+			String formula = String.valueOf(p.get("formula"));
+			try {
+				String result = new Formula(formula.replace(" ", ""), values).sum().stripTrailingZeros().toPlainString();
+				calculations.add(new String[] {formula, result});
+				return StandInServer.ok(result);
+			} catch (RuntimeException e) {
+				calculations.add(new String[] {formula, ""});
+				return StandInServer.fail("公式有误");
+			}
+		});
 		// type 0: the system's summaries of the class; type 1: the organization's own.
 		// "common" holds those of them the organization's vouchers used, latest first.
 		StandInServer.route("/Akk/accountVoucherRest/getAccBs.json", (path, p) -> {
@@ -325,5 +346,51 @@ public class Vouchers {
 		Map<String, Object> item = Books.tree(book, s);
 		item.remove("accountItemAccrualBalance");
 		return item;
+	}
+
+	/** Works out a formula from left to right: sums of products of numbers, names and bracketed formulas. */
+	private static class Formula {
+		private final String text;
+		private final Map<String, BigDecimal> values;
+		private int at;
+
+		Formula(String text, Map<String, BigDecimal> values) {
+			this.text = text;
+			this.values = values;
+		}
+
+		BigDecimal sum() {
+			BigDecimal sum = product();
+			while (at < text.length() && (text.charAt(at) == '+' || text.charAt(at) == '-')) {
+				sum = text.charAt(at++) == '+' ? sum.add(product()) : sum.subtract(product());
+			}
+			return sum;
+		}
+
+		private BigDecimal product() {
+			BigDecimal product = factor();
+			while (at < text.length() && (text.charAt(at) == '*' || text.charAt(at) == '/')) {
+				product = text.charAt(at++) == '*' ? product.multiply(factor()) : product.divide(factor(), 2, java.math.RoundingMode.HALF_UP);
+			}
+			return product;
+		}
+
+		private BigDecimal factor() {
+			if (text.charAt(at) == '(') {
+				at++;
+				BigDecimal inner = sum();
+				at++;
+				return inner;
+			}
+			int start = at;
+			while (at < text.length() && "+-*/()".indexOf(text.charAt(at)) < 0) {
+				at++;
+			}
+			String token = text.substring(start, at);
+			if (Character.isDigit(token.charAt(0))) {
+				return new BigDecimal(token);
+			}
+			return values.containsKey(token) ? values.get(token) : BigDecimal.ZERO;
+		}
 	}
 }

@@ -66,6 +66,7 @@ public abstract class AppTest {
 		People.departments.clear();
 		Invitations.links.clear();
 		Invitations.messages.clear();
+		Vouchers.calculations.clear();
 	}
 
 	/** Roles as the stand-in stores them: the one named is 1, the others 0. */
