@@ -65,9 +65,10 @@ public class Invitations {
 			if (People.orgId(user) == null) {
 				return StandInServer.fail("登录已失效");
 			}
-			String link = BASE + link(user, "0");
+			// linkTarget is the part after the app's invitation_url, as registerUrl's answer
+			String link = link(user, "0");
 			Map<String, Object> code = new LinkedHashMap<String, Object>();
-			code.put("imageUrl", StandInServer.keep("invitation.png", image(link)));
+			code.put("imageUrl", StandInServer.keep("invitation.png", image(BASE + link)));
 			code.put("linkTarget", link);
 			return StandInServer.ok(code);
 		});

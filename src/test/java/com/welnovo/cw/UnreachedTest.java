@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -14,20 +17,29 @@ import android.widget.TextView;
 
 import com.welnovo.cw.activity.BossSelectReportDateActivity;
 import com.welnovo.cw.activity.EquationActivity;
+import com.welnovo.cw.activity.InvitationActivity;
 import com.welnovo.cw.activity.StatementsSelectTimeActivity;
 import com.welnovo.cw.bean.FormulaBean;
 import com.welnovo.cw.bean.FormulaVariableBean;
 import com.welnovo.uguan.cw.R;
 
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.StandInWXAPI;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.Robolectric;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import antistatic.spinnerwheel.AbstractWheel;
+import backend.Invitations;
 import backend.Vouchers;
 
 /** Screens nothing in the app starts, opened as their would-be callers would (J82-J88). */
@@ -96,5 +108,32 @@ public class UnreachedTest extends AppTest {
 		assertEquals(101, shadowOf(boss).getResultCode());
 		assertEquals("2026-03-01", shadowOf(boss).getResultIntent().getStringExtra("startTime"));
 		assertEquals("2026-05-31", shadowOf(boss).getResultIntent().getStringExtra("endTime"));
+	}
+
+	/** J85: my invitation QR shows; without WeChat only a hint, with it the link goes to friends and to Moments in my name. */
+	@Test
+	public void myInvitation() throws Exception {
+		storeEmployee();
+		logIn(MOBILE, "secret");
+		StandInWXAPI.clearSentRequests();
+		InvitationActivity invitation = open(InvitationActivity.class);
+		ImageView code = (ImageView) invitation.findViewById(R.id.mIvQRCode);
+		await(() -> code.getDrawable() instanceof BitmapDrawable);
+		click(invitation, R.id.btn_share_friends);
+		assertEquals("您手机上没有安装微信，请下载", toast());
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		shadowOf(invitation.getPackageManager()).installPackage(weChat);
+		click(invitation, R.id.btn_share_friends);
+		click(invitation, R.id.btn_share_circle);
+		SendMessageToWX.Req friends = (SendMessageToWX.Req) StandInWXAPI.getSentRequests().get(0);
+		assertEquals(SendMessageToWX.Req.WXSceneSession, friends.scene);
+		assertEquals("张三邀请您加入公司财务管理", friends.message.title);
+		String url = ((WXWebpageObject) friends.message.mediaObject).webpageUrl;
+		assertEquals(invitation.getString(R.string.invitation_url) + friends.transaction, url);
+		try (InputStream page = new URL(url).openStream()) {
+			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("邀请您加入测试公司"));
+		}
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) StandInWXAPI.getSentRequests().get(1)).scene);
 	}
 }

@@ -68,7 +68,7 @@ public class InvitationActivity extends BaseActivity implements OnClickListener 
 		context = this;
 		userHelper = new UserSession();
 		userToken = userHelper.getUserToken(context);
-		// The user name becomes the share description.
+		// The user name goes into the share title.
 		userName = userHelper.getDatas(context).getUserInfo().getName();
 
 		inviteService = ContactRequestHelper.getInstance();
