@@ -10,12 +10,18 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welnovo.cw.activity.BossSelectReportDateActivity;
+import com.welnovo.cw.activity.ContactSelectDepartmentActivity;
+import com.welnovo.cw.activity.HomePageActivity;
+import com.welnovo.cw.activity.ProjectInfoActivity;
+import com.welnovo.cw.fragmnet.ProgectManagerfor3Fragment;
 import com.welnovo.cw.activity.EquationActivity;
 import com.welnovo.cw.activity.InvitationActivity;
 import com.welnovo.cw.activity.StatementsSelectTimeActivity;
@@ -29,6 +35,7 @@ import com.tencent.mm.sdk.openapi.StandInWXAPI;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 
 import java.io.InputStream;
@@ -36,10 +43,15 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import antistatic.spinnerwheel.AbstractWheel;
+import backend.Accounts;
 import backend.Invitations;
+import backend.People;
+import backend.Projects;
 import backend.Vouchers;
 
 /** Screens nothing in the app starts, opened as their would-be callers would (J82-J88). */
@@ -135,5 +147,88 @@ public class UnreachedTest extends AppTest {
 			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("邀请您加入测试公司"));
 		}
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) StandInWXAPI.getSentRequests().get(1)).scene);
+	}
+
+	/** A project manager (authority 3) of 测试公司 logs in; the v2 project list (state 1 shown first) on the home screen. */
+	private static HomePageActivity projectManager() throws Exception {
+		Accounts.User user = storeEmployee();
+		Map<String, Object> authority = new HashMap<String, Object>();
+		authority.put("type", 3);
+		user.authorities.add(authority);
+		HomePageActivity home = logIn(MOBILE, "secret");
+		home.switchConent(new ProgectManagerfor3Fragment(), "项目管理", 1);
+		idle();
+		await(() -> settled());
+		return home;
+	}
+
+	/** The names in the project list the home screen shows. */
+	private static List<String> projectNames(HomePageActivity home) {
+		ListView list = (ListView) home.findViewById(R.id.projectList);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_project_name)).getText().toString());
+		}
+		return names;
+	}
+
+	/** J82: a new project under way with a budget; opened from the list it shows them and gets a department. */
+	@Test
+	public void projectsV2() throws Exception {
+		Projects.add("1", "新店开业", null);
+		People.Department finance = People.addDepartment("1", "财务部", null);
+		HomePageActivity home = projectManager();
+		assertEquals(List.of("新店开业"), projectNames(home));
+		click(home, R.id.right_menu);
+		ProjectInfoActivity create = follow(home);
+		type(create, R.id.projectInfoName, "仓库改造");
+		type(create, R.id.parentMoney, "50000");
+		click(create, R.id.projectStatus);
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView states = (ListView) menu.getContentView().findViewById(R.id.menu_popup_window_list);
+		states.performItemClick(null, 2, 2);
+		click(create, R.id.saveInfo);
+		await(() -> create.isFinishing());
+		assertEquals("保存成功", toast());
+		((RadioButton) home.findViewById(R.id.RbRunning)).setChecked(true);
+		await(() -> settled() && projectNames(home).equals(List.of("仓库改造")));
+		ListView list = (ListView) home.findViewById(R.id.projectList);
+		list.performItemClick(null, 0, 0);
+		ProjectInfoActivity info = follow(home);
+		await(() -> settled());
+		assertEquals("¥50000", ((TextView) info.findViewById(R.id.parentMoney)).getText().toString());
+		assertEquals("进行中", ((TextView) info.findViewById(R.id.projectStatus)).getText().toString());
+		click(info, R.id.correlationDepartment);
+		Intent pick = next(info);
+		ContactSelectDepartmentActivity departments = Robolectric.buildActivity(ContactSelectDepartmentActivity.class, pick).setup().get();
+		ListView rows = (ListView) departments.findViewById(R.id.list_item);
+		await(() -> settled() && rows.getAdapter().getCount() == 1);
+		rows.performItemClick(null, 0, 0);
+		click(departments, R.id.btn_save);
+		shadowOf(info).receiveResult(pick, 20, shadowOf(departments).getResultIntent());
+		await(() -> "关联部门成功".equals(toast()) && settled());
+		Projects.Project saved = Projects.byOrg.get("1").get(1);
+		assertEquals(List.of(finance.id), saved.departments);
+		type(info, R.id.projectInfoName, "仓库扩建");
+		click(info, R.id.saveInfo);
+		await(() -> info.isFinishing());
+		assertEquals("仓库扩建", saved.name);
+		assertEquals("50000", saved.money);
+		assertEquals(3, saved.state);
+	}
+
+	/** J82: a project needs a name (checked on the phone) that no other project at its level has (checked by the stand-in). */
+	@Test
+	public void projectV2Checks() throws Exception {
+		Projects.add("1", "新店开业", null);
+		HomePageActivity home = projectManager();
+		click(home, R.id.right_menu);
+		ProjectInfoActivity create = follow(home);
+		click(create, R.id.saveInfo);
+		assertEquals("项目名称不能为空", toast());
+		type(create, R.id.projectInfoName, "新店开业");
+		click(create, R.id.saveInfo);
+		await(() -> "项目名已存在!".equals(toast()));
+		assertEquals(1, Projects.byOrg.get("1").size());
 	}
 }
