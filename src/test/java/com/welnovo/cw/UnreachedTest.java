@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -20,8 +21,10 @@ import android.widget.TextView;
 import com.welnovo.cw.activity.BossSelectReportDateActivity;
 import com.welnovo.cw.activity.ContactSelectDepartmentActivity;
 import com.welnovo.cw.activity.HomePageActivity;
+import com.welnovo.cw.activity.IncesteTimeActivity;
 import com.welnovo.cw.activity.ProjectInfoActivity;
 import com.welnovo.cw.fragmnet.ProgectManagerfor3Fragment;
+import com.welnovo.cw.fragmnet.ProgectParticipatefor3Fragment;
 import com.welnovo.cw.activity.EquationActivity;
 import com.welnovo.cw.activity.InvitationActivity;
 import com.welnovo.cw.activity.StatementsSelectTimeActivity;
@@ -230,5 +233,34 @@ public class UnreachedTest extends AppTest {
 		click(create, R.id.saveInfo);
 		await(() -> "项目名已存在!".equals(toast()));
 		assertEquals(1, Projects.byOrg.get("1").size());
+	}
+
+	/** J83: my projects only; the row's switch starts and stops my time; the project's time records add up. */
+	@Test
+	public void myProjectTime() throws Exception {
+		Accounts.User me = storeEmployee();
+		Projects.Project shop = Projects.add("1", "新店开业", null);
+		long now = System.currentTimeMillis();
+		Projects.addMember(shop, me.id).records.add(new String[] {"90", String.valueOf(now - 150 * 60000), String.valueOf(now - 30 * 60000)});
+		Projects.add("1", "仓库改造", null);
+		HomePageActivity home = logIn(MOBILE, "secret");
+		home.switchConent(new ProgectParticipatefor3Fragment(), "我的项目", 1);
+		idle();
+		await(() -> settled());
+		assertEquals(List.of("新店开业"), projectNames(home));
+		ListView list = (ListView) home.findViewById(R.id.projectList);
+		CheckBox timing = (CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.cbx_project_timing);
+		timing.performClick();
+		await(() -> "项目计时开启".equals(toast()));
+		timing.performClick();
+		await(() -> "项目计时停止".equals(toast()));
+		assertEquals(2, shop.members.get(0).records.size());
+		assertTrue(!shop.members.get(0).records.get(1)[2].isEmpty());
+		list.performItemClick(null, 0, 0);
+		IncesteTimeActivity time = follow(home);
+		TextView total = (TextView) time.findViewById(R.id.allInvestTime);
+		await(() -> total.getText().length() > 0);
+		assertEquals("2小时", total.getText().toString());
+		assertEquals(2, ((ListView) time.findViewById(R.id.investeDetail)).getAdapter().getCount());
 	}
 }
