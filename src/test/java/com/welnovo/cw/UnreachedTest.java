@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,6 +27,9 @@ import com.welnovo.cw.activity.ContactSelectDepartmentActivity;
 import com.welnovo.cw.activity.HomePageActivity;
 import com.welnovo.cw.activity.IncesteTimeActivity;
 import com.welnovo.cw.activity.ProjectInfoActivity;
+import com.welnovo.cw.activity.ProjectMemberDetailActivity;
+import com.welnovo.cw.bean.BasicUserInfoBean;
+import com.welnovo.cw.response.ProjectMemberResponse;
 import com.welnovo.cw.fragmnet.ProgectManagerfor3Fragment;
 import com.welnovo.cw.fragmnet.ProgectParticipatefor3Fragment;
 import com.welnovo.cw.activity.EquationActivity;
@@ -39,6 +46,7 @@ import com.tencent.mm.sdk.openapi.StandInWXAPI;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 
 import java.io.InputStream;
@@ -262,5 +270,88 @@ public class UnreachedTest extends AppTest {
 		await(() -> total.getText().length() > 0);
 		assertEquals("2小时", total.getText().toString());
 		assertEquals(2, ((ListView) time.findViewById(R.id.investeDetail)).getAdapter().getCount());
+	}
+
+	/** The member detail screen as the project's member list would open it: the project id and the member as stored. */
+	private static ProjectMemberDetailActivity memberDetail(Projects.Project project, Projects.Member member, String name) {
+		ProjectMemberResponse.Datas bean = new ProjectMemberResponse.Datas();
+		BasicUserInfoBean info = new BasicUserInfoBean();
+		info.setId(member.userId);
+		info.setName(name);
+		bean.setUserBaseInfo(info);
+		bean.setLeader(member.leader);
+		bean.setWeight(member.weight);
+		bean.setWeightStatus(member.weightStatus);
+		ArrayList<ProjectMemberResponse.Record> records = new ArrayList<ProjectMemberResponse.Record>();
+		for (String[] r : member.records) {
+			ProjectMemberResponse.Record record = new ProjectMemberResponse().new Record();
+			record.setId(r[0]);
+			record.setJoinTime(r[1]);
+			record.setLeaveTime(r[2]);
+			records.add(record);
+		}
+		bean.setMemberRecords(records);
+		Intent intent = new Intent().putExtra("projectId", project.id).putExtra("memberBean", bean);
+		return Robolectric.buildActivity(ProjectMemberDetailActivity.class, intent).setup().get();
+	}
+
+	/** J84: the manager raises a member's weight, makes him the person in charge and adds a time record. */
+	@Test
+	public void memberDetail() throws Exception {
+		projectManager();
+		Accounts.User li = Accounts.addUser("13800000002", "secret", role("employee"));
+		li.name = "李四";
+		li.organization = organization();
+		Projects.Project shop = Projects.add("1", "新店开业", null);
+		Projects.Member member = Projects.addMember(shop, li.id);
+		member.weight = "20";
+		member.weightStatus = 0;
+		member.records.add(new String[] {"90", "1796090400000", "1796097600000"});
+		ProjectMemberDetailActivity detail = memberDetail(shop, member, "李四");
+		assertEquals("李四", ((TextView) detail.findViewById(R.id.memberName)).getText().toString());
+		click(detail, R.id.weightRight);
+		assertEquals("21%", ((TextView) detail.findViewById(R.id.weightValue)).getText().toString());
+		((CheckBox) detail.findViewById(R.id.memberLeader)).setChecked(true);
+		click(detail, R.id.addTime);
+		ListView times = (ListView) detail.findViewById(R.id.times);
+		times.getAdapter().getView(1, null, times).findViewById(R.id.tv_join_time).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2026, 11, 10);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(9, 30);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		click(detail, R.id.right_menu);
+		await(() -> detail.isFinishing());
+		assertEquals("保存成功", toast());
+		assertEquals("21", member.weight);
+		assertEquals(0, member.leader);
+		assertEquals(2, member.records.size());
+		assertEquals("1796097600000", member.records.get(0)[2]);
+		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2026-12-10 09:30").getTime(), Long.parseLong(member.records.get(1)[1]));
+	}
+
+	/** J84: the weight stays within 0% and 100%, and is typed as a number. */
+	@Test
+	public void memberWeightChecks() throws Exception {
+		projectManager();
+		Projects.Project shop = Projects.add("1", "新店开业", null);
+		Projects.Member member = Projects.addMember(shop, "1");
+		member.weightStatus = 0;
+		ProjectMemberDetailActivity detail = memberDetail(shop, member, "张三");
+		click(detail, R.id.weightMinus);
+		assertEquals("权重不能小于0%", toast());
+		click(detail, R.id.weightValue);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.edit_email)).setText("五十");
+		dialog.findViewById(R.id.confirm).performClick();
+		assertEquals("只需要输入数字", toast());
+		((TextView) dialog.findViewById(R.id.edit_email)).setText("100");
+		dialog.findViewById(R.id.confirm).performClick();
+		click(detail, R.id.weightRight);
+		assertEquals("权重不能大于100%", toast());
+		assertEquals("100%", ((TextView) detail.findViewById(R.id.weightValue)).getText().toString());
 	}
 }
