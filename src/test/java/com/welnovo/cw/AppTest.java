@@ -38,6 +38,7 @@ import backend.Claims;
 import backend.Feedback;
 import backend.HomeFeed;
 import backend.Invitations;
+import backend.Organizations;
 import backend.People;
 import backend.Projects;
 import backend.Reasons;
@@ -67,6 +68,7 @@ public abstract class AppTest {
 		Invitations.links.clear();
 		Invitations.messages.clear();
 		Vouchers.calculations.clear();
+		Organizations.byUser.clear();
 	}
 
 	/** Roles as the stand-in stores them: the one named is 1, the others 0. */

@@ -19,17 +19,21 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welnovo.cw.activity.BossSelectReportDateActivity;
 import com.welnovo.cw.activity.ContactSelectDepartmentActivity;
+import com.welnovo.cw.activity.AddCompanyActivity;
 import com.welnovo.cw.activity.HomePageActivity;
 import com.welnovo.cw.activity.IncesteTimeActivity;
 import com.welnovo.cw.activity.ProjectInfoActivity;
 import com.welnovo.cw.activity.ProjectMemberDetailActivity;
 import com.welnovo.cw.bean.BasicUserInfoBean;
 import com.welnovo.cw.response.ProjectMemberResponse;
+import com.welnovo.cw.utils.UserSession;
+import com.welnovo.cw.fragmnet.ChangeCompanyFragment;
 import com.welnovo.cw.fragmnet.ProgectManagerfor3Fragment;
 import com.welnovo.cw.fragmnet.ProgectParticipatefor3Fragment;
 import com.welnovo.cw.activity.EquationActivity;
@@ -61,6 +65,7 @@ import java.util.Map;
 import antistatic.spinnerwheel.AbstractWheel;
 import backend.Accounts;
 import backend.Invitations;
+import backend.Organizations;
 import backend.People;
 import backend.Projects;
 import backend.Vouchers;
@@ -353,5 +358,49 @@ public class UnreachedTest extends AppTest {
 		click(detail, R.id.weightRight);
 		assertEquals("权重不能大于100%", toast());
 		assertEquals("100%", ((TextView) detail.findViewById(R.id.weightValue)).getText().toString());
+	}
+
+	/** The organizations the company list shows: name, and "*" for the one in use. */
+	private static List<String> companies(HomePageActivity home) {
+		ListView list = (ListView) home.findViewById(R.id.lv_change_company_list);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			names.add(((TextView) row.findViewById(R.id.tv_company_name)).getText()
+					+ (row.findViewById(R.id.tv_company_current).getVisibility() == View.VISIBLE ? "*" : ""));
+		}
+		return names;
+	}
+
+	/** J88: the accountant adds 分公司, switches to it (home opens again) and deletes 测试公司, no longer in use. */
+	@Test
+	public void companies() throws Exception {
+		Accounts.User user = Accounts.addUser(MOBILE, "secret", role("accounting"));
+		user.organization = organization();
+		HomePageActivity home = logIn(MOBILE, "secret");
+		home.switchConent(new ChangeCompanyFragment(), "切换组织", 1);
+		idle();
+		await(() -> settled());
+		assertEquals(List.of("测试公司*"), companies(home));
+		click(home, R.id.right_menu);
+		Intent add = next(home);
+		AddCompanyActivity company = Robolectric.buildActivity(AddCompanyActivity.class, add).setup().get();
+		type(company, R.id.edt_org_name, "分公司");
+		click(company, R.id.btn_save);
+		await(() -> company.isFinishing());
+		shadowOf(home).receiveResult(add, shadowOf(company).getResultCode(), shadowOf(company).getResultIntent());
+		await(() -> settled() && companies(home).size() == 2);
+		assertEquals(List.of("测试公司", "分公司*"), companies(home));
+		ListView list = (ListView) home.findViewById(R.id.lv_change_company_list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_company_enter).performClick();
+		await(() -> next(home) != null);
+		assertEquals("1", user.organization.get("id"));
+		assertEquals("测试公司", new UserSession().getDatas(home).getOrganization().getOrgName());
+		await(() -> settled());
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_delete).performClick();
+		await(() -> "删除成功".equals(toast()) && settled());
+		assertEquals(List.of("测试公司*"), companies(home));
+		assertEquals(1, Organizations.byUser.get(user.id).size());
 	}
 }
