@@ -272,6 +272,12 @@ public class UnreachedTest extends AppTest {
 		CheckBox timing = (CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.cbx_project_timing);
 		timing.performClick();
 		await(() -> "项目计时开启".equals(toast()));
+		((RadioButton) home.findViewById(R.id.RbEnd)).setChecked(true);
+		await(() -> settled() && list.getVisibility() == View.GONE);
+		((RadioButton) home.findViewById(R.id.RbNegotiate)).setChecked(true);
+		await(() -> settled() && list.getVisibility() == View.VISIBLE);
+		timing = (CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.cbx_project_timing);
+		assertTrue(timing.isChecked());
 		timing.performClick();
 		await(() -> "项目计时停止".equals(toast()));
 		assertEquals(2, shop.members.get(0).records.size());
