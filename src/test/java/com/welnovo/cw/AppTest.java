@@ -44,6 +44,7 @@ import backend.Claims;
 import backend.Feedback;
 import backend.HomeFeed;
 import backend.Invitations;
+import backend.Organizations;
 import backend.People;
 import backend.Projects;
 import backend.Reasons;
@@ -74,6 +75,8 @@ public abstract class AppTest {
 		Invitations.links.clear();
 		Invitations.messages.clear();
 		Reports.mails.clear();
+		Vouchers.calculations.clear();
+		Organizations.byUser.clear();
 	}
 
 	/** Roles as the stand-in stores them: the one named is 1, the others 0. */

@@ -1,0 +1,419 @@
+package com.welnovo.cw;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welnovo.cw.activity.BossSelectReportDateActivity;
+import com.welnovo.cw.activity.ContactSelectDepartmentActivity;
+import com.welnovo.cw.activity.AddCompanyActivity;
+import com.welnovo.cw.activity.HomePageActivity;
+import com.welnovo.cw.activity.IncesteTimeActivity;
+import com.welnovo.cw.activity.ProjectInfoActivity;
+import com.welnovo.cw.activity.ProjectMemberDetailActivity;
+import com.welnovo.cw.bean.BasicUserInfoBean;
+import com.welnovo.cw.response.ProjectMemberResponse;
+import com.welnovo.cw.utils.UserSession;
+import com.welnovo.cw.fragmnet.ChangeCompanyFragment;
+import com.welnovo.cw.fragmnet.ProgectManagerfor3Fragment;
+import com.welnovo.cw.fragmnet.ProgectParticipatefor3Fragment;
+import com.welnovo.cw.activity.EquationActivity;
+import com.welnovo.cw.activity.InvitationActivity;
+import com.welnovo.cw.activity.StatementsSelectTimeActivity;
+import com.welnovo.cw.bean.FormulaBean;
+import com.welnovo.cw.bean.FormulaVariableBean;
+import com.welnovo.uguan.cw.R;
+
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.StandInWXAPI;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import antistatic.spinnerwheel.AbstractWheel;
+import backend.Accounts;
+import backend.Invitations;
+import backend.Organizations;
+import backend.People;
+import backend.Projects;
+import backend.Vouchers;
+
+/** Screens nothing in the app starts, opened as their would-be callers would (J82-J88). */
+public class UnreachedTest extends AppTest {
+
+	/** J86: the formula and a row per variable show; confirm has the stand-in work the formula out. */
+	@Test
+	public void equation() throws Exception {
+		List<FormulaVariableBean> variables = new ArrayList<FormulaVariableBean>();
+		variables.add(new FormulaVariableBean("销售收入", "a", "2", "", ""));
+		variables.add(new FormulaVariableBean("销售成本", "b", "1", "", ""));
+		Intent intent = new Intent().putExtra("formula", new FormulaBean("销售收入-销售成本", "a-b", variables));
+		EquationActivity equation = Robolectric.buildActivity(EquationActivity.class, intent).setup().get();
+		assertEquals("销售收入-销售成本", ((TextView) equation.findViewById(R.id.equation_tv_e)).getText().toString());
+		ListView list = (ListView) equation.findViewById(R.id.equation_list);
+		assertEquals(2, list.getAdapter().getCount());
+		TextView hint = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.equation_list_item_tv_hint);
+		assertEquals("销售成本：", hint.getText().toString());
+		click(equation, R.id.equation_btn_confirm);
+		await(() -> !Vouchers.calculations.isEmpty());
+		assertArrayEquals(new String[] {"a+b+c", "0"}, Vouchers.calculations.get(0));
+		click(equation, R.id.equation_btn_close);
+		assertTrue(equation.isFinishing());
+	}
+
+	/** J87: turning the period wheel to the third quarter and tapping it hands that quarter back (101). */
+	@Test
+	public void bossPeriodWheel() throws Exception {
+		BossSelectReportDateActivity boss = open(BossSelectReportDateActivity.class);
+		AbstractWheel months = (AbstractWheel) boss.findViewById(R.id.ampm_bottom);
+		months.setCurrentItem(11);
+		click(boss, R.id.tv_next_month);
+		assertEquals("9月", ((TextView) boss.findViewById(R.id.tv_previous_month)).getText().toString());
+		assertEquals("10月", ((TextView) boss.findViewById(R.id.tv_next_month)).getText().toString());
+		long now = SystemClock.uptimeMillis();
+		float x = months.getWidth() / 2f, y = months.getHeight() / 2f;
+		months.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		months.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		ShadowActivity shadow = shadowOf(boss);
+		assertTrue(boss.isFinishing());
+		assertEquals(101, shadow.getResultCode());
+		assertEquals(year + "-07-01", shadow.getResultIntent().getStringExtra("startTime"));
+		assertEquals(year + "-09-30", shadow.getResultIntent().getStringExtra("endTime"));
+	}
+
+	/** J87: the search button picks a period of one's own; its dates come back to the caller (101). */
+	@Test
+	public void bossCustomPeriod() throws Exception {
+		BossSelectReportDateActivity boss = open(BossSelectReportDateActivity.class);
+		click(boss, R.id.right_btn);
+		Intent intent = next(boss);
+		StatementsSelectTimeActivity time = Robolectric.buildActivity(StatementsSelectTimeActivity.class, intent).setup().get();
+		type(time, R.id.tv_start_date, "2026-03-01");
+		type(time, R.id.tv_end_date, "2026-02-01");
+		click(time, R.id.btn_confirm);
+		assertEquals("开始日期不能晚于结束日期", toast());
+		type(time, R.id.tv_end_date, "2026-05-31");
+		click(time, R.id.btn_confirm);
+		assertTrue(time.isFinishing());
+		assertEquals(200, shadowOf(time).getResultCode());
+		shadowOf(boss).receiveResult(intent, 200, shadowOf(time).getResultIntent());
+		idle();
+		assertTrue(boss.isFinishing());
+		assertEquals(101, shadowOf(boss).getResultCode());
+		assertEquals("2026-03-01", shadowOf(boss).getResultIntent().getStringExtra("startTime"));
+		assertEquals("2026-05-31", shadowOf(boss).getResultIntent().getStringExtra("endTime"));
+	}
+
+	/** J85: my invitation QR shows; without WeChat only a hint, with it the link goes to friends and to Moments in my name. */
+	@Test
+	public void myInvitation() throws Exception {
+		storeEmployee();
+		logIn(MOBILE, "secret");
+		StandInWXAPI.clearSentRequests();
+		InvitationActivity invitation = open(InvitationActivity.class);
+		ImageView code = (ImageView) invitation.findViewById(R.id.mIvQRCode);
+		await(() -> code.getDrawable() instanceof BitmapDrawable);
+		click(invitation, R.id.btn_share_friends);
+		assertEquals("您手机上没有安装微信，请下载", toast());
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		shadowOf(invitation.getPackageManager()).installPackage(weChat);
+		click(invitation, R.id.btn_share_friends);
+		click(invitation, R.id.btn_share_circle);
+		SendMessageToWX.Req friends = (SendMessageToWX.Req) StandInWXAPI.getSentRequests().get(0);
+		assertEquals(SendMessageToWX.Req.WXSceneSession, friends.scene);
+		assertEquals("张三邀请您加入公司财务管理", friends.message.title);
+		String url = ((WXWebpageObject) friends.message.mediaObject).webpageUrl;
+		assertEquals(invitation.getString(R.string.invitation_url) + friends.transaction, url);
+		try (InputStream page = new URL(url).openStream()) {
+			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("邀请您加入测试公司"));
+		}
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) StandInWXAPI.getSentRequests().get(1)).scene);
+	}
+
+	/** A project manager (authority 3) of 测试公司 logs in; the v2 project list (state 1 shown first) on the home screen. */
+	private static HomePageActivity projectManager() throws Exception {
+		Accounts.User user = storeEmployee();
+		Map<String, Object> authority = new HashMap<String, Object>();
+		authority.put("type", 3);
+		user.authorities.add(authority);
+		HomePageActivity home = logIn(MOBILE, "secret");
+		home.switchConent(new ProgectManagerfor3Fragment(), "项目管理", 1);
+		idle();
+		await(() -> settled());
+		return home;
+	}
+
+	/** The names in the project list the home screen shows. */
+	private static List<String> projectNames(HomePageActivity home) {
+		ListView list = (ListView) home.findViewById(R.id.projectList);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_project_name)).getText().toString());
+		}
+		return names;
+	}
+
+	/** J82: a new project under way with a budget; opened from the list it shows them and gets a department. */
+	@Test
+	public void projectsV2() throws Exception {
+		Projects.add("1", "新店开业", null);
+		People.Department finance = People.addDepartment("1", "财务部", null);
+		HomePageActivity home = projectManager();
+		assertEquals(List.of("新店开业"), projectNames(home));
+		click(home, R.id.right_menu);
+		ProjectInfoActivity create = follow(home);
+		type(create, R.id.projectInfoName, "仓库改造");
+		type(create, R.id.parentMoney, "50000");
+		click(create, R.id.projectStatus);
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView states = (ListView) menu.getContentView().findViewById(R.id.menu_popup_window_list);
+		states.performItemClick(null, 2, 2);
+		click(create, R.id.saveInfo);
+		await(() -> create.isFinishing());
+		assertEquals("保存成功", toast());
+		((RadioButton) home.findViewById(R.id.RbRunning)).setChecked(true);
+		await(() -> settled() && projectNames(home).equals(List.of("仓库改造")));
+		Projects.Project saved = Projects.byOrg.get("1").get(1);
+		Projects.addMember(saved, Accounts.users.get(MOBILE).id).leader = 0;
+		ListView list = (ListView) home.findViewById(R.id.projectList);
+		list.performItemClick(null, 0, 0);
+		ProjectInfoActivity info = follow(home);
+		await(() -> settled());
+		assertEquals("1人", ((TextView) info.findViewById(R.id.projectMember)).getText().toString());
+		GridView leaders = (GridView) info.findViewById(R.id.projectIsLeader);
+		assertEquals("张三", ((TextView) leaders.getAdapter().getView(0, null, leaders).findViewById(R.id.tv_user_name)).getText().toString());
+		assertEquals("¥50000", ((TextView) info.findViewById(R.id.parentMoney)).getText().toString());
+		assertEquals("进行中", ((TextView) info.findViewById(R.id.projectStatus)).getText().toString());
+		click(info, R.id.correlationDepartment);
+		Intent pick = next(info);
+		ContactSelectDepartmentActivity departments = Robolectric.buildActivity(ContactSelectDepartmentActivity.class, pick).setup().get();
+		ListView rows = (ListView) departments.findViewById(R.id.list_item);
+		await(() -> settled() && rows.getAdapter().getCount() == 1);
+		rows.performItemClick(null, 0, 0);
+		click(departments, R.id.btn_save);
+		shadowOf(info).receiveResult(pick, 20, shadowOf(departments).getResultIntent());
+		await(() -> "关联部门成功".equals(toast()) && settled());
+		assertEquals(List.of(finance.id), saved.departments);
+		GridView linked = (GridView) info.findViewById(R.id.departmentList);
+		assertEquals("财务部", ((TextView) linked.getAdapter().getView(0, null, linked).findViewById(R.id.tv_department_name)).getText().toString());
+		type(info, R.id.projectInfoName, "仓库扩建");
+		click(info, R.id.saveInfo);
+		await(() -> info.isFinishing());
+		assertEquals("仓库扩建", saved.name);
+		assertEquals("50000", saved.money);
+		assertEquals(3, saved.state);
+	}
+
+	/** J82: a project needs a name (checked on the phone) that no other project at its level has (checked by the stand-in). */
+	@Test
+	public void projectV2Checks() throws Exception {
+		Projects.add("1", "新店开业", null);
+		HomePageActivity home = projectManager();
+		click(home, R.id.right_menu);
+		ProjectInfoActivity create = follow(home);
+		click(create, R.id.saveInfo);
+		assertEquals("项目名称不能为空", toast());
+		type(create, R.id.projectInfoName, "新店开业");
+		click(create, R.id.saveInfo);
+		await(() -> "项目名已存在!".equals(toast()));
+		assertEquals(1, Projects.byOrg.get("1").size());
+	}
+
+	/** J83: my projects only; the row's switch starts and stops my time; the project's time records add up. */
+	@Test
+	public void myProjectTime() throws Exception {
+		Accounts.User me = storeEmployee();
+		Projects.Project shop = Projects.add("1", "新店开业", null);
+		long now = System.currentTimeMillis();
+		Projects.addMember(shop, me.id).records.add(new String[] {"90", String.valueOf(now - 150 * 60000), String.valueOf(now - 30 * 60000)});
+		Projects.add("1", "仓库改造", null);
+		HomePageActivity home = logIn(MOBILE, "secret");
+		home.switchConent(new ProgectParticipatefor3Fragment(), "我的项目", 1);
+		idle();
+		await(() -> settled());
+		assertEquals(List.of("新店开业"), projectNames(home));
+		ListView list = (ListView) home.findViewById(R.id.projectList);
+		CheckBox timing = (CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.cbx_project_timing);
+		timing.performClick();
+		await(() -> "项目计时开启".equals(toast()));
+		((RadioButton) home.findViewById(R.id.RbEnd)).setChecked(true);
+		await(() -> settled() && list.getVisibility() == View.GONE);
+		((RadioButton) home.findViewById(R.id.RbNegotiate)).setChecked(true);
+		await(() -> settled() && list.getVisibility() == View.VISIBLE);
+		timing = (CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.cbx_project_timing);
+		assertTrue(timing.isChecked());
+		timing.performClick();
+		await(() -> "项目计时停止".equals(toast()));
+		assertEquals(2, shop.members.get(0).records.size());
+		assertTrue(!shop.members.get(0).records.get(1)[2].isEmpty());
+		list.performItemClick(null, 0, 0);
+		IncesteTimeActivity time = follow(home);
+		TextView total = (TextView) time.findViewById(R.id.allInvestTime);
+		await(() -> total.getText().length() > 0);
+		assertEquals("2小时", total.getText().toString());
+		assertEquals(2, ((ListView) time.findViewById(R.id.investeDetail)).getAdapter().getCount());
+	}
+
+	/** The member detail screen as the project's member list would open it: the project id and the member as stored. */
+	private static ProjectMemberDetailActivity memberDetail(Projects.Project project, Projects.Member member, String name) {
+		ProjectMemberResponse.Datas bean = new ProjectMemberResponse.Datas();
+		BasicUserInfoBean info = new BasicUserInfoBean();
+		info.setId(member.userId);
+		info.setName(name);
+		bean.setUserBaseInfo(info);
+		bean.setLeader(member.leader);
+		bean.setWeight(member.weight);
+		bean.setWeightStatus(member.weightStatus);
+		ArrayList<ProjectMemberResponse.Record> records = new ArrayList<ProjectMemberResponse.Record>();
+		for (String[] r : member.records) {
+			ProjectMemberResponse.Record record = new ProjectMemberResponse().new Record();
+			record.setId(r[0]);
+			record.setJoinTime(r[1]);
+			record.setLeaveTime(r[2]);
+			records.add(record);
+		}
+		bean.setMemberRecords(records);
+		Intent intent = new Intent().putExtra("projectId", project.id).putExtra("memberBean", bean);
+		return Robolectric.buildActivity(ProjectMemberDetailActivity.class, intent).setup().get();
+	}
+
+	/** J84: the manager raises a member's weight, makes him the person in charge and adds a time record. */
+	@Test
+	public void memberDetail() throws Exception {
+		projectManager();
+		Accounts.User li = Accounts.addUser("13800000002", "secret", role("employee"));
+		li.name = "李四";
+		li.organization = organization();
+		Projects.Project shop = Projects.add("1", "新店开业", null);
+		Projects.Member member = Projects.addMember(shop, li.id);
+		member.weight = "20";
+		member.weightStatus = 0;
+		member.records.add(new String[] {"90", "1796090400000", "1796097600000"});
+		ProjectMemberDetailActivity detail = memberDetail(shop, member, "李四");
+		assertEquals("李四", ((TextView) detail.findViewById(R.id.memberName)).getText().toString());
+		click(detail, R.id.weightRight);
+		assertEquals("21%", ((TextView) detail.findViewById(R.id.weightValue)).getText().toString());
+		((CheckBox) detail.findViewById(R.id.memberLeader)).setChecked(true);
+		click(detail, R.id.addTime);
+		ListView times = (ListView) detail.findViewById(R.id.times);
+		times.getAdapter().getView(1, null, times).findViewById(R.id.tv_join_time).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2026, 11, 10);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(9, 30);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		click(detail, R.id.right_menu);
+		await(() -> detail.isFinishing());
+		assertEquals("保存成功", toast());
+		assertEquals("21", member.weight);
+		assertEquals(0, member.leader);
+		assertEquals(2, member.records.size());
+		assertEquals("1796097600000", member.records.get(0)[2]);
+		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2026-12-10 09:30").getTime(), Long.parseLong(member.records.get(1)[1]));
+	}
+
+	/** J84: the weight stays within 0% and 100%, and is typed as a number. */
+	@Test
+	public void memberWeightChecks() throws Exception {
+		projectManager();
+		Projects.Project shop = Projects.add("1", "新店开业", null);
+		Projects.Member member = Projects.addMember(shop, "1");
+		member.weightStatus = 0;
+		ProjectMemberDetailActivity detail = memberDetail(shop, member, "张三");
+		click(detail, R.id.weightMinus);
+		assertEquals("权重不能小于0%", toast());
+		click(detail, R.id.weightValue);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.edit_email)).setText("五十");
+		dialog.findViewById(R.id.confirm).performClick();
+		assertEquals("只需要输入数字", toast());
+		((TextView) dialog.findViewById(R.id.edit_email)).setText("100");
+		dialog.findViewById(R.id.confirm).performClick();
+		click(detail, R.id.weightRight);
+		assertEquals("权重不能大于100%", toast());
+		assertEquals("100%", ((TextView) detail.findViewById(R.id.weightValue)).getText().toString());
+	}
+
+	/** The organizations the company list shows: name, and "*" for the one in use. */
+	private static List<String> companies(HomePageActivity home) {
+		ListView list = (ListView) home.findViewById(R.id.lv_change_company_list);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			names.add(((TextView) row.findViewById(R.id.tv_company_name)).getText()
+					+ (row.findViewById(R.id.tv_company_current).getVisibility() == View.VISIBLE ? "*" : ""));
+		}
+		return names;
+	}
+
+	/** J88: the accountant adds 分公司, switches to it (home opens again) and deletes 测试公司, no longer in use. */
+	@Test
+	public void companies() throws Exception {
+		Accounts.User user = Accounts.addUser(MOBILE, "secret", role("accounting"));
+		user.organization = organization();
+		HomePageActivity home = logIn(MOBILE, "secret");
+		home.switchConent(new ChangeCompanyFragment(), "切换组织", 1);
+		idle();
+		await(() -> settled());
+		assertEquals(List.of("测试公司*"), companies(home));
+		click(home, R.id.right_menu);
+		Intent add = next(home);
+		AddCompanyActivity company = Robolectric.buildActivity(AddCompanyActivity.class, add).setup().get();
+		type(company, R.id.edt_org_name, "分公司");
+		click(company, R.id.btn_save);
+		await(() -> company.isFinishing());
+		shadowOf(home).receiveResult(add, shadowOf(company).getResultCode(), shadowOf(company).getResultIntent());
+		await(() -> settled() && companies(home).size() == 2);
+		assertEquals(List.of("测试公司", "分公司*"), companies(home));
+		ListView list = (ListView) home.findViewById(R.id.lv_change_company_list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_company_enter).performClick();
+		await(() -> next(home) != null);
+		assertEquals("1", user.organization.get("id"));
+		assertEquals("测试公司", new UserSession().getDatas(home).getOrganization().getOrgName());
+		await(() -> settled());
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_delete).performClick();
+		await(() -> "删除成功".equals(toast()) && settled());
+		assertEquals(List.of("测试公司*"), companies(home));
+		assertEquals(1, Organizations.byUser.get(user.id).size());
+	}
+}
