@@ -55,6 +55,7 @@ public class StandInServer {
 		Claims.register();
 		People.register();
 		Invitations.register();
+		Conversions.register();
 	}
 
 	/** The reply every call of the app reads: success, message, resultCode and datas. */

@@ -256,6 +256,14 @@ public class Vouchers {
 		return StandInServer.ok(string(v, "id"));
 	}
 
+	/** Stores a voucher made by the back end (from a bill) with the next id and the next number of its month. */
+	static void add(Map<String, Object> org, JsonObject v) {
+		Ledger ledger = ledger(org);
+		v.addProperty("id", String.valueOf(ledger.nextId++));
+		v.addProperty("code", nextCode(ledger, string(v, "occurDate")));
+		ledger.vouchers.add(v);
+	}
+
 	private static boolean matches(JsonObject v, Map<String, String> p) {
 		String date = string(v, "occurDate");
 		BigDecimal money = new BigDecimal(string(v, "sumMoney"));

@@ -1,0 +1,206 @@
+package com.welnovo.cw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.welnovo.cw.activity.AccountExpenseActivity;
+import com.welnovo.cw.activity.HomePageActivity;
+import com.welnovo.cw.activity.SelectSubjectForAccount;
+import com.welnovo.cw.bean.SubjectBean;
+import com.welnovo.cw.fragmnet.AccountExamineFragment;
+import com.welnovo.cw.pulltorefresh.library.PullToRefreshListView;
+import com.welnovo.uguan.cw.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import backend.Accounts;
+import backend.Books;
+import backend.Claims;
+import backend.Vouchers;
+
+/** The accountant turns approved bills into vouchers (JOBS.md J31, J32). */
+public class ConversionTest extends AppTest {
+
+	private static final int LIST = R.id.staff_homeexamine_manage_lv;
+
+	private Accounts.User staff;
+
+	private static Vouchers.Ledger ledger() {
+		return Vouchers.ledger(organization());
+	}
+
+	/** An approved bill of 张三 whose category is the summary of that name. */
+	private Claims.Bill approved(int type, String money, String summary) {
+		Claims.Bill bill = storeBill(staff, type, 2, money);
+		for (Vouchers.Summary s : ledger().summaries) {
+			if (s.name.equals(summary)) {
+				bill.accountingBusiness.put("id", s.id);
+				bill.accountingBusiness.put("name", s.name);
+			}
+		}
+		return bill;
+	}
+
+	/** The accountant logs in (张三 is an employee of the same company) and opens bill conversion from the side menu. */
+	private HomePageActivity conversion() throws Exception {
+		HomePageActivity home = accountant();
+		await(AppTest::settled);
+		click(home, R.id.tvConversion);
+		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AccountExamineFragment);
+		return home;
+	}
+
+	private void people() {
+		staff = Accounts.addUser("13900000002", "secret", role("employee"));
+		staff.name = "张三";
+		staff.organization = organization();
+	}
+
+	/** J31: the approved bills waiting for a voucher; one ticked is generated, stored as a voucher, and listed as generated. */
+	@Test
+	public void generateVouchers() throws Exception {
+		people();
+		Claims.Bill older = approved(0, "80", "支付管理费用");
+		Claims.Bill bill = approved(0, "500", "支付管理费用");
+		approved(0, "300", "支付管理费用").status = 6;
+		storeBill(staff, 0, 1, "200");
+		approved(1, "1000", "支付管理费用");
+		HomePageActivity home = conversion();
+		await(() -> rows(home, LIST).size() == 2 && settled());
+		assertEquals("张三|", rows(home, LIST).get(0).substring(0, 3));
+		assertTrue(rows(home, LIST).get(0).endsWith("|类别：支付管理费用|金额：500.00|"));
+		assertTrue(rows(home, LIST).get(1).endsWith("|金额：80.00|"));
+
+		click(home, R.id.examine_manage_bottom_btn_agree);
+		assertEquals("请先选择需要审批的报销单", toast());
+		ListView list = ((PullToRefreshListView) home.findViewById(LIST)).getRefreshableView();
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		((CheckBox) row.findViewById(R.id.staff_bill_left_cb)).setChecked(true);
+		click(home, R.id.examine_manage_bottom_btn_agree);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.confirm).performClick();
+		await(() -> "生成凭证成功".equals(toast()) && settled());
+		assertEquals(6, bill.status);
+		assertEquals(2, older.status);
+		JsonObject voucher = ledger().vouchers.get(0);
+		assertEquals("支付管理费用", voucher.get("accountingBusinessName").getAsString());
+		assertEquals("500.00", voucher.get("sumMoney").getAsString());
+		assertEquals("1", voucher.get("code").getAsString());
+
+		click(home, R.id.examine_manage_status_bar_already_examine);
+		await(() -> rows(home, LIST).size() == 2 && settled());
+		assertTrue(rows(home, LIST).get(0).endsWith("|金额：300.00|"));
+		assertTrue(rows(home, LIST).get(1).endsWith("|金额：500.00|"));
+
+		click(home, R.id.tvProofManage);
+		TextView count = (TextView) home.findViewById(R.id.tv_proof_count);
+		await(() -> "1".equals(count.getText().toString()));
+	}
+
+	/** Taps the bill at index in the list; the bill's screen, loaded. */
+	private static AccountExpenseActivity open(HomePageActivity home, int index) throws Exception {
+		ListView list = ((PullToRefreshListView) home.findViewById(LIST)).getRefreshableView();
+		int position = list.getHeaderViewsCount() + index;
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		AccountExpenseActivity screen = follow(home);
+		await(() -> ((TextView) screen.findViewById(R.id.tv_number)).getText().length() > 0 && settled());
+		return screen;
+	}
+
+	/** A line of the bill's accounting lines, as the screen shows it. */
+	private static View line(Activity screen, int index) {
+		ListView lines = (ListView) screen.findViewById(R.id.subjectList);
+		return lines.getAdapter().getView(index, null, lines);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** J32: the bill's lines come from its category; the accountant changes the amounts and the credit subject and makes the voucher. */
+	@Test
+	public void convertOneBill() throws Exception {
+		people();
+		Claims.Bill bill = approved(0, "500", "支付管理费用");
+		Books.book(organization()).byCode("1001").status = 0;
+		HomePageActivity home = conversion();
+		await(() -> rows(home, LIST).size() == 1);
+		AccountExpenseActivity screen = open(home, 0);
+		assertEquals(bill.code, text(screen.getWindow().getDecorView(), R.id.tv_number));
+		assertEquals("500.00", text(screen.getWindow().getDecorView(), R.id.money_spc));
+		assertEquals("1", text(screen.getWindow().getDecorView(), R.id.tv_photo_count));
+		assertEquals("管理费用", text(line(screen, 0), R.id.av_journal_list_j_item_1_subject));
+		assertEquals("银行存款", text(line(screen, 1), R.id.av_journal_list_j_item_1_subject));
+
+		// amounts are typed in fen
+		((TextView) line(screen, 0).findViewById(R.id.av_journal_list_j_item_money_editor)).setText("30000");
+		((TextView) line(screen, 1).findViewById(R.id.av_journal_list_j_item_money_editor)).setText("30000");
+		line(screen, 1).findViewById(R.id.av_journal_list_j_item_1_subject).performClick();
+		Intent request = next(screen);
+		Activity picker = Robolectric.buildActivity(SelectSubjectForAccount.class, request).setup().get();
+		ListView subjects = (ListView) picker.findViewById(R.id.list_detail);
+		await(() -> subjects.getAdapter().getCount() > 0 && "1001".equals(((SubjectBean) subjects.getAdapter().getItem(0)).getCode()));
+		subjects.performItemClick(null, 0, 0);
+		shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		idle();
+		assertEquals("库存现金", text(line(screen, 1), R.id.av_journal_list_j_item_1_subject));
+
+		click(screen, R.id.btn_generate);
+		await(() -> screen.isFinishing());
+		assertEquals("生成凭证成功", toast());
+		assertEquals(6, bill.status);
+		JsonObject voucher = ledger().vouchers.get(0);
+		assertEquals("300.00", voucher.get("sumMoney").getAsString());
+		JsonArray items = voucher.getAsJsonArray("accountVoucherItems");
+		assertEquals("6602", items.get(0).getAsJsonObject().getAsJsonObject("accountItemByMainAccountItem").get("code").getAsString());
+		assertEquals("1001", items.get(1).getAsJsonObject().getAsJsonObject("accountItemByMainAccountItem").get("code").getAsString());
+		assertEquals("300.00", items.get(1).getAsJsonObject().get("money").getAsString());
+	}
+
+	/** J32's checks: a line added without a subject; a subject with detail subjects but none chosen (on the next bill, by a swipe). */
+	@Test
+	public void conversionChecks() throws Exception {
+		people();
+		Books.book(organization()).add("660201", "差旅费", "1");
+		approved(0, "500", "支付管理费用");
+		approved(0, "200", "提取现金");
+		HomePageActivity home = conversion();
+		await(() -> rows(home, LIST).size() == 2);
+		AccountExpenseActivity screen = open(home, 0);
+		assertEquals("库存现金", text(line(screen, 0), R.id.av_journal_list_j_item_1_subject));
+
+		((ListView) screen.findViewById(R.id.subjectList)).getChildAt(0).findViewById(R.id.av_journal_list_j_item_add_btn).performClick();
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.findViewById(R.id.av_bottom_journal_menu_add).performClick();
+		assertEquals(3, ((ListView) screen.findViewById(R.id.subjectList)).getAdapter().getCount());
+		click(screen, R.id.btn_generate);
+		assertEquals("请填写借方科目", toast());
+
+		View page = screen.findViewById(R.id.ll_view);
+		long now = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 900, 300, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+		await(() -> "500.00".equals(text(screen.getWindow().getDecorView(), R.id.money_spc)) && settled());
+		click(screen, R.id.btn_generate);
+		assertEquals("请填写管理费用的明细科目", toast());
+		assertTrue(ledger().vouchers.isEmpty());
+	}
+}
