@@ -178,7 +178,8 @@ public class People {
 
 	static void register() {
 		StandInServer.route("/UserCenter/organization/department/list.json", (path, p) -> {
-			String org = orgId(Accounts.byToken(p));
+			Accounts.User caller = Accounts.byToken(p);
+			String org = orgId(caller);
 			if (org == null) {
 				return StandInServer.fail("登录已失效");
 			}
@@ -190,7 +191,8 @@ public class People {
 		});
 		// id given: renames that department; absent: adds one (under parentDepartmentId if given)
 		StandInServer.route("/UserCenter/organization/department/saveOrUpdate.json", (path, p) -> {
-			String org = orgId(Accounts.byToken(p));
+			Accounts.User caller = Accounts.byToken(p);
+			String org = orgId(caller);
 			if (org == null) {
 				return StandInServer.fail("登录已失效");
 			}
@@ -207,10 +209,12 @@ public class People {
 				}
 				dept.name = p.get("name");
 			}
+			Logs.add(caller, "组织架构", p.get("id") == null ? "新增部门" : "修改部门");
 			return StandInServer.ok(detail(dept));
 		});
 		StandInServer.route("/UserCenter/organization/department/delete.json", (path, p) -> {
-			String org = orgId(Accounts.byToken(p));
+			Accounts.User caller = Accounts.byToken(p);
+			String org = orgId(caller);
 			Department dept = departments.get(String.valueOf(p.get("departmentId")));
 			if (org == null || dept == null || !dept.orgId.equals(org)) {
 				return StandInServer.fail("部门不存在");
@@ -219,11 +223,13 @@ public class People {
 				return StandInServer.fail("请先删除下级部门");
 			}
 			departments.remove(dept.id);
+			Logs.add(caller, "组织架构", "删除部门");
 			return StandInServer.ok(null);
 		});
 		// no parentDepartmentId: the department becomes a top-level one
 		StandInServer.route("/UserCenter/organization/department/updateParentDepartment.json", (path, p) -> {
-			String org = orgId(Accounts.byToken(p));
+			Accounts.User caller = Accounts.byToken(p);
+			String org = orgId(caller);
 			Department dept = departments.get(String.valueOf(p.get("departmentId")));
 			if (org == null || dept == null || !dept.orgId.equals(org)) {
 				return StandInServer.fail("部门不存在");
@@ -235,10 +241,12 @@ public class People {
 				}
 			}
 			dept.parentId = parent;
+			Logs.add(caller, "组织架构", "调整上级部门");
 			return StandInServer.ok(null);
 		});
 		StandInServer.route("/UserCenter/organization/department/updateLeader.json", (path, p) -> {
-			String org = orgId(Accounts.byToken(p));
+			Accounts.User caller = Accounts.byToken(p);
+			String org = orgId(caller);
 			Department dept = departments.get(String.valueOf(p.get("departmentId")));
 			if (org == null || dept == null || !dept.orgId.equals(org) || !dept.members.contains(p.get("userInfoId"))) {
 				return StandInServer.fail("部门不存在");
@@ -250,10 +258,12 @@ public class People {
 			} else if (p.get("userInfoId").equals(dept.principal)) {
 				dept.principal = null;
 			}
+			Logs.add(caller, "组织架构", "0".equals(p.get("isLeader")) ? "设置负责人" : "取消负责人");
 			return StandInServer.ok(null);
 		});
 		StandInServer.route("/UserCenter/organization/department/emlopyee/update.json", (path, p) -> {
-			String org = orgId(Accounts.byToken(p));
+			Accounts.User caller = Accounts.byToken(p);
+			String org = orgId(caller);
 			Department dept = departments.get(String.valueOf(p.get("departmentId")));
 			if (org == null || dept == null || !dept.orgId.equals(org)) {
 				return StandInServer.fail("部门不存在");
@@ -270,11 +280,13 @@ public class People {
 					}
 				}
 			}
+			Logs.add(caller, "组织架构", "true".equals(p.get("add")) ? "添加部门成员" : "移除部门成员");
 			return StandInServer.ok(null);
 		});
 		// a department's detail: /UserCenter/organization/department/{id}.json
 		StandInServer.route("/UserCenter/organization/department/", (path, p) -> {
-			String org = orgId(Accounts.byToken(p));
+			Accounts.User caller = Accounts.byToken(p);
+			String org = orgId(caller);
 			String id = path.substring(path.lastIndexOf('/') + 1).replace(".json", "");
 			Department dept = departments.get(id);
 			if (org == null || dept == null || !dept.orgId.equals(org)) {
@@ -284,7 +296,8 @@ public class People {
 		});
 		// the organization's people; departmentIds given: only the members of those departments
 		StandInServer.route("/UserCenter/organization/emlopyee/list.json", (path, p) -> {
-			String org = orgId(Accounts.byToken(p));
+			Accounts.User caller = Accounts.byToken(p);
+			String org = orgId(caller);
 			if (org == null) {
 				return StandInServer.fail("登录已失效");
 			}
@@ -364,10 +377,12 @@ public class People {
 					}
 				}
 			}
+			Logs.add(admin, "通讯录", p.get("id") == null ? "新增员工" : "修改员工");
 			return StandInServer.ok(contact(user));
 		});
 		StandInServer.route("/UserCenter/organization/emlopyee/delete.json", (path, p) -> {
-			String org = orgId(Accounts.byToken(p));
+			Accounts.User caller = Accounts.byToken(p);
+			String org = orgId(caller);
 			Accounts.User user = person(org, p.get("userInfoId"));
 			if (user == null) {
 				return StandInServer.fail("该成员不存在");
@@ -380,11 +395,13 @@ public class People {
 					dept.principal = null;
 				}
 			}
+			Logs.add(caller, "通讯录", "删除员工");
 			return StandInServer.ok("删除成功");
 		});
 		// a person's detail: /UserCenter/organization/emlopyee/{id}.json
 		StandInServer.route("/UserCenter/organization/emlopyee/", (path, p) -> {
-			String org = orgId(Accounts.byToken(p));
+			Accounts.User caller = Accounts.byToken(p);
+			String org = orgId(caller);
 			Accounts.User user = person(org, path.substring(path.lastIndexOf('/') + 1).replace(".json", ""));
 			if (user == null) {
 				return StandInServer.fail("该成员不存在");
@@ -394,7 +411,8 @@ public class People {
 		// add=true gives each of the users the authority with the quota (maxMoney, "0" for no
 		// limit; none for projects); add=false takes it away
 		StandInServer.route("/UserCenter/authority/update.json", (path, p) -> {
-			String org = orgId(Accounts.byToken(p));
+			Accounts.User caller = Accounts.byToken(p);
+			String org = orgId(caller);
 			if (org == null) {
 				return StandInServer.fail("登录已失效");
 			}
@@ -406,11 +424,13 @@ public class People {
 				}
 				authority(user, type, "true".equals(p.get("add")), p.get("maxMoney"));
 			}
+			Logs.add(caller, "权限设置", "true".equals(p.get("add")) ? "设置权限" : "取消权限");
 			return StandInServer.ok(null);
 		});
 		// the holders of one authority: /UserCenter/authority/{type}/users.json
 		StandInServer.route("/UserCenter/authority/", (path, p) -> {
-			String org = orgId(Accounts.byToken(p));
+			Accounts.User caller = Accounts.byToken(p);
+			String org = orgId(caller);
 			if (org == null) {
 				return StandInServer.fail("登录已失效");
 			}

@@ -56,6 +56,7 @@ public class StandInServer {
 		People.register();
 		Invitations.register();
 		Conversions.register();
+		Logs.register();
 	}
 
 	/** The reply every call of the app reads: success, message, resultCode and datas. */

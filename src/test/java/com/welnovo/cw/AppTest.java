@@ -38,6 +38,7 @@ import backend.Claims;
 import backend.Feedback;
 import backend.HomeFeed;
 import backend.Invitations;
+import backend.Logs;
 import backend.People;
 import backend.Projects;
 import backend.Reasons;
@@ -66,6 +67,7 @@ public abstract class AppTest {
 		People.departments.clear();
 		Invitations.links.clear();
 		Invitations.messages.clear();
+		Logs.byOrg.clear();
 	}
 
 	/** Roles as the stand-in stores them: the one named is 1, the others 0. */
