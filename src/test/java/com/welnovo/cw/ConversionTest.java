@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welnovo.cw.activity.AccountExpenseActivity;
+import com.welnovo.cw.activity.AccountSelectSummaryActivity;
 import com.welnovo.cw.activity.HomePageActivity;
 import com.welnovo.cw.activity.SelectSubjectForAccount;
 import com.welnovo.cw.bean.SubjectBean;
@@ -135,7 +136,7 @@ public class ConversionTest extends AppTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/** J32: the bill's lines come from its category; the accountant changes the amounts and the credit subject and makes the voucher. */
+	/** J32: the bill's lines come from its category; the accountant picks another summary, changes the amounts and the credit subject and makes the voucher. */
 	@Test
 	public void convertOneBill() throws Exception {
 		people();
@@ -149,6 +150,25 @@ public class ConversionTest extends AppTest {
 		assertEquals("1", text(screen.getWindow().getDecorView(), R.id.tv_photo_count));
 		assertEquals("管理费用", text(line(screen, 0), R.id.av_journal_list_j_item_1_subject));
 		assertEquals("银行存款", text(line(screen, 1), R.id.av_journal_list_j_item_1_subject));
+
+		// another summary of the cost class gives its lines, of the bill's amount
+		click(screen, R.id.summarySpc);
+		Intent choose = next(screen);
+		Activity summaries = Robolectric.buildActivity(AccountSelectSummaryActivity.class, choose).setup().get();
+		ListView names = (ListView) summaries.findViewById(R.id.summaryList);
+		await(() -> names.getAdapter().getCount() == 2 && settled());
+		for (int i = 0; i < names.getAdapter().getCount(); i++) {
+			View name = names.getAdapter().getView(i, null, names).findViewById(R.id.tv_name);
+			if ("结转销售成本".equals(((TextView) name).getText().toString())) {
+				name.performClick();
+			}
+		}
+		assertTrue(summaries.isFinishing());
+		shadowOf(screen).receiveResult(choose, shadowOf(summaries).getResultCode(), shadowOf(summaries).getResultIntent());
+		idle();
+		assertEquals("结转销售成本", text(screen.getWindow().getDecorView(), R.id.summarySpc));
+		assertEquals("主营业务成本", text(line(screen, 0), R.id.av_journal_list_j_item_1_subject));
+		assertEquals("库存商品", text(line(screen, 1), R.id.av_journal_list_j_item_1_subject));
 
 		// amounts are typed in fen
 		((TextView) line(screen, 0).findViewById(R.id.av_journal_list_j_item_money_editor)).setText("30000");
@@ -170,7 +190,7 @@ public class ConversionTest extends AppTest {
 		JsonObject voucher = ledger().vouchers.get(0);
 		assertEquals("300.00", voucher.get("sumMoney").getAsString());
 		JsonArray items = voucher.getAsJsonArray("accountVoucherItems");
-		assertEquals("6602", items.get(0).getAsJsonObject().getAsJsonObject("accountItemByMainAccountItem").get("code").getAsString());
+		assertEquals("6401", items.get(0).getAsJsonObject().getAsJsonObject("accountItemByMainAccountItem").get("code").getAsString());
 		assertEquals("1001", items.get(1).getAsJsonObject().getAsJsonObject("accountItemByMainAccountItem").get("code").getAsString());
 		assertEquals("300.00", items.get(1).getAsJsonObject().get("money").getAsString());
 	}
