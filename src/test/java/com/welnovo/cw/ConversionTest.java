@@ -75,7 +75,7 @@ public class ConversionTest extends AppTest {
 		staff.organization = organization();
 	}
 
-	/** J31: the approved bills waiting for a voucher; one ticked is generated, stored as a voucher, and listed as generated. */
+	/** J31: the approved bills waiting for a voucher, by type and amount filter; one ticked is generated, stored as a voucher, and listed as generated. */
 	@Test
 	public void generateVouchers() throws Exception {
 		people();
@@ -89,16 +89,26 @@ public class ConversionTest extends AppTest {
 		assertEquals("张三|", rows(home, LIST).get(0).substring(0, 3));
 		assertTrue(rows(home, LIST).get(0).endsWith("|类别：支付管理费用|金额：500.00|"));
 		assertTrue(rows(home, LIST).get(1).endsWith("|金额：80.00|"));
+		click(home, R.id.title_group_right_btn);
+		await(() -> rows(home, LIST).size() == 1 && rows(home, LIST).get(0).endsWith("|金额：1000.00|") && settled());
+		click(home, R.id.title_group_left_btn);
+		await(() -> rows(home, LIST).size() == 2 && settled());
 
 		click(home, R.id.examine_manage_bottom_btn_agree);
 		assertEquals("请先选择需要审批的报销单", toast());
+		click(home, R.id.menu_icon);
+		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((TextView) filter.findViewById(R.id.et_examinefilter_min_money)).setText("100");
+		filter.findViewById(R.id.btn_examinefilter_filter).performClick();
+		await(() -> rows(home, LIST).size() == 1 && settled());
+		assertTrue(rows(home, LIST).get(0).endsWith("|金额：500.00|"));
 		ListView list = ((PullToRefreshListView) home.findViewById(LIST)).getRefreshableView();
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		((CheckBox) row.findViewById(R.id.staff_bill_left_cb)).setChecked(true);
 		click(home, R.id.examine_manage_bottom_btn_agree);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.confirm).performClick();
-		await(() -> "生成凭证成功".equals(toast()) && settled());
+		await(() -> "生成凭证成功".equals(toast()) && rows(home, LIST).isEmpty() && settled());
 		assertEquals(6, bill.status);
 		assertEquals(2, older.status);
 		JsonObject voucher = ledger().vouchers.get(0);
