@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,8 +50,12 @@ public class ConversionTest extends AppTest {
 	}
 
 	/** An approved bill of 张三 whose category is the summary of that name. */
-	private Claims.Bill approved(int type, String money, String summary) {
-		Claims.Bill bill = storeBill(staff, type, 2, money);
+	private Claims.Bill approved(int type, String money, String summary, Accounts.User... approvers) {
+		Claims.Bill bill = storeBill(staff, type, 2, money, approvers);
+		for (Claims.Step step : bill.approvalProcesses) {
+			step.status = 2;
+			step.operationTime = String.valueOf(System.currentTimeMillis());
+		}
 		for (Vouchers.Summary s : ledger().summaries) {
 			if (s.name.equals(summary)) {
 				bill.accountingBusiness.put("id", s.id);
@@ -150,7 +155,7 @@ public class ConversionTest extends AppTest {
 	@Test
 	public void convertOneBill() throws Exception {
 		people();
-		Claims.Bill bill = approved(0, "500", "支付管理费用");
+		Claims.Bill bill = approved(0, "500", "支付管理费用", approver("13900000003", "李四"));
 		Books.book(organization()).byCode("1001").status = 0;
 		HomePageActivity home = conversion();
 		await(() -> rows(home, LIST).size() == 1);
@@ -158,6 +163,8 @@ public class ConversionTest extends AppTest {
 		assertEquals(bill.code, text(screen.getWindow().getDecorView(), R.id.tv_number));
 		assertEquals("500.00", text(screen.getWindow().getDecorView(), R.id.money_spc));
 		assertEquals("1", text(screen.getWindow().getDecorView(), R.id.tv_photo_count));
+		ViewGroup steps = (ViewGroup) screen.findViewById(R.id.horizon_listview);
+		assertEquals("李四", text(steps.getChildAt(0), R.id.approval_name));
 		assertEquals("管理费用", text(line(screen, 0), R.id.av_journal_list_j_item_1_subject));
 		assertEquals("银行存款", text(line(screen, 1), R.id.av_journal_list_j_item_1_subject));
 
