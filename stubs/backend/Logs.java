@@ -46,9 +46,13 @@ public class Logs {
 		// module, function, userId and the times (ms) narrow them
 		StandInServer.route("/UserCenter/log/list.json", (path, p) -> {
 			Accounts.User user = Accounts.byToken(p);
+			if (user == null) {
+				return StandInServer.fail("登录已失效");
+			}
+			// a user not yet in an organization has no operations to see
 			String org = People.orgId(user);
 			if (org == null) {
-				return StandInServer.fail("登录已失效");
+				return StandInServer.ok(new ArrayList<Object>());
 			}
 			if (p.get("orgId") != null && !p.get("orgId").equals(org)) {
 				return StandInServer.fail("无权查看该组织的日志");
