@@ -57,6 +57,8 @@ public class StandInServer {
 		Invitations.register();
 		Reports.register();
 		BossReports.register();
+		Conversions.register();
+		Logs.register();
 	}
 
 	/** The reply every call of the app reads: success, message, resultCode and datas. */

@@ -44,6 +44,7 @@ import backend.Claims;
 import backend.Feedback;
 import backend.HomeFeed;
 import backend.Invitations;
+import backend.Logs;
 import backend.Organizations;
 import backend.People;
 import backend.Projects;
@@ -77,6 +78,7 @@ public abstract class AppTest {
 		Reports.mails.clear();
 		Vouchers.calculations.clear();
 		Organizations.byUser.clear();
+		Logs.byOrg.clear();
 	}
 
 	/** Roles as the stand-in stores them: the one named is 1, the others 0. */
