@@ -38,6 +38,9 @@ import com.welnovo.cw.fragmnet.ChangeCompanyFragment;
 import com.welnovo.cw.fragmnet.ProgectManagerfor3Fragment;
 import com.welnovo.cw.fragmnet.ProgectParticipatefor3Fragment;
 import com.welnovo.cw.activity.EquationActivity;
+import com.welnovo.cw.fragmnet.HomePageFragment;
+import com.welnovo.cw.view.ZTPopupWindow;
+import java.lang.reflect.Method;
 import com.welnovo.cw.activity.InvitationActivity;
 import com.welnovo.cw.activity.StatementsSelectTimeActivity;
 import com.welnovo.cw.bean.FormulaBean;
@@ -415,5 +418,42 @@ public class UnreachedTest extends AppTest {
 		await(() -> "删除成功".equals(toast()) && settled());
 		assertEquals(List.of("测试公司*"), companies(home));
 		assertEquals(1, Organizations.byUser.get(user.id).size());
+	}
+
+	/** The account-set popup HomePageFragment's title would open (ShowZT: fetches the list, then shows it). */
+	private static ZTPopupWindow accountSets(HomePageActivity home) throws Exception {
+		Method show = HomePageFragment.class.getDeclaredMethod("ShowZT");
+		show.setAccessible(true);
+		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		show.invoke(home.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+		await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
+		return (ZTPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** J14, J15: the accountant switches to 分公司 (title follows), then cannot delete it (in use) but deletes 测试公司. */
+	@Test
+	public void switchAndDeleteAccountSet() throws Exception {
+		HomePageActivity home = accountant();
+		Accounts.User user = Accounts.users.get(MOBILE);
+		Map<String, Object> branch = organization();
+		branch.put("id", "2");
+		branch.put("orgName", "分公司");
+		branch.put("isCurrentUse", "0");
+		Organizations.of(user).add(branch);
+		await(() -> settled());
+		ZTPopupWindow menu = accountSets(home);
+		assertEquals(2, menu.mAdapter.getCount());
+		menu.mListView.performItemClick(null, 1, 1);
+		TextView title = (TextView) home.findViewById(R.id.title);
+		await(() -> settled() && "分公司".equals(title.getText().toString()));
+		assertTrue(user.organization == branch);
+		assertEquals("2", new UserSession().getDatas(home).getOrganization().getId());
+		menu = accountSets(home);
+		menu.mAdapter.getView(1, null, menu.mListView).findViewById(R.id.delete_action).performClick();
+		await(() -> "当前正在使用的账套不可删除,请先切换账套!".equals(toast()));
+		menu = accountSets(home);
+		menu.mAdapter.getView(0, null, menu.mListView).findViewById(R.id.delete_action).performClick();
+		await(() -> "账套删除成功！".equals(toast()));
+		assertEquals(List.of(branch), Organizations.byUser.get(user.id));
 	}
 }
