@@ -32,6 +32,8 @@ public class Books {
 		public BigDecimal beginningYearBalance = BigDecimal.ZERO;
 		public BigDecimal debitAccrual = BigDecimal.ZERO;
 		public BigDecimal creditAccrual = BigDecimal.ZERO;
+		/** Marked as an attention item (a subject the user follows). */
+		public boolean attention;
 	}
 
 	/** An organization's books: its subjects in code order and the month its books start. */
@@ -173,6 +175,23 @@ public class Books {
 			int isBalance = balanced(book) ? 0 : 1;
 			user.organization.put("isBalance", isBalance);
 			return StandInServer.ok(String.valueOf(isBalance));
+		});
+		// marks the subjects (comma-separated ids) as attention items, or unmarks them (add false)
+		StandInServer.route("/Akk/accountItemRest/saveOrDelAttentionItem.json", (path, p) -> {
+			Accounts.User user = Accounts.byToken(p);
+			if (user == null || user.organization == null) {
+				return StandInServer.fail("登录已失效");
+			}
+			Book book = book(user.organization);
+			for (String id : p.get("accountItemIds").split(",")) {
+				if (book.byId(id) == null) {
+					return StandInServer.fail("科目不存在");
+				}
+			}
+			for (String id : p.get("accountItemIds").split(",")) {
+				book.byId(id).attention = Boolean.parseBoolean(p.get("add"));
+			}
+			return StandInServer.ok(null);
 		});
 		// debit balances of the chosen first-level subjects against their credit balances
 		StandInServer.route("/Akk/accountItemRest/getTrialBalancingMsg.json", (path, p) -> {

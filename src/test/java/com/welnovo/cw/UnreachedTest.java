@@ -38,6 +38,8 @@ import com.welnovo.cw.fragmnet.ChangeCompanyFragment;
 import com.welnovo.cw.fragmnet.ProgectManagerfor3Fragment;
 import com.welnovo.cw.fragmnet.ProgectParticipatefor3Fragment;
 import com.welnovo.cw.activity.EquationActivity;
+import com.welnovo.cw.activity.ExpandingSubjectActivity;
+import backend.Books;
 import com.welnovo.cw.fragmnet.HomePageFragment;
 import com.welnovo.cw.view.ZTPopupWindow;
 import java.lang.reflect.Method;
@@ -455,5 +457,25 @@ public class UnreachedTest extends AppTest {
 		menu.mAdapter.getView(0, null, menu.mListView).findViewById(R.id.delete_action).performClick();
 		await(() -> "账套删除成功！".equals(toast()));
 		assertEquals(List.of(branch), Organizations.byUser.get(user.id));
+	}
+
+	/** J81: the subject tree shows; saving with none picked is refused; two picked become attention items (102 back). */
+	@Test
+	public void attentionSubjects() throws Exception {
+		accountant();
+		Books.Book book = Books.book(Accounts.users.get(MOBILE).organization);
+		ExpandingSubjectActivity subjects = open(ExpandingSubjectActivity.class);
+		assertEquals("选择报表", ((TextView) subjects.findViewById(R.id.title)).getText().toString());
+		ListView list = (ListView) subjects.findViewById(R.id.list_item);
+		await(() -> settled() && list.getAdapter().getCount() == book.subjects.size());
+		assertEquals("1001", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_subject_code)).getText().toString());
+		click(subjects, R.id.btn_save);
+		assertEquals("请选择科目", toast());
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, 1, 1);
+		click(subjects, R.id.btn_save);
+		await(() -> subjects.isFinishing());
+		assertEquals(102, shadowOf(subjects).getResultCode());
+		assertTrue(book.byCode("1001").attention && book.byCode("1002").attention && !book.byCode("1122").attention);
 	}
 }
