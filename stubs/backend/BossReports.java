@@ -19,6 +19,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 public class BossReports {
 
 	/** The subjects each report module (1-22) covers, and whether it lists their lines ("detail") or sums them. */
@@ -34,7 +37,94 @@ public class BossReports {
 	/** The answers a report's lines link to, by the number in their URL. */
 	private static final Map<String, Callable<String>> details = new ConcurrentHashMap<String, Callable<String>>();
 
+	/** The amoeba query combinations each organization saved (conditionInfo as sent, with its id), by organization id. */
+	public static final Map<String, List<JsonObject>> combinations = new ConcurrentHashMap<String, List<JsonObject>>();
+	/** For each condition type (1 project, 2 department, 3 person, 4 subject): its ids, names and the voucher field it matches. */
+	private static final String[][] CONDITIONS = {{"projectIds", "projectNames", "projectId"}, {"departmentIds", "departmentNames", "departmentId"},
+			{"employeeIds", "employeeNames", "employeeId"}, {"accountItemCodes", "accountItemNames", null}};
+	private static int nextCombination = 1;
+
 	static void register() {
+		StandInServer.route("/Akk/boss/amb/condition/list.json", (path, p) -> {
+			Accounts.User user = Accounts.byToken(p);
+			if (user == null || user.organization == null) {
+				return StandInServer.fail("登录已失效");
+			}
+			return StandInServer.ok(combinations(user.organization));
+		});
+		// saves a new combination (no id) or replaces the one with the id given
+		StandInServer.route("/Akk/boss/amb/condition/saveOrUpdate.json", (path, p) -> {
+			Accounts.User user = Accounts.byToken(p);
+			if (user == null || user.organization == null) {
+				return StandInServer.fail("登录已失效");
+			}
+			JsonObject condition = JsonParser.parseString(p.get("conditionInfo")).getAsJsonObject();
+			List<JsonObject> list = combinations(user.organization);
+			JsonObject old = find(list, Vouchers.string(condition, "id"));
+			if (old != null) {
+				list.set(list.indexOf(old), condition);
+			} else if (list.size() >= 4) {
+				return StandInServer.fail("保存组合数量不能超过四个");
+			} else {
+				condition.addProperty("id", String.valueOf(nextCombination++));
+				list.add(condition);
+			}
+			return StandInServer.ok(null);
+		});
+		StandInServer.route("/Akk/boss/amb/condition/delete.json", (path, p) -> {
+			Accounts.User user = Accounts.byToken(p);
+			if (user == null || user.organization == null) {
+				return StandInServer.fail("登录已失效");
+			}
+			JsonObject old = find(combinations(user.organization), p.get("id"));
+			if (old == null) {
+				return StandInServer.fail("组合不存在");
+			}
+			combinations(user.organization).remove(old);
+			return StandInServer.ok(null);
+		});
+		// level n of each combination (only the one given below level 1): one item per value of its n-th
+		// condition, within the values picked above (identifying: their ids or subject codes joined by "/");
+		// money is the debit side of the vouchers in its dates that match, or the lines of the subject
+		StandInServer.route("/Akk/boss/amb/chart.json", (path, p) -> {
+			Accounts.User user = Accounts.byToken(p);
+			if (user == null || user.organization == null) {
+				return StandInServer.fail("登录已失效");
+			}
+			int level = Integer.parseInt(p.get("hierarchy"));
+			List<Object> datas = new ArrayList<Object>();
+			for (JsonObject c : combinations(user.organization)) {
+				if (level > 1 && !Vouchers.string(c, "id").equals(p.get("conditionId"))) {
+					continue;
+				}
+				String[] types = Vouchers.string(c, "conditionResultType").split(",");
+				String[] above = level > 1 ? p.get("identifying").split("/") : new String[0];
+				String[] condition = CONDITIONS[Integer.parseInt(types[level - 1]) - 1];
+				String[] ids = Vouchers.string(c, condition[0]).split(",");
+				String[] names = Vouchers.string(c, condition[1]).split("，");
+				List<Object> items = new ArrayList<Object>();
+				for (int i = 0; i < ids.length; i++) {
+					String[] chain = Arrays.copyOf(above, level);
+					chain[level - 1] = ids[i];
+					BigDecimal money = BigDecimal.ZERO;
+					for (Reports.Line line : Reports.lines(user.organization, Reports.day(Vouchers.string(c, "startTime")), Reports.day(Vouchers.string(c, "endTime")))) {
+						if (matches(line, types, chain)) {
+							money = money.add(line.money);
+						}
+					}
+					Map<String, Object> item = new LinkedHashMap<String, Object>();
+					item.put("name", names[i]);
+					item.put("money", Books.money(money));
+					item.put("identifying", String.join("/", chain));
+					items.add(item);
+				}
+				Map<String, Object> data = new LinkedHashMap<String, Object>();
+				data.put("condition", c);
+				data.put("dataList", items);
+				datas.add(data);
+			}
+			return StandInServer.ok(datas);
+		});
 		// income, expense (costs and expenses) and profit of each month from startTime to endTime
 		StandInServer.route("/Akk/boss/financesTrend.json", (path, p) -> {
 			Accounts.User user = Accounts.byToken(p);
@@ -291,5 +381,35 @@ public class BossReports {
 		condition.put("keyName", name);
 		condition.put("valueText", value);
 		return condition;
+	}
+
+	private static List<JsonObject> combinations(Map<String, Object> org) {
+		return combinations.computeIfAbsent(String.valueOf(org.get("id")), id -> new ArrayList<JsonObject>());
+	}
+
+	private static JsonObject find(List<JsonObject> list, String id) {
+		for (JsonObject c : list) {
+			if (Vouchers.string(c, "id").equals(id)) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** Whether the voucher line falls under the values picked (path) for the first conditions (types). */
+	private static boolean matches(Reports.Line line, String[] types, String[] path) {
+		boolean subject = false;
+		for (int i = 0; i < path.length; i++) {
+			String field = CONDITIONS[Integer.parseInt(types[i]) - 1][2];
+			if (field == null) {
+				subject = true;
+				if (!line.code.startsWith(path[i]) && !line.detail.startsWith(path[i])) {
+					return false;
+				}
+			} else if (!Vouchers.string(line.voucher, field).equals(path[i])) {
+				return false;
+			}
+		}
+		return subject || line.direction == 1;
 	}
 }

@@ -40,6 +40,7 @@ import java.util.concurrent.Callable;
 
 import backend.Accounts;
 import backend.Books;
+import backend.BossReports;
 import backend.Claims;
 import backend.Feedback;
 import backend.HomeFeed;
@@ -79,6 +80,7 @@ public abstract class AppTest {
 		Vouchers.calculations.clear();
 		Organizations.byUser.clear();
 		Logs.byOrg.clear();
+		BossReports.combinations.clear();
 	}
 
 	/** Roles as the stand-in stores them: the one named is 1, the others 0. */

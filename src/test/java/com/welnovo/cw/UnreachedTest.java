@@ -38,6 +38,12 @@ import com.welnovo.cw.fragmnet.ChangeCompanyFragment;
 import com.welnovo.cw.fragmnet.ProgectManagerfor3Fragment;
 import com.welnovo.cw.fragmnet.ProgectParticipatefor3Fragment;
 import com.welnovo.cw.activity.EquationActivity;
+import com.welnovo.cw.activity.AmbChartActivity;
+import com.welnovo.cw.fragmnet.AmbConditionFragment;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import com.google.gson.JsonObject;
+import backend.BossReports;
 import com.welnovo.cw.activity.ExpandingSubjectActivity;
 import backend.Books;
 import com.welnovo.cw.fragmnet.HomePageFragment;
@@ -477,5 +483,147 @@ public class UnreachedTest extends AppTest {
 		await(() -> subjects.isFinishing());
 		assertEquals(102, shadowOf(subjects).getResultCode());
 		assertTrue(book.byCode("1001").attention && book.byCode("1002").attention && !book.byCode("1122").attention);
+	}
+
+	/** The amoeba query screen in the home screen's content, as a menu entry would put it there. */
+	private static HomePageActivity amoeba(HomePageActivity home) throws Exception {
+		home.switchConent(new AmbConditionFragment(), "阿米巴分析", 1);
+		idle();
+		await(() -> settled());
+		return home;
+	}
+
+	/** The saved combinations as the list shows them: title|dates|conditions. */
+	private static List<String> combinations(HomePageActivity home) {
+		ListView list = (ListView) home.findViewById(R.id.lv_amb_condition_combination);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			rows.add(((TextView) row.findViewById(R.id.tv_combination_title)).getText() + "|" + ((TextView) row.findViewById(R.id.tv_combination_time)).getText()
+					+ "|" + ((TextView) row.findViewById(R.id.tv_combination_content)).getText());
+		}
+		return rows;
+	}
+
+	/** Switches the condition row at pos on; the picker it starts. */
+	private static Intent condition(HomePageActivity home, int pos) {
+		ListView rows = (ListView) home.findViewById(R.id.dslv_amb_condition_condition);
+		((Switch) rows.getAdapter().getView(pos, null, rows).findViewById(R.id.sw_condition_switch)).setChecked(true);
+		idle();
+		return next(home);
+	}
+
+	/** J79: a combination of a department and two subjects over a period is saved and listed, then deleted. */
+	@Test
+	public void amoebaCombinations() throws Exception {
+		People.Department sales = People.addDepartment("1", "销售部", null);
+		HomePageActivity home = amoeba(accountant());
+		assertEquals(List.of(), combinations(home));
+		Intent pick = condition(home, 0);
+		ContactSelectDepartmentActivity departments = Robolectric.buildActivity(ContactSelectDepartmentActivity.class, pick).setup().get();
+		ListView rows = (ListView) departments.findViewById(R.id.list_item);
+		await(() -> settled() && rows.getAdapter().getCount() == 1);
+		rows.performItemClick(null, 0, 0);
+		click(departments, R.id.btn_save);
+		shadowOf(home).receiveResult(pick, shadowOf(departments).getResultCode(), shadowOf(departments).getResultIntent());
+		pick = condition(home, 3);
+		ExpandingSubjectActivity subjects = Robolectric.buildActivity(ExpandingSubjectActivity.class, pick).setup().get();
+		ListView list = (ListView) subjects.findViewById(R.id.list_item);
+		await(() -> settled() && list.getAdapter().getCount() > 2);
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, 1, 1);
+		click(subjects, R.id.btn_save);
+		shadowOf(home).receiveResult(pick, shadowOf(subjects).getResultCode(), shadowOf(subjects).getResultIntent());
+		idle();
+		type(home, R.id.tv_amb_condition_starttime, "2026-01-01");
+		type(home, R.id.tv_amb_condition_endtime, "2026-12-31");
+		click(home, R.id.tv_amb_condition_save);
+		await(() -> settled() && combinations(home).size() == 1);
+		assertEquals(List.of("组合1|2026-01-01 至 2026-12-31|部门：销售部\n科目：库存现金，银行存款"), combinations(home));
+		JsonObject saved = BossReports.combinations.get("1").get(0);
+		assertEquals(sales.id, saved.get("departmentIds").getAsString());
+		assertEquals("1001,1002", saved.get("accountItemCodes").getAsString());
+		ListView saves = (ListView) home.findViewById(R.id.lv_amb_condition_combination);
+		saves.getAdapter().getView(0, null, saves).findViewById(R.id.tv_combination_clear).performClick();
+		await(() -> settled() && combinations(home).isEmpty());
+		assertTrue(BossReports.combinations.get("1").isEmpty());
+	}
+
+	/** J79, J80: querying needs a combination; saving needs a condition, each switched-on one picked, and at most four combinations. */
+	@Test
+	public void amoebaChecks() throws Exception {
+		HomePageActivity home = amoeba(accountant());
+		click(home, R.id.btn_amb_condition_start);
+		assertEquals("组合不能为空", toast());
+		click(home, R.id.tv_amb_condition_save);
+		assertEquals("至少选择一个条件", toast());
+		condition(home, 1);
+		click(home, R.id.tv_amb_condition_save);
+		assertEquals("请选择项目", toast());
+		for (int i = 0; i < 4; i++) {
+			combination("2", "2026-01-01", "2026-12-31");
+		}
+		amoeba(home);
+		click(home, R.id.tv_amb_condition_save);
+		assertEquals("保存组合数量不能超过四个", toast());
+		assertEquals(4, BossReports.combinations.get("1").size());
+	}
+
+	/** A combination stored for 测试公司 as the app saves it: departments 销售部 and 管理部, then the conditions' types in order (2 department, 4 subject). */
+	private static JsonObject combination(String types, String start, String end) {
+		JsonObject c = new JsonObject();
+		c.addProperty("id", String.valueOf(BossReports.combinations.computeIfAbsent("1", k -> new ArrayList<JsonObject>()).size() + 1));
+		c.addProperty("startTime", start);
+		c.addProperty("endTime", end);
+		c.addProperty("departmentIds", "21,22");
+		c.addProperty("departmentNames", "销售部，管理部");
+		c.addProperty("accountItemCodes", "6601,6602");
+		c.addProperty("accountItemNames", "销售费用，管理费用");
+		c.addProperty("conditionResultType", types);
+		BossReports.combinations.get("1").add(c);
+		return c;
+	}
+
+	/** A chart screen's first row: its title, then "name money" per item. */
+	private static List<String> chart(AmbChartActivity chart, View row) {
+		List<String> texts = new ArrayList<String>();
+		texts.add(((TextView) row.findViewById(R.id.tv_chart_title)).getText().toString());
+		LinearLayout items = (LinearLayout) row.findViewById(R.id.ll_chart_items);
+		for (int i = 0; i < items.getChildCount(); i++) {
+			texts.add(((TextView) items.getChildAt(i).findViewById(R.id.tv_chart_form_name)).getText() + " "
+					+ ((TextView) items.getChildAt(i).findViewById(R.id.tv_chart_form_money)).getText());
+		}
+		return texts;
+	}
+
+	/** J80: the combination's chart by department sums its vouchers in its dates; 销售部 drills down to its subjects. */
+	@Test
+	public void amoebaChart() throws Exception {
+		HomePageActivity home = accountant();
+		voucher("2026-03-01", "差旅费", "6601", "1002", "300");
+		voucher("2026-03-02", "办公费", "6602", "1001", "200");
+		voucher("2026-03-05", "招待费", "6602", "1002", "500");
+		voucher("2027-01-05", "招待费", "6602", "1002", "900");
+		List<JsonObject> vouchers = Vouchers.ledger(Accounts.users.get(MOBILE).organization).vouchers;
+		String[] departments = {"21", "21", "22", "22"};
+		for (int i = 0; i < 4; i++) {
+			vouchers.get(i).addProperty("departmentId", departments[i]);
+		}
+		combination("2,4", "2026-01-01", "2026-12-31");
+		amoeba(home);
+		click(home, R.id.btn_amb_condition_start);
+		AmbChartActivity chart = follow(home);
+		ListView list = (ListView) chart.findViewById(R.id.lv_ambchart_chart);
+		await(() -> settled() && list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(List.of("组合1  按部门", "总额 1000.00", "销售部 500.00", "管理部 500.00"), chart(chart, row));
+		((LinearLayout) row.findViewById(R.id.ll_chart_items)).getChildAt(1).performClick();
+		AmbChartActivity drill = follow(chart);
+		ListView drilled = (ListView) drill.findViewById(R.id.lv_ambchart_chart);
+		await(() -> settled() && drilled.getAdapter().getCount() == 1);
+		row = drilled.getAdapter().getView(0, null, drilled);
+		assertEquals(List.of("组合1  按科目", "总额 500.00", "销售费用 300.00", "管理费用 200.00"), chart(drill, row));
+		((LinearLayout) row.findViewById(R.id.ll_chart_items)).getChildAt(1).performClick();
+		assertEquals(null, next(drill));
 	}
 }
