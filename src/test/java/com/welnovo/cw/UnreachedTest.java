@@ -40,6 +40,7 @@ import com.welnovo.cw.fragmnet.ProgectParticipatefor3Fragment;
 import com.welnovo.cw.activity.EquationActivity;
 import com.welnovo.cw.activity.AmbChartActivity;
 import com.welnovo.cw.fragmnet.AmbConditionFragment;
+import com.mobeta.android.dslv.DragSortListView;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import com.google.gson.JsonObject;
@@ -82,7 +83,7 @@ import backend.People;
 import backend.Projects;
 import backend.Vouchers;
 
-/** Screens nothing in the app starts, opened as their would-be callers would (J82-J88). */
+/** Screens nothing in the app starts, opened as their would-be callers would (J14, J15, J79-J88). */
 public class UnreachedTest extends AppTest {
 
 	/** J86: the formula and a row per variable show; confirm has the stand-in work the formula out. */
@@ -513,7 +514,7 @@ public class UnreachedTest extends AppTest {
 		return next(home);
 	}
 
-	/** J79: a combination of a department and two subjects over a period is saved and listed, then deleted. */
+	/** J79: a combination of a department and two subjects (dragged first) over a period is saved and listed, then deleted. */
 	@Test
 	public void amoebaCombinations() throws Exception {
 		People.Department sales = People.addDepartment("1", "销售部", null);
@@ -535,14 +536,19 @@ public class UnreachedTest extends AppTest {
 		click(subjects, R.id.btn_save);
 		shadowOf(home).receiveResult(pick, shadowOf(subjects).getResultCode(), shadowOf(subjects).getResultIntent());
 		idle();
+		// the subject row dragged to the top, as the list's drop reports it
+		java.lang.reflect.Field drop = AmbConditionFragment.class.getDeclaredField("dropListener");
+		drop.setAccessible(true);
+		((DragSortListView.DropListener) drop.get(home.getSupportFragmentManager().findFragmentById(R.id.content_frame))).drop(3, 0);
 		type(home, R.id.tv_amb_condition_starttime, "2026-01-01");
 		type(home, R.id.tv_amb_condition_endtime, "2026-12-31");
 		click(home, R.id.tv_amb_condition_save);
 		await(() -> settled() && combinations(home).size() == 1);
-		assertEquals(List.of("组合1|2026-01-01 至 2026-12-31|部门：销售部\n科目：库存现金，银行存款"), combinations(home));
+		assertEquals(List.of("组合1|2026-01-01 至 2026-12-31|科目：库存现金，银行存款\n部门：销售部"), combinations(home));
 		JsonObject saved = BossReports.combinations.get("1").get(0);
 		assertEquals(sales.id, saved.get("departmentIds").getAsString());
 		assertEquals("1001,1002", saved.get("accountItemCodes").getAsString());
+		assertEquals("4,2", saved.get("conditionResultType").getAsString());
 		ListView saves = (ListView) home.findViewById(R.id.lv_amb_condition_combination);
 		saves.getAdapter().getView(0, null, saves).findViewById(R.id.tv_combination_clear).performClick();
 		await(() -> settled() && combinations(home).isEmpty());
