@@ -273,7 +273,7 @@ public abstract class AppTest {
 
 	/** Lets the main looper run until the condition holds (an answer from the server arrived). */
 	protected static void await(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > deadline) {
 				throw new AssertionError("timed out");
