@@ -28,6 +28,8 @@ public class Books {
 		public int level;
 		/** 0 chosen for the company, 1 not. */
 		public int status = 1;
+		/** How its amounts are worked out, shown as its calculation help (null: none). */
+		public String help;
 		public BigDecimal beginningBalance = BigDecimal.ZERO;
 		public BigDecimal beginningYearBalance = BigDecimal.ZERO;
 		public BigDecimal debitAccrual = BigDecimal.ZERO;
@@ -135,6 +137,24 @@ public class Books {
 			return StandInServer.ok(list);
 		});
 		// the chosen subjects as trees of first-level subjects; those without an id are new ones
+		// the page of a subject's calculation help, by its code (the app's oldCode)
+		StandInServer.route("/Akk/accountItemRest/getFormulaHelpUrl.json", (path, p) -> {
+			Accounts.User user = Accounts.byToken(p);
+			if (user == null || user.organization == null) {
+				return StandInServer.fail("登录已失效");
+			}
+			Subject s = book(user.organization).byCode(String.valueOf(p.get("code")));
+			if (s == null || s.help == null) {
+				return StandInServer.fail("暂无计算帮助");
+			}
+			return StandInServer.ok("http://finance-app.example/pages/formula/" + user.organization.get("id") + "/" + s.code + ".html");
+		});
+		StandInServer.route("/pages/formula/", (path, p) -> {
+			String[] parts = path.replace(".html", "").split("/");
+			Book book = books.get(parts[3]);
+			Subject s = book == null ? null : book.byCode(parts[4]);
+			return s == null || s.help == null ? null : "<html><body><h3>" + s.name + " 计算帮助</h3><p>" + s.help + "</p></body></html>";
+		});
 		StandInServer.route("/Akk/accountItemRest/updateAccountItems.json", (path, p) -> {
 			Accounts.User user = Accounts.byToken(p);
 			if (user == null || user.organization == null) {

@@ -25,6 +25,8 @@ public class Vouchers {
 		/** "0" the system's, "1" the organization's own ("my summaries", classify 9). */
 		public String type;
 		public String classify;
+		/** The business note the organization attached to it (null: none). */
+		public String note;
 		public final List<String[]> lines = new ArrayList<String[]>();
 	}
 
@@ -62,6 +64,8 @@ public class Vouchers {
 	public static final List<String[]> calculations = java.util.Collections.synchronizedList(new ArrayList<String[]>());
 
 	private static final int PAGE_SIZE = 10;
+	/** The voucher pages the previews gave, by the path they are served at. */
+	private static final Map<String, JsonObject> previews = new ConcurrentHashMap<String, JsonObject>();
 
 	/** The system's summaries by class: name, then lines as code:direction. */
 	private static final String[][] STANDARD = {
@@ -205,6 +209,34 @@ public class Vouchers {
 			}
 			return StandInServer.ok(answer);
 		});
+		StandInServer.route("/Akk/accountVoucherRest/getAnnouncementsByBusiness.json", (path, p) -> {
+			Accounts.User user = Accounts.byToken(p);
+			if (user == null || user.organization == null) {
+				return StandInServer.fail("登录已失效");
+			}
+			for (Summary s : ledger(user.organization).summaries) {
+				if (s.id.equals(p.get("accountingBusinessId"))) {
+					return StandInServer.ok(s.note == null ? "" : s.note);
+				}
+			}
+			return StandInServer.ok("");
+		});
+		// previews: a page of the first saved voucher named (way one) or of the voucher as the app holds it (way two)
+		StandInServer.route("/Akk/accountVoucherRest/accountVoucherPreviewWayOne.json", (path, p) -> {
+			Accounts.User user = Accounts.byToken(p);
+			if (user == null || user.organization == null) {
+				return StandInServer.fail("登录已失效");
+			}
+			JsonObject v = ledger(user.organization).voucher(JsonParser.parseString(p.get("accountVoucherIds")).getAsJsonArray().get(0).getAsString());
+			return v == null ? StandInServer.fail("凭证不存在") : StandInServer.ok(preview(v));
+		});
+		StandInServer.route("/Akk/accountVoucherRest/accountVoucherPreviewWayTwo.json", (path, p) -> {
+			if (Accounts.byToken(p) == null) {
+				return StandInServer.fail("登录已失效");
+			}
+			return StandInServer.ok(preview(JsonParser.parseString(p.get("accountVoucherDatas")).getAsJsonArray().get(0).getAsJsonObject()));
+		});
+		StandInServer.route("/pages/voucher/", (path, p) -> previews.containsKey(path) ? page(previews.get(path)) : null);
 		StandInServer.route("/Akk/accountVoucherRest/deleteAccountVoucher.json", (path, p) -> {
 			Accounts.User user = Accounts.byToken(p);
 			if (user == null || user.organization == null) {
@@ -275,6 +307,30 @@ public class Vouchers {
 			ledger.vouchers.set(ledger.vouchers.indexOf(old), v);
 		}
 		return StandInServer.ok(string(v, "id"));
+	}
+
+	/** Keeps the voucher for its page; the page's URL. */
+	private static String preview(JsonObject v) {
+		String path = "/pages/voucher/" + (previews.size() + 1) + ".html";
+		previews.put(path, v.deepCopy());
+		return "http://finance-app.example" + path;
+	}
+
+	/** A voucher as a plain page: number, date, summary, each line's subject with its debit or credit amount, the total. */
+	private static String page(JsonObject v) {
+		StringBuilder html = new StringBuilder("<html><body><h3>记账凭证</h3><p>记-" + string(v, "code") + " " + string(v, "occurDate") + "</p><table>");
+		html.append("<tr><th>摘要</th><th>科目</th><th>借方金额</th><th>贷方金额</th></tr>");
+		for (JsonElement e : v.getAsJsonArray("accountVoucherItems")) {
+			JsonObject line = e.getAsJsonObject();
+			JsonObject main = line.getAsJsonObject("accountItemByMainAccountItem");
+			JsonObject detail = line.getAsJsonObject("accountItemByDetailAccountItem");
+			String subject = (main == null ? "" : string(main, "name")) + (detail == null || string(detail, "name").isEmpty() ? "" : "-" + string(detail, "name"));
+			boolean debit = line.get("direction").getAsInt() == 1;
+			html.append("<tr><td>").append(string(v, "accountingBusinessName")).append("</td><td>").append(subject).append("</td><td>")
+					.append(debit ? string(line, "money") : "").append("</td><td>").append(debit ? "" : string(line, "money")).append("</td></tr>");
+		}
+		return html.append("<tr><td>合计</td><td></td><td>").append(string(v, "sumMoney")).append("</td><td>").append(string(v, "sumMoney"))
+				.append("</td></tr></table></body></html>").toString();
 	}
 
 	/** Stores a voucher made by the back end (from a bill) with the next id and the next number of its month. */

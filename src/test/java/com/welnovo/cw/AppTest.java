@@ -226,6 +226,7 @@ public abstract class AppTest {
 				subject.put("id", s.id);
 				subject.put("name", s.name);
 				subject.put("code", s.code);
+				subject.put("oldCode", s.code);
 				line.put(code.length() == 4 ? "accountItemByMainAccountItem" : "accountItemByDetailAccountItem", subject);
 			}
 			line.put("direction", i + 1);

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import com.welnovo.cw.bean.SubjectBean;
 import com.welnovo.cw.pulltorefresh.library.PullToRefreshBase;
 import com.welnovo.cw.pulltorefresh.library.PullToRefreshListView;
 import com.welnovo.cw.utils.Sharedpreferences;
+import com.welnovo.cw.view.CustomDialog;
 import com.welnovo.uguan.cw.R;
 
 import org.junit.Test;
@@ -431,5 +433,89 @@ public class VoucherTest extends AppTest {
 		assertEquals("6602", mine.lines.get(0)[0]);
 		assertEquals("1001", mine.lines.get(1)[0]);
 		assertEquals(mine.id, saved.getAsJsonObject("accountingBusiness").get("id").getAsString());
+	}
+
+	/** J19: the note the company attached to 提取现金 shows in a dialog from the summary's notice icon. */
+	@Test
+	public void readSummaryNote() throws Exception {
+		HomePageActivity home = accountant();
+		ledger().summaries.get(0).note = "提取现金需两人在场";
+		AccountVoucherActivity voucher = pick(summaries(home, 1), "提取现金");
+		click(voucher, R.id.accountvoucher_digest_notice);
+		await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+		Dialog note = ShadowDialog.getLatestDialog();
+		assertEquals("提取现金需两人在场", ((TextView) note.findViewById(R.id.custom_dialog_message)).getText().toString());
+		assertEquals(voucher.getString(R.string.accountvoucher_announcements_title), ((TextView) note.findViewById(R.id.custom_dialog_title)).getText().toString());
+	}
+
+	/** The URL the WebView of the screen loaded, once it did. */
+	private static String loaded(Activity screen, int webId) throws Exception {
+		WebView web = (WebView) screen.findViewById(webId);
+		await(() -> shadowOf(web).getLastLoadedUrl() != null);
+		return shadowOf(web).getLastLoadedUrl();
+	}
+
+	/** J20: on a line of a detail subject the calculator's help opens the subject's help page. */
+	@Test
+	public void calculationHelp() throws Exception {
+		HomePageActivity home = accountant();
+		Books.Book book = Books.book(Accounts.users.get(MOBILE).organization);
+		book.add("100101", "备用金", "1");
+		book.add("100201", "工商银行", "1").help = "按银行回单金额填列";
+		voucher("2026-12-01", "提取现金", "100101", "100201", "500.00");
+		click(home, R.id.tvProofManage);
+		Activity detail = detail(home, 1);
+		click(detail, R.id.btn_edit);
+		AccountVoucherActivity voucher = follow(detail);
+		TextView code = (TextView) voucher.findViewById(R.id.accountvoucher_code);
+		await(() -> "1".equals(code.getText().toString()));
+		tap(line(voucher, 1).findViewById(R.id.av_journal_list_d_item_money_editor));
+		popup().getContentView().findViewById(R.id.pop_calculator_help).performClick();
+		Activity help = follow(voucher);
+		assertTrue(page(loaded(help, R.id.wv_disclaimer)).contains("按银行回单金额填列"));
+	}
+
+	/** J20 check: a line without a detail subject has no help. */
+	@Test
+	public void calculationHelpChecks() throws Exception {
+		AccountVoucherActivity voucher = pick(summaries(accountant(), 1), "提取现金");
+		tap(line(voucher, 0).findViewById(R.id.av_journal_list_j_item_money_editor));
+		popup().getContentView().findViewById(R.id.pop_calculator_help).performClick();
+		assertEquals("暂无计算帮助", toast());
+	}
+
+	/** J27: the print preview of a saved voucher shows the page of that voucher. */
+	@Test
+	public void printPreview() throws Exception {
+		HomePageActivity home = listed();
+		Activity detail = detail(home, 1);
+		click(detail, R.id.ll_preview);
+		Activity preview = follow(detail);
+		String page = page(loaded(preview, R.id.wb_preview));
+		assertTrue(page.contains("支付管理费用"));
+		assertTrue(page.contains("<td>管理费用</td><td>300.00</td>"));
+	}
+
+	/** J22: 提取现金 500 previewed as the stand-in renders it, then saved from the preview. */
+	@Test
+	public void previewAndSave() throws Exception {
+		HomePageActivity home = accountant();
+		SelectSummaryActivity summaries = summaries(home, 1);
+		AccountVoucherActivity voucher = pick(summaries, "提取现金");
+		TextView code = (TextView) voucher.findViewById(R.id.accountvoucher_code);
+		await(() -> "1".equals(code.getText().toString()));
+		tap(line(voucher, 0).findViewById(R.id.av_journal_list_j_item_money_editor));
+		calculate("500");
+		click(voucher, R.id.accountvoucher_preview_btn);
+		Activity preview = follow(voucher);
+		String page = page(loaded(preview, R.id.accountvoucherpreview_webview));
+		assertTrue(page.contains("<td>库存现金</td><td>500.00</td>"));
+		assertEquals(0, ledger().vouchers.size());
+		click(preview, R.id.accountvoucherpreview_save_btn);
+		await(() -> preview.isFinishing());
+		assertEquals("保存成功", toast());
+		assertTrue(voucher.isFinishing());
+		assertTrue(summaries.isFinishing());
+		assertEquals("500.00", ledger().vouchers.get(0).get("sumMoney").getAsString());
 	}
 }
