@@ -137,6 +137,28 @@ public class Books {
 			return StandInServer.ok(list);
 		});
 		// the chosen subjects as trees of first-level subjects; those without an id are new ones
+		// a new detail subject under accountItemId, chosen for the company, numbered after its siblings
+		StandInServer.route("/Akk/accountItemRest/updateSingleAccountItem.json", (path, p) -> {
+			Accounts.User user = Accounts.byToken(p);
+			if (user == null || user.organization == null) {
+				return StandInServer.fail("登录已失效");
+			}
+			Book book = book(user.organization);
+			Subject parent = book.byId(String.valueOf(p.get("accountItemId")));
+			if (parent == null) {
+				return StandInServer.fail("科目不存在");
+			}
+			int last = 0;
+			for (Subject c : book.children(parent)) {
+				if (c.name.equals(p.get("accountItemName"))) {
+					return StandInServer.fail("科目已存在");
+				}
+				last = Math.max(last, Integer.parseInt(c.code.substring(parent.code.length())));
+			}
+			Subject s = book.add(parent.code + String.format("%02d", last + 1), p.get("accountItemName"), parent.direction);
+			s.status = 0;
+			return StandInServer.ok(s.id);
+		});
 		// the page of a subject's calculation help, by its code (the app's oldCode)
 		StandInServer.route("/Akk/accountItemRest/getFormulaHelpUrl.json", (path, p) -> {
 			Accounts.User user = Accounts.byToken(p);

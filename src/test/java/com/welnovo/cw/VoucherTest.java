@@ -518,4 +518,55 @@ public class VoucherTest extends AppTest {
 		assertTrue(summaries.isFinishing());
 		assertEquals("500.00", ledger().vouchers.get(0).get("sumMoney").getAsString());
 	}
+
+	/** The subject list the detail subject of the voucher's first line opens, its subjects loaded. */
+	private static Activity detailSubjects(AccountVoucherActivity voucher) throws Exception {
+		line(voucher, 0).findViewById(R.id.av_journal_list_j_item_2_subject).performClick();
+		Activity picker = Robolectric.buildActivity(SelectSubjectForAccount.class, next(voucher)).setup().get();
+		await(() -> settled());
+		return picker;
+	}
+
+	/** The name dialog of the subject list: types the name and confirms. */
+	private static void addSubject(Activity picker, String name) {
+		click(picker, R.id.right_btn);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.edit_email)).setText(name);
+		dialog.findViewById(R.id.confirm).performClick();
+		idle();
+	}
+
+	/** J21: 备用金 added under 库存现金 while choosing its detail subjects: stored at the stand-in, listed, ticked and returned. */
+	@Test
+	public void addDetailSubject() throws Exception {
+		AccountVoucherActivity voucher = pick(summaries(accountant(), 1), "提取现金");
+		Activity picker = detailSubjects(voucher);
+		addSubject(picker, "备用金");
+		ListView list = (ListView) picker.findViewById(R.id.list_detail);
+		await(() -> list.getAdapter().getCount() == 1);
+		assertEquals(picker.getString(R.string.add) + picker.getString(R.string.success), toast());
+		Books.Subject added = Books.book(Accounts.users.get(MOBILE).organization).byCode("100101");
+		assertEquals("备用金", added.name);
+		assertEquals("备用金", ((SubjectBean) list.getAdapter().getItem(0)).getName());
+		((android.widget.CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.cbx_subject_count)).setChecked(true);
+		click(picker, R.id.btn_save);
+		assertTrue(picker.isFinishing());
+		List<?> chosen = (List<?>) shadowOf(picker).getResultIntent().getSerializableExtra("detailSubjects");
+		assertEquals("100101", ((SubjectBean) chosen.get(0)).getCode());
+	}
+
+	/** J21 checks: no name; a name already listed; nothing ticked. */
+	@Test
+	public void addDetailSubjectChecks() throws Exception {
+		HomePageActivity home = accountant();
+		Books.book(Accounts.users.get(MOBILE).organization).add("100101", "备用金", "1").status = 0;
+		Activity picker = detailSubjects(pick(summaries(home, 1), "提取现金"));
+		addSubject(picker, "");
+		assertEquals(picker.getString(R.string.subject_name_not_null), toast());
+		addSubject(picker, "备用金");
+		assertEquals("科目已存在", toast());
+		click(picker, R.id.btn_save);
+		assertEquals("未选择科目", toast());
+		assertEquals(23, Books.book(Accounts.users.get(MOBILE).organization).subjects.size());
+	}
 }
