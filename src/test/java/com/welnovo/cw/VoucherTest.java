@@ -205,6 +205,7 @@ public class VoucherTest extends AppTest {
 		Map<String, Object> business = new LinkedHashMap<String, Object>();
 		business.put("name", summary);
 		business.put("type", "0");
+		business.put("classify", "1");
 		v.put("accountingBusiness", business);
 		List<Object> lines = new ArrayList<Object>();
 		String[] codes = {debit, credit};
@@ -568,5 +569,30 @@ public class VoucherTest extends AppTest {
 		click(picker, R.id.btn_save);
 		assertEquals("未选择科目", toast());
 		assertEquals(23, Books.book(Accounts.users.get(MOBILE).organization).subjects.size());
+	}
+
+	/** J22 on a saved voucher: saving from the preview replaces it and reopens the summaries of its class. */
+	@Test
+	public void previewAndSaveEdit() throws Exception {
+		HomePageActivity home = listed();
+		Activity detail = detail(home, 2);
+		click(detail, R.id.btn_edit);
+		AccountVoucherActivity voucher = follow(detail);
+		TextView code = (TextView) voucher.findViewById(R.id.accountvoucher_code);
+		await(() -> "1".equals(code.getText().toString()));
+		tap(line(voucher, 0).findViewById(R.id.av_journal_list_j_item_money_editor));
+		calculate("800");
+		tap(line(voucher, 1).findViewById(R.id.av_journal_list_d_item_money_editor));
+		calculate("800");
+		click(voucher, R.id.accountvoucher_preview_btn);
+		Activity preview = follow(voucher);
+		assertTrue(page(loaded(preview, R.id.accountvoucherpreview_webview)).contains("<td>银行存款</td><td></td><td>800.00</td>"));
+		click(preview, R.id.accountvoucherpreview_save_btn);
+		await(() -> preview.isFinishing());
+		assertEquals("修改成功", toast());
+		Intent summaries = next(preview);
+		assertEquals(SelectSummaryActivity.class.getName(), summaries.getComponent().getClassName());
+		assertEquals(1, summaries.getIntExtra("classify", 0));
+		assertEquals("800.00", ledger().voucher("101").get("sumMoney").getAsString());
 	}
 }
