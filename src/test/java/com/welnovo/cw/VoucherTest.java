@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import com.welnovo.cw.bean.SubjectBean;
 import com.welnovo.cw.pulltorefresh.library.PullToRefreshBase;
 import com.welnovo.cw.pulltorefresh.library.PullToRefreshListView;
 import com.welnovo.cw.utils.Sharedpreferences;
+import com.welnovo.cw.view.CustomDialog;
 import com.welnovo.uguan.cw.R;
 
 import org.junit.Test;
@@ -203,6 +205,7 @@ public class VoucherTest extends AppTest {
 		Map<String, Object> business = new LinkedHashMap<String, Object>();
 		business.put("name", summary);
 		business.put("type", "0");
+		business.put("classify", "1");
 		v.put("accountingBusiness", business);
 		List<Object> lines = new ArrayList<Object>();
 		String[] codes = {debit, credit};
@@ -431,5 +434,165 @@ public class VoucherTest extends AppTest {
 		assertEquals("6602", mine.lines.get(0)[0]);
 		assertEquals("1001", mine.lines.get(1)[0]);
 		assertEquals(mine.id, saved.getAsJsonObject("accountingBusiness").get("id").getAsString());
+	}
+
+	/** J19: the note the company attached to 提取现金 shows in a dialog from the summary's notice icon. */
+	@Test
+	public void readSummaryNote() throws Exception {
+		HomePageActivity home = accountant();
+		ledger().summaries.get(0).note = "提取现金需两人在场";
+		AccountVoucherActivity voucher = pick(summaries(home, 1), "提取现金");
+		click(voucher, R.id.accountvoucher_digest_notice);
+		await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+		Dialog note = ShadowDialog.getLatestDialog();
+		assertEquals("提取现金需两人在场", ((TextView) note.findViewById(R.id.custom_dialog_message)).getText().toString());
+		assertEquals(voucher.getString(R.string.accountvoucher_announcements_title), ((TextView) note.findViewById(R.id.custom_dialog_title)).getText().toString());
+	}
+
+	/** The URL the WebView of the screen loaded, once it did. */
+	private static String loaded(Activity screen, int webId) throws Exception {
+		WebView web = (WebView) screen.findViewById(webId);
+		await(() -> shadowOf(web).getLastLoadedUrl() != null);
+		return shadowOf(web).getLastLoadedUrl();
+	}
+
+	/** J20: on a line of a detail subject the calculator's help opens the subject's help page. */
+	@Test
+	public void calculationHelp() throws Exception {
+		HomePageActivity home = accountant();
+		Books.Book book = Books.book(Accounts.users.get(MOBILE).organization);
+		book.add("100101", "备用金", "1");
+		book.add("100201", "工商银行", "1").help = "按银行回单金额填列";
+		voucher("2026-12-01", "提取现金", "100101", "100201", "500.00");
+		click(home, R.id.tvProofManage);
+		Activity detail = detail(home, 1);
+		click(detail, R.id.btn_edit);
+		AccountVoucherActivity voucher = follow(detail);
+		TextView code = (TextView) voucher.findViewById(R.id.accountvoucher_code);
+		await(() -> "1".equals(code.getText().toString()));
+		tap(line(voucher, 1).findViewById(R.id.av_journal_list_d_item_money_editor));
+		popup().getContentView().findViewById(R.id.pop_calculator_help).performClick();
+		Activity help = follow(voucher);
+		assertTrue(page(loaded(help, R.id.wv_disclaimer)).contains("按银行回单金额填列"));
+	}
+
+	/** J20 check: a line without a detail subject has no help. */
+	@Test
+	public void calculationHelpChecks() throws Exception {
+		AccountVoucherActivity voucher = pick(summaries(accountant(), 1), "提取现金");
+		tap(line(voucher, 0).findViewById(R.id.av_journal_list_j_item_money_editor));
+		popup().getContentView().findViewById(R.id.pop_calculator_help).performClick();
+		assertEquals("暂无计算帮助", toast());
+	}
+
+	/** J27: the print preview of a saved voucher shows the page of that voucher. */
+	@Test
+	public void printPreview() throws Exception {
+		HomePageActivity home = listed();
+		Activity detail = detail(home, 1);
+		click(detail, R.id.ll_preview);
+		Activity preview = follow(detail);
+		String page = page(loaded(preview, R.id.wb_preview));
+		assertTrue(page.contains("支付管理费用"));
+		assertTrue(page.contains("<td>管理费用</td><td>300.00</td>"));
+	}
+
+	/** J22: 提取现金 500 previewed as the stand-in renders it, then saved from the preview. */
+	@Test
+	public void previewAndSave() throws Exception {
+		HomePageActivity home = accountant();
+		SelectSummaryActivity summaries = summaries(home, 1);
+		AccountVoucherActivity voucher = pick(summaries, "提取现金");
+		TextView code = (TextView) voucher.findViewById(R.id.accountvoucher_code);
+		await(() -> "1".equals(code.getText().toString()));
+		tap(line(voucher, 0).findViewById(R.id.av_journal_list_j_item_money_editor));
+		calculate("500");
+		click(voucher, R.id.accountvoucher_preview_btn);
+		Activity preview = follow(voucher);
+		String page = page(loaded(preview, R.id.accountvoucherpreview_webview));
+		assertTrue(page.contains("<td>库存现金</td><td>500.00</td>"));
+		assertEquals(0, ledger().vouchers.size());
+		click(preview, R.id.accountvoucherpreview_save_btn);
+		await(() -> preview.isFinishing());
+		assertEquals("保存成功", toast());
+		assertTrue(voucher.isFinishing());
+		assertTrue(summaries.isFinishing());
+		assertEquals("500.00", ledger().vouchers.get(0).get("sumMoney").getAsString());
+	}
+
+	/** The subject list the detail subject of the voucher's first line opens, its subjects loaded. */
+	private static Activity detailSubjects(AccountVoucherActivity voucher) throws Exception {
+		line(voucher, 0).findViewById(R.id.av_journal_list_j_item_2_subject).performClick();
+		Activity picker = Robolectric.buildActivity(SelectSubjectForAccount.class, next(voucher)).setup().get();
+		await(() -> settled());
+		return picker;
+	}
+
+	/** The name dialog of the subject list: types the name and confirms. */
+	private static void addSubject(Activity picker, String name) {
+		click(picker, R.id.right_btn);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.edit_email)).setText(name);
+		dialog.findViewById(R.id.confirm).performClick();
+		idle();
+	}
+
+	/** J21: 备用金 added under 库存现金 while choosing its detail subjects: stored at the stand-in, listed, ticked and returned. */
+	@Test
+	public void addDetailSubject() throws Exception {
+		AccountVoucherActivity voucher = pick(summaries(accountant(), 1), "提取现金");
+		Activity picker = detailSubjects(voucher);
+		addSubject(picker, "备用金");
+		ListView list = (ListView) picker.findViewById(R.id.list_detail);
+		await(() -> list.getAdapter().getCount() == 1);
+		assertEquals(picker.getString(R.string.add) + picker.getString(R.string.success), toast());
+		Books.Subject added = Books.book(Accounts.users.get(MOBILE).organization).byCode("100101");
+		assertEquals("备用金", added.name);
+		assertEquals("备用金", ((SubjectBean) list.getAdapter().getItem(0)).getName());
+		((android.widget.CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.cbx_subject_count)).setChecked(true);
+		click(picker, R.id.btn_save);
+		assertTrue(picker.isFinishing());
+		List<?> chosen = (List<?>) shadowOf(picker).getResultIntent().getSerializableExtra("detailSubjects");
+		assertEquals("100101", ((SubjectBean) chosen.get(0)).getCode());
+	}
+
+	/** J21 checks: no name; a name already listed; nothing ticked. */
+	@Test
+	public void addDetailSubjectChecks() throws Exception {
+		HomePageActivity home = accountant();
+		Books.book(Accounts.users.get(MOBILE).organization).add("100101", "备用金", "1").status = 0;
+		Activity picker = detailSubjects(pick(summaries(home, 1), "提取现金"));
+		addSubject(picker, "");
+		assertEquals(picker.getString(R.string.subject_name_not_null), toast());
+		addSubject(picker, "备用金");
+		assertEquals("科目已存在", toast());
+		click(picker, R.id.btn_save);
+		assertEquals("未选择科目", toast());
+		assertEquals(23, Books.book(Accounts.users.get(MOBILE).organization).subjects.size());
+	}
+
+	/** J22 on a saved voucher: saving from the preview replaces it and reopens the summaries of its class. */
+	@Test
+	public void previewAndSaveEdit() throws Exception {
+		HomePageActivity home = listed();
+		Activity detail = detail(home, 2);
+		click(detail, R.id.btn_edit);
+		AccountVoucherActivity voucher = follow(detail);
+		TextView code = (TextView) voucher.findViewById(R.id.accountvoucher_code);
+		await(() -> "1".equals(code.getText().toString()));
+		tap(line(voucher, 0).findViewById(R.id.av_journal_list_j_item_money_editor));
+		calculate("800");
+		tap(line(voucher, 1).findViewById(R.id.av_journal_list_d_item_money_editor));
+		calculate("800");
+		click(voucher, R.id.accountvoucher_preview_btn);
+		Activity preview = follow(voucher);
+		assertTrue(page(loaded(preview, R.id.accountvoucherpreview_webview)).contains("<td>银行存款</td><td></td><td>800.00</td>"));
+		click(preview, R.id.accountvoucherpreview_save_btn);
+		await(() -> preview.isFinishing());
+		assertEquals("修改成功", toast());
+		Intent summaries = next(preview);
+		assertEquals(SelectSummaryActivity.class.getName(), summaries.getComponent().getClassName());
+		assertEquals(1, summaries.getIntExtra("classify", 0));
+		assertEquals("800.00", ledger().voucher("101").get("sumMoney").getAsString());
 	}
 }
