@@ -3,98 +3,44 @@ package com.welnovo.cw.adapter;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.welnovo.cw.response.ProjectMemberResponse;
 import com.welnovo.cw.utils.ColorUtils;
-import com.welnovo.cw.utils.DateUtil;
 import com.welnovo.uguan.cw.R;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
  * 项目成员进出项目记录：每行一段时间，点击加入时间或离开时间选择日期和时刻，
  * 选中的时间以毫秒字符串写回记录，保存时由页面统一格式化
  */
-public class MemberRecordAdapter extends BaseAdapter {
-
-	private Context mContext;
-	private ArrayList<ProjectMemberResponse.Record> mDatas = new ArrayList<ProjectMemberResponse.Record>();
+public class MemberRecordAdapter extends MemberTimeAdapter {
 
 	public MemberRecordAdapter(Context context) {
-		mContext = context;
+		super(context, R.layout.item_member_record);
 	}
 
 	/**
-	 * 持有页面的记录列表本身，行内修改直接写入该列表
+	 * 行内修改直接写入页面持有的记录列表(setDatas 传入的列表本身)
 	 */
-	public void setDatas(ArrayList<ProjectMemberResponse.Record> datas) {
-		mDatas = datas;
-		notifyDataSetChanged();
-	}
-
 	@Override
-	public int getCount() {
-		return mDatas.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mDatas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_member_record, null);
-			holder = new ViewHolder();
-			holder.tvJoinTime = (TextView) convertView.findViewById(R.id.tv_join_time);
-			holder.tvLeaveTime = (TextView) convertView.findViewById(R.id.tv_leave_time);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-
-		final ProjectMemberResponse.Record record = mDatas.get(position);
-		holder.tvJoinTime.setText(getTimeText(record.getJoinTime()));
-		holder.tvLeaveTime.setText(getTimeText(record.getLeaveTime()));
-
-		holder.tvJoinTime.setOnClickListener(new View.OnClickListener() {
+	protected void onBind(TextView tvJoinTime, TextView tvLeaveTime, final ProjectMemberResponse.Record record) {
+		tvJoinTime.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				selectTime(record, true);
 			}
 		});
-		holder.tvLeaveTime.setOnClickListener(new View.OnClickListener() {
+		tvLeaveTime.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				selectTime(record, false);
 			}
 		});
-		return convertView;
-	}
-
-	/**
-	 * 毫秒数显示为 yyyy-MM-dd HH:mm，文字原样显示，空值显示提示
-	 */
-	private String getTimeText(String time) {
-		if (ColorUtils.isNumeric(time)) {
-			return DateUtil.TimeToDate(Long.parseLong(time));
-		}
-		return time;
 	}
 
 	/**
@@ -132,10 +78,5 @@ public class MemberRecordAdapter extends BaseAdapter {
 			}
 		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 		dateDialog.show();
-	}
-
-	private final class ViewHolder {
-		private TextView tvJoinTime;
-		private TextView tvLeaveTime;
 	}
 }

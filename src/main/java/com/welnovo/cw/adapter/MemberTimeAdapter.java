@@ -19,11 +19,17 @@ import java.util.ArrayList;
  */
 public class MemberTimeAdapter extends BaseAdapter {
 
-	private Context mContext;
+	protected Context mContext;
 	private ArrayList<ProjectMemberResponse.Record> mDatas = new ArrayList<ProjectMemberResponse.Record>();
+	private final int mLayout;
 
 	public MemberTimeAdapter(Context context) {
+		this(context, R.layout.item_member_time);
+	}
+
+	protected MemberTimeAdapter(Context context, int layout) {
 		mContext = context;
+		mLayout = layout;
 	}
 
 	public void setDatas(ArrayList<ProjectMemberResponse.Record> datas) {
@@ -50,7 +56,7 @@ public class MemberTimeAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_member_time, null);
+			convertView = LayoutInflater.from(mContext).inflate(mLayout, null);
 			holder = new ViewHolder();
 			holder.tvJoinTime = (TextView) convertView.findViewById(R.id.tv_join_time);
 			holder.tvLeaveTime = (TextView) convertView.findViewById(R.id.tv_leave_time);
@@ -58,15 +64,23 @@ public class MemberTimeAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.tvJoinTime.setText(getTimeText(mDatas.get(position).getJoinTime()));
-		holder.tvLeaveTime.setText(getTimeText(mDatas.get(position).getLeaveTime()));
+		ProjectMemberResponse.Record record = mDatas.get(position);
+		holder.tvJoinTime.setText(getTimeText(record.getJoinTime()));
+		holder.tvLeaveTime.setText(getTimeText(record.getLeaveTime()));
+		onBind(holder.tvJoinTime, holder.tvLeaveTime, record);
 		return convertView;
+	}
+
+	/**
+	 * 行显示之后调用; 只读的明细不做处理
+	 */
+	protected void onBind(TextView tvJoinTime, TextView tvLeaveTime, ProjectMemberResponse.Record record) {
 	}
 
 	/**
 	 * 毫秒数显示为 yyyy-MM-dd HH:mm，其它内容原样显示
 	 */
-	private String getTimeText(String time) {
+	protected static String getTimeText(String time) {
 		if (ColorUtils.isNumeric(time)) {
 			return DateUtil.TimeToDate(Long.parseLong(time));
 		}
