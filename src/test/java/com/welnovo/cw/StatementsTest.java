@@ -225,21 +225,32 @@ public class StatementsTest extends AppTest {
 		assertEquals(null, next(period));
 	}
 
-	/** J33: the general ledger of 银行存款, picked from the subjects after choosing the book in the title. */
-	@Test
-	public void generalLedger() throws Exception {
+	/** The account-book result screen, reached from the side menu's search, showing its first book. */
+	private SearchResultActivity bookResult() throws Exception {
 		HomePageActivity home = books();
 		click(home, R.id.tvAccountBook);
 		click(home, R.id.btn_search);
 		SearchResultActivity result = follow(home);
 		shown(result, R.id.wb_account_result, null);
-		String before = shadowOf((WebView) result.findViewById(R.id.wb_account_result)).getLastLoadedUrl();
+		return result;
+	}
+
+	/** Picks the book at the position in the title's menu; the subject picker it opens. */
+	private static SelectSubjectActivity pickBook(SearchResultActivity result, int book) {
 		click(result, R.id.title);
 		ListView books = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.lv_account_type);
-		books.performItemClick(null, 0, 0);
-		Intent pick = next(result);
-		SelectSubjectActivity subjects = Robolectric.buildActivity(SelectSubjectActivity.class, pick).setup().get();
+		books.performItemClick(null, book, book);
+		return Robolectric.buildActivity(SelectSubjectActivity.class, next(result)).setup().get();
+	}
+
+	/** J33: the general ledger of 银行存款, picked from the subjects after choosing the book in the title. */
+	@Test
+	public void generalLedger() throws Exception {
+		SearchResultActivity result = bookResult();
+		String before = shadowOf((WebView) result.findViewById(R.id.wb_account_result)).getLastLoadedUrl();
+		SelectSubjectActivity subjects = pickBook(result, 0);
+		Intent pick = subjects.getIntent();
 		ListView list = (ListView) subjects.findViewById(R.id.list_detail);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -258,18 +269,10 @@ public class StatementsTest extends AppTest {
 	/** J33: the subject summary of the subjects ticked in the picker: each one's opening balance, sums and closing balance. */
 	@Test
 	public void subjectSummary() throws Exception {
-		HomePageActivity home = books();
-		click(home, R.id.tvAccountBook);
-		click(home, R.id.btn_search);
-		SearchResultActivity result = follow(home);
-		shown(result, R.id.wb_account_result, null);
+		SearchResultActivity result = bookResult();
 		String before = shadowOf((WebView) result.findViewById(R.id.wb_account_result)).getLastLoadedUrl();
-		click(result, R.id.title);
-		ListView books = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.lv_account_type);
-		books.performItemClick(null, 4, 4);
-		Intent pick = next(result);
-		SelectSubjectActivity subjects = Robolectric.buildActivity(SelectSubjectActivity.class, pick).setup().get();
+		SelectSubjectActivity subjects = pickBook(result, 4);
+		Intent pick = subjects.getIntent();
 		ListView list = (ListView) subjects.findViewById(R.id.list_detail);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		for (int i = 0; i < 2; i++) {
