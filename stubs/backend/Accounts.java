@@ -97,8 +97,7 @@ public class Accounts {
 			return StandInServer.ok(null);
 		});
 		StandInServer.route("/Akk/basicUserInfoRest/logout.json", (path, p) -> {
-			tokens.remove(String.valueOf(p.get("token")));
-			return StandInServer.ok(null);
+			return tokens.remove(String.valueOf(p.get("token"))) == null ? StandInServer.fail("未登录") : StandInServer.ok(null);
 		});
 		StandInServer.route("/Akk/basicUserInfoRest/uploadIcon.json", (path, p) -> {
 			User user = byToken(p);

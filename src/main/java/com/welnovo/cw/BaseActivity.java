@@ -157,7 +157,7 @@ public abstract class BaseActivity extends FragmentActivity{
 				public void run() {
 					// Runs on the Timer thread after 30 minutes (1000 * 60 * 30 = 1,800,000 ms);
 					// exit() is called without waiting for the logout response.
-					logout();
+					doLogout();
 					ActivityManager.getInstance().exit();
 				}
 			};
@@ -200,7 +200,7 @@ public abstract class BaseActivity extends FragmentActivity{
 
 	public void logout(){
 		PersonalRequestHelper helper=PersonalRequestHelper.getInstance();
-		helper.logout("123456789",new TextHttpResponseHandler() {
+		helper.logout(mSharedpreferences.getUserToken(this),new TextHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {

@@ -1,23 +1,33 @@
 package com.welnovo.cw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.welnovo.cw.activity.HomePageActivity;
 import com.welnovo.cw.activity.HomePicPreviewActivity;
+import com.welnovo.cw.fragmnet.SubjectFragment;
 import com.welnovo.cw.pulltorefresh.library.PullToRefreshBase;
 import com.welnovo.cw.pulltorefresh.library.PullToRefreshListView;
+import com.welnovo.cw.utils.UserSession;
+import com.welnovo.cw.view.ZTPopupWindow;
 import com.welnovo.uguan.cw.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,11 +35,14 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
+import backend.Accounts;
 import backend.HomeFeed;
+import backend.Organizations;
 import backend.StandInServer;
 
-/** J12: the accountant's home feed, newest first; pull up for the next page, pull down to refresh; a photo opens the preview. */
+/** The accountant's home: its feed (J12) and the account sets its title opens (J14, J15). */
 public class HomeTest extends AppTest {
 
 	private static ListAdapter adapter(PullToRefreshListView feed) {
@@ -53,6 +66,7 @@ public class HomeTest extends AppTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** J12: newest first; pull up for the next page, a photo opens the preview, coming back and pull down start again from page 1. */
 	@Test
 	public void readHomeFeed() throws Exception {
 		Calendar time = Calendar.getInstance();
@@ -82,18 +96,78 @@ public class HomeTest extends AppTest {
 		await(() -> adapter(feed).getCount() == 13);
 		assertEquals(Arrays.asList("公告2", "公告1"), messages(feed).subList(10, 12));
 
-		HomeFeed.post("1", "新公告", System.currentTimeMillis());
-		feed.setRefreshing();
-		await(() -> messages(feed).get(0).equals("新公告"));
-		assertEquals(10, messages(feed).size());
-
-		GridView photos = (GridView) row(feed, 3).findViewById(R.id.home_list_item_1_photos);
+		GridView photos = (GridView) row(feed, 2).findViewById(R.id.home_list_item_1_photos);
 		assertEquals(2, photos.getAdapter().getCount());
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnPause(home);
 		photos.performItemClick(null, 1, 1);
 		Intent preview = next(home);
 		assertEquals(HomePicPreviewActivity.class.getName(), preview.getComponent().getClassName());
 		assertEquals(Arrays.asList(photo1, photo2), Arrays.asList(preview.getStringArrayExtra("urls")));
 		HomePicPreviewActivity pictures = Robolectric.buildActivity(HomePicPreviewActivity.class, preview).setup().get();
 		assertEquals("2/2", ((TextView) pictures.findViewById(R.id.homepicpreview_pic_count_label)).getText().toString());
+		pictures.finish();
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnResume(home);
+		idle();
+		await(() -> settled());
+		assertEquals(10, messages(feed).size());
+
+		HomeFeed.post("1", "新公告", System.currentTimeMillis());
+		feed.setRefreshing();
+		await(() -> messages(feed).get(0).equals("新公告"));
+		assertEquals(10, messages(feed).size());
+
+		HomeFeed.byOrg.clear();
+		feed.setRefreshing();
+		await(() -> !feed.isRefreshing());
+		assertEquals(1, adapter(feed).getCount());
+
+		Accounts.tokens.clear();
+		feed.setRefreshing();
+		await(() -> "登录已失效".equals(toast()));
+		assertFalse(feed.isRefreshing());
+	}
+
+	/** The account-set popup the home screen's title opens (a first tap closes it when it is open). */
+	private static ZTPopupWindow accountSets(HomePageActivity home) throws Exception {
+		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (before != null && before.isShowing()) {
+			click(home, R.id.title);
+		}
+		click(home, R.id.title);
+		await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
+		return (ZTPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** J14, J15: the accountant switches to 分公司 (title follows), then cannot delete it (in use) but deletes 测试公司. */
+	@Test
+	public void switchAndDeleteAccountSet() throws Exception {
+		HomePageActivity home = accountant();
+		Accounts.User user = Accounts.users.get(MOBILE);
+		Map<String, Object> branch = organization();
+		branch.put("id", "2");
+		branch.put("orgName", "分公司");
+		branch.put("isCurrentUse", "0");
+		Organizations.of(user).add(branch);
+		await(() -> settled());
+		ZTPopupWindow menu = accountSets(home);
+		assertEquals(2, menu.mAdapter.getCount());
+		menu.mListView.performItemClick(null, 1, 1);
+		TextView title = (TextView) home.findViewById(R.id.title);
+		await(() -> settled() && "分公司".equals(title.getText().toString()));
+		assertTrue(user.organization == branch);
+		assertEquals("2", new UserSession().getDatas(home).getOrganization().getId());
+		menu = accountSets(home);
+		menu.mAdapter.getView(1, null, menu.mListView).findViewById(R.id.delete_action).performClick();
+		await(() -> "当前正在使用的账套不可删除,请先切换账套!".equals(toast()));
+		menu = accountSets(home);
+		menu.mAdapter.getView(0, null, menu.mListView).findViewById(R.id.delete_action).performClick();
+		await(() -> "账套删除成功！".equals(toast()));
+		assertEquals(List.of(branch), Organizations.byUser.get(user.id));
+
+		home.switchConent(new SubjectFragment(), home.getString(R.string.subject_settings), 2);
+		idle();
+		PopupWindow last = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		click(home, R.id.title);
+		assertSame(last, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 }

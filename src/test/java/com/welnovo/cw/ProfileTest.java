@@ -186,13 +186,15 @@ public class ProfileTest extends AppTest {
 		}
 	}
 
-	/** J09: logging out leads to the login screen; Back there and Yes closes every screen. */
+	/** J09: logging out ends the user's session and leads to the login screen; Back there and Yes closes every screen. */
 	@Test
 	public void logOutAndExit() throws Exception {
 		UserAccountManageActivity account = accountScreen();
+		String token = new Sharedpreferences().getUserToken(account);
 		click(account, R.id.ll_logout);
 		await(() -> account.isFinishing());
 		assertEquals("注销成功!", toast());
+		assertFalse(Accounts.tokens.containsKey(token));
 		LoginActivity login = follow(account);
 		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(home.isFinishing());

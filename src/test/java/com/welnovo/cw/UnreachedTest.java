@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welnovo.cw.activity.AccountVoucherActivity;
 import com.welnovo.cw.activity.BossSelectReportDateActivity;
 import com.welnovo.cw.activity.ContactSelectDepartmentActivity;
 import com.welnovo.cw.activity.AddCompanyActivity;
@@ -47,9 +48,6 @@ import com.google.gson.JsonObject;
 import backend.BossReports;
 import com.welnovo.cw.activity.ExpandingSubjectActivity;
 import backend.Books;
-import com.welnovo.cw.fragmnet.HomePageFragment;
-import com.welnovo.cw.view.ZTPopupWindow;
-import java.lang.reflect.Method;
 import com.welnovo.cw.activity.InvitationActivity;
 import com.welnovo.cw.activity.StatementsSelectTimeActivity;
 import com.welnovo.cw.bean.FormulaBean;
@@ -83,10 +81,10 @@ import backend.People;
 import backend.Projects;
 import backend.Vouchers;
 
-/** Screens nothing in the app starts, opened as their would-be callers would (J14, J15, J79-J88). */
+/** Screens nothing in the app starts, opened as their would-be callers would (J79-J88). */
 public class UnreachedTest extends AppTest {
 
-	/** J86: the formula and a row per variable show; confirm has the stand-in work the formula out. */
+	/** J86: the formula and a row per variable show; confirm has the stand-in work the formula out from the typed values and hands the result back. */
 	@Test
 	public void equation() throws Exception {
 		List<FormulaVariableBean> variables = new ArrayList<FormulaVariableBean>();
@@ -99,11 +97,13 @@ public class UnreachedTest extends AppTest {
 		assertEquals(2, list.getAdapter().getCount());
 		TextView hint = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.equation_list_item_tv_hint);
 		assertEquals("销售成本：", hint.getText().toString());
+		((TextView) list.getChildAt(0).findViewById(R.id.equation_list_item_tv_filltxt)).setText("500");
+		((TextView) list.getChildAt(1).findViewById(R.id.equation_list_item_tv_filltxt)).setText("120.5");
 		click(equation, R.id.equation_btn_confirm);
-		await(() -> !Vouchers.calculations.isEmpty());
-		assertArrayEquals(new String[] {"a+b+c", "0"}, Vouchers.calculations.get(0));
-		click(equation, R.id.equation_btn_close);
-		assertTrue(equation.isFinishing());
+		await(() -> equation.isFinishing());
+		assertArrayEquals(new String[] {"a-b", "379.5"}, Vouchers.calculations.get(0));
+		assertEquals(AccountVoucherActivity.EQUATION_CODE, shadowOf(equation).getResultCode());
+		assertEquals("379.5", shadowOf(equation).getResultIntent().getStringExtra("resultMoney"));
 	}
 
 	/** J87: turning the period wheel to the third quarter and tapping it hands that quarter back (101). */
@@ -427,43 +427,6 @@ public class UnreachedTest extends AppTest {
 		await(() -> "删除成功".equals(toast()) && settled());
 		assertEquals(List.of("测试公司*"), companies(home));
 		assertEquals(1, Organizations.byUser.get(user.id).size());
-	}
-
-	/** The account-set popup HomePageFragment's title would open (ShowZT: fetches the list, then shows it). */
-	private static ZTPopupWindow accountSets(HomePageActivity home) throws Exception {
-		Method show = HomePageFragment.class.getDeclaredMethod("ShowZT");
-		show.setAccessible(true);
-		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		show.invoke(home.getSupportFragmentManager().findFragmentById(R.id.content_frame));
-		await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
-		return (ZTPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	/** J14, J15: the accountant switches to 分公司 (title follows), then cannot delete it (in use) but deletes 测试公司. */
-	@Test
-	public void switchAndDeleteAccountSet() throws Exception {
-		HomePageActivity home = accountant();
-		Accounts.User user = Accounts.users.get(MOBILE);
-		Map<String, Object> branch = organization();
-		branch.put("id", "2");
-		branch.put("orgName", "分公司");
-		branch.put("isCurrentUse", "0");
-		Organizations.of(user).add(branch);
-		await(() -> settled());
-		ZTPopupWindow menu = accountSets(home);
-		assertEquals(2, menu.mAdapter.getCount());
-		menu.mListView.performItemClick(null, 1, 1);
-		TextView title = (TextView) home.findViewById(R.id.title);
-		await(() -> settled() && "分公司".equals(title.getText().toString()));
-		assertTrue(user.organization == branch);
-		assertEquals("2", new UserSession().getDatas(home).getOrganization().getId());
-		menu = accountSets(home);
-		menu.mAdapter.getView(1, null, menu.mListView).findViewById(R.id.delete_action).performClick();
-		await(() -> "当前正在使用的账套不可删除,请先切换账套!".equals(toast()));
-		menu = accountSets(home);
-		menu.mAdapter.getView(0, null, menu.mListView).findViewById(R.id.delete_action).performClick();
-		await(() -> "账套删除成功！".equals(toast()));
-		assertEquals(List.of(branch), Organizations.byUser.get(user.id));
 	}
 
 	/** J81: the subject tree shows; saving with none picked is refused; two picked become attention items (102 back). */

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -341,7 +343,7 @@ public class VoucherTest extends AppTest {
 		assertEquals(null, ledger().voucher("102"));
 	}
 
-	/** J25: the voucher's amounts changed to 800 on both sides: stored with its number kept. */
+	/** J25: the voucher's date and its amounts changed to 800 on both sides: stored with its number kept. */
 	@Test
 	public void editVoucher() throws Exception {
 		HomePageActivity home = listed();
@@ -355,10 +357,16 @@ public class VoucherTest extends AppTest {
 		calculate("800");
 		tap(line(voucher, 1).findViewById(R.id.av_journal_list_d_item_money_editor));
 		calculate("800");
+		click(voucher, R.id.accountvoucher_date);
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2026, 10, 25);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		click(voucher, R.id.accountvoucher_save_btn);
 		await(() -> voucher.isFinishing());
 		assertEquals("修改成功", toast());
 		JsonObject saved = ledger().voucher("101");
+		assertEquals("2026-11-25", saved.get("occurDate").getAsString());
 		assertEquals("800.00", saved.get("sumMoney").getAsString());
 		assertEquals("1", saved.get("code").getAsString());
 		assertEquals("800.00", saved.getAsJsonArray("accountVoucherItems").get(0).getAsJsonObject().get("money").getAsString());
@@ -568,6 +576,7 @@ public class VoucherTest extends AppTest {
 		assertEquals("科目已存在", toast());
 		click(picker, R.id.btn_save);
 		assertEquals("未选择科目", toast());
+		assertEquals(1, ((ListView) picker.findViewById(R.id.list_detail)).getAdapter().getCount());
 		assertEquals(23, Books.book(Accounts.users.get(MOBILE).organization).subjects.size());
 	}
 

@@ -889,18 +889,17 @@ public class AccountVoucherActivity extends BaseActivity implements OnClickListe
 										  int monthOfYear, int dayOfMonth) {
 						try {
 							// In add mode the chosen date is saved as the default for the next
-							// voucher and a new code is requested. In edit mode only the day field
-							// of mCanlendar changes. Year and month stay as they were.
+							// voucher and a new code is requested. In edit mode only the date
+							// changes.
+							mCanlendar.set(Calendar.YEAR, year);
+							mCanlendar.set(Calendar.MONTH, monthOfYear);
+							mCanlendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 							if (type.equals("add")) {
-								mCanlendar.set(Calendar.YEAR, year);
-								mCanlendar.set(Calendar.MONTH, monthOfYear);
-								mCanlendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 								getCodeTime = TimeToDate(mCanlendar.getTimeInMillis());
 								mDateLabel.setText(getCodeTime);
 								getCodes();
 								new Sharedpreferences().writeTime(AccountVoucherActivity.this, getCodeTime);
 							} else if (type.equals("edit")) {
-								mCanlendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 								mDateLabel.setText(TimeToDate(mCanlendar.getTimeInMillis()));
 							}
 							mCurrentAccountVoucher.setOccurDate(mDateLabel.getText().toString());

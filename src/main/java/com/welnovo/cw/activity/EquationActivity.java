@@ -1,5 +1,6 @@
 package com.welnovo.cw.activity;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -11,11 +12,15 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welnovo.cw.BaseActivity;
 import com.welnovo.cw.adapter.EquationAdapter;
 import com.welnovo.cw.bean.FormulaBean;
+import com.welnovo.cw.bean.FormulaVariableBean;
+import com.welnovo.cw.http.utils.JsonUtils;
 import com.welnovo.cw.net.AccountVoucherRequestHelper;
+import com.welnovo.cw.response.BaseStringResponse;
 import com.welnovo.cw.view.BanRollListView;
 import com.welnovo.uguan.cw.R;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -26,7 +31,7 @@ import org.apache.http.Header;
 
 /**
  * Screen that shows one formula passed in by the caller, with an editable row per formula variable
- * and a confirm button that sends a formula request.
+ * and a confirm button that has the formula worked out from the typed values and hands the result back.
  */
 public class EquationActivity extends BaseActivity implements OnClickListener{
 	
@@ -165,22 +170,31 @@ public class EquationActivity extends BaseActivity implements OnClickListener{
 		switch(v.getId()){
 		case R.id.equation_btn_confirm:
 			
-			String formula = "a+b+c";
+			String formula = mFormula.getComputeContent();
 			
 			HashMap<String, String> vals = new HashMap<String, String>();
+			for (FormulaVariableBean variable : mFormula.getFormulaVariables()) {
+				vals.put(variable.getAbbr(), variable.getInputTxt());
+			}
 			
 			mAccountVoucherRequestHelper.getFormulaResult(formula, vals, new TextHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						String response) {
-					
+					BaseStringResponse result = JsonUtils.fromJson(response, BaseStringResponse.class);
+					if (result.isSuccess()) {
+						setResult(AccountVoucherActivity.EQUATION_CODE, new Intent().putExtra("resultMoney", result.getData()));
+						finish();
+					} else {
+						Toast.makeText(EquationActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
+					}
 				}
 				
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String response, Throwable err) {
-					
+					Toast.makeText(EquationActivity.this, getString(R.string.load_error), Toast.LENGTH_SHORT).show();
 				}
 			});
 			

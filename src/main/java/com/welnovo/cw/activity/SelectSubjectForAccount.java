@@ -238,9 +238,10 @@ public class SelectSubjectForAccount extends BaseActivity implements
 			finish();
 			break;
 		case R.id.btn_save:
-			// This takes the adapter's own list and removes unchecked entries from it in place.
-			// The i-- keeps the index on the element that slid into the removed slot.
-			mSelectedSubjects = mAdapter.getData();
+			// This copies the adapter's list and removes unchecked entries from the copy, so the
+			// shown list stays whole. The i-- keeps the index on the element that slid into the
+			// removed slot.
+			mSelectedSubjects = new ArrayList<SubjectBean>(mAdapter.getData());
 			for (int i = 0; i < mSelectedSubjects.size(); i++) {
 				if (!mSelectedSubjects.get(i).isChecked()) {
 					mSelectedSubjects.remove(i);

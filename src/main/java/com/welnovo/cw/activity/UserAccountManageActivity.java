@@ -116,7 +116,7 @@ public class UserAccountManageActivity extends BaseActivity {
 	// 注销当前账号
 	@Override
 	public void logout() {
-		String token = "123456789";
+		String token = sharedpreferences.getUserToken(mContext);
 		((BaseActivity) mContext).showProgressDialog("加载中...");
 		PersonalRequestHelper helper = PersonalRequestHelper.getInstance();
 		helper.logout(token, new TextHttpResponseHandler() {

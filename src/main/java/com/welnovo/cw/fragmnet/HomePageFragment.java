@@ -154,8 +154,9 @@ public class HomePageFragment extends BaseFragment {
 			}
 			mTitle.setText(orgName);
 		}
-		// Home data reloads on every resume using the current pageIndex and mIsRefresh, which are
-		// left as the last pull gesture set them.
+		// Home data reloads from page 1 on every resume, replacing what the pulls loaded.
+		pageIndex = 1;
+		mIsRefresh = true;
 		loadHomeData();
 		if(mIsShowGuide){
 			getActivity().findViewById(R.id.rl_parent).post(new Runnable() {			
@@ -213,6 +214,7 @@ public class HomePageFragment extends BaseFragment {
 		mPullToRefreshListView.setOnRefreshListener(refreshListener);
 		mCreateReportBtn.setOnClickListener(new clickListener());
 		mAddProofBtn.setOnClickListener(new clickListener());
+		mTitle.setOnClickListener(new clickListener());
 	}
 
 	/**
@@ -233,29 +235,28 @@ public class HomePageFragment extends BaseFragment {
 						HomePageResponse response = JsonUtils.fromJson(
 								responseString, HomePageResponse.class);
 						if (response.isSuccess()) {
-							if (response.getDatas() != null
-									&& response.getDatas().size() > 0) {
-								// On pull-down the list is rebuilt from scratch, restoring the
-								// single empty placeholder at position 0 first; on pull-up the new
-								// page is appended after the existing rows. A response with no
-								// rows leaves the list untouched, so an empty last page keeps what
-								// is already shown.
-								if (mIsRefresh) {
-									mHomeDatas.clear();
-									HomeDataBean bean=new HomeDataBean();
-									mHomeDatas.add(bean);
-								}
-								mHomeDatas.addAll(response.getDatas());
-								
-								mHomeAdapter
-										.setHomeDatas(mHomeDatas);
+							// On pull-down the list is rebuilt from scratch, restoring the
+							// single empty placeholder at position 0 first, even when the answer
+							// has no rows; on pull-up the new page is appended after the existing
+							// rows, so an empty last page keeps what is already shown.
+							if (mIsRefresh) {
+								mHomeDatas.clear();
+								HomeDataBean bean=new HomeDataBean();
+								mHomeDatas.add(bean);
 							}
+							if (response.getDatas() != null) {
+								mHomeDatas.addAll(response.getDatas());
+							}
+							mHomeAdapter
+									.setHomeDatas(mHomeDatas);
 							mPullToRefreshListView.onRefreshComplete();
 							dismissProgressDialog();
 						} else {
 							String message = response.getMessage() + "";
 							Toast.makeText(mContext, message + "",
 									Toast.LENGTH_SHORT).show();
+							mPullToRefreshListView.onRefreshComplete();
+							dismissProgressDialog();
 						}
 					}
 
@@ -279,6 +280,7 @@ public class HomePageFragment extends BaseFragment {
 		// The title belongs to the activity, not this fragment, so its arrow and click handling
 		// are cleared here so they do not outlive the fragment.
 		mTitle.setCompoundDrawables(null, null, null, null);
+		mTitle.setOnClickListener(null);
 		mTitle.setClickable(false);
 		super.onDestroy();
 	}

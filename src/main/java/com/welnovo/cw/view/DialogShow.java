@@ -103,7 +103,7 @@ public class DialogShow {
 		sharedpreferences = new Sharedpreferences();
 		((BaseActivity) mContext).showProgressDialog("加载中...");
 		PersonalRequestHelper helper = PersonalRequestHelper.getInstance();
-		helper.logout("123456789", new TextHttpResponseHandler() {
+		helper.logout(sharedpreferences.getUserToken(mContext), new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] header, String response) {
