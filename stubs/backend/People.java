@@ -100,6 +100,23 @@ public class People {
 		return map;
 	}
 
+	/** The org chart of the departments under the parent: nested lists, each department with its members' names. */
+	static String chart(String orgId, String parentId) {
+		StringBuilder html = new StringBuilder();
+		for (Department dept : children(orgId, parentId)) {
+			List<String> names = new ArrayList<String>();
+			for (String member : dept.members) {
+				Accounts.User user = person(orgId, member);
+				if (user != null) {
+					names.add(user.name);
+				}
+			}
+			html.append("<li>").append(dept.name).append(names.isEmpty() ? "" : "：" + String.join("、", names))
+					.append(chart(orgId, dept.id)).append("</li>");
+		}
+		return html.length() == 0 ? "" : "<ul>" + html + "</ul>";
+	}
+
 	/** The user's basic info (BasicUserInfoBean). */
 	static Map<String, Object> info(Accounts.User user) {
 		Map<String, Object> info = new LinkedHashMap<String, Object>();
@@ -188,6 +205,11 @@ public class People {
 				list.add(tree(dept));
 			}
 			return StandInServer.ok(list);
+		});
+		// the organization screen's preview: the caller's org chart as a plain page
+		StandInServer.route("/ug/common/orgView.html", (path, p) -> {
+			String org = orgId(Accounts.byToken(p));
+			return "<html><body><h3>组织架构</h3>" + (org == null ? "登录已失效" : chart(org, null)) + "</body></html>";
 		});
 		// id given: renames that department; absent: adds one (under parentDepartmentId if given)
 		StandInServer.route("/UserCenter/organization/department/saveOrUpdate.json", (path, p) -> {

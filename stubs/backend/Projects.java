@@ -108,11 +108,7 @@ public class Projects {
 		bean.put("projects", children(projects, project.id));
 		List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
 		for (Member member : project.members) {
-			Map<String, Object> user = member(member);
-			user.remove("weight");
-			user.remove("weightStatus");
-			user.remove("memberRecords");
-			users.add(user);
+			users.add(member(member));
 		}
 		bean.put("projectUsers", users);
 		List<Map<String, Object>> departments = new ArrayList<Map<String, Object>>();

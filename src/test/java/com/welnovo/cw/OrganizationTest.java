@@ -20,7 +20,6 @@ import com.welnovo.cw.activity.HomePageActivity;
 import com.welnovo.cw.activity.SetHierarchyActivity;
 import com.welnovo.cw.fragmnet.OrganizationFragment;
 import com.welnovo.cw.pulltorefresh.library.PullToRefreshListView;
-import com.welnovo.cw.utils.Sharedpreferences;
 import com.welnovo.uguan.cw.R;
 
 import org.junit.Test;
@@ -66,12 +65,12 @@ public class OrganizationTest extends AppTest {
 		await(() -> ((ListView) home.findViewById(R.id.organization_lv)).getAdapter().getCount() == count);
 	}
 
-	/** J55: the stored tree, each department under its parent; the preview opens the org chart with the token. */
+	/** J55: the stored tree, each department under its parent; the preview opens the org chart of the caller's organization. */
 	@Test
 	public void viewDepartmentTree() throws Exception {
 		HomePageActivity home = admin();
 		People.Department office = People.addDepartment("1", "总经办", null);
-		People.addDepartment("1", "财务部", office.id);
+		People.addDepartment("1", "财务部", office.id).members.add(person("13900000002", "张三").id);
 		People.addDepartment("1", "销售部", null);
 		organization(home);
 		awaitRows(home, 3);
@@ -81,8 +80,8 @@ public class OrganizationTest extends AppTest {
 		click(home, R.id.organization_btn_preview);
 		Activity preview = follow(home);
 		WebView web = (WebView) preview.findViewById(R.id.wv_disclaimer);
-		assertEquals("https://org.example/ug/common/orgView.html?token=" + new Sharedpreferences().getUserToken(home),
-				shadowOf(web).getLastLoadedUrl());
+		assertEquals("<html><body><h3>组织架构</h3><ul><li>总经办<ul><li>财务部：张三</li></ul></li><li>销售部</li></ul></body></html>",
+				page(shadowOf(web).getLastLoadedUrl()));
 	}
 
 	/** Long-presses the row and picks the menu's item (camera slot: edit, gallery slot: delete). */
@@ -255,6 +254,8 @@ public class OrganizationTest extends AppTest {
 		Activity picker = follow(members);
 		ListView people = ((PullToRefreshListView) picker.findViewById(R.id.contactList)).getRefreshableView();
 		await(() -> people.getAdapter().getCount() > people.getHeaderViewsCount() + people.getFooterViewsCount());
+		click(picker, R.id.btn_ok);
+		assertEquals("未选中任何联系人", toast());
 		for (int i = 0; i < people.getAdapter().getCount(); i++) {
 			View row = people.getAdapter().getView(i, null, people);
 			TextView name = (TextView) row.findViewById(R.id.contactName);

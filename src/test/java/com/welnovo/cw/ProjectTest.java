@@ -30,18 +30,22 @@ public class ProjectTest extends AppTest {
 
 	private HomePageActivity home;
 
-	/** An employee of 测试公司, whose organization keeps 研发 (一期, 二期) and 市场, opens project management. */
+	/** An employee of 测试公司 opens project management; the list once loaded. */
+	private ListView manage() throws Exception {
+		Accounts.addUser(MOBILE, "secret", role("employee")).organization = organization();
+		home = logIn(MOBILE, "secret");
+		click(home, R.id.project_manage);
+		await(() -> settled());
+		return (ListView) home.findViewById(R.id.list_item);
+	}
+
+	/** Project management of an organization that keeps 研发 (一期, 二期) and 市场. */
 	private ListView projects() throws Exception {
 		String rd = Projects.add("1", "研发", null).id;
 		Projects.add("1", "一期", rd);
 		Projects.add("1", "二期", rd);
 		Projects.add("1", "市场", null);
-		Accounts.addUser(MOBILE, "secret", role("employee")).organization = organization();
-		home = logIn(MOBILE, "secret");
-		click(home, R.id.project_manage);
-		ListView list = (ListView) home.findViewById(R.id.list_item);
-		await(() -> list.getAdapter() != null);
-		return list;
+		return manage();
 	}
 
 	/** The rows: a project's name, with its number of sub-projects when it has any. */
@@ -109,6 +113,9 @@ public class ProjectTest extends AppTest {
 		assertEquals("研发中心", ((TextView) item.findViewById(R.id.title)).getText().toString());
 		ListView children = (ListView) item.findViewById(R.id.list_item);
 		assertEquals(Arrays.asList("一期", "二期"), rows(children));
+		// a child opened and left again
+		children.performItemClick(null, 0, 0);
+		follow(item);
 		click(item, R.id.right_menu);
 		saveName(item, "三期");
 		await(() -> rows(children).equals(Arrays.asList("一期", "二期", "三期")));
@@ -118,6 +125,15 @@ public class ProjectTest extends AppTest {
 		saveName(item, "一期工程");
 		await(() -> rows(children).get(0).equals("一期工程"));
 		assertEquals(Arrays.asList("研发中心<", "一期工程<研发中心", "二期<研发中心", "市场<", "运营<", "三期<研发中心"), stored());
+	}
+
+	/** J53: the first project of an organization that has none shows at once. */
+	@Test
+	public void firstProject() throws Exception {
+		ListView list = manage();
+		click(home, R.id.right_menu);
+		saveName(home, "运营");
+		await(() -> list.getVisibility() == View.VISIBLE && rows(list).equals(Arrays.asList("运营")));
 	}
 
 	/** J54: a sub-project is deleted from its project's page; a top-level one from the list. */

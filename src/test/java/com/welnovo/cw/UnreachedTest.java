@@ -31,8 +31,8 @@ import com.welnovo.cw.activity.HomePageActivity;
 import com.welnovo.cw.activity.IncesteTimeActivity;
 import com.welnovo.cw.activity.ProjectInfoActivity;
 import com.welnovo.cw.activity.ProjectMemberDetailActivity;
-import com.welnovo.cw.bean.BasicUserInfoBean;
-import com.welnovo.cw.response.ProjectMemberResponse;
+import com.welnovo.cw.activity.ProjectMemberFor3Activity;
+import com.welnovo.cw.fragmnet.ProjectManageNewFragment;
 import com.welnovo.cw.utils.UserSession;
 import com.welnovo.cw.fragmnet.ChangeCompanyFragment;
 import com.welnovo.cw.fragmnet.ProgectManagerfor3Fragment;
@@ -267,6 +267,23 @@ public class UnreachedTest extends AppTest {
 		assertEquals(1, Projects.byOrg.get("1").size());
 	}
 
+	/** J82: the manager deletes a project from the v2 list that offers delete (ProjectManageNewFragment); it leaves the stand-in and the list. */
+	@Test
+	public void deleteProjectV2() throws Exception {
+		Projects.add("1", "新店开业", null);
+		Projects.add("1", "仓库改造", null);
+		HomePageActivity home = projectManager();
+		home.switchConent(new ProjectManageNewFragment(), "项目管理", 1);
+		idle();
+		ListView list = (ListView) home.findViewById(R.id.list_item);
+		await(() -> settled() && list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_delete).performClick();
+		await(() -> settled() && list.getAdapter().getCount() == 1);
+		assertEquals("新店开业", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_project_name)).getText().toString());
+		assertEquals(1, Projects.byOrg.get("1").size());
+	}
+
 	/** J83: my projects only; the row's switch starts and stops my time; the project's time records add up. */
 	@Test
 	public void myProjectTime() throws Exception {
@@ -302,42 +319,32 @@ public class UnreachedTest extends AppTest {
 		assertEquals(2, ((ListView) time.findViewById(R.id.investeDetail)).getAdapter().getCount());
 	}
 
-	/** The member detail screen as the project's member list would open it: the project id and the member as stored. */
-	private static ProjectMemberDetailActivity memberDetail(Projects.Project project, Projects.Member member, String name) {
-		ProjectMemberResponse.Datas bean = new ProjectMemberResponse.Datas();
-		BasicUserInfoBean info = new BasicUserInfoBean();
-		info.setId(member.userId);
-		info.setName(name);
-		bean.setUserBaseInfo(info);
-		bean.setLeader(member.leader);
-		bean.setWeight(member.weight);
-		bean.setWeightStatus(member.weightStatus);
-		ArrayList<ProjectMemberResponse.Record> records = new ArrayList<ProjectMemberResponse.Record>();
-		for (String[] r : member.records) {
-			ProjectMemberResponse.Record record = new ProjectMemberResponse().new Record();
-			record.setId(r[0]);
-			record.setJoinTime(r[1]);
-			record.setLeaveTime(r[2]);
-			records.add(record);
-		}
-		bean.setMemberRecords(records);
-		Intent intent = new Intent().putExtra("projectId", project.id).putExtra("memberBean", bean);
-		return Robolectric.buildActivity(ProjectMemberDetailActivity.class, intent).setup().get();
+	/** The member detail screen as the manager opens it: the (only) project's row, its member count, the member's row. */
+	private static ProjectMemberDetailActivity memberDetail(HomePageActivity home) throws Exception {
+		((ListView) home.findViewById(R.id.projectList)).performItemClick(null, 0, 0);
+		ProjectInfoActivity info = follow(home);
+		await(() -> settled());
+		click(info, R.id.projectMember);
+		ProjectMemberFor3Activity members = follow(info);
+		ListView rows = (ListView) members.findViewById(R.id.list_item);
+		await(() -> settled() && rows.getAdapter().getCount() == 1);
+		rows.performItemClick(null, 0, 0);
+		return follow(members);
 	}
 
 	/** J84: the manager raises a member's weight, makes him the person in charge and adds a time record. */
 	@Test
 	public void memberDetail() throws Exception {
-		projectManager();
+		Projects.Project shop = Projects.add("1", "新店开业", null);
+		HomePageActivity home = projectManager();
 		Accounts.User li = Accounts.addUser("13800000002", "secret", role("employee"));
 		li.name = "李四";
 		li.organization = organization();
-		Projects.Project shop = Projects.add("1", "新店开业", null);
 		Projects.Member member = Projects.addMember(shop, li.id);
 		member.weight = "20";
 		member.weightStatus = 0;
 		member.records.add(new String[] {"90", "1796090400000", "1796097600000"});
-		ProjectMemberDetailActivity detail = memberDetail(shop, member, "李四");
+		ProjectMemberDetailActivity detail = memberDetail(home);
 		assertEquals("李四", ((TextView) detail.findViewById(R.id.memberName)).getText().toString());
 		click(detail, R.id.weightRight);
 		assertEquals("21%", ((TextView) detail.findViewById(R.id.weightValue)).getText().toString());
@@ -366,23 +373,24 @@ public class UnreachedTest extends AppTest {
 	/** J84: the weight stays within 0% and 100%, and is typed as a number. */
 	@Test
 	public void memberWeightChecks() throws Exception {
-		projectManager();
 		Projects.Project shop = Projects.add("1", "新店开业", null);
+		HomePageActivity home = projectManager();
 		Projects.Member member = Projects.addMember(shop, "1");
+		member.weight = "100";
 		member.weightStatus = 0;
-		ProjectMemberDetailActivity detail = memberDetail(shop, member, "张三");
-		click(detail, R.id.weightMinus);
-		assertEquals("权重不能小于0%", toast());
+		ProjectMemberDetailActivity detail = memberDetail(home);
+		click(detail, R.id.weightRight);
+		assertEquals("权重不能大于100%", toast());
 		click(detail, R.id.weightValue);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((TextView) dialog.findViewById(R.id.edit_email)).setText("五十");
 		dialog.findViewById(R.id.confirm).performClick();
 		assertEquals("只需要输入数字", toast());
-		((TextView) dialog.findViewById(R.id.edit_email)).setText("100");
+		((TextView) dialog.findViewById(R.id.edit_email)).setText("0");
 		dialog.findViewById(R.id.confirm).performClick();
-		click(detail, R.id.weightRight);
-		assertEquals("权重不能大于100%", toast());
-		assertEquals("100%", ((TextView) detail.findViewById(R.id.weightValue)).getText().toString());
+		click(detail, R.id.weightMinus);
+		assertEquals("权重不能小于0%", toast());
+		assertEquals("0%", ((TextView) detail.findViewById(R.id.weightValue)).getText().toString());
 	}
 
 	/** The organizations the company list shows: name, and "*" for the one in use. */

@@ -439,9 +439,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.btn_ok:
 			mSelectedData = new ArrayList<ContactListResponse.Datas>();
-			// This is the adapter's own list, so removing unticked entries also removes them from
-			// what is displayed.
-			mSelectedData = mAdapter.getData();
+			mSelectedData.addAll(mAdapter.getData());
 			
 			for(int i=0;i<mSelectedData.size();i++){
 				if(!mSelectedData.get(i).isChecked()){

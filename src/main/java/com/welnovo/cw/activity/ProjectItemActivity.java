@@ -331,20 +331,16 @@ private Sharedpreferences mSharedpreferences; // 共享偏好文件
             			setResult(102, data);
             			finish();
             		} else {
-            			// mProjectBean is overwritten by the tapped item, so later saves and
-            			// reloads on this page use that item as parent.
-            			mProjectBean = mLists.get(position);
             			Intent intent = new Intent(ProjectItemActivity.this, ProjectItemActivity.class);
-            			intent.putExtra("project", mProjectBean);
+            			intent.putExtra("project", mLists.get(position));
             			intent.putExtra("childList", "childList");
             			intent.putExtra("isSelect", true);
             			startActivityForResult(intent, 102);
             		}
             	} else {
             		// 得出点击项目，利用 Serializable 传递
-            		mProjectBean = mLists.get(position);
             		Intent intent = new Intent(ProjectItemActivity.this, ProjectItemActivity.class);
-            		intent.putExtra("project", mProjectBean);
+            		intent.putExtra("project", mLists.get(position));
             		intent.putExtra("childList", "childList");
             		startActivity(intent);
             	}

@@ -30,6 +30,7 @@ import com.welnovo.cw.adapter.OrganizationAdapter;
 import com.welnovo.cw.bean.DepartmentBean;
 import com.welnovo.cw.http.utils.JsonUtils;
 import com.welnovo.cw.net.AdminRequestHelper;
+import com.welnovo.cw.net.BaseRequestHelper;
 import com.welnovo.cw.response.DepartmentMemberResponse;
 import com.welnovo.cw.response.DepartmentResponse;
 import com.welnovo.cw.utils.Sharedpreferences;
@@ -140,7 +141,7 @@ public class OrganizationFragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.organization_btn_preview:
 			Intent intent = new Intent(mContext, CommonWebViewActivity.class);
-			intent.putExtra("url", "https://org.example/ug/common/orgView.html" + "?token="+mSharedpreferences.getUserToken(mContext));
+			intent.putExtra("url", BaseRequestHelper.ORG_PREVIEW_URL + "?token="+mSharedpreferences.getUserToken(mContext));
 			startActivity(intent);
 			break;
 		case R.id.organization_btn_add:

@@ -438,20 +438,9 @@ public class ProjectManageFragment extends BaseFragment {
 							String result) {
 						final ProjectResponse response = (ProjectResponse) JsonUtils
 								.fromJson(result, ProjectResponse.class);
-						// An empty result only toggles the no-data view and keeps the old adapter.
-						// A non-empty result installs a new adapter but does not switch the
-						// no-data view back off.
 						if (response.isSuccess()) {
 							mLists = response.getDatas();
-							if (!mLists.isEmpty()) {
-								mAdapter = new ProjectListItemAdapter(mContext,
-										mLists);
-								mListView.setAdapter(mAdapter);
-								mAdapter.notifyDataSetChanged();
-							} else {
-								mTvNoData.setVisibility(View.VISIBLE);
-								mListView.setVisibility(View.GONE);
-							}
+							setListViewAdapter(mLists);
 						} else {
 							Toast.makeText(mContext, response.getMessage(),
 									Toast.LENGTH_SHORT).show();

@@ -28,6 +28,7 @@ import com.welnovo.cw.utils.ScreenUtils;
 import com.welnovo.cw.utils.UserSession;
 import com.welnovo.cw.response.BaseStringResponse;
 import com.welnovo.cw.response.ContactListResponse;
+import com.welnovo.cw.response.ProjectResponse;
 import com.welnovo.uguan.cw.R;
 
 import java.io.Serializable;
@@ -234,13 +235,33 @@ public class ProjectManageNewFragment extends BaseFragment {
 				mScreenHeight - rootViewLocation[1]);
 	}
 
-	/**
-	 * This only resets the list and shows the progress dialog. No request is made and the dialog
-	 * is never dismissed here.
-	 */
 	private void loadProjects() {
 		showProgressDialog(getResources().getString(R.string.loading));
 		projects = new ArrayList<ProjectBean>();
+		projectApi.getProjectList(token, null, false, new TextHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String responseStr) {
+				ProjectResponse response = (ProjectResponse) JsonUtils.fromJson(
+						responseStr, ProjectResponse.class);
+				if (response.isSuccess()) {
+					projects = response.getDatas();
+					adapter = new ProjectManageAdapter();
+					adapter.items = projects;
+					listView.setAdapter(adapter);
+				} else {
+					Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT)
+							.show();
+				}
+				dismissProgressDialog();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseStr, Throwable error) {
+				dismissProgressDialog();
+				Toast.makeText(context,
+						error.getMessage(), Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	class ToolbarClickListener implements View.OnClickListener {
