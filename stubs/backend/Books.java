@@ -94,12 +94,26 @@ public class Books {
 	/** The standard chart a new account set starts with, nothing chosen yet. */
 	private static final String[][] STANDARD = {
 			{"1001", "库存现金", "1"}, {"1002", "银行存款", "1"}, {"1122", "应收账款", "1"}, {"1221", "其他应收款", "1"},
-			{"1405", "库存商品", "1"}, {"1601", "固定资产", "1"}, {"1602", "累计折旧", "2"},
+			{"1405", "库存商品", "1"}, {"1511", "长期股权投资", "1"}, {"1601", "固定资产", "1"}, {"1602", "累计折旧", "2"},
 			{"2001", "短期借款", "2"}, {"2202", "应付账款", "2"}, {"2211", "应付职工薪酬", "2"}, {"2221", "应交税费", "2"},
+			{"2241", "其他应付款", "2"},
 			{"4001", "实收资本", "2"}, {"4103", "本年利润", "2"}, {"4104", "利润分配", "2"},
 			{"5001", "生产成本", "1"}, {"5101", "制造费用", "1"},
 			{"6001", "主营业务收入", "2"}, {"6051", "其他业务收入", "2"}, {"6401", "主营业务成本", "1"},
 			{"6601", "销售费用", "1"}, {"6602", "管理费用", "1"}, {"6603", "财务费用", "1"}};
+
+	/** The first-level subjects the app numbers otherwise (its oldCode, as the small-business chart): this chart's code, the app's. */
+	private static final String[][] OLD_CODES = {{"6601", "5601"}, {"6602", "5602"}, {"6603", "5603"}};
+
+	/** A code of this chart as the app numbers it (to 1), or one the app sent as this chart has it (to 0). */
+	static String recode(String code, int to) {
+		for (String[] c : OLD_CODES) {
+			if (code.startsWith(c[1 - to])) {
+				return c[to] + code.substring(4);
+			}
+		}
+		return code;
+	}
 
 	/** The organization's books, made with the standard chart when first asked for. */
 	public static Book book(Map<String, Object> org) {
@@ -167,7 +181,7 @@ public class Books {
 			if (user == null || user.organization == null) {
 				return StandInServer.fail("登录已失效");
 			}
-			Subject s = book(user.organization).byCode(String.valueOf(p.get("code")));
+			Subject s = book(user.organization).byCode(recode(String.valueOf(p.get("code")), 0));
 			if (s == null || s.help == null) {
 				return StandInServer.fail("暂无计算帮助");
 			}
@@ -261,7 +275,7 @@ public class Books {
 			JsonObject item = e.getAsJsonObject();
 			Subject s = item.has("id") && !item.get("id").isJsonNull() ? book.byId(item.get("id").getAsString()) : null;
 			if (s == null) {
-				String code = item.get("oldCode").getAsString();
+				String code = recode(item.get("oldCode").getAsString(), 0);
 				s = book.byCode(code);
 				if (s == null) {
 					s = book.add(code, item.get("name").getAsString(), item.get("direction").getAsString());
@@ -345,7 +359,7 @@ public class Books {
 		item.put("id", s.id);
 		item.put("name", s.name);
 		item.put("code", s.code);
-		item.put("oldCode", s.code);
+		item.put("oldCode", recode(s.code, 1));
 		item.put("direction", s.direction);
 		item.put("level", s.level);
 		item.put("status", s.status);

@@ -239,14 +239,14 @@ public class BossReports {
 				subjects.add(s);
 			}
 		}
-		// a subject filter: the report's subjects or their detail subjects of the codes given
+		// a subject filter: the report's subjects or their detail subjects of the codes given (the app's oldCode)
 		if (!empty(codes)) {
 			List<String> picked = Arrays.asList(codes.split(","));
 			List<Books.Subject> filtered = new ArrayList<Books.Subject>();
 			List<String> names = new ArrayList<String>();
 			for (Books.Subject s : book.subjects) {
 				for (Books.Subject r : subjects) {
-					if (picked.contains(s.code) && s.code.startsWith(r.code)) {
+					if (picked.contains(Books.recode(s.code, 1)) && s.code.startsWith(r.code)) {
 						filtered.add(s);
 						names.add(s.name);
 					}
@@ -281,12 +281,22 @@ public class BossReports {
 		} else {
 			format = "2";
 			BigDecimal total = BigDecimal.ZERO;
+			// the total's nested list: each row of the subjects' lists, summed by its name
+			Map<String, BigDecimal> sums = new LinkedHashMap<String, BigDecimal>();
 			for (Books.Subject s : subjects) {
 				Map<String, Object> item = summary(org, s, start, end, kept);
 				total = total.add(new BigDecimal(String.valueOf(item.get("money"))));
+				for (Object o : (List<?>) item.get("detailList")) {
+					Map<?, ?> row = (Map<?, ?>) o;
+					sums.merge(String.valueOf(row.get("name")), new BigDecimal(String.valueOf(row.get("money"))), BigDecimal::add);
+				}
 				items.add(item);
 			}
-			items.add(item("合计", total, range, true, null));
+			List<Object> rows = new ArrayList<Object>();
+			sums.forEach((name, money) -> rows.add(row(name, money)));
+			Map<String, Object> sum = item("合计", total, range, true, null);
+			sum.put("detailList", rows);
+			items.add(sum);
 		}
 		Map<String, Object> datas = new LinkedHashMap<String, Object>();
 		datas.put("conditionList", conditions);

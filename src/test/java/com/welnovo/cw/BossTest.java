@@ -140,7 +140,7 @@ public class BossTest extends AppTest {
 		assertEquals("现金汇总表", text(report.getWindow().getDecorView(), R.id.title));
 		List<View> items = items(report);
 		assertEquals("库存现金 期初余额:0.00 本期借方:500.00 本期贷方:200.00 期末余额:300.00", nested(items.get(0)));
-		assertEquals("合计", text(items.get(1), R.id.tv_bossreport_c2_topright));
+		assertEquals("合计 期初余额:0.00 本期借方:500.00 本期贷方:200.00 期末余额:300.00", nested(items.get(1)));
 		click(report, R.id.title);
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView choices = (ListView) menu.getContentView().findViewById(R.id.pop_com_rep_brlv);
@@ -207,7 +207,26 @@ public class BossTest extends AppTest {
 		assertEquals("银行存款(贷) " + FIRST + " 500.00", line(lines.getAdapter().getView(1, null, lines)));
 	}
 
-	/** J77: the deposit summary filtered to one bank, picked among 银行存款's detail subjects. */
+	/** Filters the report to the subject at the position among the count its subject picker offers; answers the filter. */
+	private static View filterBy(BossReportActivity report, int count, int position) throws Exception {
+		items(report);
+		click(report, R.id.right_btn);
+		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		filter.findViewById(R.id.tv_reportfilter_item5_text).performClick();
+		Intent pick = next(report);
+		Activity subjects = Robolectric.buildActivity(ContactSelectSubjectActivity.class, pick).setup().get();
+		ListView list = (ListView) subjects.findViewById(R.id.list_item);
+		await(() -> list.getAdapter().getCount() == count);
+		list.performItemClick(null, position, position);
+		click(subjects, R.id.btn_save);
+		shadowOf(report).receiveResult(pick, shadowOf(subjects).getResultCode(), shadowOf(subjects).getResultIntent());
+		filter.findViewById(R.id.btn_reportfilter_filter).performClick();
+		ListView conditions = (ListView) report.findViewById(R.id.brlv_bossreport_toplist);
+		await(() -> conditions.getAdapter() != null && conditions.getAdapter().getCount() == 2);
+		return filter;
+	}
+
+	/** J77: the deposit summary filtered to one bank, picked among 银行存款's detail subjects; the cost summary to one kind. */
 	@Test
 	public void filterBySubject() throws Exception {
 		HomePageActivity home = boss();
@@ -215,49 +234,51 @@ public class BossTest extends AppTest {
 		book.add("100201", "工商银行", "1").status = 0;
 		book.add("100202", "建设银行", "1").status = 0;
 		voucher(TODAY.toString(), "存入建设银行", "100202", "1001", "100.00");
+		voucher(TODAY.toString(), "支付广告费", "6601", "1002", "300.00");
 		BossReportActivity report = report(home, R.id.tvCashAndDeposit, R.id.gv_cash_and_deposit, 2);
-		items(report);
-		click(report, R.id.right_btn);
-		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View filter = filterBy(report, 2, 1);
 		assertEquals(report.getString(R.string.opening_bank), text(filter, R.id.tv_reportfilter_item5_hint));
-		filter.findViewById(R.id.tv_reportfilter_item5_text).performClick();
-		Intent pick = next(report);
-		Activity banks = Robolectric.buildActivity(ContactSelectSubjectActivity.class, pick).setup().get();
-		ListView list = (ListView) banks.findViewById(R.id.list_item);
-		await(() -> list.getAdapter().getCount() == 2);
-		list.performItemClick(null, 1, 1);
-		click(banks, R.id.btn_save);
-		shadowOf(report).receiveResult(pick, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
 		assertEquals("建设银行", text(filter, R.id.tv_reportfilter_item5_text));
-		filter.findViewById(R.id.btn_reportfilter_filter).performClick();
 		ListView conditions = (ListView) report.findViewById(R.id.brlv_bossreport_toplist);
-		await(() -> conditions.getAdapter() != null && conditions.getAdapter().getCount() == 2);
 		assertEquals("建设银行", text(conditions.getAdapter().getView(1, null, conditions), R.id.tv_bossreport_base_v));
 		List<View> items = items(report);
 		assertEquals("建设银行 期初余额:0.00 本期借方:100.00 本期贷方:0.00 期末余额:100.00", nested(items.get(0)));
+		// the kinds the app lists (管理费用 first) under its own codes
+		BossReportActivity costs = report(home, R.id.tvIncomeAndExpense, R.id.gv_income_and_expense, 2);
+		filterBy(costs, 3, 0);
+		items = items(costs);
+		assertEquals(2, items.size());
+		assertEquals("管理费用 本期发生额:200.00", nested(items.get(0)));
+		assertEquals("合计 本期发生额:200.00", nested(items.get(1)));
 	}
 
-	/** J75: the receivables summary: each receivable subject's sums and the total. */
+	/** J75: the receivables summary: each receivable subject's sums and the total; the payables summary. */
 	@Test
 	public void receivables() throws Exception {
 		HomePageActivity home = boss();
 		voucher(TODAY.toString(), "赊销商品", "1122", "6001", "800.00");
+		voucher(TODAY.toString(), "收取押金", "1002", "2241", "300.00");
 		BossReportActivity report = report(home, R.id.tvReceivablesAndPayables, R.id.gv_receive_and_pay, 0);
 		assertEquals("应收余额汇总表", text(report.getWindow().getDecorView(), R.id.title));
 		List<View> items = items(report);
 		assertEquals("应收账款 期初余额:0.00 本期借方:800.00 本期贷方:0.00 期末余额:800.00", nested(items.get(0)));
 		assertEquals("其他应收款 期初余额:0.00 本期借方:0.00 本期贷方:0.00 期末余额:0.00", nested(items.get(1)));
+		items = items(report(home, R.id.tvReceivablesAndPayables, R.id.gv_receive_and_pay, 3));
+		assertEquals("其他应付款 期初余额:0.00 本期借方:0.00 本期贷方:300.00 期末余额:300.00", nested(items.get(1)));
 	}
 
-	/** J76: the bank loans: the short-term loans taken. */
+	/** J76: the bank loans: the short-term loans taken; the outward investments made. */
 	@Test
 	public void bankLoans() throws Exception {
 		HomePageActivity home = boss();
 		voucher(TODAY.toString(), "取得短期借款", "1002", "2001", "5000.00");
+		voucher(TODAY.toString(), "投资子公司", "1511", "1002", "2000.00");
 		BossReportActivity report = report(home, R.id.tvBorrowAndInvest, R.id.gv_borrow_and_invest, 0);
 		assertEquals("银行借款申请表", text(report.getWindow().getDecorView(), R.id.title));
 		List<View> items = items(report);
 		assertEquals("短期借款 期初余额:0.00 本期借方:0.00 本期贷方:5000.00 期末余额:5000.00", nested(items.get(0)));
+		items = items(report(home, R.id.tvBorrowAndInvest, R.id.gv_borrow_and_invest, 1));
+		assertEquals("长期股权投资 期初余额:0.00 本期借方:2000.00 本期贷方:0.00 期末余额:2000.00", nested(items.get(0)));
 	}
 
 	/** J77: the cash detail filtered to a project picked from the organization's projects: that project's vouchers only. */

@@ -568,7 +568,7 @@ public class VoucherTest extends AppTest {
 		assertEquals("科目已存在", toast());
 		click(picker, R.id.btn_save);
 		assertEquals("未选择科目", toast());
-		assertEquals(23, Books.book(Accounts.users.get(MOBILE).organization).subjects.size());
+		assertEquals(25, Books.book(Accounts.users.get(MOBILE).organization).subjects.size());
 	}
 
 	/** J22 on a saved voucher: saving from the preview replaces it and reopens the summaries of its class. */
