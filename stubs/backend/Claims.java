@@ -319,7 +319,7 @@ public class Claims {
 				return StandInServer.fail("登录已失效");
 			}
 			Bill bill = bill(path, user);
-			return bill == null ? StandInServer.fail("单据不存在") : StandInServer.ok(bill);
+			return bill == null ? StandInServer.fail("单据不存在") : StandInServer.ok(Conversions.detail(bill, user.organization));
 		});
 		// the owner takes a bill under review back: a draft again
 		StandInServer.route("/Akk/employee/applicationForm/revoke/", (path, p) -> {

@@ -118,8 +118,8 @@ public class Conversions {
 		return lines;
 	}
 
-	/** The bill as the conversion screen reads it (AccountExpenseResponse.Datas). */
-	private static Map<String, Object> detail(Claims.Bill bill, Map<String, Object> org) {
+	/** The bill as the conversion and bill screens read it (AccountExpenseResponse.Datas, BillBean). */
+	static Map<String, Object> detail(Claims.Bill bill, Map<String, Object> org) {
 		Map<String, Object> datas = gson.fromJson(gson.toJson(bill), new TypeToken<Map<String, Object>>() {}.getType());
 		datas.put("applicationFormItems", lines(bill, org));
 		return datas;

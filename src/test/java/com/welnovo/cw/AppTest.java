@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.welnovo.cw.activity.AccountSelectSummaryActivity;
 import com.welnovo.cw.activity.HomePageActivity;
 import com.welnovo.cw.activity.LoginActivity;
 import com.welnovo.cw.pulltorefresh.library.PullToRefreshListView;
@@ -300,5 +301,22 @@ public abstract class AppTest {
 
 	protected static Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** On a bill's accounting screen: taps its summary and picks the cost summary of that name. */
+	protected static void pickSummary(Activity screen, String name) throws Exception {
+		click(screen, R.id.summarySpc);
+		Intent choose = next(screen);
+		Activity summaries = Robolectric.buildActivity(AccountSelectSummaryActivity.class, choose).setup().get();
+		ListView names = (ListView) summaries.findViewById(R.id.summaryList);
+		await(() -> names.getAdapter().getCount() == 2 && settled());
+		for (int i = 0; i < names.getAdapter().getCount(); i++) {
+			View view = names.getAdapter().getView(i, null, names).findViewById(R.id.tv_name);
+			if (name.equals(((TextView) view).getText().toString())) {
+				view.performClick();
+			}
+		}
+		shadowOf(screen).receiveResult(choose, shadowOf(summaries).getResultCode(), shadowOf(summaries).getResultIntent());
+		idle();
 	}
 }

@@ -27,8 +27,10 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
+import java.util.Map;
 
 import backend.Accounts;
+import backend.Books;
 import backend.Claims;
 
 /** An approver's bills waiting for them (JOBS.md J49-J51). */
@@ -176,7 +178,10 @@ public class ApprovalTest extends AppTest {
 		assertEquals(2, first.approvalProcesses.get(0).status);
 	}
 
-	/** J52: an approver who is the accountant sees the bill on the accountant's screen and agrees; the bill is approved with its (unchanged) lines. */
+	/**
+	 * J52: an approver who is the accountant sees the bill on the accountant's screen with its category's lines,
+	 * picks another summary and agrees with a remark; the bill is approved with the picked lines at its amount.
+	 */
 	@Test
 	public void accountantAgrees() throws Exception {
 		people();
@@ -190,11 +195,20 @@ public class ApprovalTest extends AppTest {
 		assertEquals("差旅费", ((TextView) detail.findViewById(R.id.summarySpc)).getText().toString());
 		assertEquals("销售部", ((TextView) detail.findViewById(R.id.tv_department)).getText().toString());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.view_bottom).getVisibility());
+		assertEquals(2, ((ListView) detail.findViewById(R.id.subjectList)).getAdapter().getCount());
+		pickSummary(detail, "支付管理费用");
+		type(detail, R.id.edt_leader_remark, "同意");
 		click(detail, R.id.btn_agree);
 		await(() -> detail.isFinishing());
 		assertEquals("提交审批成功", toast());
 		assertEquals(2, bill.approvalProcesses.get(0).status);
 		assertEquals(2, bill.status);
-		assertTrue(bill.applicationFormItems.isEmpty());
+		assertEquals("同意", bill.approvalProcesses.get(0).description);
+		String[] codes = {"6602", "1002"};
+		for (int i = 0; i < 2; i++) {
+			Map<String, Object> line = bill.applicationFormItems.get(i);
+			assertEquals(Books.book(organization()).byCode(codes[i]).id, ((Map<?, ?>) line.get("accountItemByMainAccountItem")).get("id"));
+			assertEquals("80", line.get("money"));
+		}
 	}
 }

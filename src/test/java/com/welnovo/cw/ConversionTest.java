@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welnovo.cw.activity.AccountExpenseActivity;
-import com.welnovo.cw.activity.AccountSelectSummaryActivity;
 import com.welnovo.cw.activity.HomePageActivity;
 import com.welnovo.cw.activity.SelectSubjectForAccount;
 import com.welnovo.cw.bean.SubjectBean;
@@ -80,7 +79,7 @@ public class ConversionTest extends AppTest {
 		staff.organization = organization();
 	}
 
-	/** J31: the approved bills waiting for a voucher, by type and amount filter; one ticked is generated, stored as a voucher, and listed as generated. */
+	/** J31: the approved bills waiting for a voucher; one ticked is generated, stored as a voucher and gone from the list at once; by type; the generated ones by amount filter. */
 	@Test
 	public void generateVouchers() throws Exception {
 		people();
@@ -94,26 +93,17 @@ public class ConversionTest extends AppTest {
 		assertEquals("张三|", rows(home, LIST).get(0).substring(0, 3));
 		assertTrue(rows(home, LIST).get(0).endsWith("|类别：支付管理费用|金额：500.00|"));
 		assertTrue(rows(home, LIST).get(1).endsWith("|金额：80.00|"));
-		click(home, R.id.title_group_right_btn);
-		await(() -> rows(home, LIST).size() == 1 && rows(home, LIST).get(0).endsWith("|金额：1000.00|") && settled());
-		click(home, R.id.title_group_left_btn);
-		await(() -> rows(home, LIST).size() == 2 && settled());
 
 		click(home, R.id.examine_manage_bottom_btn_agree);
 		assertEquals("请先选择需要审批的报销单", toast());
-		click(home, R.id.menu_icon);
-		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((TextView) filter.findViewById(R.id.et_examinefilter_min_money)).setText("100");
-		filter.findViewById(R.id.btn_examinefilter_filter).performClick();
-		await(() -> rows(home, LIST).size() == 1 && settled());
-		assertTrue(rows(home, LIST).get(0).endsWith("|金额：500.00|"));
 		ListView list = ((PullToRefreshListView) home.findViewById(LIST)).getRefreshableView();
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		((CheckBox) row.findViewById(R.id.staff_bill_left_cb)).setChecked(true);
 		click(home, R.id.examine_manage_bottom_btn_agree);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.confirm).performClick();
-		await(() -> "生成凭证成功".equals(toast()) && rows(home, LIST).isEmpty() && settled());
+		await(() -> "生成凭证成功".equals(toast()) && rows(home, LIST).size() == 1 && settled());
+		assertTrue(rows(home, LIST).get(0).endsWith("|金额：80.00|"));
 		assertEquals(6, bill.status);
 		assertEquals(2, older.status);
 		JsonObject voucher = ledger().vouchers.get(0);
@@ -121,10 +111,20 @@ public class ConversionTest extends AppTest {
 		assertEquals("500.00", voucher.get("sumMoney").getAsString());
 		assertEquals("1", voucher.get("code").getAsString());
 
+		click(home, R.id.title_group_right_btn);
+		await(() -> rows(home, LIST).size() == 1 && rows(home, LIST).get(0).endsWith("|金额：1000.00|") && settled());
+		click(home, R.id.title_group_left_btn);
+		await(() -> rows(home, LIST).size() == 1 && rows(home, LIST).get(0).endsWith("|金额：80.00|") && settled());
 		click(home, R.id.examine_manage_status_bar_already_examine);
 		await(() -> rows(home, LIST).size() == 2 && settled());
 		assertTrue(rows(home, LIST).get(0).endsWith("|金额：300.00|"));
 		assertTrue(rows(home, LIST).get(1).endsWith("|金额：500.00|"));
+		click(home, R.id.menu_icon);
+		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((TextView) filter.findViewById(R.id.et_examinefilter_min_money)).setText("400");
+		filter.findViewById(R.id.btn_examinefilter_filter).performClick();
+		await(() -> rows(home, LIST).size() == 1 && settled());
+		assertTrue(rows(home, LIST).get(0).endsWith("|金额：500.00|"));
 
 		click(home, R.id.tvProofManage);
 		TextView count = (TextView) home.findViewById(R.id.tv_proof_count);
@@ -151,7 +151,7 @@ public class ConversionTest extends AppTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/** J32: the bill's lines come from its category; the accountant picks another summary, changes the amounts and the credit subject and makes the voucher. */
+	/** J32: the bill's lines come from its category; the accountant picks another summary, changes the credit subject and makes the voucher, of the bill's amount (not retyped). */
 	@Test
 	public void convertOneBill() throws Exception {
 		people();
@@ -169,27 +169,11 @@ public class ConversionTest extends AppTest {
 		assertEquals("银行存款", text(line(screen, 1), R.id.av_journal_list_j_item_1_subject));
 
 		// another summary of the cost class gives its lines, of the bill's amount
-		click(screen, R.id.summarySpc);
-		Intent choose = next(screen);
-		Activity summaries = Robolectric.buildActivity(AccountSelectSummaryActivity.class, choose).setup().get();
-		ListView names = (ListView) summaries.findViewById(R.id.summaryList);
-		await(() -> names.getAdapter().getCount() == 2 && settled());
-		for (int i = 0; i < names.getAdapter().getCount(); i++) {
-			View name = names.getAdapter().getView(i, null, names).findViewById(R.id.tv_name);
-			if ("结转销售成本".equals(((TextView) name).getText().toString())) {
-				name.performClick();
-			}
-		}
-		assertTrue(summaries.isFinishing());
-		shadowOf(screen).receiveResult(choose, shadowOf(summaries).getResultCode(), shadowOf(summaries).getResultIntent());
-		idle();
+		pickSummary(screen, "结转销售成本");
 		assertEquals("结转销售成本", text(screen.getWindow().getDecorView(), R.id.summarySpc));
 		assertEquals("主营业务成本", text(line(screen, 0), R.id.av_journal_list_j_item_1_subject));
 		assertEquals("库存商品", text(line(screen, 1), R.id.av_journal_list_j_item_1_subject));
 
-		// amounts are typed in fen
-		((TextView) line(screen, 0).findViewById(R.id.av_journal_list_j_item_money_editor)).setText("30000");
-		((TextView) line(screen, 1).findViewById(R.id.av_journal_list_j_item_money_editor)).setText("30000");
 		line(screen, 1).findViewById(R.id.av_journal_list_j_item_1_subject).performClick();
 		Intent request = next(screen);
 		Activity picker = Robolectric.buildActivity(SelectSubjectForAccount.class, request).setup().get();
@@ -205,14 +189,27 @@ public class ConversionTest extends AppTest {
 		assertEquals("生成凭证成功", toast());
 		assertEquals(6, bill.status);
 		JsonObject voucher = ledger().vouchers.get(0);
-		assertEquals("300.00", voucher.get("sumMoney").getAsString());
+		assertEquals("500.00", voucher.get("sumMoney").getAsString());
 		JsonArray items = voucher.getAsJsonArray("accountVoucherItems");
 		assertEquals("6401", items.get(0).getAsJsonObject().getAsJsonObject("accountItemByMainAccountItem").get("code").getAsString());
 		assertEquals("1001", items.get(1).getAsJsonObject().getAsJsonObject("accountItemByMainAccountItem").get("code").getAsString());
-		assertEquals("300.00", items.get(1).getAsJsonObject().get("money").getAsString());
+		assertEquals("500.00", items.get(1).getAsJsonObject().get("money").getAsString());
 	}
 
-	/** J32's checks: a line added without a subject; a subject with detail subjects but none chosen (on the next bill, by a swipe). */
+	/** Swipes the bill's page from x to x (over 700 px: the next or previous bill); waits for the bill of that amount. */
+	private static void swipe(AccountExpenseActivity screen, int from, int to, String money) throws Exception {
+		View page = screen.findViewById(R.id.ll_view);
+		long now = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, 300, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, to, 300, 0));
+		await(() -> money.equals(text(screen.getWindow().getDecorView(), R.id.money_spc)) && settled());
+	}
+
+	/**
+	 * J32's checks: a line added without a subject; a subject with detail subjects but none chosen (on the
+	 * next bill, by a swipe); back on the first bill, an amount cleared, then retyped: the voucher has the
+	 * typed amount and the untouched one.
+	 */
 	@Test
 	public void conversionChecks() throws Exception {
 		people();
@@ -231,13 +228,21 @@ public class ConversionTest extends AppTest {
 		click(screen, R.id.btn_generate);
 		assertEquals("请填写借方科目", toast());
 
-		View page = screen.findViewById(R.id.ll_view);
-		long now = SystemClock.uptimeMillis();
-		page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 900, 300, 0));
-		page.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 300, 0));
-		await(() -> "500.00".equals(text(screen.getWindow().getDecorView(), R.id.money_spc)) && settled());
+		swipe(screen, 900, 100, "500.00");
 		click(screen, R.id.btn_generate);
 		assertEquals("请填写管理费用的明细科目", toast());
 		assertTrue(ledger().vouchers.isEmpty());
+
+		swipe(screen, 400, 1200, "200.00");
+		((TextView) line(screen, 0).findViewById(R.id.av_journal_list_j_item_money_editor)).setText("");
+		click(screen, R.id.btn_generate);
+		assertEquals("请填写金额", toast());
+		assertTrue(settled());
+		((TextView) line(screen, 0).findViewById(R.id.av_journal_list_j_item_money_editor)).setText("20000");
+		click(screen, R.id.btn_generate);
+		await(() -> screen.isFinishing());
+		JsonArray items = ledger().vouchers.get(0).getAsJsonArray("accountVoucherItems");
+		assertEquals("200.00", items.get(0).getAsJsonObject().get("money").getAsString());
+		assertEquals("200.00", items.get(1).getAsJsonObject().get("money").getAsString());
 	}
 }

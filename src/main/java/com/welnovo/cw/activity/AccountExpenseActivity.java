@@ -113,8 +113,11 @@ public class AccountExpenseActivity extends BaseActivity implements View.OnClick
 					if (response.getDatas().getAccountingBusiness() != null) {
 							// The table rows come from applicationFormItems, and businessItems is
 							// replaced by that list, so row edits change the list the adapter
-							// holds.
+							// holds. Their amounts turn from the server's yuan into the editor's cents.
 							businessItems = response.getDatas().getApplicationFormItems();
+							for (int i = 0; i < businessItems.size(); i++) {
+								businessItems.get(i).setMoney(new BigDecimal(businessItems.get(i).getMoney()).movePointRight(2).toString());
+							}
 							adapter.setDatas(businessItems,response.getDatas().getStatus());
 						mAdapter = new AccountExamineTopViewAdapter(mContext, response.getDatas().getApprovalProcesses());
 						hListView.setAdapter(mAdapter);
@@ -443,8 +446,10 @@ public class AccountExpenseActivity extends BaseActivity implements View.OnClick
 						// Amounts are held in cents on screen and sent in yuan: "12345" is divided
 						// by 100 and sent as "123.45".
 						items.setMoney(decimal.divide(new BigDecimal("100")).toString());
-					}else
+					}else {
 						Toast.makeText(mContext, "请填写金额", 0).show();
+						return;
+					}
 					
 					items.setCollectionItem(businessItems.get(i).getCollectionItem());
 					// AugmentOrReduce is "0" for increase and "1" for counteract, as set by the
@@ -524,7 +529,7 @@ public class AccountExpenseActivity extends BaseActivity implements View.OnClick
 					
 					for (int i = 0; i < businessItems.size(); i++) {
 						
-						businessItems.get(i).setMoney(response.getDatas().getMoney());
+						businessItems.get(i).setMoney(new BigDecimal(response.getDatas().getMoney()).movePointRight(2).toString());
 						
 					}
 					

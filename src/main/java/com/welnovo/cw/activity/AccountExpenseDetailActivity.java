@@ -131,9 +131,9 @@ public class AccountExpenseDetailActivity extends BaseActivity implements
 								if (businessItems!=null&&!(businessItems.size()==0)) {	
 									for (int i = 0; i < businessItems.size(); i++) {
 										// Every line item is overwritten with the bill's total
-										// money, so after loading, each row shows the same amount,
-										// not its own.
-										businessItems.get(i).setMoney(mBillBean.getMoney());
+										// money (in the editor's cents), so after loading, each row
+										// shows the same amount, not its own.
+										businessItems.get(i).setMoney(new BigDecimal(mBillBean.getMoney()).movePointRight(2).toString());
 									}
 								}
 								// The adapter is updated even when the list is null or empty, so
@@ -377,9 +377,6 @@ public class AccountExpenseDetailActivity extends BaseActivity implements
 			business.setId(id);
 			request.setAccountingBusiness(business);
 			ArrayList <ApplicationFormItems> applicationFormItems=new ArrayList<ApplicationFormDataRequest.ApplicationFormItems>();
-			// The request is built from mBillBean's items, not from businessItems. After the
-			// summary picker returns (request 500), businessItems points at a new list that these
-			// loops never read.
 			for (int i = 0; i < mBillBean.getApplicationFormItems().size(); i++) {
 				ApplicationFormItems items=request.new ApplicationFormItems();
 				AccountItemByAccountItem MainltItem=request.new AccountItemByAccountItem();
@@ -408,9 +405,8 @@ public class AccountExpenseDetailActivity extends BaseActivity implements
 			}
 			request.setApplicationFormItems(applicationFormItems);
 			String contant=JsonUtils.toJson(request, ApplicationFormDataRequest.class);
-			// Agree sends type 2 with the text of the remarks TextView. Reject sends type 3 with
-			// the leader remark EditText instead.
-			mHelper.approvalSubmit(token, id, mType, 2, remarks.getText().toString(), contant, new TextHttpResponseHandler() {
+			// Agree sends type 2 and reject sends type 3, each with the leader remark EditText.
+			mHelper.approvalSubmit(token, id, mType, 2, edt_leader_remark.getText().toString(), contant, new TextHttpResponseHandler() {
 				
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, String arg2) {
@@ -482,8 +478,13 @@ public class AccountExpenseDetailActivity extends BaseActivity implements
 				summaryId=item.getId();
 				summarySpc.setText(item.getName());
 				// Replaces the working list with the chosen summary's items, discarding the rows
-				// that were loaded.
+				// that were loaded (the bill's lines too, which agree sends); each is of the bill's
+				// total money, as on loading.
 				businessItems=item.getAccountingBusinessItems();
+				mBillBean.setApplicationFormItems(businessItems);
+				for (int i = 0; i < businessItems.size(); i++) {
+					businessItems.get(i).setMoney(new BigDecimal(mBillBean.getMoney()).movePointRight(2).toString());
+				}
 				adapter.setDatas(item.getAccountingBusinessItems(),mBillBean.getStatus());
 			}
 			break;

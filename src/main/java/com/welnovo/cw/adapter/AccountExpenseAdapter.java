@@ -29,7 +29,6 @@ import com.welnovo.uguan.cw.R;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -227,16 +226,10 @@ public class AccountExpenseAdapter extends BaseAdapter {
 		Typeface tf = Typeface.createFromAsset(mContext.getAssets(),
 				"fonts/arial_narrow.ttf");
 		holder.av_journal_list_j_item_money_editor.setTypeface(tf);
-		// The editor works in cents. For example, "12.3" becomes 12.30, then 1230.00, then the
-		// string "1230". setScale(2) without rounding throws if the money has more than two
-		// decimals.
+		// The editor works in cents, as the row's money is held.
 		if (datas.get(position).getMoney() != null) {
-			BigDecimal bigDecimal = new BigDecimal(datas.get(position)
-					.getMoney()).setScale(2);
-			BigDecimal bigDecimal2 = bigDecimal
-					.multiply(new BigDecimal("100"));
-			setContent(holder.av_journal_list_j_item_money_editor, bigDecimal2
-					.setScale(0).toString());
+			setContent(holder.av_journal_list_j_item_money_editor, datas
+					.get(position).getMoney());
 		}
 		// The typed text is echoed into the custom editor at its measured size, and
 		// afterTextChanged writes the raw text back as the row's money.

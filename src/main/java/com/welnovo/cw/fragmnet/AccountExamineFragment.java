@@ -564,6 +564,8 @@ public class AccountExamineFragment extends BaseFragment implements View.OnClick
 						response = JsonUtils.fromJson(responseString, StringResponse.class);
 						if (response.isSuccess()) {
 							Toast.makeText(mContext,getString(R.string.generates_voucher) + getString(R.string.success), Toast.LENGTH_SHORT).show();
+							mCurrentPage = 1;
+							mIsRefresh = true;
 							loadListDatas();
 							isFirst = false;
 						} else {
