@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -57,11 +58,6 @@ public class Claims {
 	}
 
 	public static final Map<String, Bill> bills = new ConcurrentHashMap<String, Bill>();
-	/** Names of the organization's bill categories, departments, projects and reasons by id, as set up there. */
-	public static final Map<String, String> classifies = new ConcurrentHashMap<String, String>();
-	public static final Map<String, String> departments = new ConcurrentHashMap<String, String>();
-	public static final Map<String, String> projects = new ConcurrentHashMap<String, String>();
-	public static final Map<String, String> reasons = new ConcurrentHashMap<String, String>();
 	private static final AtomicInteger nextId = new AtomicInteger(100);
 	private static final AtomicInteger nextCode = new AtomicInteger(0);
 	private static final Gson gson = new Gson();
@@ -73,10 +69,6 @@ public class Claims {
 
 	public static void clear() {
 		bills.clear();
-		classifies.clear();
-		departments.clear();
-		projects.clear();
-		reasons.clear();
 	}
 
 	private static String orgId(Accounts.User user) {
@@ -111,14 +103,25 @@ public class Claims {
 		return datas;
 	}
 
-	private static Map<String, String> named(String id, Map<String, String> names) {
+	private static Map<String, String> named(String id, String name) {
 		if (id == null) {
 			return null;
 		}
 		Map<String, String> item = new LinkedHashMap<String, String>();
 		item.put("id", id);
-		item.put("name", names.get(id));
+		item.put("name", name);
 		return item;
+	}
+
+	/** The name of the one with the id among another area's items (each has an id and a name), as its picker listed them. */
+	private static String name(Collection<?> items, String id) {
+		for (Object item : items == null ? new ArrayList<Object>() : items) {
+			Map<String, Object> fields = gson.fromJson(gson.toJson(item), new TypeToken<Map<String, Object>>() {}.getType());
+			if (fields.get("id").equals(id)) {
+				return (String) fields.get("name");
+			}
+		}
+		return null;
 	}
 
 	/** Sends the bill to its first approver (submitting), or back to a draft. */
@@ -264,14 +267,15 @@ public class Claims {
 				bill.money = (String) form.get("money");
 				bill.remark = (String) form.get("remark");
 				bill.departmentId = (String) form.get("departmentId");
-				bill.departmentName = departments.get(String.valueOf(bill.departmentId));
+				bill.departmentName = name(People.departments.values(), bill.departmentId);
 				bill.projectId = (String) form.get("projectId");
-				bill.projectName = projects.get(String.valueOf(bill.projectId));
+				bill.projectName = name(Projects.byOrg.get(bill.orgId), bill.projectId);
 				Map<String, String> classify = (Map<String, String>) form.get("accountingBusiness");
-				bill.accountingBusiness = named(classify == null ? null : classify.get("id"), classifies);
+				String classifyId = classify == null ? null : classify.get("id");
+				bill.accountingBusiness = named(classifyId, name(Vouchers.ledger(user.organization).summaries, classifyId));
 				Map<String, String> reason = (Map<String, String>) form.get("particularsMatter");
 				bill.reasonId = reason == null ? null : reason.get("id");
-				bill.particularsMatter = named(bill.reasonId, reasons);
+				bill.particularsMatter = named(bill.reasonId, name(Reasons.byOrg.get(bill.orgId), bill.reasonId));
 				bill.approvalProcesses = new ArrayList<Step>();
 				for (Map<String, Object> a : approvers == null ? new ArrayList<Map<String, Object>>() : approvers) {
 					Step step = new Step();

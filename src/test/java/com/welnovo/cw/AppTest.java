@@ -146,12 +146,10 @@ public abstract class AppTest {
 
 	/**
 	 * A bill the owner made before (type 0 reimbursement, 1 loan; status 0 draft, 1 under review),
-	 * sent to the approvers in order; a reimbursement has one photo.
+	 * sent to the approvers in order; a reimbursement has one photo. Its category (the
+	 * organization's own summary), department and project are stored where their pickers list them.
 	 */
 	protected static Claims.Bill storeBill(Accounts.User owner, int type, int status, String money, Accounts.User... approvers) {
-		Claims.classifies.put("11", type == 0 ? "差旅费" : "备用金");
-		Claims.departments.put("21", "销售部");
-		Claims.projects.put("31", "新店开业");
 		Claims.Bill bill = new Claims.Bill();
 		bill.id = Claims.newId();
 		bill.code = (type == 0 ? "BX" : "JK") + "20261214" + bill.id;
@@ -163,11 +161,12 @@ public abstract class AppTest {
 		bill.userName = owner.name;
 		bill.orgId = "1";
 		bill.accountingBusiness = new HashMap<String, String>();
-		bill.accountingBusiness.put("id", "11");
-		bill.accountingBusiness.put("name", Claims.classifies.get("11"));
-		bill.departmentId = "21";
+		Vouchers.Summary category = Vouchers.ledger(owner.organization).summary(type == 0 ? "差旅费" : "备用金", "1", "9");
+		bill.accountingBusiness.put("id", category.id);
+		bill.accountingBusiness.put("name", category.name);
+		bill.departmentId = People.addDepartment("1", "销售部", null).id;
 		bill.departmentName = "销售部";
-		bill.projectId = "31";
+		bill.projectId = Projects.add("1", "新店开业", null).id;
 		bill.projectName = "新店开业";
 		bill.remark = "出差";
 		for (Accounts.User a : approvers) {

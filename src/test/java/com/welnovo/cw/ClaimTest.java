@@ -24,12 +24,12 @@ import android.widget.TextView;
 import com.welnovo.cw.activity.BillDetailActivity;
 import com.welnovo.cw.activity.HomePageActivity;
 import com.welnovo.cw.activity.HomePicPreviewActivity;
-import com.welnovo.cw.bean.AllListItem;
 import com.welnovo.cw.fragmnet.StaffHomePageFragment;
 import com.welnovo.cw.pulltorefresh.library.PullToRefreshListView;
 import com.welnovo.uguan.cw.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +46,9 @@ import java.util.Date;
 
 import backend.Accounts;
 import backend.Claims;
+import backend.People;
+import backend.Projects;
+import backend.Reasons;
 
 /** An employee's reimbursement and loan bills (JOBS.md J41-J48). */
 public class ClaimTest extends AppTest {
@@ -87,13 +90,24 @@ public class ClaimTest extends AppTest {
 		click(home, R.id.staff_home_status_bar_all);
 		await(() -> rows(home, R.id.staff_home_lv).size() == 1);
 		assertTrue(rows(home, R.id.staff_home_lv).get(0).startsWith("借款日期："));
+
+		// the side menu's staff home again: a new one, on the reimbursement tab
+		click(home, R.id.tvStaffHomePage);
+		await(() -> rows(home, R.id.staff_home_lv).size() == 2 && settled());
+		assertTrue(rows(home, R.id.staff_home_lv).get(0).startsWith("报销日期："));
+	}
+
+	/** The organization's department, project and reasons, as set up there. */
+	private static void setUpOrganization() {
+		People.addDepartment("1", "销售部", null);
+		Projects.add("1", "新店开业", null);
+		Reasons.add("1", "办公用品");
+		Reasons.add("1", "住宿费");
 	}
 
 	/** Opens the side menu's new-reimbursement (or new-loan) form; the form number and approvers arrived. */
 	private HomePageActivity form(int menuItem) throws Exception {
-		Claims.classifies.put("11", "差旅费");
-		Claims.departments.put("21", "销售部");
-		Claims.projects.put("31", "新店开业");
+		setUpOrganization();
 		storeEmployee();
 		HomePageActivity home = logIn(MOBILE, "secret");
 		await(AppTest::settled);
@@ -103,29 +117,43 @@ public class ClaimTest extends AppTest {
 		return home;
 	}
 
-	/** Taps a form row that opens a picker, and returns from the picker with the given choice. */
-	private static void pick(Activity home, int row, Intent choice) {
+	/** Taps a form row that opens a picker; there, once its list came, taps the row whose name view shows the name; the choice goes back to the form. */
+	private static void pick(Activity home, int row, int listId, int nameId, String name) throws Exception {
 		click(home, row);
-		IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
-		shadowOf(home).receiveResult(picker.intent, row == R.id.expense_type ? 500 : Activity.RESULT_OK, choice);
+		IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+		Class<? extends Activity> cls = Class.forName(request.intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity picker = Robolectric.buildActivity(cls, request.intent).setup().get();
+		ListView list = (ListView) picker.findViewById(listId);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && settled());
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View item = list.getAdapter().getView(i, null, list);
+			TextView text = (TextView) item.findViewById(nameId);
+			if (name.equals(text.getText().toString())) {
+				text.performClick();
+				list.performItemClick(item, i, i);
+			}
+		}
+		shadowOf(home).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		idle();
 	}
 
-	private static Intent chosen(String id, String name) {
-		return new Intent().putExtra("id", id).putExtra("name", name);
+	private static void pickCategory(Activity home) throws Exception {
+		pick(home, R.id.expense_type, R.id.summaryList, R.id.tv_name, "支付管理费用");
 	}
 
-	private static Intent category(String id, String name) {
-		AllListItem item = new AllListItem();
-		item.setId(id);
-		item.setName(name);
-		return new Intent().putExtra("allListItem", item);
+	private static void pickDepartment(Activity home) throws Exception {
+		pick(home, R.id.expense_department, R.id.list_item, R.id.tv_department_list_item_name, "销售部");
 	}
 
-	/** Takes a receipt photo with the camera from the form's add tile; the photo's bytes. */
+	private static void pickProject(Activity home) throws Exception {
+		pick(home, R.id.expense_project, R.id.list_item, R.id.tv_project_name, "新店开业");
+	}
+
+	/** Takes a receipt photo with the camera from the form's add tile (the last); the photo's bytes. */
 	private static byte[] takePhoto(Activity home) throws Exception {
 		GridView photos = (GridView) home.findViewById(R.id.expense_photo);
-		photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+		int add = photos.getAdapter().getCount() - 1;
+		photos.performItemClick(photos.getAdapter().getView(add, null, photos), add, add);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.av_bottom_photo_menu_camera).performClick();
 		IntentForResult take = shadowOf(home).getNextStartedActivityForResult();
@@ -154,10 +182,11 @@ public class ClaimTest extends AppTest {
 		HomePageActivity home = form(R.id.expenseReimbursement);
 		String code = ((TextView) home.findViewById(R.id.expense_code)).getText().toString();
 		assertTrue(code.startsWith("BX"));
-		pick(home, R.id.expense_type, category("11", "差旅费"));
+		pickCategory(home);
 		type(home, R.id.expense_money, "12050");
-		pick(home, R.id.expense_department, chosen("21", "销售部"));
-		pick(home, R.id.expense_project, chosen("31", "新店开业"));
+		pickDepartment(home);
+		pickProject(home);
+		pick(home, R.id.expense_reason, R.id.select_reason, R.id.tv_reason_name, "住宿费");
 		type(home, R.id.expense_remark, "上海出差");
 		byte[] photo = takePhoto(home);
 		chooseApprover(home);
@@ -170,9 +199,10 @@ public class ClaimTest extends AppTest {
 		assertEquals(0, bill.type);
 		assertEquals(1, bill.status);
 		assertEquals("120.5", bill.money);
-		assertEquals("差旅费", bill.accountingBusiness.get("name"));
+		assertEquals("支付管理费用", bill.accountingBusiness.get("name"));
 		assertEquals("销售部", bill.departmentName);
 		assertEquals("新店开业", bill.projectName);
+		assertEquals("住宿费", bill.particularsMatter.get("name"));
 		assertEquals("上海出差", bill.remark);
 		assertEquals(boss.id, bill.approvalProcesses.get(0).userId);
 		assertEquals(1, bill.approvalProcesses.get(0).status);
@@ -192,16 +222,16 @@ public class ClaimTest extends AppTest {
 		takePhoto(home);
 		click(home, R.id.submit);
 		assertEquals("类别不能为空", toast());
-		pick(home, R.id.expense_type, category("11", "差旅费"));
+		pickCategory(home);
 		click(home, R.id.save);
 		assertEquals("金额不能为空", toast());
 		type(home, R.id.expense_money, "500");
 		click(home, R.id.save);
 		assertEquals("部门不能为空", toast());
-		pick(home, R.id.expense_department, chosen("21", "销售部"));
+		pickDepartment(home);
 		click(home, R.id.save);
 		assertEquals("项目不能为空", toast());
-		pick(home, R.id.expense_project, chosen("31", "新店开业"));
+		pickProject(home);
 		click(home, R.id.save);
 		assertEquals("请设置审批程序流", toast());
 		assertTrue(Claims.bills.isEmpty());
@@ -210,9 +240,7 @@ public class ClaimTest extends AppTest {
 	/** J43: from the employee's home, a loan request (no photos) saved as a draft. */
 	@Test
 	public void saveLoanDraft() throws Exception {
-		Claims.classifies.put("12", "备用金");
-		Claims.departments.put("21", "销售部");
-		Claims.projects.put("31", "新店开业");
+		setUpOrganization();
 		storeEmployee();
 		Accounts.User boss = approver("13800000002", "李四");
 		HomePageActivity home = logIn(MOBILE, "secret");
@@ -225,10 +253,10 @@ public class ClaimTest extends AppTest {
 		assertEquals(View.GONE, loan.findViewById(R.id.view_photo).getVisibility());
 		String code = ((TextView) loan.findViewById(R.id.expense_code)).getText().toString();
 		assertTrue(code.startsWith("JK"));
-		pick(loan, R.id.expense_type, category("12", "备用金"));
+		pickCategory(loan);
 		type(loan, R.id.expense_money, "100000");
-		pick(loan, R.id.expense_department, chosen("21", "销售部"));
-		pick(loan, R.id.expense_project, chosen("31", "新店开业"));
+		pickDepartment(loan);
+		pickProject(loan);
 		chooseApprover(loan);
 		click(loan, R.id.save);
 		await(() -> loan.isFinishing());
@@ -238,7 +266,9 @@ public class ClaimTest extends AppTest {
 		assertEquals(1, bill.type);
 		assertEquals(0, bill.status);
 		assertEquals("1000", bill.money);
-		assertEquals("备用金", bill.accountingBusiness.get("name"));
+		assertEquals("支付管理费用", bill.accountingBusiness.get("name"));
+		assertEquals("销售部", bill.departmentName);
+		assertEquals("新店开业", bill.projectName);
 		assertEquals(boss.id, bill.approvalProcesses.get(0).userId);
 		assertEquals(0, bill.approvalProcesses.get(0).status);
 		assertTrue(bill.applicationFormPhotos.isEmpty());
@@ -371,20 +401,28 @@ public class ClaimTest extends AppTest {
 		await(() -> rows(home, R.id.staff_home_lv).isEmpty() && settled());
 	}
 
-	/** J45: a draft opened for editing shows its fields; the changed amount and remark are saved on the same bill, its photo and approver kept. */
+	/** Opens the only bill the list shows, a draft, and taps modify there: the edit form, loaded; and the detail screen. */
+	private static Activity[] openDraft(HomePageActivity home) throws Exception {
+		await(() -> rows(home, R.id.staff_home_lv).size() == 1);
+		BillDetailActivity detail = openRow(home, R.id.staff_home_lv, 0);
+		click(detail, R.id.btn_modify);
+		Activity edit = follow(detail);
+		await(() -> edit.findViewById(R.id.expenseAllPhoto) != null);
+		return new Activity[] {edit, detail};
+	}
+
+	/** J45: a draft opened for editing shows its fields; the changed amount and remark and a new photo are saved on the same bill, its photo and approver kept. */
 	@Test
 	public void editDraft() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Accounts.User me = storeEmployee();
 		Accounts.User boss = approver("13800000002", "李四");
 		Claims.Bill bill = storeBill(me, 0, 0, "80", boss);
 		String photo = bill.applicationFormPhotos.get(0).get("url");
 		HomePageActivity home = logIn(MOBILE, "secret");
 		await(AppTest::settled);
-		await(() -> rows(home, R.id.staff_home_lv).size() == 1);
-		BillDetailActivity detail = openRow(home, R.id.staff_home_lv, 0);
-		click(detail, R.id.btn_modify);
-		Activity edit = follow(detail);
-		await(() -> edit.findViewById(R.id.expenseAllPhoto) != null);
+		Activity[] screens = openDraft(home);
+		Activity edit = screens[0];
 		assertEquals(bill.code, text(edit, R.id.expense_code));
 		assertEquals("差旅费", text(edit, R.id.expense_type));
 		assertEquals("销售部", text(edit, R.id.expense_department));
@@ -394,9 +432,10 @@ public class ClaimTest extends AppTest {
 		assertEquals("1人", text(edit, R.id.select_count));
 		type(edit, R.id.expense_money, "9950");
 		type(edit, R.id.expense_remark, "出差补票");
+		byte[] added = takePhoto(edit);
 		click(edit, R.id.save);
 		await(() -> edit.isFinishing());
-		assertTrue(detail.isFinishing());
+		assertTrue(screens[1].isFinishing());
 
 		assertEquals(1, Claims.bills.size());
 		assertEquals(0, bill.status);
@@ -404,6 +443,27 @@ public class ClaimTest extends AppTest {
 		assertEquals("出差补票", bill.remark);
 		assertEquals("差旅费", bill.accountingBusiness.get("name"));
 		assertEquals(boss.id, bill.approvalProcesses.get(0).userId);
+		assertEquals(2, bill.applicationFormPhotos.size());
 		assertEquals(photo, bill.applicationFormPhotos.get(0).get("url"));
+		try (InputStream in = new URL(bill.applicationFormPhotos.get(1).get("url")).openStream()) {
+			assertArrayEquals(added, in.readAllBytes());
+		}
+	}
+
+	/** J45: a loan draft (no photos) edited from the loan tab is saved, a loan still. */
+	@Test
+	public void editLoanDraft() throws Exception {
+		Claims.Bill bill = storeBill(storeEmployee(), 1, 0, "1000", approver("13800000002", "李四"));
+		HomePageActivity home = logIn(MOBILE, "secret");
+		await(AppTest::settled);
+		click(home, R.id.title_group_right_btn);
+		Activity edit = openDraft(home)[0];
+		assertEquals(View.GONE, edit.findViewById(R.id.view_photo).getVisibility());
+		type(edit, R.id.expense_money, "150000");
+		click(edit, R.id.save);
+		await(() -> edit.isFinishing());
+		assertEquals(1, bill.type);
+		assertEquals("1500", bill.money);
+		assertTrue(bill.applicationFormPhotos.isEmpty());
 	}
 }

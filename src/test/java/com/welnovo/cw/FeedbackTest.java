@@ -88,15 +88,21 @@ public class FeedbackTest extends AppTest {
 		assertEquals(12, rows(view).size());
 	}
 
-	/** J40: the text is sent and kept as the user's; the box empties and the list shows it last. */
+	/** J40: after a pull for older feedback, the text is sent and kept as the user's; the box empties and the list, the newest page again, shows it last. */
 	@Test
 	public void sendFeedback() throws Exception {
 		home = accountant();
+		for (int i = 1; i <= 11; i++) {
+			Feedback.add(Accounts.users.get(MOBILE), 1, "意见" + i, 0);
+		}
 		PullToRefreshListView view = feedback();
+		view.setRefreshing();
+		await(() -> rows(view).size() == 11);
 		type(home, R.id.add_opinion, "  希望增加导出功能 ");
 		click(home, R.id.btn_add);
-		await(() -> rows(view).equals(Arrays.asList("希望增加导出功能")));
-		Map<String, Object> sent = Feedback.byOrg.get("1").get(0);
+		await(() -> rows(view).size() == 10 && rows(view).get(9).equals("希望增加导出功能"));
+		assertEquals("意见3", rows(view).get(0));
+		Map<String, Object> sent = Feedback.byOrg.get("1").get(11);
 		assertEquals("希望增加导出功能", sent.get("content"));
 		assertEquals(MOBILE, sent.get("mobile"));
 		assertEquals("", ((TextView) home.findViewById(R.id.add_opinion)).getText().toString());

@@ -94,11 +94,13 @@ public class ReasonTest extends AppTest {
 		await(() -> list.getAdapter() != null && rows(list).contains("交通"));
 	}
 
-	/** J38: long-press a reason, delete: the stand-in forgets it and the list reloads without it. */
+	/** J38: long-press a reason found by a search, delete: the stand-in forgets it and the list reloads without it. */
 	@Test
 	public void deleteReason() throws Exception {
-		ListView list = reasonList("差旅", "办公");
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(3, null, list), 3, 3);
+		ListView list = reasonList("住宿费", "办公");
+		type(home, R.id.choosecity_searcheditor, "zhu");
+		assertEquals(Arrays.asList("Z", "住宿费"), rows(list));
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
 		PopupWindow popup = shadowOf(home.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.btn_delete).performClick();
 		await(() -> ShadowToast.showedToast(home.getString(R.string.delete) + home.getString(R.string.success)));

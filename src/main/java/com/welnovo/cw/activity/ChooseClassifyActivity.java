@@ -97,8 +97,8 @@ public class ChooseClassifyActivity extends BaseActivity implements View.OnClick
 		mChooseClassifyAdapter = new ChooseClassifyAdapter(mDatas, this, new ChooseClassifyAdapter.ClickCallBack() {
 			@Override
 			public void onItemClick(int position) {
-				// The position indexes mDatas, the full list held by the activity.
-				BillClassifyBean bean = mDatas.get(position);
+				// The position indexes the list the adapter shows, filtered or not.
+				BillClassifyBean bean = (BillClassifyBean) mChooseClassifyAdapter.getItem(position);
 				mIntent.putExtra("id", bean.getId());
 				mIntent.putExtra("name", bean.getName());
 				// Result code 101 carries the chosen category's id and name back to the caller in

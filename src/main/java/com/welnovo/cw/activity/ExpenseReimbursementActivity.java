@@ -168,6 +168,7 @@ public class ExpenseReimbursementActivity extends BaseActivity implements View.O
 			}
 			// Type 1 is a loan, which hides the photo section. Type 0 is a reimbursement.
 			// photoType selects which approver list is fetched.
+			type = mBillBean.getType();
 			if (mBillBean.getType() == 1) {
 				photoType = 2;
 				title.setText(getString(R.string.add_loan));
@@ -573,7 +574,7 @@ public class ExpenseReimbursementActivity extends BaseActivity implements View.O
 
 	/**
 	 * Message 4 delivers the approver list and builds the approval view. Message 5 follows a
-	 * finished photo upload and saves the form without a photo list.
+	 * finished photo upload and saves the form with the opened bill's photos besides the uploads.
 	 */
 	Handler mHandler = new Handler(new Handler.Callback() {
 
@@ -587,7 +588,7 @@ public class ExpenseReimbursementActivity extends BaseActivity implements View.O
 				break;
 			case 5:
 				data.saveApplicationForm("Application_form_detail", mContext, token, applicationFormInfo, billBean,
-						null, type);
+						mBillBean == null ? null : mBillBean.getApplicationFormPhotos(), type);
 				break;
 			}
 			return false;

@@ -187,11 +187,9 @@ public class SelectReasonActivity extends Activity implements View.OnClickListen
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Intent intent = new Intent();
-				// arg2 indexes bean.getDatas(), which is the same list that was sorted in place.
-				// Once a search filter is active, the rows on screen are a subset, so this
-				// position can point at a different item.
-				intent.putExtra("id", bean.getDatas().get(arg2).getId());
-				intent.putExtra("name", bean.getDatas().get(arg2).getName());
+				Datas item = (Datas) arg0.getItemAtPosition(arg2);
+				intent.putExtra("id", item.getId());
+				intent.putExtra("name", item.getName());
 				setResult(1005, intent);
 				finish();
 

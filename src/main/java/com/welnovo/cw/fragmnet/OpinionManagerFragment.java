@@ -199,6 +199,7 @@ public class OpinionManagerFragment extends BaseFragment implements View.OnClick
 					add_opinion.setText("");
 					
 					//重新加载并跳转到底部
+					page = 1;
 					loadView(page,"add");
 				}else {
 					dismissProgressDialog();

@@ -120,9 +120,10 @@ public class ReasonManagerFragment extends BaseFragment implements
 					int position, long id) {
 				// Only entries that carry an id can be deleted; convertData adds a second, id-less
 				// copy of each reason, and long-pressing that copy does nothing.
-				if(bean.getDatas().get(position).getId()!=null){
+				Datas item = (Datas) parent.getItemAtPosition(position);
+				if(item.getId()!=null){
 					ArrayList<String> idList = new ArrayList<String>();
-					idList.add(bean.getDatas().get(position).getId());
+					idList.add(item.getId());
 					showPopWindow(itemView,idList);
 				}
 			

@@ -332,10 +332,11 @@ public class StaffHomePageFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onDestroy()
 	{
-		// Reverses initDatas on the shared activity title bar so the next screen sees the plain
-		// title instead of the switch.
+		// Reverses initDatas and initEvents on the shared activity title bar so the next screen
+		// sees the plain title instead of the switch, and the switch no longer calls this fragment.
 		mTvTitle.setVisibility(View.VISIBLE);
 		mRgTitleSwitch.setVisibility(View.GONE);
+		mRgTitleSwitch.setOnCheckedChangeListener(null);
 		super.onDestroy();
 	}
 }

@@ -211,24 +211,22 @@ public class ExpenseReimbursmentResponseData {
         ((BaseActivity) context).showProgressDialog(context.getString(R.string.saving));
         ArrayList<UnderlyingDocumentPhotoBean> photoBeans = new ArrayList<UnderlyingDocumentPhotoBean>();
         ArrayList<ExpenseReimbursementRequest.ApplicationFormPhotos> billPhotoBeans = new ArrayList<ExpenseReimbursementRequest.ApplicationFormPhotos>();
-        // Photo URLs are attached only for type 0. Freshly uploaded voucher photos take priority
-        // over the passed list, and the list is used only when no upload has finished in this
-        // instance.
+        // Photo URLs are attached only for type 0: the passed list (the bill's stored photos)
+        // first, then the voucher photos freshly uploaded in this instance.
         if (type == 0) {
+            if (list != null && list.size() != 0) {
+                for (int i = 0; i < list.size(); i++) {
+                    ExpenseReimbursementRequest.ApplicationFormPhotos bean = billBean.new ApplicationFormPhotos();
+                    bean.setUrl(list.get(i).getUrl());
+                    billPhotoBeans.add(bean);
+                }
+            }
             if (mCurrentAccountVoucher != null) {
                 photoBeans.addAll(mCurrentAccountVoucher.getUnderlyingDocumentPhotos());
                 for (int i = 0; i < photoBeans.size(); i++) {
                     ExpenseReimbursementRequest.ApplicationFormPhotos bean = billBean.new ApplicationFormPhotos();
                     bean.setUrl(photoBeans.get(i).getPhotoUrl());
                     billPhotoBeans.add(bean);
-                }
-            } else {
-                if (list != null && list.size() != 0) {
-                    for (int i = 0; i < list.size(); i++) {
-                        ExpenseReimbursementRequest.ApplicationFormPhotos bean = billBean.new ApplicationFormPhotos();
-                        bean.setUrl(list.get(i).getUrl());
-                        billPhotoBeans.add(bean);
-                    }
                 }
             }
             billBean.setApplicationFormPhotos(billPhotoBeans);
