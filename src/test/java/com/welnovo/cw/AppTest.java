@@ -148,7 +148,7 @@ public abstract class AppTest {
 	/**
 	 * A bill the owner made before (type 0 reimbursement, 1 loan; status 0 draft, 1 under review),
 	 * sent to the approvers in order; a reimbursement has one photo. Its category (the
-	 * organization's own summary), department and project are stored where their pickers list them.
+	 * organization's own summary, with two lines), department and project are stored where their pickers list them.
 	 */
 	protected static Claims.Bill storeBill(Accounts.User owner, int type, int status, String money, Accounts.User... approvers) {
 		Claims.Bill bill = new Claims.Bill();
@@ -162,7 +162,7 @@ public abstract class AppTest {
 		bill.userName = owner.name;
 		bill.orgId = "1";
 		bill.accountingBusiness = new HashMap<String, String>();
-		Vouchers.Summary category = Vouchers.ledger(owner.organization).summary(type == 0 ? "差旅费" : "备用金", "1", "9");
+		Vouchers.Summary category = Vouchers.ledger(owner.organization).summary(type == 0 ? "差旅费" : "备用金", "1", "9", "6602:1", "1001:2");
 		bill.accountingBusiness.put("id", category.id);
 		bill.accountingBusiness.put("name", category.name);
 		bill.departmentId = People.addDepartment("1", "销售部", null).id;
