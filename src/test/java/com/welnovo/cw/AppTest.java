@@ -20,10 +20,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.welnovo.cw.activity.AccountSelectSummaryActivity;
 import com.welnovo.cw.activity.HomePageActivity;
 import com.welnovo.cw.activity.LoginActivity;
 import com.welnovo.cw.pulltorefresh.library.PullToRefreshListView;
@@ -302,20 +302,23 @@ public abstract class AppTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** On a bill's accounting screen: taps its summary and picks the cost summary of that name. */
-	protected static void pickSummary(Activity screen, String name) throws Exception {
-		click(screen, R.id.summarySpc);
-		Intent choose = next(screen);
-		Activity summaries = Robolectric.buildActivity(AccountSelectSummaryActivity.class, choose).setup().get();
-		ListView names = (ListView) summaries.findViewById(R.id.summaryList);
-		await(() -> names.getAdapter().getCount() == 2 && settled());
-		for (int i = 0; i < names.getAdapter().getCount(); i++) {
-			View view = names.getAdapter().getView(i, null, names).findViewById(R.id.tv_name);
-			if (name.equals(((TextView) view).getText().toString())) {
-				view.performClick();
+	/** Taps a row that opens a picker; there, once its list came, taps the row whose name view shows the name; the choice goes back to the screen. */
+	protected static void pick(Activity home, int row, int listId, int nameId, String name) throws Exception {
+		click(home, row);
+		IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+		Class<? extends Activity> cls = Class.forName(request.intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity picker = Robolectric.buildActivity(cls, request.intent).setup().get();
+		ListView list = (ListView) picker.findViewById(listId);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && settled());
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View item = list.getAdapter().getView(i, null, list);
+			TextView text = (TextView) item.findViewById(nameId);
+			if (name.equals(text.getText().toString())) {
+				text.performClick();
+				list.performItemClick(item, i, i);
 			}
 		}
-		shadowOf(screen).receiveResult(choose, shadowOf(summaries).getResultCode(), shadowOf(summaries).getResultIntent());
+		shadowOf(home).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		idle();
 	}
 }

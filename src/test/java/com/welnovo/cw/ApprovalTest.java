@@ -196,7 +196,7 @@ public class ApprovalTest extends AppTest {
 		assertEquals("销售部", ((TextView) detail.findViewById(R.id.tv_department)).getText().toString());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.view_bottom).getVisibility());
 		assertEquals(2, ((ListView) detail.findViewById(R.id.subjectList)).getAdapter().getCount());
-		pickSummary(detail, "支付管理费用");
+		pick(detail, R.id.summarySpc, R.id.summaryList, R.id.tv_name, "支付管理费用");
 		type(detail, R.id.edt_leader_remark, "同意");
 		click(detail, R.id.btn_agree);
 		await(() -> detail.isFinishing());

@@ -29,7 +29,6 @@ import com.welnovo.cw.pulltorefresh.library.PullToRefreshListView;
 import com.welnovo.uguan.cw.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -115,26 +114,6 @@ public class ClaimTest extends AppTest {
 		await(() -> ((TextView) home.findViewById(R.id.expense_code)).getText().length() > 0
 				&& home.findViewById(R.id.expenseAllPhoto) != null && settled());
 		return home;
-	}
-
-	/** Taps a form row that opens a picker; there, once its list came, taps the row whose name view shows the name; the choice goes back to the form. */
-	private static void pick(Activity home, int row, int listId, int nameId, String name) throws Exception {
-		click(home, row);
-		IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-		Class<? extends Activity> cls = Class.forName(request.intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity picker = Robolectric.buildActivity(cls, request.intent).setup().get();
-		ListView list = (ListView) picker.findViewById(listId);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && settled());
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View item = list.getAdapter().getView(i, null, list);
-			TextView text = (TextView) item.findViewById(nameId);
-			if (name.equals(text.getText().toString())) {
-				text.performClick();
-				list.performItemClick(item, i, i);
-			}
-		}
-		shadowOf(home).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		idle();
 	}
 
 	private static void pickCategory(Activity home) throws Exception {

@@ -169,7 +169,7 @@ public class ConversionTest extends AppTest {
 		assertEquals("银行存款", text(line(screen, 1), R.id.av_journal_list_j_item_1_subject));
 
 		// another summary of the cost class gives its lines, of the bill's amount
-		pickSummary(screen, "结转销售成本");
+		pick(screen, R.id.summarySpc, R.id.summaryList, R.id.tv_name, "结转销售成本");
 		assertEquals("结转销售成本", text(screen.getWindow().getDecorView(), R.id.summarySpc));
 		assertEquals("主营业务成本", text(line(screen, 0), R.id.av_journal_list_j_item_1_subject));
 		assertEquals("库存商品", text(line(screen, 1), R.id.av_journal_list_j_item_1_subject));
