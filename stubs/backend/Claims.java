@@ -124,6 +124,14 @@ public class Claims {
 		return null;
 	}
 
+	/** The summary the accountant sent with the bill's lines (accountingBusiness), if any, is the bill's category from now on. */
+	static void classify(Bill bill, Map<String, Object> data, Map<String, Object> org) {
+		Map<String, String> sent = (Map<String, String>) data.get("accountingBusiness");
+		if (sent != null && sent.get("id") != null) {
+			bill.accountingBusiness = named(sent.get("id"), name(Vouchers.ledger(org).summaries, sent.get("id")));
+		}
+	}
+
 	/** Sends the bill to its first approver (submitting), or back to a draft. */
 	private static void restart(Bill bill, int status) {
 		bill.status = status;
@@ -391,11 +399,12 @@ public class Claims {
 				return StandInServer.fail("登录已失效");
 			}
 			String failure = decide(user, p.get("id"), Integer.parseInt(p.get("status")), p.get("description"));
-			// an accountant agreeing sends the bill's accounting lines too
+			// an accountant agreeing sends the bill's accounting lines and summary too
 			if (failure == null && p.get("applicationFormData") != null) {
 				Map<String, Object> data = gson.fromJson(p.get("applicationFormData"), new TypeToken<Map<String, Object>>() {}.getType());
 				List<Map<String, Object>> lines = (List<Map<String, Object>>) data.get("applicationFormItems");
 				stepBill(p.get("id")).applicationFormItems = lines == null ? new ArrayList<Map<String, Object>>() : lines;
+				classify(stepBill(p.get("id")), data, user.organization);
 			}
 			return failure == null ? StandInServer.ok(null) : StandInServer.fail(failure);
 		});

@@ -248,8 +248,8 @@ public class Conversions {
 			}
 			return StandInServer.ok(detail(bill, user.organization));
 		});
-		// /Akk/applicationForm/change/vouther/{id}.json: the bill's voucher from the lines the
-		// accountant set (applicationFormData), kept with the bill
+		// /Akk/applicationForm/change/vouther/{id}.json: the bill's voucher from the lines and the
+		// summary the accountant set (applicationFormData), kept with the bill
 		StandInServer.route("/Akk/applicationForm/change/vouther/", (path, p) -> {
 			Accounts.User user = Accounts.byToken(p);
 			if (user == null || user.organization == null) {
@@ -266,10 +266,13 @@ public class Conversions {
 			Map<String, Object> data = gson.fromJson(p.get("applicationFormData"), new TypeToken<Map<String, Object>>() {}.getType());
 			List<Map<String, Object>> items = (List<Map<String, Object>>) data.get("applicationFormItems");
 			List<Map<String, Object>> kept = bill.applicationFormItems;
+			Map<String, String> category = bill.accountingBusiness;
 			bill.applicationFormItems = items == null ? new ArrayList<Map<String, Object>>() : items;
+			Claims.classify(bill, data, user.organization);
 			String failure = generate(bill, lines(bill, user.organization), user.organization);
 			if (failure != null) {
 				bill.applicationFormItems = kept;
+				bill.accountingBusiness = category;
 				return StandInServer.fail(failure);
 			}
 			return StandInServer.ok(null);

@@ -32,6 +32,7 @@ import java.util.Map;
 import backend.Accounts;
 import backend.Books;
 import backend.Claims;
+import backend.Reasons;
 
 /** An approver's bills waiting for them (JOBS.md J49-J51). */
 public class ApprovalTest extends AppTest {
@@ -179,14 +180,17 @@ public class ApprovalTest extends AppTest {
 	}
 
 	/**
-	 * J52: an approver who is the accountant sees the bill on the accountant's screen with its category's lines,
-	 * picks another summary and agrees with a remark; the bill is approved with the picked lines at its amount.
+	 * J52: an approver who is the accountant sees the bill on the accountant's screen with its category's lines
+	 * and its reason, picks another summary and agrees with a remark; the bill is approved as of the picked
+	 * summary, with its lines at its amount.
 	 */
 	@Test
 	public void accountantAgrees() throws Exception {
 		people();
 		boss.role = role("accounting");
 		Claims.Bill bill = storeBill(staff, 0, 1, "80", boss);
+		bill.reasonId = Reasons.add("1", "住宿费");
+		bill.particularsMatter = Map.of("id", bill.reasonId, "name", "住宿费");
 		HomePageActivity home = approvals();
 		await(() -> rows(home, R.id.staff_homeexamine_manage_lv).size() == 1);
 		AccountExpenseDetailActivity detail = openRow(home, 0);
@@ -194,6 +198,7 @@ public class ApprovalTest extends AppTest {
 		assertEquals("张三", ((TextView) detail.findViewById(R.id.expensePeople)).getText().toString());
 		assertEquals("差旅费", ((TextView) detail.findViewById(R.id.summarySpc)).getText().toString());
 		assertEquals("销售部", ((TextView) detail.findViewById(R.id.tv_department)).getText().toString());
+		assertEquals("住宿费", ((TextView) detail.findViewById(R.id.tv_reason)).getText().toString());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.view_bottom).getVisibility());
 		assertEquals(2, ((ListView) detail.findViewById(R.id.subjectList)).getAdapter().getCount());
 		pick(detail, R.id.summarySpc, R.id.summaryList, R.id.tv_name, "支付管理费用");
@@ -204,6 +209,7 @@ public class ApprovalTest extends AppTest {
 		assertEquals(2, bill.approvalProcesses.get(0).status);
 		assertEquals(2, bill.status);
 		assertEquals("同意", bill.approvalProcesses.get(0).description);
+		assertEquals("支付管理费用", bill.accountingBusiness.get("name"));
 		String[] codes = {"6602", "1002"};
 		for (int i = 0; i < 2; i++) {
 			Map<String, Object> line = bill.applicationFormItems.get(i);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -151,7 +153,7 @@ public class ConversionTest extends AppTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/** J32: the bill's lines come from its category; the accountant picks another summary, changes the credit subject and makes the voucher, of the bill's amount (not retyped). */
+	/** J32: the bill's lines come from its category; the accountant picks another summary, changes the credit subject and makes the voucher, of the bill's amount (not retyped), named and filed by the picked summary; back on the list, the bill is gone. */
 	@Test
 	public void convertOneBill() throws Exception {
 		people();
@@ -188,12 +190,21 @@ public class ConversionTest extends AppTest {
 		await(() -> screen.isFinishing());
 		assertEquals("生成凭证成功", toast());
 		assertEquals(6, bill.status);
+		assertEquals("结转销售成本", bill.accountingBusiness.get("name"));
 		JsonObject voucher = ledger().vouchers.get(0);
+		assertEquals("结转销售成本", voucher.get("accountingBusinessName").getAsString());
 		assertEquals("500.00", voucher.get("sumMoney").getAsString());
 		JsonArray items = voucher.getAsJsonArray("accountVoucherItems");
 		assertEquals("6401", items.get(0).getAsJsonObject().getAsJsonObject("accountItemByMainAccountItem").get("code").getAsString());
 		assertEquals("1001", items.get(1).getAsJsonObject().getAsJsonObject("accountItemByMainAccountItem").get("code").getAsString());
 		assertEquals("500.00", items.get(1).getAsJsonObject().get("money").getAsString());
+
+		// back on the list, which no longer has the bill
+		Instrumentation instrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		instrumentation.callActivityOnPause(home);
+		shadowOf(home).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		instrumentation.callActivityOnResume(home);
+		await(() -> rows(home, LIST).isEmpty() && settled());
 	}
 
 	/** Swipes the bill's page from x to x (over 700 px: the next or previous bill); waits for the bill of that amount. */
@@ -207,8 +218,8 @@ public class ConversionTest extends AppTest {
 
 	/**
 	 * J32's checks: a line added without a subject; a subject with detail subjects but none chosen (on the
-	 * next bill, by a swipe); back on the first bill, an amount cleared, then retyped: the voucher has the
-	 * typed amount and the untouched one.
+	 * next bill, by a swipe); back on the first bill, an amount cleared, then retyped on the screen: first
+	 * unlike the other line's, refused; the voucher has the typed amount and the untouched one.
 	 */
 	@Test
 	public void conversionChecks() throws Exception {
@@ -238,7 +249,12 @@ public class ConversionTest extends AppTest {
 		click(screen, R.id.btn_generate);
 		assertEquals("请填写金额", toast());
 		assertTrue(settled());
-		((TextView) line(screen, 0).findViewById(R.id.av_journal_list_j_item_money_editor)).setText("20000");
+		TextView debit = (TextView) ((ListView) screen.findViewById(R.id.subjectList)).getChildAt(0).findViewById(R.id.av_journal_list_j_item_money_editor);
+		debit.setText("15000");
+		click(screen, R.id.btn_generate);
+		await(AppTest::settled);
+		assertEquals("借贷双方金额不一致", toast());
+		debit.setText("20000");
 		click(screen, R.id.btn_generate);
 		await(() -> screen.isFinishing());
 		JsonArray items = ledger().vouchers.get(0).getAsJsonArray("accountVoucherItems");

@@ -87,12 +87,21 @@ public class ProjectTest extends AppTest {
 		idle();
 	}
 
+	/** The claim form's project picker (side menu, new reimbursement), at its top level, loaded. */
+	private ProjectItemActivity picker() throws Exception {
+		click(home, R.id.expenseReimbursement);
+		click(home, R.id.expense_project);
+		ProjectItemActivity picker = follow(home);
+		await(() -> settled());
+		return picker;
+	}
+
 	private static void longPress(ListView list, int position) {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, position);
 		idle();
 	}
 
-	/** J53: add and rename a top-level project; open one and add and rename its sub-projects. */
+	/** J53: add and rename a top-level project; open one and add and rename its sub-projects; add one in the claim form's project picker. */
 	@Test
 	public void addAndRenameProjects() throws Exception {
 		ListView list = projects();
@@ -125,6 +134,13 @@ public class ProjectTest extends AppTest {
 		saveName(item, "一期工程");
 		await(() -> rows(children).get(0).equals("一期工程"));
 		assertEquals(Arrays.asList("研发中心<", "一期工程<研发中心", "二期<研发中心", "市场<", "运营<", "三期<研发中心"), stored());
+
+		ProjectItemActivity picker = picker();
+		ListView top = (ListView) picker.findViewById(R.id.list_item);
+		click(picker, R.id.right_menu);
+		saveName(picker, "后勤");
+		await(() -> rows(top).equals(Arrays.asList("研发中心 3 >", "市场", "运营", "后勤")));
+		assertEquals("后勤<", stored().get(6));
 	}
 
 	/** J53: the first project of an organization that has none shows at once. */
@@ -136,7 +152,7 @@ public class ProjectTest extends AppTest {
 		await(() -> list.getVisibility() == View.VISIBLE && rows(list).equals(Arrays.asList("运营")));
 	}
 
-	/** J54: a sub-project is deleted from its project's page; a top-level one from the list. */
+	/** J54: a sub-project is deleted from its project's page; a top-level one from the list, and from the claim form's project picker. */
 	@Test
 	public void deleteProjects() throws Exception {
 		ListView list = projects();
@@ -151,6 +167,13 @@ public class ProjectTest extends AppTest {
 		longPress(list, 1);
 		popup(home).getContentView().findViewById(R.id.btn_delete).performClick();
 		await(() -> rows(list).equals(Arrays.asList("研发 1 >")));
+		assertEquals(Arrays.asList("研发<", "一期<研发"), stored());
+
+		Projects.add("1", "后勤", null);
+		ListView top = (ListView) picker().findViewById(R.id.list_item);
+		longPress(top, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> rows(top).equals(Arrays.asList("研发 1 >")));
 		assertEquals(Arrays.asList("研发<", "一期<研发"), stored());
 	}
 

@@ -115,6 +115,7 @@ public class AccountExpenseActivity extends BaseActivity implements View.OnClick
 							// replaced by that list, so row edits change the list the adapter
 							// holds. Their amounts turn from the server's yuan into the editor's cents.
 							businessItems = response.getDatas().getApplicationFormItems();
+							summaryId = response.getDatas().getAccountingBusiness().getId();
 							for (int i = 0; i < businessItems.size(); i++) {
 								businessItems.get(i).setMoney(new BigDecimal(businessItems.get(i).getMoney()).movePointRight(2).toString());
 							}
@@ -397,7 +398,7 @@ public class AccountExpenseActivity extends BaseActivity implements View.OnClick
 			String directionName="";
 			ApplicationFormDataRequest request = new ApplicationFormDataRequest();
 			ApplicationFormDataRequest.AccountingBusiness business =	request.new AccountingBusiness();
-			business.setId(id);
+			business.setId(summaryId);
 			request.setAccountingBusiness(business);
 			
 			ArrayList<ApplicationFormDataRequest.ApplicationFormItems> applicationFormItems = new ArrayList<ApplicationFormDataRequest.ApplicationFormItems>();
@@ -479,8 +480,7 @@ public class AccountExpenseActivity extends BaseActivity implements View.OnClick
 				
 				
 				showProgressDialog(getString(R.string.generating_document));
-				// On success the screen closes without setting a result, unlike the back paths,
-				// which send result 104.
+				// On success the screen closes with result 104 and isRefresh, as the back paths do.
 				helper.applicationFromVouter(token,id, contant, new TextHttpResponseHandler() {
 
 					@Override
@@ -490,6 +490,9 @@ public class AccountExpenseActivity extends BaseActivity implements View.OnClick
 						response = (BaseStringResponse) JsonUtils.fromJson(arg2, BaseStringResponse.class);
 						if (response.isSuccess()) {
 							Toast.makeText(mContext, getString(R.string.generates_voucher) + getString(R.string.success), Toast.LENGTH_SHORT).show();
+							Intent intent = new Intent();
+							intent.putExtra("isRefresh", true);
+							setResult(104, intent);
 							finish();
 						} else {
 							Toast.makeText(mContext, response.getMessage(), Toast.LENGTH_SHORT).show();

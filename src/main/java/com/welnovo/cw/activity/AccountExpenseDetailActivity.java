@@ -124,6 +124,7 @@ public class AccountExpenseDetailActivity extends BaseActivity implements
 							mBillBean=billResponse.getDatas();
 							
 							if (null != mBillBean) {
+								summaryId = mBillBean.getAccountingBusiness() == null ? null : mBillBean.getAccountingBusiness().getId();
 								
 								List<BillProcessBean> lists=mBillBean.getApprovalProcesses();
 								
@@ -195,6 +196,9 @@ public class AccountExpenseDetailActivity extends BaseActivity implements
 		tv_department.setText(billResponse.getDatas().getDepartmentName());
 		// 设置项目
 		tv_project.setText(billResponse.getDatas().getProjectName());
+		// 设置事由
+		if (billResponse.getDatas().getParticularsMatter() != null)
+			tv_reason.setText(billResponse.getDatas().getParticularsMatter().getName());
 		// 设置备注
 		remarks.setText(billResponse.getDatas().getRemark());
 		// 设置照片
@@ -374,7 +378,7 @@ public class AccountExpenseDetailActivity extends BaseActivity implements
 		case R.id.btn_agree:
 			ApplicationFormDataRequest request=new ApplicationFormDataRequest();
 			AccountingBusiness business=request.new AccountingBusiness();
-			business.setId(id);
+			business.setId(summaryId);
 			request.setAccountingBusiness(business);
 			ArrayList <ApplicationFormItems> applicationFormItems=new ArrayList<ApplicationFormDataRequest.ApplicationFormItems>();
 			for (int i = 0; i < mBillBean.getApplicationFormItems().size(); i++) {

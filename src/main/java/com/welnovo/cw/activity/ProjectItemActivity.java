@@ -188,9 +188,9 @@ private Sharedpreferences mSharedpreferences; // 共享偏好文件
 			Toast.makeText(mContext, "项目名已存在!", Toast.LENGTH_SHORT).show();
 		} else {
 			ProjectBean pb1 = new ProjectBean();
-			// The new or edited item is sent with only the current project's id as its parent, so
-			// this needs mProjectBean set, which the top-level select page lacks.
-			pb1.setId(mProjectBean.getId());
+			// The new or edited item is sent with only the current project's id as its parent; the
+			// top-level select page has no project, so there it has no parent.
+			pb1.setId(mProjectBean == null ? null : mProjectBean.getId());
 			ProjectBean pb = new ProjectBean();
 			if (mIsModify) { // 判断是否是修改状态
 				// Setting an id turns the save into an edit of that row; mCurrentPosition is the
@@ -216,9 +216,9 @@ private Sharedpreferences mSharedpreferences; // 共享偏好文件
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 ProjectResponse projectResponse = (ProjectResponse) JsonUtils.fromJson(responseString,ProjectResponse.class);
                 if (projectResponse.isSuccess()) {
-                    // After saving, the sub-projects of the current project are reloaded rather
-                    // than patching the local list.
-                    getProjectInfo(mProjectBean.getId(), true);
+                    // After saving, the sub-projects of the current project (the top level when
+                    // there is none) are reloaded rather than patching the local list.
+                    getProjectInfo(mProjectBean == null ? null : mProjectBean.getId(), mProjectBean != null);
                     dismissProgressDialog();
                     Toast.makeText(mContext, "成功!", Toast.LENGTH_SHORT).show();
                 } else {
@@ -403,7 +403,7 @@ private Sharedpreferences mSharedpreferences; // 共享偏好文件
                 BaseStringResponse baseStringResponse = (BaseStringResponse) JsonUtils.fromJson(responseString,
                         BaseStringResponse.class);
                 if (baseStringResponse.isSuccess()) {
-                    getProjectInfo(mProjectBean.getId(), true);
+                    getProjectInfo(mProjectBean == null ? null : mProjectBean.getId(), mProjectBean != null);
                     Toast.makeText(mContext, getString(R.string.delete) + getString(R.string.success), Toast.LENGTH_SHORT)
                             .show();
                 } else {

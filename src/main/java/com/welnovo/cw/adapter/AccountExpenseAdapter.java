@@ -232,10 +232,12 @@ public class AccountExpenseAdapter extends BaseAdapter {
 					.get(position).getMoney());
 		}
 		// The typed text is echoed into the custom editor at its measured size, and
-		// afterTextChanged writes the raw text back as the row's money.
+		// afterTextChanged writes the raw text back as the row's money. The row view keeps one
+		// watcher: the one of its last bind is replaced, so it writes to the row it shows now.
 		final ViewHolder holderRef = holder;
 		holderRef.av_journal_list_j_item_money_editor
-				.addTextChangedListener(new TextWatcher() {
+				.removeTextChangedListener(holderRef.moneyWatcher);
+		holderRef.moneyWatcher = new TextWatcher() {
 					@Override
 					public void onTextChanged(CharSequence s, int start,
 							int before, int count) {
@@ -258,7 +260,9 @@ public class AccountExpenseAdapter extends BaseAdapter {
 					public void afterTextChanged(Editable s) {
 						datas.get(position).setMoney(s.toString());
 					}
-				});
+				};
+		holderRef.av_journal_list_j_item_money_editor
+				.addTextChangedListener(holderRef.moneyWatcher);
 		holder.av_journal_list_j_item_1_subject
 				.setOnClickListener(new View.OnClickListener() {
 
@@ -373,6 +377,7 @@ public class AccountExpenseAdapter extends BaseAdapter {
 		private ImageView viewLine;
 		private LinearLayout av_journal_list_j_item_collection_vessel;
 		private ImageView view_line_of_collection;
+		private TextWatcher moneyWatcher;
 	}
 
 	/**

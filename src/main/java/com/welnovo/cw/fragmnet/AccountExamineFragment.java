@@ -309,7 +309,7 @@ public class AccountExamineFragment extends BaseFragment implements View.OnClick
 			intent.putExtra("type", mType);
 			intent.putExtra("mStatus", mStatus);
 			intent.putExtra("mParams",mParams);
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, 104);
 		}
 	};
 
