@@ -102,14 +102,14 @@ public class Books {
 			{"6001", "主营业务收入", "2"}, {"6051", "其他业务收入", "2"}, {"6401", "主营业务成本", "1"},
 			{"6601", "销售费用", "1"}, {"6602", "管理费用", "1"}, {"6603", "财务费用", "1"}};
 
-	/** The first-level subjects the app numbers otherwise (its oldCode, as the small-business chart): this chart's code, the app's. */
+	/** The first-level subjects the app's kind filter of the boss reports sends under fixed codes (as the small-business chart): this chart's code, the app's. */
 	private static final String[][] OLD_CODES = {{"6601", "5601"}, {"6602", "5602"}, {"6603", "5603"}};
 
-	/** A code of this chart as the app numbers it (to 1), or one the app sent as this chart has it (to 0). */
-	static String recode(String code, int to) {
+	/** A code of this chart as the app's fixed codes number it. */
+	static String recode(String code) {
 		for (String[] c : OLD_CODES) {
-			if (code.startsWith(c[1 - to])) {
-				return c[to] + code.substring(4);
+			if (code.startsWith(c[0])) {
+				return c[1] + code.substring(4);
 			}
 		}
 		return code;
@@ -181,7 +181,7 @@ public class Books {
 			if (user == null || user.organization == null) {
 				return StandInServer.fail("登录已失效");
 			}
-			Subject s = book(user.organization).byCode(recode(String.valueOf(p.get("code")), 0));
+			Subject s = book(user.organization).byCode(String.valueOf(p.get("code")));
 			if (s == null || s.help == null) {
 				return StandInServer.fail("暂无计算帮助");
 			}
@@ -275,7 +275,7 @@ public class Books {
 			JsonObject item = e.getAsJsonObject();
 			Subject s = item.has("id") && !item.get("id").isJsonNull() ? book.byId(item.get("id").getAsString()) : null;
 			if (s == null) {
-				String code = recode(item.get("oldCode").getAsString(), 0);
+				String code = item.get("oldCode").getAsString();
 				s = book.byCode(code);
 				if (s == null) {
 					s = book.add(code, item.get("name").getAsString(), item.get("direction").getAsString());
@@ -359,7 +359,7 @@ public class Books {
 		item.put("id", s.id);
 		item.put("name", s.name);
 		item.put("code", s.code);
-		item.put("oldCode", recode(s.code, 1));
+		item.put("oldCode", s.code);
 		item.put("direction", s.direction);
 		item.put("level", s.level);
 		item.put("status", s.status);

@@ -239,14 +239,14 @@ public class BossReports {
 				subjects.add(s);
 			}
 		}
-		// a subject filter: the report's subjects or their detail subjects of the codes given (the app's oldCode)
+		// a subject filter: the report's subjects or their detail subjects of the codes given (销售/管理/财务费用 as the app's fixed codes 5601-5603)
 		if (!empty(codes)) {
 			List<String> picked = Arrays.asList(codes.split(","));
 			List<Books.Subject> filtered = new ArrayList<Books.Subject>();
 			List<String> names = new ArrayList<String>();
 			for (Books.Subject s : book.subjects) {
 				for (Books.Subject r : subjects) {
-					if (picked.contains(Books.recode(s.code, 1)) && s.code.startsWith(r.code)) {
+					if (picked.contains(Books.recode(s.code)) && s.code.startsWith(r.code)) {
 						filtered.add(s);
 						names.add(s.name);
 					}

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -24,11 +25,13 @@ import android.widget.TextView;
 import com.welnovo.cw.activity.BillDetailActivity;
 import com.welnovo.cw.activity.HomePageActivity;
 import com.welnovo.cw.activity.HomePicPreviewActivity;
+import com.welnovo.cw.activity.PicPreviewActivity;
 import com.welnovo.cw.fragmnet.StaffHomePageFragment;
 import com.welnovo.cw.pulltorefresh.library.PullToRefreshListView;
 import com.welnovo.uguan.cw.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +45,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Map;
 
 import backend.Accounts;
 import backend.Claims;
@@ -390,7 +394,7 @@ public class ClaimTest extends AppTest {
 		return new Activity[] {edit, detail};
 	}
 
-	/** J45: a draft opened for editing shows its fields; the changed amount and remark and a new photo are saved on the same bill, its photo and approver kept. */
+	/** J45: a draft opened for editing shows its fields; the changed amount and remark, a new photo and the ticket removed in the preview are saved on the same bill, its receipt and approver kept; the list shows the new amount. */
 	@Test
 	public void editDraft() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -398,6 +402,7 @@ public class ClaimTest extends AppTest {
 		Accounts.User boss = approver("13800000002", "李四");
 		Claims.Bill bill = storeBill(me, 0, 0, "80", boss);
 		String photo = bill.applicationFormPhotos.get(0).get("url");
+		bill.applicationFormPhotos.add(Map.of("id", Claims.newId(), "url", photo.replace("receipt", "ticket")));
 		HomePageActivity home = logIn(MOBILE, "secret");
 		await(AppTest::settled);
 		Activity[] screens = openDraft(home);
@@ -407,14 +412,29 @@ public class ClaimTest extends AppTest {
 		assertEquals("销售部", text(edit, R.id.expense_department));
 		assertEquals("新店开业", text(edit, R.id.expense_project));
 		assertEquals("出差", text(edit, R.id.expense_remark));
-		assertEquals("1", text(edit, R.id.expense_photo_count));
+		assertEquals("2", text(edit, R.id.expense_photo_count));
 		assertEquals("1人", text(edit, R.id.select_count));
 		type(edit, R.id.expense_money, "9950");
 		type(edit, R.id.expense_remark, "出差补票");
 		byte[] added = takePhoto(edit);
+		// the ticket deleted in the preview, which gets the photos as a copy, as Android parcels them
+		GridView photos = (GridView) edit.findViewById(R.id.expense_photo);
+		photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 1);
+		Intent request = next(edit);
+		Parcel parcel = Parcel.obtain();
+		request.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Activity preview = Robolectric.buildActivity(PicPreviewActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+		parcel.recycle();
+		click(preview, R.id.picpreview_del_btn);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.picpreview_bottom_menu_del).performClick();
+		click(preview, R.id.picpreview_goback_btn);
+		shadowOf(edit).receiveResult(request, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
 		click(edit, R.id.save);
 		await(() -> edit.isFinishing());
 		assertTrue(screens[1].isFinishing());
+		back((BillDetailActivity) screens[1], home);
+		await(() -> rows(home, R.id.staff_home_lv).toString().contains("金额：99.50"));
 
 		assertEquals(1, Claims.bills.size());
 		assertEquals(0, bill.status);

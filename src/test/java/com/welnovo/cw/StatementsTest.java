@@ -244,29 +244,38 @@ public class StatementsTest extends AppTest {
 		return Robolectric.buildActivity(SelectSubjectActivity.class, next(result)).setup().get();
 	}
 
-	/** J33: the general ledger of 银行存款, picked from the subjects after choosing the book in the title. */
-	@Test
-	public void generalLedger() throws Exception {
-		SearchResultActivity result = bookResult();
+	/** The general ledger of the subject of the name, picked on the tab of the subjects after choosing the book in the title. */
+	private static String ledger(SearchResultActivity result, int tab, String name) throws Exception {
 		String before = shadowOf((WebView) result.findViewById(R.id.wb_account_result)).getLastLoadedUrl();
 		SelectSubjectActivity subjects = pickBook(result, 0);
 		Intent pick = subjects.getIntent();
+		click(subjects, tab);
 		ListView list = (ListView) subjects.findViewById(R.id.list_detail);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if ("银行存款".equals(((SelectSubjectResponse.Datas) list.getAdapter().getItem(i)).getName())) {
-				list.performItemClick(null, i, i);
+		await(() -> {
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				if (name.equals(((SelectSubjectResponse.Datas) list.getAdapter().getItem(i)).getName())) {
+					list.performItemClick(null, i, i);
+				}
 			}
-		}
-		assertTrue(subjects.isFinishing());
+			return subjects.isFinishing();
+		});
 		shadowOf(result).receiveResult(pick, shadowOf(subjects).getResultCode(), shadowOf(subjects).getResultIntent());
-		String ledger = shown(result, R.id.wb_account_result, before);
+		return shown(result, R.id.wb_account_result, before);
+	}
+
+	/** J33: the general ledger of 银行存款, then of 管理费用 (a subject of 损益). */
+	@Test
+	public void generalLedger() throws Exception {
+		SearchResultActivity result = bookResult();
+		String ledger = ledger(result, R.id.rb_property, "银行存款");
 		assertEquals("总账", ((TextView) result.findViewById(R.id.title)).getText().toString());
 		assertTrue(ledger, ledger.contains("总账 1002 银行存款") && ledger.contains("<td>期初余额</td><td></td><td></td><td>10000.00</td>")
 				&& ledger.contains("<td>销售商品</td><td>3000.00</td><td></td><td>12500.00</td>"));
+		ledger = ledger(result, R.id.rb_profit_loss, "管理费用");
+		assertTrue(ledger, ledger.contains("总账 6602 管理费用") && ledger.contains("<td>支付管理费用</td><td>200.00</td><td></td><td>200.00</td>"));
 	}
 
-	/** J33: the subject summary of the subjects ticked in the picker: each one's opening balance, sums and closing balance. */
+	/** J33: the subject summary of the subjects ticked in the picker (of 资产 and 损益): each one's opening balance, sums and closing balance. */
 	@Test
 	public void subjectSummary() throws Exception {
 		SearchResultActivity result = bookResult();
@@ -278,13 +287,17 @@ public class StatementsTest extends AppTest {
 		for (int i = 0; i < 2; i++) {
 			list.getAdapter().getView(i, null, list).findViewById(R.id.cbx_subject_count).performClick();
 		}
+		click(subjects, R.id.rb_profit_loss);
+		await(() -> "管理费用".equals(((SelectSubjectResponse.Datas) list.getAdapter().getItem(1)).getName()));
+		list.getAdapter().getView(1, null, list).findViewById(R.id.cbx_subject_count).performClick();
 		click(subjects, R.id.btn_save);
 		assertTrue(subjects.isFinishing());
 		shadowOf(result).receiveResult(pick, shadowOf(subjects).getResultCode(), shadowOf(subjects).getResultIntent());
 		String summary = shown(result, R.id.wb_account_result, before);
 		assertEquals("科目汇总表", ((TextView) result.findViewById(R.id.title)).getText().toString());
 		assertTrue(summary, summary.contains("<td>1001</td><td>库存现金</td><td>0.00</td><td>500.00</td><td>200.00</td><td>300.00</td>")
-				&& summary.contains("<td>1002</td><td>银行存款</td><td>10000.00</td><td>3000.00</td><td>500.00</td><td>12500.00</td>"));
+				&& summary.contains("<td>1002</td><td>银行存款</td><td>10000.00</td><td>3000.00</td><td>500.00</td><td>12500.00</td>")
+				&& summary.contains("<td>6602</td><td>管理费用</td><td>0.00</td><td>200.00</td><td>0.00</td><td>200.00</td>"));
 	}
 
 	/** J34: the whole year, reached by stepping the period wheel with its "next" label: the year's statements. */

@@ -120,7 +120,7 @@ public class BillDetailActivity extends BaseActivity {
         super.onResume();
     }
 
-    private void setActivityResult() {
+    public void setActivityResult() {
         Intent i = new Intent();
         i.putExtra("isRefresh", true);
         // Callers read result code 104 with "isRefresh" set to true as a signal to reload their

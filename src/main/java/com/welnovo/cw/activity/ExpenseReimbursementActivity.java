@@ -96,6 +96,7 @@ public class ExpenseReimbursementActivity extends BaseActivity implements View.O
 	private List<UnderlyingDocumentPhotoBean> datas;
 	private RelativeLayout linearlayout;
 	private BillBean mBillBean;
+	private List<BillPhotoBean> storedPhotos;
 	public static ExpenseReimbursementActivity getInstance = null;
 
 	@Override
@@ -538,10 +539,15 @@ public class ExpenseReimbursementActivity extends BaseActivity implements View.O
 	 */
 	private void getResult() {
 		List<File> list = new ArrayList<File>();
+		storedPhotos = new ArrayList<BillPhotoBean>();
 		for (int i = 0; i < datas.size(); i++) {
 			if (datas.get(i).getLocalPath() != null) {
 				File file = new File(datas.get(i).getLocalPath());
 				list.add(file);
+			} else if (!TextUtils.isEmpty(datas.get(i).getPhotoUrl())) {
+				BillPhotoBean photo = new BillPhotoBean();
+				photo.setUrl(datas.get(i).getPhotoUrl());
+				storedPhotos.add(photo);
 			}
 		}
 		// Loans (type 1) have no photo section, so they are saved without photos. Reimbursements
@@ -557,13 +563,13 @@ public class ExpenseReimbursementActivity extends BaseActivity implements View.O
 				if (isEmpty()) {
 					getFormJson();
 					// New local photos are uploaded first. The handler's message 5 then saves the
-					// form once the uploads finish. With no new files, the bill's existing photos
-					// are sent as they are.
+					// form once the uploads finish. With no new files, the stored photos still on the
+					// form are sent.
 					if (list.size() > 0) {
 						data.getPhotoUrl(mContext, token, datas, mHandler);
 					} else {
 						data.saveApplicationForm("Application_form_detail", mContext, token, applicationFormInfo,
-								billBean, mBillBean.getApplicationFormPhotos(), type);
+								billBean, storedPhotos, type);
 					}
 				}
 			} else {
@@ -574,7 +580,7 @@ public class ExpenseReimbursementActivity extends BaseActivity implements View.O
 
 	/**
 	 * Message 4 delivers the approver list and builds the approval view. Message 5 follows a
-	 * finished photo upload and saves the form with the opened bill's photos besides the uploads.
+	 * finished photo upload and saves the form with the form's stored photos besides the uploads.
 	 */
 	Handler mHandler = new Handler(new Handler.Callback() {
 
@@ -588,7 +594,7 @@ public class ExpenseReimbursementActivity extends BaseActivity implements View.O
 				break;
 			case 5:
 				data.saveApplicationForm("Application_form_detail", mContext, token, applicationFormInfo, billBean,
-						mBillBean == null ? null : mBillBean.getApplicationFormPhotos(), type);
+						storedPhotos, type);
 				break;
 			}
 			return false;

@@ -211,7 +211,7 @@ public class ExpenseReimbursmentResponseData {
         ((BaseActivity) context).showProgressDialog(context.getString(R.string.saving));
         ArrayList<UnderlyingDocumentPhotoBean> photoBeans = new ArrayList<UnderlyingDocumentPhotoBean>();
         ArrayList<ExpenseReimbursementRequest.ApplicationFormPhotos> billPhotoBeans = new ArrayList<ExpenseReimbursementRequest.ApplicationFormPhotos>();
-        // Photo URLs are attached only for type 0: the passed list (the bill's stored photos)
+        // Photo URLs are attached only for type 0: the passed list (the form's stored photos)
         // first, then the voucher photos freshly uploaded in this instance.
         if (type == 0) {
             if (list != null && list.size() != 0) {
@@ -250,6 +250,7 @@ public class ExpenseReimbursmentResponseData {
                     // static instances; from the "Application_form" page the home activity
                     // switches to the staff home fragment.
                     if (BillDetailActivity.getInstance != null) {
+                        BillDetailActivity.getInstance.setActivityResult();
                         BillDetailActivity.getInstance.finish();
                     }
 
