@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class Vouchers {
 
-	/** A summary: its name and the lines (first-level subject code, direction "1" debit or "2" credit) it fills in. */
+	/** A summary: its name and the lines (first-level subject code, direction "1" debit or "2" credit, a formula if any) it fills in. */
 	public static class Summary {
 		public String id;
 		public String name;
@@ -67,10 +67,10 @@ public class Vouchers {
 	/** The voucher pages the previews gave, by the path they are served at. */
 	private static final Map<String, JsonObject> previews = new ConcurrentHashMap<String, JsonObject>();
 
-	/** The system's summaries by class: name, then lines as code:direction. */
+	/** The system's summaries by class: name, then lines as code:direction or code:direction:formula. */
 	private static final String[][] STANDARD = {
 			{"1", "提取现金", "1001:1", "1002:2"}, {"1", "收回应收账款", "1002:1", "1122:2"}, {"1", "支付应付账款", "2202:1", "1002:2"},
-			{"2", "购入商品", "1405:1", "2202:2"}, {"3", "销售商品", "1122:1", "6001:2"},
+			{"2", "购入商品", "1405:1", "2202:2"}, {"3", "销售商品", "1122:1", "6001:2:单价*数量"},
 			{"4", "支付管理费用", "6602:1", "1002:2"}, {"4", "结转销售成本", "6401:1", "1405:2"},
 			{"5", "计提工资", "6602:1", "2211:2"}, {"6", "缴纳税费", "2221:1", "1002:2"},
 			{"7", "收到投资款", "1002:1", "4001:2"}, {"7", "取得短期借款", "1002:1", "2001:2"},
@@ -92,15 +92,15 @@ public class Vouchers {
 	static void register() {
 		// formula: + - * / and brackets over numbers and the names in variableMap (JSON); an unset name is 0
 		StandInServer.route("/Akk/accountVoucherRest/getCalculateResult.json", (path, p) -> {
-			JsonElement vars = p.get("variableMap") == null ? null : JsonParser.parseString(p.get("variableMap"));
-			Map<String, BigDecimal> values = new LinkedHashMap<String, BigDecimal>();
-			if (vars != null && vars.isJsonObject()) {
-				for (Map.Entry<String, JsonElement> e : vars.getAsJsonObject().entrySet()) {
-					values.put(e.getKey(), new BigDecimal(e.getValue().getAsString().isEmpty() ? "0" : e.getValue().getAsString()));
-				}
-			}
 			String formula = String.valueOf(p.get("formula"));
 			try {
+				JsonElement vars = p.get("variableMap") == null ? null : JsonParser.parseString(p.get("variableMap"));
+				Map<String, BigDecimal> values = new LinkedHashMap<String, BigDecimal>();
+				if (vars != null && vars.isJsonObject()) {
+					for (Map.Entry<String, JsonElement> e : vars.getAsJsonObject().entrySet()) {
+						values.put(e.getKey(), new BigDecimal(e.getValue().getAsString().isEmpty() ? "0" : e.getValue().getAsString()));
+					}
+				}
 				String result = new Formula(formula.replace(" ", ""), values).sum().stripTrailingZeros().toPlainString();
 				calculations.add(new String[] {formula, result});
 				return StandInServer.ok(result);
@@ -399,10 +399,32 @@ public class Vouchers {
 			line.put("direction", l[1]);
 			line.put("augmentOrReduce", "0");
 			line.put("money", "0");
+			if (l.length > 2) {
+				line.put("formula", formula(l[2]));
+			}
 			lines.add(line);
 		}
 		item.put("accountingBusinessItems", lines);
 		return item;
+	}
+
+	/** A formula as the app reads it (FormulaBean): each name in it a variable the user types (input mode 3, red). */
+	private static Map<String, Object> formula(String text) {
+		List<Object> variables = new ArrayList<Object>();
+		for (String name : text.split("[-+*/()]+")) {
+			if (!name.isEmpty() && !Character.isDigit(name.charAt(0))) {
+				Map<String, Object> variable = new LinkedHashMap<String, Object>();
+				variable.put("name", name);
+				variable.put("abbr", name);
+				variable.put("inputMode", "3");
+				variables.add(variable);
+			}
+		}
+		Map<String, Object> formula = new LinkedHashMap<String, Object>();
+		formula.put("showContent", text.replace("*", "×").replace("/", "÷"));
+		formula.put("computeContent", text);
+		formula.put("formulaVariables", variables);
+		return formula;
 	}
 
 	/** A subject with its detail subjects nested (accountItems). */

@@ -155,10 +155,16 @@ public abstract class BaseActivity extends FragmentActivity{
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
-					// Runs on the Timer thread after 30 minutes (1000 * 60 * 30 = 1,800,000 ms);
-					// exit() is called without waiting for the logout response.
-					doLogout();
-					ActivityManager.getInstance().exit();
+					// Runs on the Timer thread after 30 minutes (1000 * 60 * 30 = 1,800,000 ms) and
+					// hands both calls to the UI thread; exit() is called without waiting for the
+					// logout response.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							doLogout();
+							ActivityManager.getInstance().exit();
+						}
+					});
 				}
 			};
 			timer.schedule(task, 1000 * 60 * 30); // 30min

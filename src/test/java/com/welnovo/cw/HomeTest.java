@@ -138,10 +138,18 @@ public class HomeTest extends AppTest {
 		return (ZTPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	/** J14, J15: the accountant switches to 分公司 (title follows), then cannot delete it (in use) but deletes 测试公司. */
+	/** J14, J15: the accountant, after pulling up a second page of the feed, switches to 分公司 (title and feed follow), then cannot delete it (in use) but deletes 测试公司. */
 	@Test
 	public void switchAndDeleteAccountSet() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			HomeFeed.post("1", "公告" + i, System.currentTimeMillis() - i * 60000);
+		}
+		HomeFeed.post("2", "分公司公告", System.currentTimeMillis());
 		HomePageActivity home = accountant();
+		PullToRefreshListView feed = (PullToRefreshListView) home.findViewById(R.id.home_list);
+		await(() -> adapter(feed).getCount() == 11);
+		feed.setRefreshing(PullToRefreshBase.Mode.PULL_FROM_END);
+		await(() -> adapter(feed).getCount() == 12);
 		Accounts.User user = Accounts.users.get(MOBILE);
 		Map<String, Object> branch = organization();
 		branch.put("id", "2");
@@ -153,7 +161,7 @@ public class HomeTest extends AppTest {
 		assertEquals(2, menu.mAdapter.getCount());
 		menu.mListView.performItemClick(null, 1, 1);
 		TextView title = (TextView) home.findViewById(R.id.title);
-		await(() -> settled() && "分公司".equals(title.getText().toString()));
+		await(() -> settled() && "分公司".equals(title.getText().toString()) && messages(feed).equals(List.of("分公司公告")));
 		assertTrue(user.organization == branch);
 		assertEquals("2", new UserSession().getDatas(home).getOrganization().getId());
 		menu = accountSets(home);

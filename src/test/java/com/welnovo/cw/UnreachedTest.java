@@ -1,6 +1,5 @@
 package com.welnovo.cw;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +23,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welnovo.cw.activity.AccountVoucherActivity;
 import com.welnovo.cw.activity.BossSelectReportDateActivity;
 import com.welnovo.cw.activity.ContactSelectDepartmentActivity;
 import com.welnovo.cw.activity.AddCompanyActivity;
@@ -38,7 +36,6 @@ import com.welnovo.cw.utils.UserSession;
 import com.welnovo.cw.fragmnet.ChangeCompanyFragment;
 import com.welnovo.cw.fragmnet.ProgectManagerfor3Fragment;
 import com.welnovo.cw.fragmnet.ProgectParticipatefor3Fragment;
-import com.welnovo.cw.activity.EquationActivity;
 import com.welnovo.cw.activity.AmbChartActivity;
 import com.welnovo.cw.fragmnet.AmbConditionFragment;
 import com.mobeta.android.dslv.DragSortListView;
@@ -50,8 +47,6 @@ import com.welnovo.cw.activity.ExpandingSubjectActivity;
 import backend.Books;
 import com.welnovo.cw.activity.InvitationActivity;
 import com.welnovo.cw.activity.StatementsSelectTimeActivity;
-import com.welnovo.cw.bean.FormulaBean;
-import com.welnovo.cw.bean.FormulaVariableBean;
 import com.welnovo.uguan.cw.R;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -83,28 +78,6 @@ import backend.Vouchers;
 
 /** Screens nothing in the app starts, opened as their would-be callers would (J79-J88). */
 public class UnreachedTest extends AppTest {
-
-	/** J86: the formula and a row per variable show; confirm has the stand-in work the formula out from the typed values and hands the result back. */
-	@Test
-	public void equation() throws Exception {
-		List<FormulaVariableBean> variables = new ArrayList<FormulaVariableBean>();
-		variables.add(new FormulaVariableBean("销售收入", "a", "2", "", ""));
-		variables.add(new FormulaVariableBean("销售成本", "b", "1", "", ""));
-		Intent intent = new Intent().putExtra("formula", new FormulaBean("销售收入-销售成本", "a-b", variables));
-		EquationActivity equation = Robolectric.buildActivity(EquationActivity.class, intent).setup().get();
-		assertEquals("销售收入-销售成本", ((TextView) equation.findViewById(R.id.equation_tv_e)).getText().toString());
-		ListView list = (ListView) equation.findViewById(R.id.equation_list);
-		assertEquals(2, list.getAdapter().getCount());
-		TextView hint = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.equation_list_item_tv_hint);
-		assertEquals("销售成本：", hint.getText().toString());
-		((TextView) list.getChildAt(0).findViewById(R.id.equation_list_item_tv_filltxt)).setText("500");
-		((TextView) list.getChildAt(1).findViewById(R.id.equation_list_item_tv_filltxt)).setText("120.5");
-		click(equation, R.id.equation_btn_confirm);
-		await(() -> equation.isFinishing());
-		assertArrayEquals(new String[] {"a-b", "379.5"}, Vouchers.calculations.get(0));
-		assertEquals(AccountVoucherActivity.EQUATION_CODE, shadowOf(equation).getResultCode());
-		assertEquals("379.5", shadowOf(equation).getResultIntent().getStringExtra("resultMoney"));
-	}
 
 	/** J87: turning the period wheel to the third quarter and tapping it hands that quarter back (101). */
 	@Test

@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welnovo.cw.activity.AccountVoucherActivity;
+import com.welnovo.cw.activity.EquationActivity;
 import com.welnovo.cw.activity.HomePageActivity;
 import com.welnovo.cw.activity.SelectSubjectForAccount;
 import com.welnovo.cw.activity.SelectSummaryActivity;
@@ -343,7 +344,7 @@ public class VoucherTest extends AppTest {
 		assertEquals(null, ledger().voucher("102"));
 	}
 
-	/** J25: the voucher's date and its amounts changed to 800 on both sides: stored with its number kept. */
+	/** J25: the voucher's date moved into November (which has 第1号) and its amounts changed to 800 on both sides: stored with November's next number. */
 	@Test
 	public void editVoucher() throws Exception {
 		HomePageActivity home = listed();
@@ -361,14 +362,14 @@ public class VoucherTest extends AppTest {
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2026, 10, 25);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		await(() -> "2".equals(code.getText().toString()));
 		click(voucher, R.id.accountvoucher_save_btn);
 		await(() -> voucher.isFinishing());
 		assertEquals("修改成功", toast());
 		JsonObject saved = ledger().voucher("101");
 		assertEquals("2026-11-25", saved.get("occurDate").getAsString());
 		assertEquals("800.00", saved.get("sumMoney").getAsString());
-		assertEquals("1", saved.get("code").getAsString());
+		assertEquals("2", saved.get("code").getAsString());
 		assertEquals("800.00", saved.getAsJsonArray("accountVoucherItems").get(0).getAsJsonObject().get("money").getAsString());
 	}
 
@@ -491,6 +492,32 @@ public class VoucherTest extends AppTest {
 		tap(line(voucher, 0).findViewById(R.id.av_journal_list_j_item_money_editor));
 		popup().getContentView().findViewById(R.id.pop_calculator_help).performClick();
 		assertEquals("暂无计算帮助", toast());
+	}
+
+	/** J86: 销售商品's income line has the formula 单价×数量: its amount opens the formula screen, the stand-in works it out from the typed values (refusing "."), the line takes it, the debit is filled to balance and the voucher saves. */
+	@Test
+	public void equation() throws Exception {
+		AccountVoucherActivity voucher = pick(summaries(accountant(), 3), "销售商品");
+		tap(line(voucher, 1).findViewById(R.id.av_journal_list_d_item_money_editor));
+		Intent request = next(voucher);
+		EquationActivity equation = Robolectric.buildActivity(EquationActivity.class, request).setup().get();
+		assertEquals("单价×数量", ((TextView) equation.findViewById(R.id.equation_tv_e)).getText().toString());
+		ListView rows = (ListView) equation.findViewById(R.id.equation_list);
+		TextView count = (TextView) rows.getChildAt(1).findViewById(R.id.equation_list_item_tv_filltxt);
+		count.setText(".");
+		click(equation, R.id.equation_btn_confirm);
+		await(() -> "公式有误".equals(toast()));
+		count.setText("8");
+		((TextView) rows.getChildAt(0).findViewById(R.id.equation_list_item_tv_filltxt)).setText("12.5");
+		click(equation, R.id.equation_btn_confirm);
+		await(() -> equation.isFinishing());
+		shadowOf(voucher).receiveResult(request, shadowOf(equation).getResultCode(), shadowOf(equation).getResultIntent());
+		idle();
+		assertEquals("100.00", ((TextView) voucher.findViewById(R.id.accountvoucher_j_count)).getText().toString());
+		assertEquals("100.00", ((TextView) voucher.findViewById(R.id.accountvoucher_d_count)).getText().toString());
+		click(voucher, R.id.accountvoucher_save_btn);
+		await(() -> voucher.isFinishing());
+		assertEquals("100", ledger().vouchers.get(0).getAsJsonArray("accountVoucherItems").get(1).getAsJsonObject().get("money").getAsString());
 	}
 
 	/** J27: the print preview of a saved voucher shows the page of that voucher. */

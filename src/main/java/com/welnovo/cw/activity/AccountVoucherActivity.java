@@ -889,8 +889,8 @@ public class AccountVoucherActivity extends BaseActivity implements OnClickListe
 										  int monthOfYear, int dayOfMonth) {
 						try {
 							// In add mode the chosen date is saved as the default for the next
-							// voucher and a new code is requested. In edit mode only the date
-							// changes.
+							// voucher and a new code is requested. In edit mode a code is requested
+							// only when the month changes, and the default stays.
 							mCanlendar.set(Calendar.YEAR, year);
 							mCanlendar.set(Calendar.MONTH, monthOfYear);
 							mCanlendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -901,6 +901,10 @@ public class AccountVoucherActivity extends BaseActivity implements OnClickListe
 								new Sharedpreferences().writeTime(AccountVoucherActivity.this, getCodeTime);
 							} else if (type.equals("edit")) {
 								mDateLabel.setText(TimeToDate(mCanlendar.getTimeInMillis()));
+								if (!mDateLabel.getText().toString().startsWith(mCurrentAccountVoucher.getOccurDate().substring(0, 7))) {
+									getCodeTime = mDateLabel.getText().toString();
+									getCodes();
+								}
 							}
 							mCurrentAccountVoucher.setOccurDate(mDateLabel.getText().toString());
 						} catch (Exception e) {
@@ -1406,6 +1410,11 @@ public class AccountVoucherActivity extends BaseActivity implements OnClickListe
 			mCurrentAccountVoucher.getAccountVoucherItems().get(touchMoneyP).setMoney(resultMoney);
 
 			mJournalAdapter.notifyDataSetChanged();
+			getTotalMoney();
+			if(!"0".equals(resultMoney)) {
+				autoFillMoney();
+			}
+			getTotalMoney();
 		}
 
 		if ((requestCode == PIC_PREVIEW_CODE)
@@ -1857,6 +1866,10 @@ public class AccountVoucherActivity extends BaseActivity implements OnClickListe
 				mScrollView.scrollTo(0, mY);
 			}
 		});
+		if (formula != null) {
+			startActivityForResult(new Intent(getApplicationContext(), EquationActivity.class).putExtra("formula", formula), EQUATION_CODE);
+			return;
+		}
 		mCalculatorPopupWindow = new CalculatorPopupWindow(AccountVoucherActivity.this, mCurrentAccountVoucher.getAccountVoucherItems().get(position).getMoney(), new CalculatorResultCallBack() {
 			@Override
 			public void onConfirm(String m) {

@@ -57,10 +57,13 @@ public class EquationAdapter extends BaseAdapter {
 			convertView = layoutInflater.inflate(R.layout.equation_list_item, null);
 			holder.tvHint = (TextView) convertView.findViewById(R.id.equation_list_item_tv_hint);
 			holder.tvFillTxt = (TextView) convertView.findViewById(R.id.equation_list_item_tv_filltxt);
+			holder.watcher = new MyTextWatcher(position);
+			holder.tvFillTxt.addTextChangedListener(holder.watcher);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.watcher.position = position;
 		// Stays 0 for input mode "5", for empty and for unknown modes, which leaves the hint text
 		// fully transparent.
 		int color = 0;
@@ -81,15 +84,11 @@ public class EquationAdapter extends BaseAdapter {
 		// Every bind resets the field to "0", so text typed earlier is not restored when the row
 		// scrolls back.
 		holder.tvFillTxt.setText("0");
-		
-		// Listeners are added, never removed, so a recycled field gains another watcher on each
-		// bind and one edit reports to several positions.
-		holder.tvFillTxt.addTextChangedListener(new MyTextWatcher(position));
 		return convertView;
 	}
 	
 	/**
-	 * Holds the position it was made for, not the row's current position.
+	 * Holds the position of the row its field shows now (set on each bind).
 	 */
 	class MyTextWatcher implements TextWatcher{
 		private int position = 0;
@@ -120,6 +119,7 @@ public class EquationAdapter extends BaseAdapter {
 	class ViewHolder {
 		private TextView tvHint = null;
 		private TextView tvFillTxt = null;
+		private MyTextWatcher watcher = null;
 	}
 
 	public interface FormulaVariableTextChangedCallBack{

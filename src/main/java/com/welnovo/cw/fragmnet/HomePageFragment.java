@@ -486,6 +486,8 @@ public class HomePageFragment extends BaseFragment {
 								LeftFragment.getInstance.getSubjectStatus();
 								mTitle.setText(bean.getOrganization()
 										.getOrgName());
+								pageIndex = 1;
+								mIsRefresh = true;
 								loadHomeData();
 								id = bean.getUserInfo().getId();
 								mobile = bean.getUserInfo().getMobile();
