@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -300,6 +301,16 @@ public abstract class AppTest {
 
 	protected static Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Opens the screen the request names with its extras as a copy, as Android parcels them (the screen may change what it gets). */
+	protected static <T extends Activity> T parceled(Class<T> screen, Intent request) {
+		Parcel parcel = Parcel.obtain();
+		request.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		T opened = Robolectric.buildActivity(screen, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+		parcel.recycle();
+		return opened;
 	}
 
 	/** Taps a row that opens a picker; there, once its list came, taps the row whose name view shows the name; the choice goes back to the screen. */

@@ -207,19 +207,19 @@ public class BossTest extends AppTest {
 		assertEquals("银行存款(贷) " + FIRST + " 500.00", line(lines.getAdapter().getView(1, null, lines)));
 	}
 
-	/** Filters the report to the subject at the position among the count its subject picker offers; answers the filter. */
-	private static View filterBy(BossReportActivity report, int count, int position) throws Exception {
+	/** Filters the report to the item at the position among the count the filter row's picker offers; answers the filter. */
+	private static View filterBy(BossReportActivity report, int row, Class<? extends Activity> picker, int count, int position) throws Exception {
 		items(report);
 		click(report, R.id.right_btn);
 		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		filter.findViewById(R.id.tv_reportfilter_item5_text).performClick();
+		filter.findViewById(row).performClick();
 		Intent pick = next(report);
-		Activity subjects = Robolectric.buildActivity(ContactSelectSubjectActivity.class, pick).setup().get();
-		ListView list = (ListView) subjects.findViewById(R.id.list_item);
+		Activity choices = Robolectric.buildActivity(picker, pick).setup().get();
+		ListView list = (ListView) choices.findViewById(R.id.list_item);
 		await(() -> list.getAdapter().getCount() == count);
 		list.performItemClick(null, position, position);
-		click(subjects, R.id.btn_save);
-		shadowOf(report).receiveResult(pick, shadowOf(subjects).getResultCode(), shadowOf(subjects).getResultIntent());
+		click(choices, R.id.btn_save);
+		shadowOf(report).receiveResult(pick, shadowOf(choices).getResultCode(), shadowOf(choices).getResultIntent());
 		filter.findViewById(R.id.btn_reportfilter_filter).performClick();
 		ListView conditions = (ListView) report.findViewById(R.id.brlv_bossreport_toplist);
 		await(() -> conditions.getAdapter() != null && conditions.getAdapter().getCount() == 2);
@@ -236,7 +236,7 @@ public class BossTest extends AppTest {
 		voucher(TODAY.toString(), "存入建设银行", "100202", "1001", "100.00");
 		voucher(TODAY.toString(), "支付广告费", "6601", "1002", "300.00");
 		BossReportActivity report = report(home, R.id.tvCashAndDeposit, R.id.gv_cash_and_deposit, 2);
-		View filter = filterBy(report, 2, 1);
+		View filter = filterBy(report, R.id.tv_reportfilter_item5_text, ContactSelectSubjectActivity.class, 2, 1);
 		assertEquals(report.getString(R.string.opening_bank), text(filter, R.id.tv_reportfilter_item5_hint));
 		assertEquals("建设银行", text(filter, R.id.tv_reportfilter_item5_text));
 		ListView conditions = (ListView) report.findViewById(R.id.brlv_bossreport_toplist);
@@ -245,7 +245,7 @@ public class BossTest extends AppTest {
 		assertEquals("建设银行 期初余额:0.00 本期借方:100.00 本期贷方:0.00 期末余额:100.00", nested(items.get(0)));
 		// the kinds the app lists (管理费用 first) under its own codes
 		BossReportActivity costs = report(home, R.id.tvIncomeAndExpense, R.id.gv_income_and_expense, 2);
-		filterBy(costs, 3, 0);
+		filterBy(costs, R.id.tv_reportfilter_item5_text, ContactSelectSubjectActivity.class, 3, 0);
 		items = items(costs);
 		assertEquals(2, items.size());
 		assertEquals("管理费用 本期发生额:200.00", nested(items.get(0)));
@@ -291,21 +291,9 @@ public class BossTest extends AppTest {
 		withdrawal.addProperty("projectId", market.id);
 		withdrawal.addProperty("projectName", market.name);
 		BossReportActivity report = report(home, R.id.tvCashAndDeposit, R.id.gv_cash_and_deposit, 1);
-		items(report);
-		click(report, R.id.right_btn);
-		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		filter.findViewById(R.id.tv_reportfilter_item3_text).performClick();
-		Intent pick = next(report);
-		Activity projects = Robolectric.buildActivity(ContactSelectProjectActivity.class, pick).setup().get();
-		ListView list = (ListView) projects.findViewById(R.id.list_item);
-		await(() -> list.getAdapter().getCount() == 2);
-		list.performItemClick(null, 0, 0);
-		click(projects, R.id.btn_save);
-		shadowOf(report).receiveResult(pick, shadowOf(projects).getResultCode(), shadowOf(projects).getResultIntent());
+		View filter = filterBy(report, R.id.tv_reportfilter_item3_text, ContactSelectProjectActivity.class, 2, 0);
 		assertEquals("市场", text(filter, R.id.tv_reportfilter_item3_text));
-		filter.findViewById(R.id.btn_reportfilter_filter).performClick();
 		ListView conditions = (ListView) report.findViewById(R.id.brlv_bossreport_toplist);
-		await(() -> conditions.getAdapter() != null && conditions.getAdapter().getCount() == 2);
 		assertEquals("市场", text(conditions.getAdapter().getView(1, null, conditions), R.id.tv_bossreport_base_v));
 		List<View> items = items(report);
 		assertEquals(2, items.size());

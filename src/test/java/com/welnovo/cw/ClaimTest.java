@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -31,7 +30,6 @@ import com.welnovo.cw.pulltorefresh.library.PullToRefreshListView;
 import com.welnovo.uguan.cw.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -421,11 +419,7 @@ public class ClaimTest extends AppTest {
 		GridView photos = (GridView) edit.findViewById(R.id.expense_photo);
 		photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 1);
 		Intent request = next(edit);
-		Parcel parcel = Parcel.obtain();
-		request.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		Activity preview = Robolectric.buildActivity(PicPreviewActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
-		parcel.recycle();
+		Activity preview = parceled(PicPreviewActivity.class, request);
 		click(preview, R.id.picpreview_del_btn);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.picpreview_bottom_menu_del).performClick();
 		click(preview, R.id.picpreview_goback_btn);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
@@ -23,7 +22,6 @@ import com.welnovo.cw.pulltorefresh.library.PullToRefreshListView;
 import com.welnovo.uguan.cw.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -176,13 +174,8 @@ public class OrganizationTest extends AppTest {
 		ListView rows = (ListView) home.findViewById(R.id.organization_lv);
 		rows.getAdapter().getView(1, null, rows).findViewById(R.id.list_item_org_tv_set_hierarchy).performClick();
 		Intent request = next(home);
-		// the extras cross to the new screen as a copy, as Android parcels them (the screen
-		// changes the department list it gets)
-		Parcel parcel = Parcel.obtain();
-		request.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		Activity hierarchy = Robolectric.buildActivity(SetHierarchyActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
-		parcel.recycle();
+		// the screen changes the department list it gets, a copy as on Android
+		Activity hierarchy = parceled(SetHierarchyActivity.class, request);
 		ListView parents = (ListView) hierarchy.findViewById(R.id.sethierarchy_lv);
 		List<String> choices = new ArrayList<String>();
 		for (int i = parents.getHeaderViewsCount(); i < parents.getAdapter().getCount(); i++) {
