@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -101,7 +102,8 @@ public class Vouchers {
 						values.put(e.getKey(), new BigDecimal(e.getValue().getAsString().isEmpty() ? "0" : e.getValue().getAsString()));
 					}
 				}
-				String result = new Formula(formula.replace(" ", ""), values).sum().stripTrailingZeros().toPlainString();
+				// a money amount: to cents, half up, as the app's own totals
+				String result = new Formula(formula.replace(" ", ""), values).sum().setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
 				calculations.add(new String[] {formula, result});
 				return StandInServer.ok(result);
 			} catch (RuntimeException e) {

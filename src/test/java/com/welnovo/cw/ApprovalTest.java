@@ -180,9 +180,9 @@ public class ApprovalTest extends AppTest {
 	}
 
 	/**
-	 * J52: an approver who is the accountant sees the bill on the accountant's screen with its category's lines
-	 * and its reason, picks another summary and agrees with a remark; the bill is approved as of the picked
-	 * summary, with its lines at its amount.
+	 * J52: an approver who is the accountant rejects one bill, which leaves the list; sees the other on the
+	 * accountant's screen with its category's lines and its reason, picks another summary and agrees with a
+	 * remark; the bill is approved as of the picked summary, with its lines at its amount.
 	 */
 	@Test
 	public void accountantAgrees() throws Exception {
@@ -191,8 +191,16 @@ public class ApprovalTest extends AppTest {
 		Claims.Bill bill = storeBill(staff, 0, 1, "80", boss);
 		bill.reasonId = Reasons.add("1", "住宿费");
 		bill.particularsMatter = Map.of("id", bill.reasonId, "name", "住宿费");
+		Claims.Bill rejected = storeBill(staff, 0, 1, "90", boss);
 		HomePageActivity home = approvals();
-		await(() -> rows(home, R.id.staff_homeexamine_manage_lv).size() == 1);
+		await(() -> rows(home, R.id.staff_homeexamine_manage_lv).size() == 2);
+		AccountExpenseDetailActivity refused = openRow(home, 0);
+		type(refused, R.id.edt_leader_remark, "不通过");
+		click(refused, R.id.btn_reject);
+		await(() -> refused.isFinishing());
+		assertEquals(3, rejected.status);
+		shadowOf(home).receiveResult(refused.getIntent(), shadowOf(refused).getResultCode(), shadowOf(refused).getResultIntent());
+		await(() -> rows(home, R.id.staff_homeexamine_manage_lv).size() == 1 && settled());
 		AccountExpenseDetailActivity detail = openRow(home, 0);
 		assertEquals(bill.code, ((TextView) detail.findViewById(R.id.tv_number)).getText().toString());
 		assertEquals("张三", ((TextView) detail.findViewById(R.id.expensePeople)).getText().toString());

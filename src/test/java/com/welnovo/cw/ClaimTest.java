@@ -218,13 +218,15 @@ public class ClaimTest extends AppTest {
 		assertTrue(Claims.bills.isEmpty());
 	}
 
-	/** J43: from the employee's home, a loan request (no photos) saved as a draft. */
+	/** J43: from the employee's home, on its loan tab, a loan request (no photos) saved as a draft, which the tab then lists. */
 	@Test
 	public void saveLoanDraft() throws Exception {
 		setUpOrganization();
 		storeEmployee();
 		Accounts.User boss = approver("13800000002", "李四");
 		HomePageActivity home = logIn(MOBILE, "secret");
+		await(AppTest::settled);
+		click(home, R.id.title_group_right_btn);
 		await(AppTest::settled);
 		click(home, R.id.staff_home_bottom_btn_borrow_money);
 		Activity loan = follow(home);
@@ -253,6 +255,8 @@ public class ClaimTest extends AppTest {
 		assertEquals(boss.id, bill.approvalProcesses.get(0).userId);
 		assertEquals(0, bill.approvalProcesses.get(0).status);
 		assertTrue(bill.applicationFormPhotos.isEmpty());
+		shadowOf(home).receiveResult(loan.getIntent(), shadowOf(loan).getResultCode(), shadowOf(loan).getResultIntent());
+		await(() -> rows(home, R.id.staff_home_lv).size() == 1 && settled());
 	}
 
 	/** Taps the list row at index (below the pull-to-refresh header); the detail screen it opens, loaded. */

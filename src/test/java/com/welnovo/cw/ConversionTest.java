@@ -24,6 +24,7 @@ import com.welnovo.cw.activity.HomePageActivity;
 import com.welnovo.cw.activity.SelectSubjectForAccount;
 import com.welnovo.cw.bean.SubjectBean;
 import com.welnovo.cw.fragmnet.AccountExamineFragment;
+import com.welnovo.cw.pulltorefresh.library.PullToRefreshBase;
 import com.welnovo.cw.pulltorefresh.library.PullToRefreshListView;
 import com.welnovo.uguan.cw.R;
 
@@ -153,14 +154,20 @@ public class ConversionTest extends AppTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/** J32: the bill's lines come from its category; the accountant picks another summary, changes the credit subject and makes the voucher, of the bill's amount (not retyped), named and filed by the picked summary; back on the list, the bill is gone. */
+	/** J31, J32: a pull-up lists the second page; the bill's lines come from its category; the accountant picks another summary, changes the credit subject and makes the voucher, of the bill's amount (not retyped), named and filed by the picked summary; back on the list, its first page, without the bill. */
 	@Test
 	public void convertOneBill() throws Exception {
 		people();
+		for (int i = 101; i <= 111; i++) {
+			approved(0, String.valueOf(i), "支付管理费用");
+		}
 		Claims.Bill bill = approved(0, "500", "支付管理费用", approver("13900000003", "李四"));
 		Books.book(organization()).byCode("1001").status = 0;
 		HomePageActivity home = conversion();
-		await(() -> rows(home, LIST).size() == 1);
+		await(() -> rows(home, LIST).size() == 10 && settled());
+		((PullToRefreshListView) home.findViewById(LIST)).setRefreshing(PullToRefreshBase.Mode.PULL_FROM_END);
+		await(() -> rows(home, LIST).size() == 12 && settled());
+		assertTrue(rows(home, LIST).get(11).endsWith("|金额：101.00|"));
 		AccountExpenseActivity screen = open(home, 0);
 		assertEquals(bill.code, text(screen.getWindow().getDecorView(), R.id.tv_number));
 		assertEquals("500.00", text(screen.getWindow().getDecorView(), R.id.money_spc));
@@ -199,12 +206,13 @@ public class ConversionTest extends AppTest {
 		assertEquals("1001", items.get(1).getAsJsonObject().getAsJsonObject("accountItemByMainAccountItem").get("code").getAsString());
 		assertEquals("500.00", items.get(1).getAsJsonObject().get("money").getAsString());
 
-		// back on the list, which no longer has the bill
+		// back on the list, from its first page, which no longer has the bill
 		Instrumentation instrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
 		instrumentation.callActivityOnPause(home);
 		shadowOf(home).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		instrumentation.callActivityOnResume(home);
-		await(() -> rows(home, LIST).isEmpty() && settled());
+		await(() -> rows(home, LIST).size() == 10 && settled());
+		assertTrue(rows(home, LIST).get(0).endsWith("|金额：111.00|"));
 	}
 
 	/** Swipes the bill's page from x to x (over 700 px: the next or previous bill); waits for the bill of that amount. */
@@ -217,7 +225,7 @@ public class ConversionTest extends AppTest {
 	}
 
 	/**
-	 * J32's checks: a line added without a subject; a subject with detail subjects but none chosen (on the
+	 * J32's checks: a line added (below the debit, where a retyped credit line was) without a subject; a subject with detail subjects but none chosen (on the
 	 * next bill, by a swipe); back on the first bill, an amount cleared, then retyped on the screen: first
 	 * unlike the other line's, refused; the voucher has the typed amount and the untouched one.
 	 */
@@ -232,10 +240,15 @@ public class ConversionTest extends AppTest {
 		AccountExpenseActivity screen = open(home, 0);
 		assertEquals("库存现金", text(line(screen, 0), R.id.av_journal_list_j_item_1_subject));
 
-		((ListView) screen.findViewById(R.id.subjectList)).getChildAt(0).findViewById(R.id.av_journal_list_j_item_add_btn).performClick();
+		ListView lines = (ListView) screen.findViewById(R.id.subjectList);
+		((TextView) lines.getChildAt(1).findViewById(R.id.av_journal_list_j_item_money_editor)).setText("6000");
+		lines.getChildAt(0).findViewById(R.id.av_journal_list_j_item_add_btn).performClick();
 		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		menu.findViewById(R.id.av_bottom_journal_menu_add).performClick();
-		assertEquals(3, ((ListView) screen.findViewById(R.id.subjectList)).getAdapter().getCount());
+		assertEquals(3, lines.getAdapter().getCount());
+		idle();
+		// the credit line's editor, now drawing the added line, holds that line's amount
+		assertEquals("0", ((TextView) lines.getChildAt(1).findViewById(R.id.av_journal_list_j_item_money_editor)).getText().toString());
 		click(screen, R.id.btn_generate);
 		assertEquals("请填写借方科目", toast());
 

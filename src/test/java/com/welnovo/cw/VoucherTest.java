@@ -494,7 +494,7 @@ public class VoucherTest extends AppTest {
 		assertEquals("暂无计算帮助", toast());
 	}
 
-	/** J86: 销售商品's income line has the formula 单价×数量: its amount opens the formula screen, the stand-in works it out from the typed values (refusing "."), the line takes it, the debit is filled to balance and the voucher saves. */
+	/** J86: 销售商品's income line has the formula 单价×数量: its amount opens the formula screen, the stand-in works it out from the typed values (refusing "."; kept through a new layout pass) to the cent, the line takes it, the debit is filled to balance and the voucher saves. */
 	@Test
 	public void equation() throws Exception {
 		AccountVoucherActivity voucher = pick(summaries(accountant(), 3), "销售商品");
@@ -507,17 +507,19 @@ public class VoucherTest extends AppTest {
 		count.setText(".");
 		click(equation, R.id.equation_btn_confirm);
 		await(() -> "公式有误".equals(toast()));
-		count.setText("8");
-		((TextView) rows.getChildAt(0).findViewById(R.id.equation_list_item_tv_filltxt)).setText("12.5");
+		count.setText("2.5");
+		((TextView) rows.getChildAt(0).findViewById(R.id.equation_list_item_tv_filltxt)).setText("3.99");
+		rows.invalidateViews();
+		idle();
 		click(equation, R.id.equation_btn_confirm);
 		await(() -> equation.isFinishing());
 		shadowOf(voucher).receiveResult(request, shadowOf(equation).getResultCode(), shadowOf(equation).getResultIntent());
 		idle();
-		assertEquals("100.00", ((TextView) voucher.findViewById(R.id.accountvoucher_j_count)).getText().toString());
-		assertEquals("100.00", ((TextView) voucher.findViewById(R.id.accountvoucher_d_count)).getText().toString());
+		assertEquals("9.98", ((TextView) voucher.findViewById(R.id.accountvoucher_j_count)).getText().toString());
+		assertEquals("9.98", ((TextView) voucher.findViewById(R.id.accountvoucher_d_count)).getText().toString());
 		click(voucher, R.id.accountvoucher_save_btn);
 		await(() -> voucher.isFinishing());
-		assertEquals("100", ledger().vouchers.get(0).getAsJsonArray("accountVoucherItems").get(1).getAsJsonObject().get("money").getAsString());
+		assertEquals("9.98", ledger().vouchers.get(0).getAsJsonArray("accountVoucherItems").get(1).getAsJsonObject().get("money").getAsString());
 	}
 
 	/** J27: the print preview of a saved voucher shows the page of that voucher. */

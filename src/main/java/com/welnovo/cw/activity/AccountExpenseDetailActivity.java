@@ -523,6 +523,9 @@ public class AccountExpenseDetailActivity extends BaseActivity implements
 						if (response.isSuccess()) {
 							Toast.makeText(mContext, getString(R.string.success),
 									Toast.LENGTH_SHORT).show();
+							Intent intent=new Intent();
+							intent.putExtra("isRefresh", true);
+							setResult(104, intent);
 							finish();
 						} else {
 							Toast.makeText(mContext, response.getMessage(),

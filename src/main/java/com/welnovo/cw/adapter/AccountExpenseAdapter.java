@@ -233,10 +233,12 @@ public class AccountExpenseAdapter extends BaseAdapter {
 		}
 		// The typed text is echoed into the custom editor at its measured size, and
 		// afterTextChanged writes the raw text back as the row's money. The row view keeps one
-		// watcher: the one of its last bind is replaced, so it writes to the row it shows now.
+		// watcher: the one of its last bind is replaced, so it writes to the row it shows now,
+		// and the editor takes this row's amount while no watcher listens.
 		final ViewHolder holderRef = holder;
 		holderRef.av_journal_list_j_item_money_editor
 				.removeTextChangedListener(holderRef.moneyWatcher);
+		holderRef.av_journal_list_j_item_money_editor.setText(datas.get(position).getMoney());
 		holderRef.moneyWatcher = new TextWatcher() {
 					@Override
 					public void onTextChanged(CharSequence s, int start,

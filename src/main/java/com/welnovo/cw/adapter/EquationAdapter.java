@@ -81,9 +81,9 @@ public class EquationAdapter extends BaseAdapter {
 		holder.tvHint.setTextColor(color);
 		
 		holder.tvHint.setText(formulaVariableBean.getName()+"：");
-		// Every bind resets the field to "0", so text typed earlier is not restored when the row
-		// scrolls back.
-		holder.tvFillTxt.setText("0");
+		// Every bind shows the variable's stored value (0 when none), so a relayout or a row
+		// scrolling back keeps the text typed earlier.
+		holder.tvFillTxt.setText(formulaVariableBean.getInputTxt() == null ? "0" : formulaVariableBean.getInputTxt());
 		return convertView;
 	}
 	
@@ -109,7 +109,7 @@ public class EquationAdapter extends BaseAdapter {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// Fires on every keystroke with the whole current text, including the "0" set during
+			// Fires on every keystroke with the whole current text, including the value set during
 			// binding.
 			fvCallBack.onChanged(position, String.valueOf(s));
 		}

@@ -128,8 +128,8 @@ public class AccountExamineFragment extends BaseFragment implements View.OnClick
 
 	@Override
 	public void onResume() {
-		// Every time the fragment resumes, the current page is fetched again with the current
-		// type, status and filter.
+		// Every time the fragment resumes, the page the last load advanced to (page 1 after a
+		// refresh result) is fetched with the current type, status and filter.
 		loadListDatas();
 		super.onResume();
 	}
@@ -212,24 +212,20 @@ public class AccountExamineFragment extends BaseFragment implements View.OnClick
 				AccountExamineResponse response = JsonUtils.fromJson(responseString, AccountExamineResponse.class);
 				if (response.isSuccess()) {
 					List<AccountExamineResponse.DatasList> billProcessBeans = response.getDatas().getList();
-					// Merge rules: the first load appends; a refresh replaces the whole list; a
-					// load-more appends and advances the page only while the current page differs
-					// from the total. For example, on page 3 of 3 the new rows are dropped and the
-					// page stays at 3.
+					// Merge rules: the first load and a load-more append; a refresh replaces the
+					// whole list and ends refresh mode, so the reload on resuming appends. Each
+					// load advances the page, so a pull-up fetches the next one.
 					if (isFirst) {
 						mDatas.addAll(billProcessBeans);
 						isFirst = false;
 					} else if (mIsRefresh) {
 						mDatas.clear();
 						mDatas.addAll(billProcessBeans);
+						mIsRefresh = false;
 					} else {
-						// The total page count arrives as a string and is parsed here. A
-						// non-numeric value throws inside the success callback.
-						if (mCurrentPage != Integer.parseInt(response.getDatas().getTotalPage())) {
-							mDatas.addAll(billProcessBeans);
-							mCurrentPage++;
-						}
+						mDatas.addAll(billProcessBeans);
 					}
+					mCurrentPage++;
 					mAdapter.setDatas(mDatas, isAll);
 				} else {
 					Toast.makeText(mContext, response.getMessage(), Toast.LENGTH_SHORT).show();
@@ -275,8 +271,8 @@ public class AccountExamineFragment extends BaseFragment implements View.OnClick
 	/*************************Listener Methods************************************/
 	private PullToRefreshBase.OnRefreshListener2<ListView> onRefreshListener2 = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
-		// Pulling down resets to page 1 and replaces the list. Pulling up keeps the page and
-		// relies on the merge rules to append.
+		// Pulling down resets to page 1 and replaces the list. Pulling up fetches the page the
+		// last load advanced to and appends it.
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			mCurrentPage = 1;
@@ -612,14 +608,15 @@ public class AccountExamineFragment extends BaseFragment implements View.OnClick
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
-			// A refresh result clears the rows and switches to refresh mode but starts no load
-			// here; the load comes from onResume when the fragment becomes visible again.
+			// A refresh result clears the rows and switches to refresh mode from page 1 but starts
+			// no load here; the load comes from onResume when the fragment becomes visible again.
 			if (requestCode == 104 && resultCode == 104) {
 
 				if (data != null) {
 					boolean boolExtra = data.getBooleanExtra("isRefresh", false);
 					if (boolExtra) {
 						mDatas.clear();
+						mCurrentPage = 1;
 						mIsRefresh = true;
 						showProgressDialog("正在加载，请稍候...");
 						goBack=data.getStringExtra("goBack");

@@ -292,13 +292,13 @@ public class StaffHomePageFragment extends BaseFragment implements View.OnClickL
 				// meaning in the list query.
 				intentBorrow.putExtra("type", 1);
 				intentBorrow.putExtra("operate", "add");
-				startActivity(intentBorrow);
+				startActivityForResult(intentBorrow, 104);
 				break;
 			case R.id.staff_home_bottom_btn_reimbursement:
 				Intent intentReimbursement = new Intent(mContext, ExpenseReimbursementActivity.class);
 				intentReimbursement.putExtra("type", 0);
 				intentReimbursement.putExtra("operate", "add");
-				startActivity(intentReimbursement);
+				startActivityForResult(intentReimbursement, 104);
 				break;
 			default:
 				break;

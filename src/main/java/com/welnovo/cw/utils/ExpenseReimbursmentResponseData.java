@@ -1,6 +1,7 @@
 package com.welnovo.cw.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -247,8 +248,8 @@ public class ExpenseReimbursmentResponseData {
                 if (response.isSuccess()) {
                     Toast.makeText(context, context.getString(R.string.success), Toast.LENGTH_SHORT).show();
                     // On success the detail and reimbursement screens are closed through their
-                    // static instances; from the "Application_form" page the home activity
-                    // switches to the staff home fragment.
+                    // static instances, each with the refresh result; from the "Application_form"
+                    // page the home activity switches to the staff home fragment.
                     if (BillDetailActivity.getInstance != null) {
                         BillDetailActivity.getInstance.setActivityResult();
                         BillDetailActivity.getInstance.finish();
@@ -261,6 +262,9 @@ public class ExpenseReimbursmentResponseData {
                     }
 
                     if (ExpenseReimbursementActivity.getInstance != null) {
+                        Intent refresh = new Intent();
+                        refresh.putExtra("isRefresh", true);
+                        ExpenseReimbursementActivity.getInstance.setResult(104, refresh);
                         ExpenseReimbursementActivity.getInstance.finish();
                     }
                 } else {
