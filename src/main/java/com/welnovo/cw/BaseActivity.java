@@ -144,6 +144,14 @@ public abstract class BaseActivity extends FragmentActivity{
 			progressDialog.dismiss();
 	}
 
+	public void setActivityResult() {
+		Intent i = new Intent();
+		i.putExtra("isRefresh", true);
+		// Callers read result code 104 with "isRefresh" set to true as a signal to reload their
+		// lists. It is set before every finish() that follows a successful change.
+		setResult(104, i);
+	}
+
 	@Override
 	protected void onStop() {
 		// 自动登出APP

@@ -262,7 +262,7 @@ public class ConversionTest extends AppTest {
 		click(screen, R.id.btn_generate);
 		assertEquals("请填写金额", toast());
 		assertTrue(settled());
-		TextView debit = (TextView) ((ListView) screen.findViewById(R.id.subjectList)).getChildAt(0).findViewById(R.id.av_journal_list_j_item_money_editor);
+		TextView debit = (TextView) lines.getChildAt(0).findViewById(R.id.av_journal_list_j_item_money_editor);
 		debit.setText("15000");
 		click(screen, R.id.btn_generate);
 		await(AppTest::settled);

@@ -490,9 +490,7 @@ public class AccountExpenseActivity extends BaseActivity implements View.OnClick
 						response = (BaseStringResponse) JsonUtils.fromJson(arg2, BaseStringResponse.class);
 						if (response.isSuccess()) {
 							Toast.makeText(mContext, getString(R.string.generates_voucher) + getString(R.string.success), Toast.LENGTH_SHORT).show();
-							Intent intent = new Intent();
-							intent.putExtra("isRefresh", true);
-							setResult(104, intent);
+							setActivityResult();
 							finish();
 						} else {
 							Toast.makeText(mContext, response.getMessage(), Toast.LENGTH_SHORT).show();

@@ -418,9 +418,7 @@ public class AccountExpenseDetailActivity extends BaseActivity implements
 					response=JsonUtils.fromJson(arg2, BaseStringResponse.class);
 					if (response.isSuccess()) {
 						Toast.makeText(mContext, getString(R.string.submit_approve) + getString(R.string.success), Toast.LENGTH_SHORT).show();
-						Intent intent=new Intent();
-						intent.putExtra("isRefresh", true);
-						setResult(104, intent);
+						setActivityResult();
 						finish();
 					}else {
 						Toast.makeText(mContext, response.getMessage(), Toast.LENGTH_SHORT).show();
@@ -523,9 +521,7 @@ public class AccountExpenseDetailActivity extends BaseActivity implements
 						if (response.isSuccess()) {
 							Toast.makeText(mContext, getString(R.string.success),
 									Toast.LENGTH_SHORT).show();
-							Intent intent=new Intent();
-							intent.putExtra("isRefresh", true);
-							setResult(104, intent);
+							setActivityResult();
 							finish();
 						} else {
 							Toast.makeText(mContext, response.getMessage(),

@@ -120,14 +120,6 @@ public class BillDetailActivity extends BaseActivity {
         super.onResume();
     }
 
-    public void setActivityResult() {
-        Intent i = new Intent();
-        i.putExtra("isRefresh", true);
-        // Callers read result code 104 with "isRefresh" set to true as a signal to reload their
-        // lists. It is set before every finish() that follows a successful change.
-        setResult(104, i);
-    }
-
     private void initData() {
         mHelper = StaffRequestHelper.getInstance();
         mSharedpreferences = new Sharedpreferences();

@@ -1,7 +1,6 @@
 package com.welnovo.cw.utils;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -262,9 +261,7 @@ public class ExpenseReimbursmentResponseData {
                     }
 
                     if (ExpenseReimbursementActivity.getInstance != null) {
-                        Intent refresh = new Intent();
-                        refresh.putExtra("isRefresh", true);
-                        ExpenseReimbursementActivity.getInstance.setResult(104, refresh);
+                        ExpenseReimbursementActivity.getInstance.setActivityResult();
                         ExpenseReimbursementActivity.getInstance.finish();
                     }
                 } else {
