@@ -100,8 +100,7 @@ public class StandInServer {
 		parse(ex.getRequestURI().getRawQuery(), params);
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		byte[] body = readAll(ex.getRequestBody());
-		// no kept-alive connections: the server closes idle ones, and the app's client reusing
-		// such a connection fails the request ("Connection has been shut down")
+		// no kept-alive connections: each answer closes its connection
 		ex.getResponseHeaders().set("Connection", "close");
 		if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
 			parse(new String(body, StandardCharsets.UTF_8), params);

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.welnovo.cw.activity.HomePageActivity;
 import com.welnovo.cw.activity.LoginActivity;
+import com.welnovo.cw.net.BaseRequestHelper;
 import com.welnovo.cw.pulltorefresh.library.PullToRefreshListView;
 import com.welnovo.uguan.cw.R;
 
@@ -39,6 +40,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import backend.Accounts;
 import backend.Books;
@@ -62,8 +65,20 @@ public abstract class AppTest {
 
 	protected static final String MOBILE = "13800000001";
 
+	/**
+	 * The thread of the app's one HTTP client. loopj runs requests on several threads that share
+	 * one HttpContext, so a request could take up the connection another one had put there and
+	 * released ("Connection has been shut down"); one thread runs them in turn.
+	 */
+	private static final ExecutorService CLIENT_THREAD = Executors.newSingleThreadExecutor();
+
 	@Before
 	public void startServer() throws Exception {
+		new BaseRequestHelper() {
+			{
+				getClientInstance().setThreadPool(CLIENT_THREAD);
+			}
+		};
 		StandInServer.start();
 		Accounts.users.clear();
 		Accounts.codes.clear();

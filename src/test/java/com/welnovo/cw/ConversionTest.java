@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welnovo.cw.activity.AccountExpenseActivity;
 import com.welnovo.cw.activity.HomePageActivity;
+import com.welnovo.cw.activity.SelectReasonActivity;
 import com.welnovo.cw.activity.SelectSubjectForAccount;
+import com.welnovo.cw.bean.AllListItem.AccountingBusinessItems;
 import com.welnovo.cw.bean.SubjectBean;
 import com.welnovo.cw.fragmnet.AccountExamineFragment;
 import com.welnovo.cw.pulltorefresh.library.PullToRefreshBase;
@@ -32,12 +35,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 import backend.Accounts;
 import backend.Books;
 import backend.Claims;
+import backend.Reasons;
 import backend.Vouchers;
 
 /** The accountant turns approved bills into vouchers (JOBS.md J31, J32). */
@@ -207,12 +212,35 @@ public class ConversionTest extends AppTest {
 		assertEquals("500.00", items.get(1).getAsJsonObject().get("money").getAsString());
 
 		// back on the list, from its first page, which no longer has the bill
-		Instrumentation instrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
-		instrumentation.callActivityOnPause(home);
-		shadowOf(home).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-		instrumentation.callActivityOnResume(home);
+		comeBack(home, screen.getIntent(), screen);
 		await(() -> rows(home, LIST).size() == 10 && settled());
 		assertTrue(rows(home, LIST).get(0).endsWith("|金额：111.00|"));
+
+		// a reason picked in the filter, 筛选 tapped at once on coming back: that reason's bills alone
+		String treat = Reasons.add("1", "招待");
+		approved(0, "201", "支付管理费用").reasonId = treat;
+		approved(0, "202", "支付管理费用").reasonId = treat;
+		click(home, R.id.menu_icon);
+		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		filter.findViewById(R.id.tv_reason).performClick();
+		Intent reasons = next(home);
+		Activity reasonPicker = Robolectric.buildActivity(SelectReasonActivity.class, reasons).setup().get();
+		ListView list = (ListView) reasonPicker.findViewById(R.id.select_reason);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && settled());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		comeBack(home, reasons, reasonPicker);
+		filter.findViewById(R.id.btn_examinefilter_filter).performClick();
+		await(() -> rows(home, LIST).size() > 0 && rows(home, LIST).get(0).endsWith("|金额：202.00|") && settled());
+		assertEquals(2, rows(home, LIST).size());
+	}
+
+	/** Back on the home screen from the screen it started for the request, as Android comes back: paused, the result, resumed with its fragments. */
+	private static void comeBack(HomePageActivity home, Intent request, Activity from) {
+		Instrumentation instrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		instrumentation.callActivityOnPause(home);
+		shadowOf(home).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		instrumentation.callActivityOnResume(home);
+		ReflectionHelpers.callInstanceMethod(home, "onPostResume");
 	}
 
 	/** Swipes the bill's page from x to x (over 700 px: the next or previous bill); waits for the bill of that amount. */
@@ -225,9 +253,9 @@ public class ConversionTest extends AppTest {
 	}
 
 	/**
-	 * J32's checks: a line added (below the debit, where a retyped credit line was) without a subject; a subject with detail subjects but none chosen (on the
-	 * next bill, by a swipe); back on the first bill, an amount cleared, then retyped on the screen: first
-	 * unlike the other line's, refused; the voucher has the typed amount and the untouched one.
+	 * J32's checks: a line added (below the debit, where a retyped credit line was) takes what is typed, and has no subject; a subject with detail subjects but none chosen (on the
+	 * next bill, by a swipe); back on the first bill, an amount cleared, then keys pressed over the bill's amount: on the debit alone,
+	 * unlike the credit, refused; on both, the voucher has the typed amount.
 	 */
 	@Test
 	public void conversionChecks() throws Exception {
@@ -241,14 +269,15 @@ public class ConversionTest extends AppTest {
 		assertEquals("库存现金", text(line(screen, 0), R.id.av_journal_list_j_item_1_subject));
 
 		ListView lines = (ListView) screen.findViewById(R.id.subjectList);
-		((TextView) lines.getChildAt(1).findViewById(R.id.av_journal_list_j_item_money_editor)).setText("6000");
+		press((TextView) lines.getChildAt(1).findViewById(R.id.av_journal_list_j_item_money_editor), "6000");
 		lines.getChildAt(0).findViewById(R.id.av_journal_list_j_item_add_btn).performClick();
 		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		menu.findViewById(R.id.av_bottom_journal_menu_add).performClick();
 		assertEquals(3, lines.getAdapter().getCount());
 		idle();
-		// the credit line's editor, now drawing the added line, holds that line's amount
-		assertEquals("0", ((TextView) lines.getChildAt(1).findViewById(R.id.av_journal_list_j_item_money_editor)).getText().toString());
+		// the credit line's editor, now drawing the added line, takes what is typed as that line's amount
+		press((TextView) lines.getChildAt(1).findViewById(R.id.av_journal_list_j_item_money_editor), "5");
+		assertEquals("5", ((AccountingBusinessItems) lines.getAdapter().getItem(1)).getMoney());
 		click(screen, R.id.btn_generate);
 		assertEquals("请填写借方科目", toast());
 
@@ -262,16 +291,25 @@ public class ConversionTest extends AppTest {
 		click(screen, R.id.btn_generate);
 		assertEquals("请填写金额", toast());
 		assertTrue(settled());
-		TextView debit = (TextView) lines.getChildAt(0).findViewById(R.id.av_journal_list_j_item_money_editor);
-		debit.setText("15000");
+		press((TextView) lines.getChildAt(0).findViewById(R.id.av_journal_list_j_item_money_editor), "15000");
 		click(screen, R.id.btn_generate);
 		await(AppTest::settled);
 		assertEquals("借贷双方金额不一致", toast());
-		debit.setText("20000");
+		press((TextView) lines.getChildAt(1).findViewById(R.id.av_journal_list_j_item_money_editor), "15000");
 		click(screen, R.id.btn_generate);
 		await(() -> screen.isFinishing());
 		JsonArray items = ledger().vouchers.get(0).getAsJsonArray("accountVoucherItems");
-		assertEquals("200.00", items.get(0).getAsJsonObject().get("money").getAsString());
-		assertEquals("200.00", items.get(1).getAsJsonObject().get("money").getAsString());
+		assertEquals("150.00", items.get(0).getAsJsonObject().get("money").getAsString());
+		assertEquals("150.00", items.get(1).getAsJsonObject().get("money").getAsString());
+	}
+
+	/** Presses the digits' keys on the editor, as a user types them. */
+	private static void press(TextView editor, String digits) {
+		editor.requestFocus();
+		for (char digit : digits.toCharArray()) {
+			int code = KeyEvent.KEYCODE_0 + digit - '0';
+			editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		}
 	}
 }

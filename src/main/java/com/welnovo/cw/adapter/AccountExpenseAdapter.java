@@ -233,12 +233,15 @@ public class AccountExpenseAdapter extends BaseAdapter {
 		}
 		// The typed text is echoed into the custom editor at its measured size, and
 		// afterTextChanged writes the raw text back as the row's money. The row view keeps one
-		// watcher: the one of its last bind is replaced, so it writes to the row it shows now,
-		// and the editor takes this row's amount while no watcher listens.
+		// watcher: the one of its last bind is replaced, so it writes to the row it shows now.
+		// While no watcher listens, an editor whose text is not this row's amount (typed for
+		// another row) is cleared, so a keystroke starts this row's amount anew.
 		final ViewHolder holderRef = holder;
 		holderRef.av_journal_list_j_item_money_editor
 				.removeTextChangedListener(holderRef.moneyWatcher);
-		holderRef.av_journal_list_j_item_money_editor.setText(datas.get(position).getMoney());
+		if (!holderRef.av_journal_list_j_item_money_editor.getText().toString().equals(datas.get(position).getMoney())) {
+			holderRef.av_journal_list_j_item_money_editor.setText("");
+		}
 		holderRef.moneyWatcher = new TextWatcher() {
 					@Override
 					public void onTextChanged(CharSequence s, int start,

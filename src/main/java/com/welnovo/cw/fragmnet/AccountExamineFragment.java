@@ -128,9 +128,11 @@ public class AccountExamineFragment extends BaseFragment implements View.OnClick
 
 	@Override
 	public void onResume() {
-		// Every time the fragment resumes, the page the last load advanced to (page 1 after a
-		// refresh result) is fetched with the current type, status and filter.
-		loadListDatas();
+		// On resuming, the list loads only for its first load and after a refresh result (page 1
+		// with the current type, status and filter); coming back from a picker keeps the rows.
+		if (isFirst || mIsRefresh) {
+			loadListDatas();
+		}
 		super.onResume();
 	}
 
@@ -213,8 +215,8 @@ public class AccountExamineFragment extends BaseFragment implements View.OnClick
 				if (response.isSuccess()) {
 					List<AccountExamineResponse.DatasList> billProcessBeans = response.getDatas().getList();
 					// Merge rules: the first load and a load-more append; a refresh replaces the
-					// whole list and ends refresh mode, so the reload on resuming appends. Each
-					// load advances the page, so a pull-up fetches the next one.
+					// whole list and ends refresh mode. Each load advances the page, so a pull-up
+					// fetches the next one.
 					if (isFirst) {
 						mDatas.addAll(billProcessBeans);
 						isFirst = false;
