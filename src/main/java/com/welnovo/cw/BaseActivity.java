@@ -218,8 +218,8 @@ public abstract class BaseActivity extends FragmentActivity{
 			
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				// User cache is cleared only for status 200; failures leave the stored session
-				// intact.
+				// User cache is cleared for status 200 here and also in onFailure, so a failed
+				// request does not leave the stored session behind.
 				if (arg0 == 200) {
 					new Sharedpreferences().cleanUserCache(BaseActivity.this);
 					BaseActivity.this.finish();
@@ -229,6 +229,7 @@ public abstract class BaseActivity extends FragmentActivity{
 			
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+				new Sharedpreferences().cleanUserCache(BaseActivity.this);
 				
 				
 			}
