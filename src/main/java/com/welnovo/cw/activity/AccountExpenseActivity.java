@@ -409,7 +409,8 @@ public class AccountExpenseActivity extends BaseActivity implements View.OnClick
 				if (businessItems.get(i).getAccountItemByMainAccountItem() != null
 						 && businessItems.get(i).getAccountItemByMainAccountItem().getAccountItems()!=null
 						 && businessItems.get(i).getAccountItemByMainAccountItem().getAccountItems().size()>0
-						 	&& businessItems.get(i).getAccountItemByDetailAccountItem()==null
+						 	&& (businessItems.get(i).getAccountItemByDetailAccountItem()==null
+						 		|| TextUtils.isEmpty(businessItems.get(i).getAccountItemByDetailAccountItem().getId()))
 						 ) {
 					Toast.makeText(mContext, "请填写"+businessItems.get(i).getAccountItemByMainAccountItem().getName()+"的明细科目", 0).show();
 					return;
