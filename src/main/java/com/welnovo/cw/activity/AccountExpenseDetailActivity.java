@@ -131,10 +131,9 @@ public class AccountExpenseDetailActivity extends BaseActivity implements
 								businessItems=mBillBean.getApplicationFormItems();
 								if (businessItems!=null&&!(businessItems.size()==0)) {	
 									for (int i = 0; i < businessItems.size(); i++) {
-										// Every line item is overwritten with the bill's total
-										// money (in the editor's cents), so after loading, each row
-										// shows the same amount, not its own.
-										businessItems.get(i).setMoney(new BigDecimal(mBillBean.getMoney()).movePointRight(2).toString());
+										// Each line item's own money is converted to the editor's
+										// cents, so after loading, each row shows its own amount.
+										businessItems.get(i).setMoney(new BigDecimal(businessItems.get(i).getMoney()).movePointRight(2).toString());
 									}
 								}
 								// The adapter is updated even when the list is null or empty, so
