@@ -1135,9 +1135,18 @@ public class AccountVoucherActivity extends BaseActivity implements OnClickListe
 										UnderlyingDocumentPhotoResponse response = JsonUtils.fromJson(responseString,UnderlyingDocumentPhotoResponse.class);
 										if (response.isSuccess()) {
 											// After a successful upload, the voucher's photo list
-											// is replaced by the returned server entries. Photos
-											// already on the server are not added back here.
+											// is rebuilt from the server photos still shown plus
+											// the returned server entries.
 											mCurrentAccountVoucher.getUnderlyingDocumentPhotos().clear();
+											for (UnderlyingDocumentPhotoBean item : datas) {
+												if (!TextUtils.isEmpty(item.getPhotoUrl())
+														&& !TextUtils.isEmpty(item.getPhotoPath())) {
+													UnderlyingDocumentPhotoBean copy = new UnderlyingDocumentPhotoBean();
+													copy.setPhotoUrl(item.getPhotoUrl());
+													copy.setPhotoPath(item.getPhotoPath());
+													mCurrentAccountVoucher.getUnderlyingDocumentPhotos().add(copy);
+												}
+											}
 											for (int i = 0; i < (response
 													.getDatas()).size(); i++) {
 												UnderlyingDocumentPhotoBean udpb = new UnderlyingDocumentPhotoBean();
@@ -1158,6 +1167,11 @@ public class AccountVoucherActivity extends BaseActivity implements OnClickListe
 												updateAccountVoucher();
 											}
 										} else {
+											if (mPhotoCount < 8 && mPhotoCount > 0) {
+												datas.add(new UnderlyingDocumentPhotoBean(
+														R.drawable.plus_sign_big_normal));
+												mPhotoVessel.setAdapter(mPhotoAdapter);
+											}
 											if (mProgressDialog != null) {
 												mProgressDialog.dismiss();
 											}
@@ -1308,6 +1322,11 @@ public class AccountVoucherActivity extends BaseActivity implements OnClickListe
 										SelectSummaryActivity.getInstance.finish();
 										AccountVoucherActivity.this.finish();
 									} else {
+										if (mPhotoCount < 8 && mPhotoCount > 0) {
+											datas.add(new UnderlyingDocumentPhotoBean(
+													R.drawable.plus_sign_big_normal));
+											mPhotoVessel.setAdapter(mPhotoAdapter);
+										}
 										Toast.makeText(AccountVoucherActivity.this,
 												response.getMessage(), Toast.LENGTH_SHORT)
 												.show();
@@ -1355,6 +1374,10 @@ public class AccountVoucherActivity extends BaseActivity implements OnClickListe
 												"修改成功", Toast.LENGTH_SHORT).show();
 										AccountVoucherActivity.this.finish();
 									} else {
+										if (mPhotoCount < 8 && mPhotoCount > 0) {
+											datas.add(new UnderlyingDocumentPhotoBean(R.drawable.plus_sign_big_normal));
+											mPhotoVessel.setAdapter(mPhotoAdapter);
+										}
 										Toast.makeText(AccountVoucherActivity.this,
 												String.valueOf(response.getMessage()), Toast.LENGTH_SHORT)
 												.show();
@@ -1569,7 +1592,7 @@ public class AccountVoucherActivity extends BaseActivity implements OnClickListe
 						}
 						if(!isExist) {
 							for(int k = 0; k < mCurrentAccountVoucher.getAccountVoucherItems().size(); k++) {
-								if(mCurrentAccountVoucher.getAccountVoucherItems().get(k).getDirection() == direction) {
+								if(mCurrentAccountVoucher.getAccountVoucherItems().get(k).getDirection() == direction && mainSub.getId().equals(mCurrentAccountVoucher.getAccountVoucherItems().get(k).getAccountItemByMainAccountItem().getId())) {
 									if(detailItem.getCode().equals(mCurrentAccountVoucher.getAccountVoucherItems().get(k).getAccountItemByDetailAccountItem().getCode())) {
 										// Detail subjects that were deselected are removed row by
 										// row, matched by direction and detail code. When only one
