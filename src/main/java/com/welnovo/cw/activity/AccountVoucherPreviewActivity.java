@@ -51,6 +51,7 @@ public class AccountVoucherPreviewActivity extends BaseActivity implements View.
 	private String mUrl;
 	
 	private boolean isAdd = false;
+	private boolean mAddItemRemoved = false;
 	private List<UnderlyingDocumentPhotoBean> datas;
 	private Integer mPhotoCount = 0;
 	private AccountVoucherRequestHelper mAccountVoucherRequestHelper;
@@ -175,8 +176,9 @@ public class AccountVoucherPreviewActivity extends BaseActivity implements View.
 		case R.id.accountvoucherpreview_save_btn:
 			// 保存包括拍照之类的操作
 			// 照片数不为0且不为8时移除最后一项
-			if (mPhotoCount != 0 && mPhotoCount != 8) {
+			if (!mAddItemRemoved && mPhotoCount != 0 && mPhotoCount != 8 && !datas.isEmpty()) {
 				datas.remove(datas.size() - 1);
+				mAddItemRemoved = true;
 			}
 			List<File> fileList = null;
 			if (datas != null && datas.size() > 0) {
@@ -216,10 +218,10 @@ public class AccountVoucherPreviewActivity extends BaseActivity implements View.
 						UnderlyingDocumentPhotoResponse response = (UnderlyingDocumentPhotoResponse) JsonUtils.fromJson(responseString, UnderlyingDocumentPhotoResponse.class);
 						
 						if (response.isSuccess()) {
-							// On a successful upload, the voucher's photo list is replaced
-							// entirely by the returned path and URL pairs. The saved photos
-							// therefore follow the order and count of the response.
-							mCurrentAccountVoucher.getUnderlyingDocumentPhotos().clear();
+							// On a successful upload, the voucher's photo list is rebuilt from
+							// the photos already on the server followed by the returned path
+							// and URL pairs.
+							resetPhotosFromDatas();
 							for (int i = 0; i < response.getDatas().size(); i++) {
 								UnderlyingDocumentPhotoBean udpb = new UnderlyingDocumentPhotoBean();
 								udpb.setPhotoPath(((UnderlyingDocumentPhotoBean) response.getDatas().get(i)).getPath());
@@ -261,6 +263,7 @@ public class AccountVoucherPreviewActivity extends BaseActivity implements View.
 				}
 				mProgressDialog.setMessage(getString(R.string.saving));
 				mProgressDialog.show();
+				resetPhotosFromDatas();
 
 				if (isAdd) {
 					addAccountVoucher();
@@ -275,6 +278,15 @@ public class AccountVoucherPreviewActivity extends BaseActivity implements View.
 		}
 	}
 	
+	private void resetPhotosFromDatas() {
+		mCurrentAccountVoucher.getUnderlyingDocumentPhotos().clear();
+		for (UnderlyingDocumentPhotoBean item : datas) {
+			if (!TextUtils.isEmpty(item.getPhotoPath()) || !TextUtils.isEmpty(item.getPhotoUrl())) {
+				mCurrentAccountVoucher.getUnderlyingDocumentPhotos().add(item);
+			}
+		}
+	}
+
 	private void addAccountVoucher() {
 		String jsonStr = JsonUtils.toJson(mCurrentAccountVoucher, AccountVoucherBean.class);
 		try {
