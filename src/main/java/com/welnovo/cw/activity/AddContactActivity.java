@@ -125,7 +125,8 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// Position is one past the data index because the pull-to-refresh list counts its
 				// header row. Header entries have no name, so taps on them are ignored.
-				if (mPersonList.get(position - 1).getName() != null && !"".equals(mPersonList.get(position - 1).getName())) {
+				ContactListResponse.Datas item = (ContactListResponse.Datas) mAdapter.getData().get(position - 1);
+				if (item.getName() != null && !"".equals(item.getName())) {
 					if (mIsSelect != null && mIsSelect.equals("single")) {
 						Intent intent = new Intent();
 						intent.putExtra("id", ((ContactListResponse.Datas) mAdapter.getData().get(position - 1)).getId());
@@ -135,15 +136,15 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 						setResult(250,intent);
 						finish();
 					} else if (mIsSelect != null && mIsSelect.equals("multi")) {
-						// mPersonList is reassigned to the adapter's list, so it may stop being
-						// the list built in convertData.
-						mPersonList = mAdapter.getData();
-						mPersonList.get(position - 1).setChecked(!mPersonList.get(position-1).isChecked());
-						mAdapter.setData(mPersonList);
+						// The tick goes on the shown entry, which is shared with the list
+						// built in convertData.
+						ArrayList<ContactListResponse.Datas> shown = mAdapter.getData();
+						shown.get(position - 1).setChecked(!shown.get(position-1).isChecked());
+						mAdapter.setData(shown);
 					} else {
 						// 查看联系人详情
 						Intent intent = new Intent(mContext,ContactDetailActivity.class);
-						intent.putExtra("id", mPersonList.get(position - 1).getId());
+						intent.putExtra("id", item.getId());
 						startActivity(intent);
 					}
 				}
@@ -181,7 +182,9 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 				// Both the success flag and result code 0 are needed before the list is replaced;
 				// otherwise the old list stays and the message is shown.
 				if (response.isSuccess() && response.getResultCode() == 0) {
-					datas.clear();
+					if (datas != null) {
+						datas.clear();
+					}
 					datas = response.getDatas();
 					// An empty or missing list hides the list and confirm bar and shows the
 					// no-data text; the old mPersonList is left as it was.
@@ -223,8 +226,9 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 			ContactListResponse.Datas beans = response.new Datas();
 			if (list.get(i).getName() != null) {
 				// The first letter of the parsed name decides the group; anything not A-Z goes
-				// under "#". An empty name would throw here.
-				String sortString = mParser.parse(list.get(i).getName(), true).substring(0, 1).toUpperCase();
+				// under "#", as does an empty name.
+				String parsed = mParser.parse(list.get(i).getName(), true);
+				String sortString = parsed.length() > 0 ? parsed.substring(0, 1).toUpperCase() : "#";
 				if (sortString.matches("[A-Z]")) {
 					beans.setInitial(sortString.toUpperCase());
 					bean.setName(list.get(i).getName());
@@ -239,6 +243,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 					persons.add(bean);
 				} else {
 					beans.setInitial("#");
+					bean.setName(list.get(i).getName());
 					persons.add(beans);
 					bean.setAuthorities(list.get(i).getAuthorities());
 					bean.setDepartmentEmployees(list.get(i).getDepartmentEmployees());
@@ -384,8 +389,8 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Orders by initial with "@" first and "#" last. It is not a consistent ordering: a null
-	 * initial, or two "#" entries, always yield -1 whichever way round.
+	 * Orders by initial with "@" first and "#" last. A null initial always yields -1 whichever
+	 * way round.
 	 */
 	class PinyinComparator implements Comparator<ContactListResponse.Datas> {
 
@@ -393,6 +398,8 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 		public int compare(ContactListResponse.Datas o1, ContactListResponse.Datas o2) {
 			if (o1.getInitial() == null || o2.getInitial() == null) {
 				return -1;
+			} else if (o1.getInitial().equals(o2.getInitial())) {
+				return 0;
 			} else if (o1.getInitial().equals("@") || o2.getInitial().equals("#")) {
 				return -1;
 			} else if (o1.getInitial().equals("#") || o2.getInitial().equals("@")) {
