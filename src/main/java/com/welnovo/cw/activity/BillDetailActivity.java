@@ -445,7 +445,9 @@ public class BillDetailActivity extends BaseActivity {
         if (mBillBean.getType() == 0) {
             ArrayList<BillPhotoBean> temp = new ArrayList<BillPhotoBean>();
             ArrayList<ApplicationFormPhotos> photoBean = new ArrayList<ApplicationFormPhotos>();
-            temp.addAll(mBillBean.getApplicationFormPhotos());
+            if (mBillBean.getApplicationFormPhotos() != null) {
+                temp.addAll(mBillBean.getApplicationFormPhotos());
+            }
             for (int i = 0; i < temp.size(); i++) {
                 // Only the URL of each photo is carried over into the request object.
                 ApplicationFormPhotos bean = billBean.new ApplicationFormPhotos();
@@ -487,9 +489,11 @@ public class BillDetailActivity extends BaseActivity {
     private void getFormJson() {
         billBean = new ExpenseReimbursementRequest();
         ApplicationFormClassify classifyBean = billBean.new ApplicationFormClassify();
-        // This assumes getAccountingBusiness() is non-null. updateViewData treats a null value
-        // there as "no type", but this line does not check for it.
-        classifyBean.setId(mBillBean.getAccountingBusiness().getId());
+        // getAccountingBusiness() may be null. updateViewData treats a null value there as
+        // "no type", and the id is copied only when it is present.
+        if (mBillBean.getAccountingBusiness() != null) {
+            classifyBean.setId(mBillBean.getAccountingBusiness().getId());
+        }
         billBean.setAccountingBusiness(classifyBean);
 
         billBean.setMoney(mBillBean.getMoney());
