@@ -150,6 +150,7 @@ public class ChooseClassifyActivity extends BaseActivity implements View.OnClick
 				if (er.isSuccess()) {
 					// The server list replaces the empty list the adapter was created with.
 					mDatas = er.getDatas();
+					if (mDatas == null) { mDatas = new ArrayList<>(); }
 					if(mDatas != null && mDatas.size() != 0){
 						mTvNoData.setVisibility(View.GONE);
 						// Sort letters must be set before sorting because the comparator reads
