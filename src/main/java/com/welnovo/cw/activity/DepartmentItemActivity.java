@@ -203,11 +203,15 @@ public class DepartmentItemActivity extends BaseActivity {
 		}
 		mLists.add(bean);
 		
-		ArrayList<DepartmentBean> lists = mDepartmentBean.getDepartments();
-		if (lists == null || lists.size() == 0) {
-			lists = new ArrayList<DepartmentBean>();
+		if (mDepartmentBean != null) {
+			ArrayList<DepartmentBean> lists = mDepartmentBean.getDepartments();
+			if (lists == null || lists.size() == 0) {
+				lists = new ArrayList<DepartmentBean>();
+			}
+			if (lists != mLists) {
+				lists.addAll(mLists);
+			}
 		}
-		lists.addAll(mLists);
 		
 		setListViewAdapter(mLists);
 		Toast.makeText(mContext, "添加成功", Toast.LENGTH_SHORT).show();
