@@ -617,13 +617,19 @@ public class ExpenseReimbursementActivity extends BaseActivity implements View.O
 		billBean.setType(type == 0 ? 0 : type);
 		billBean.setCode(expenseCode.getText().toString() == null ? "" : expenseCode.getText().toString());
 		ArrayList<ExpenseReimbursementRequest.ApprovalProcesses> processBean = new ArrayList<ExpenseReimbursementRequest.ApprovalProcesses>();
-		// The loop runs over the size of list, but reads each entry from executiveView.list.
-		// executiveView must therefore exist, which it does only after message 4 has arrived.
+		// The loop runs over the size of list, and reads each entry from executiveView.list.
+		// executiveView exists only after message 4 has arrived; until then list itself is read.
 		for (int i = 0; i < list.size(); i++) {
 			ExpenseReimbursementRequest.ApprovalProcesses bean = billBean.new ApprovalProcesses();
-			bean.setUserId(executiveView.list.get(i).getUserId());
-			bean.setUserName(executiveView.list.get(i).getName());
-			bean.setApprovalProcessOrder(executiveView.list.get(i).getApprovalProcessOrder());
+			if (executiveView != null) {
+				bean.setUserId(executiveView.list.get(i).getUserId());
+				bean.setUserName(executiveView.list.get(i).getName());
+				bean.setApprovalProcessOrder(executiveView.list.get(i).getApprovalProcessOrder());
+			} else {
+				bean.setUserId(list.get(i).getUserId());
+				bean.setUserName(list.get(i).getName());
+				bean.setApprovalProcessOrder(list.get(i).getApprovalProcessOrder());
+			}
 			processBean.add(bean);
 		}
 		billBean.setApprovalProcesses(processBean);
