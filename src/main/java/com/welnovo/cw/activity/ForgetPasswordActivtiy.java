@@ -115,7 +115,7 @@ public class ForgetPasswordActivtiy extends BaseAsyncActivity implements OnClick
 			 * */
 			if(isCheck){
 				// 如果选中，显示密码
-				set_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				set_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				im_showpwd.setBackgroundResource(R.drawable.hide_pwd);
 				tv_showpwd.setText(getString(R.string.display_no));
 				System.out.println("点击开始："+isCheck);
