@@ -100,12 +100,12 @@ public class GetPhoneContactActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View v, int position,
 					long arg3) {
-				if(personList.get(position).getName() != null && !"".equals(personList.get(position))){
-					if (personList.get(position).isChecked()) {
-						personList.get(position).setChecked(false);
+				if(shownList.get(position).getName() != null && !"".equals(shownList.get(position))){
+					if (shownList.get(position).isChecked()) {
+						shownList.get(position).setChecked(false);
 						contactAdapter.notifyDataSetChanged();
 					} else {
-						personList.get(position).setChecked(true);
+						shownList.get(position).setChecked(true);
 						contactAdapter.notifyDataSetChanged();
 					}
 					selectAll();	
@@ -167,6 +167,7 @@ public class GetPhoneContactActivity extends BaseActivity implements
 	}
 
 	private ArrayList<Person> personList = new ArrayList<Person>();
+	private ArrayList<Person> shownList = personList;
 	private ArrayList<Person> callBackList = new ArrayList<Person>();
 	private ArrayList<Person> arrayList = new ArrayList<Person>();
 
@@ -256,7 +257,7 @@ public class GetPhoneContactActivity extends BaseActivity implements
 		}
 		personList.addAll(persons);
 		// Sorting by initial puts each header next to its section's contacts. The comparator
-		// returns -1 whenever o2 is "#", so "#" entries sort after the letters.
+		// returns -1 whenever o2 is "#" and o1 is not, so "#" entries sort after the letters.
 		Collections.sort(personList, new PinyinComparator());
 		// arrayList holds only named entries. selectAll() compares its size with the checked count
 		// to decide whether the select-all box is ticked.
@@ -350,6 +351,7 @@ public class GetPhoneContactActivity extends BaseActivity implements
 			}
 		}
 		Collections.sort(filterDateList, new PinyinComparator());
+		shownList = filterDateList;
 		contactAdapter.setData(filterDateList);
 		contactAdapter.notifyDataSetChanged();
 	}
@@ -358,7 +360,9 @@ public class GetPhoneContactActivity extends BaseActivity implements
 		@Override
 		public int compare(Person o1, Person o2) {
 			if (o1.getInitial() != null && o2.getInitial() != null) {
-				if (o1.getInitial().equals("@") || o2.getInitial().equals("#")) {
+				if (o1.getInitial().equals(o2.getInitial())) {
+					return 0;
+				} else if (o1.getInitial().equals("@") || o2.getInitial().equals("#")) {
 					return -1;
 				} else if (o1.getInitial().equals("#")
 						|| o2.getInitial().equals("@")) {
