@@ -150,8 +150,8 @@ public class HomePageActivity extends SlidingFragmentActivity implements
 		Fragment mFrag = new LeftFragment();
 		setBehindContentView(R.layout.menu_frame_left);
 		// This is read from a LeftFragment that has only just been constructed, before its
-		// transaction commits. onKeyDown uses the value to decide whether back goes to
-		// SubjectFragment.
+		// transaction commits. onKeyDown reads it again from the menu fragment to decide whether
+		// back goes to SubjectFragment.
 		mSubjectStatus = ((LeftFragment) mFrag).getmSubjectStatus();
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.menu_frame, mFrag).commit();
@@ -224,8 +224,11 @@ public class HomePageActivity extends SlidingFragmentActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			// Back is routed to SubjectFragment only when the subject title is showing and
-			// mSubjectStatus is 1. Otherwise the exit dialog is shown, and the super call still
-			// runs afterwards.
+			// mSubjectStatus is 1. Otherwise the exit dialog is shown and the key is consumed.
+			Fragment menu = getSupportFragmentManager().findFragmentById(
+					R.id.menu_frame);
+			if (menu instanceof LeftFragment)
+				mSubjectStatus = ((LeftFragment) menu).getmSubjectStatus();
 			if (title.getText().toString()
 					.equals(getString(R.string.subject_settings))
 					&& mSubjectStatus == 1) {
@@ -234,6 +237,7 @@ public class HomePageActivity extends SlidingFragmentActivity implements
 			} else {
 				DialogShow.showDialogView(this, 1,
 						getString(R.string.exit_system));
+				return true;
 			}
 
 		}
