@@ -281,10 +281,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Shows the exit confirmation. The key event is still passed on to the superclass
-			// afterwards.
+			// Shows the exit confirmation. The key event is consumed here and not passed on to
+			// the superclass.
 			DialogShow.showDialogView(this, 1,
 					getString(R.string.exit_system));
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
