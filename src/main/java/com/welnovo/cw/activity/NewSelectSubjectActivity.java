@@ -64,6 +64,7 @@ public class NewSelectSubjectActivity extends BaseActivity implements View.OnCli
 	private String books = "";
 	private boolean mIsMutiSelect = false;
 	private ArrayList<SelectSubjectResponse.Datas> datas;
+	private ArrayList<SelectSubjectResponse.Datas> shownDatas = new ArrayList<SelectSubjectResponse.Datas>();
 	private ArrayList<SelectSubjectResponse.Datas> addData1 = new ArrayList<SelectSubjectResponse.Datas>();
 	private ArrayList<SelectSubjectResponse.Datas> addData2 = new ArrayList<SelectSubjectResponse.Datas>();
 	private ArrayList<SelectSubjectResponse.Datas> addData4 = new ArrayList<SelectSubjectResponse.Datas>();
@@ -141,15 +142,15 @@ public class NewSelectSubjectActivity extends BaseActivity implements View.OnCli
 						// An empty accId means the top-level list. Any row picked there is
 						// returned at once, detail items or not.
 						if("".equals(accId)&& getType != 1){
-							code = baseBean.getDatas().get(arg2).getOldCode();
-							name = baseBean.getDatas().get(arg2).getName();
-							accIds = baseBean.getDatas().get(arg2).getId();
-							oldCode = baseBean.getDatas().get(arg2).getOldCode();
+							code = shownDatas.get(arg2).getOldCode();
+							name = shownDatas.get(arg2).getName();
+							accIds = shownDatas.get(arg2).getId();
+							oldCode = shownDatas.get(arg2).getOldCode();
 							// A null getAccountItems() throws here and is caught, so hasDetail
 							// stays false.
 							try {
 								int size = 0;
-								size = baseBean.getDatas().get(arg2).getAccountItems().size();
+								size = shownDatas.get(arg2).getAccountItems().size();
 								if(size==0){
 									hasDetail = false;
 								}else{
@@ -173,17 +174,17 @@ public class NewSelectSubjectActivity extends BaseActivity implements View.OnCli
 						}else{
 							// Below the top level, only rows without detail items are returned. A
 							// row with items opens a child picker for it.
-							if(baseBean.getDatas().get(arg2)
+							if(shownDatas.get(arg2)
 									.getAccountItems()==null||
-									baseBean.getDatas().get(arg2)
+									shownDatas.get(arg2)
 									.getAccountItems().size() == 0){
-								code = baseBean.getDatas().get(arg2).getOldCode();
-								name = baseBean.getDatas().get(arg2).getName();
-								accIds = baseBean.getDatas().get(arg2).getId();
-								oldCode = baseBean.getDatas().get(arg2).getOldCode();
+								code = shownDatas.get(arg2).getOldCode();
+								name = shownDatas.get(arg2).getName();
+								accIds = shownDatas.get(arg2).getId();
+								oldCode = shownDatas.get(arg2).getOldCode();
 								try {
 									int size = 0;
-									size = baseBean.getDatas().get(arg2).getAccountItems().size();
+									size = shownDatas.get(arg2).getAccountItems().size();
 									if(size==0){
 										hasDetail = false;
 									}else{
@@ -207,7 +208,7 @@ public class NewSelectSubjectActivity extends BaseActivity implements View.OnCli
 								// Both branches of the check below put getType 0, so the child
 								// always runs in single-pick mode.
 								Intent intent = new Intent(mContext,SelectSubjectActivity.class);
-								intent.putExtra("accId", datas.get(arg2).getId());
+								intent.putExtra("accId", shownDatas.get(arg2).getId());
 								intent.putExtra("select_type", selectType);
 								intent.putExtra("books", "");
 								if("voucher".equals(selectType)){
@@ -221,13 +222,13 @@ public class NewSelectSubjectActivity extends BaseActivity implements View.OnCli
 					}else{
 
 						if("".equals(accId)){
-							code = baseBean.getDatas().get(arg2).getOldCode();
-							name = baseBean.getDatas().get(arg2).getName();
-							accIds = baseBean.getDatas().get(arg2).getId();
-							oldCode = baseBean.getDatas().get(arg2).getOldCode();
+							code = shownDatas.get(arg2).getOldCode();
+							name = shownDatas.get(arg2).getName();
+							accIds = shownDatas.get(arg2).getId();
+							oldCode = shownDatas.get(arg2).getOldCode();
 							try {
 								int size = 0;
-								size = baseBean.getDatas().get(arg2).getAccountItems().size();
+								size = shownDatas.get(arg2).getAccountItems().size();
 								if(size==0){
 									hasDetail = false;
 								}else{
@@ -249,17 +250,17 @@ public class NewSelectSubjectActivity extends BaseActivity implements View.OnCli
 							setResult(10, intent);
 							finish();
 						}else{
-							if(baseBean.getDatas().get(arg2)
+							if(shownDatas.get(arg2)
 									.getAccountItems()==null||
-									baseBean.getDatas().get(arg2)
+									shownDatas.get(arg2)
 									.getAccountItems().size() == 0){
-								code = baseBean.getDatas().get(arg2).getOldCode();
-								name = baseBean.getDatas().get(arg2).getName();
-								accIds = baseBean.getDatas().get(arg2).getId();
-								oldCode = baseBean.getDatas().get(arg2).getOldCode();
+								code = shownDatas.get(arg2).getOldCode();
+								name = shownDatas.get(arg2).getName();
+								accIds = shownDatas.get(arg2).getId();
+								oldCode = shownDatas.get(arg2).getOldCode();
 								try {
 									int size = 0;
-									size = baseBean.getDatas().get(arg2).getAccountItems().size();
+									size = shownDatas.get(arg2).getAccountItems().size();
 									if(size==0){
 										hasDetail = false;
 									}else{
@@ -281,7 +282,7 @@ public class NewSelectSubjectActivity extends BaseActivity implements View.OnCli
 								finish();
 							}else{
 								Intent intent = new Intent(mContext,SelectSubjectActivity.class);
-								intent.putExtra("accId", datas.get(arg2).getId());
+								intent.putExtra("accId", shownDatas.get(arg2).getId());
 								intent.putExtra("select_type", selectType);
 								intent.putExtra("books", "");
 								if("voucher".equals(selectType)){
@@ -307,13 +308,13 @@ public class NewSelectSubjectActivity extends BaseActivity implements View.OnCli
 						int arg2, long arg3) {
 					ArrayList<String> codeList = new ArrayList<String>();
 					ArrayList<SelectSubjectResponse.Datas> chooseSubject = new ArrayList<SelectSubjectResponse.Datas>();
-					if(baseBean.getDatas().get(arg2)
+					if(shownDatas.get(arg2)
 							.getAccountItems()==null||
-							baseBean.getDatas().get(arg2)
+							shownDatas.get(arg2)
 							.getAccountItems().size() == 0){
 					}else{
 						Intent intent = new Intent(mContext,SelectSubjectActivity.class);
-						intent.putExtra("accId", datas.get(arg2).getId());
+						intent.putExtra("accId", shownDatas.get(arg2).getId());
 						intent.putExtra("select_type", selectType);
 						intent.putExtra("books", "multiselect");
 						if("voucher".equals(selectType)){
@@ -393,7 +394,9 @@ public class NewSelectSubjectActivity extends BaseActivity implements View.OnCli
 						for (int i = 0; i < addData.size(); i++) {
 							addData.get(i).setChecked(false);
 						}
-						mAdapter.notifyDataSetChanged();
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
 					}
 
 					private void setChecked(
@@ -401,7 +404,9 @@ public class NewSelectSubjectActivity extends BaseActivity implements View.OnCli
 						for (int i = 0; i < addData.size(); i++) {
 							addData.get(i).setChecked(true);
 						}
-						mAdapter.notifyDataSetChanged();
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
 					}
 				});
 	}
@@ -527,9 +532,10 @@ public class NewSelectSubjectActivity extends BaseActivity implements View.OnCli
 		datas = new ArrayList<SelectSubjectResponse.Datas>();
 		showProgressDialog(getString(R.string.loading));
 		helper = SubjectRequestHelper.getInstance();
-		// The request uses the field mType, not the parameter, and the callback reads mType again
-		// on return. If the tab changes before the reply, the data is stored under the new class.
-		helper.getSelectSubject(token, accId,mType + "",
+		// The request and the callback use the class passed in, so a reply that arrives after a
+		// tab change is stored under the class it was fetched for.
+		final int reqType = type;
+		helper.getSelectSubject(token, accId,reqType + "",
 				new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -540,7 +546,7 @@ public class NewSelectSubjectActivity extends BaseActivity implements View.OnCli
 						
 						// Only class 1 rows are pre-checked from "codes". The other classes start
 						// with nothing checked.
-						switch (mType) {
+						switch (reqType) {
 						case 1: // 资产
 							addData1 = datas;
 							setAdapterView(addData1);
@@ -583,6 +589,7 @@ public class NewSelectSubjectActivity extends BaseActivity implements View.OnCli
 	private void setAdapterView(ArrayList<SelectSubjectResponse.Datas> addData) {
 		// A new adapter is built on each call so it picks up the current mType and list. It shares
 		// the list itself, so check marks set through the adapter land in the cache.
+		shownDatas = addData;
 		mAdapter = new SelectSubjectAdapter(mContext, addData,
 				mIsMutiSelect, getType,selectType,books,token,mType,accId,className);
 		mListView.setAdapter(mAdapter);
