@@ -208,7 +208,7 @@ public class OpeningBalanceDetailActivity extends BaseActivity implements View.O
 				beginning_balances.setEnabled(false);
 			} else {
 				beginning_balances.setEnabled(true);
-				if(beginning_balances.isEnabled()){
+				if(beginning_balances.isEnabled() && items.getAccountItemAccrualBalance() != null){
 					
 					beginning_balances.setHint(FontUtils.setMoneyFormat(items.getAccountItemAccrualBalance().getBeginningBalance()));
 					
@@ -345,6 +345,12 @@ public class OpeningBalanceDetailActivity extends BaseActivity implements View.O
 		super.onStop();
 		// Hides the save action once the screen is no longer visible.
 		right_text.setVisibility(View.GONE);
+	}
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		right_text.setVisibility(View.VISIBLE);
 	}
 	
 	/**
