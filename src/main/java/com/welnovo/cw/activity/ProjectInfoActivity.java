@@ -196,8 +196,7 @@ public class ProjectInfoActivity extends BaseActivity implements OnClickListener
 		}else{
 			parentProjectText.setText("无");
 		}
-		// The "¥" prefix stays in the edit box, so saving without editing sends money with that
-		// prefix included.
+		// The "¥" prefix stays in the edit box and is dropped from money when saving.
 		parentMoneyEdit.setText("¥"+project.getMoney().toString());
 		statusText.setText(getStatusText(project.getState()));
 		//人员个数刷新
@@ -371,6 +370,9 @@ public class ProjectInfoActivity extends BaseActivity implements OnClickListener
 	private void saveProjectInfo() {
 		String name = nameEdit.getText().toString();
 		String money = parentMoneyEdit.getText().toString();
+		if(money.startsWith("¥")){
+			money = money.substring(1);
+		}
 		// The name is only checked for emptiness; whitespace-only names pass.
 		if((name==null || "".equals(name))){
 			Toast.makeText(context, getString(R.string.project_name_null),
