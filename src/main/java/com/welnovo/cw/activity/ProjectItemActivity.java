@@ -135,9 +135,9 @@ private Sharedpreferences mSharedpreferences; // 共享偏好文件
     // 获得项目列表
     private void getProjectInfo(String projectBeanId, boolean isGetSubProject) {
         showProgressDialog(getResources().getString(R.string.loading));
-        // The list is replaced before the request returns, so until the callback runs the adapter
-        // still shows the old list while mLists is empty.
-        mLists = new ArrayList<ProjectBean>();
+        // The current list is kept until the callback runs, so mLists matches the rows the
+        // adapter still shows.
+        if (mLists == null) mLists = new ArrayList<ProjectBean>();
         mHelper.getProjectList(mUserToken, projectBeanId, isGetSubProject, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
