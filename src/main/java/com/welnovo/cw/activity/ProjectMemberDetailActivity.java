@@ -288,7 +288,7 @@ public class ProjectMemberDetailActivity extends BaseActivity implements View.On
 
             if(ColorUtils.isNumeric(records.get(i).getLeaveTime())){
                 stringBuilder.append(DateUtil.DateAndtime(Long.parseLong(records.get(i).getLeaveTime())));
-            }else{
+            }else if(records.get(i).getLeaveTime()!=null){
                 stringBuilder.append(records.get(i).getLeaveTime());
             }
 
@@ -344,9 +344,13 @@ public class ProjectMemberDetailActivity extends BaseActivity implements View.On
                 String content = etContent.getText().toString();
                 if (null != content && !"".equals(content)) {
                     if(ColorUtils.isNumeric(content)){
-                        weight=Integer.parseInt(content);
-                        updateWeightText(Integer.parseInt(content));
-                        dialog.cancel();
+                        if(content.replaceFirst("^0+","").length()>3||Integer.parseInt(content)>100){
+                            Toast.makeText(context,"权重不能大于100%",Toast.LENGTH_SHORT).show();
+                        }else{
+                            weight=Integer.parseInt(content);
+                            updateWeightText(Integer.parseInt(content));
+                            dialog.cancel();
+                        }
                     }else{
                         Toast.makeText(context,"只需要输入数字",Toast.LENGTH_SHORT).show();
                     }
