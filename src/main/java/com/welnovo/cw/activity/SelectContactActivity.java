@@ -160,6 +160,9 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
                     } else {
                         noDataView.setVisibility(View.GONE);
                         contactList.setVisibility(View.VISIBLE);
+                        if (!"single".equals(selectMode) && !"none".equals(selectMode)) {
+                            bottomLayout.setVisibility(View.VISIBLE);
+                        }
                         sortContacts(contactDatas);
                     }
 
@@ -201,7 +204,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
                 name = pinyinHelper.parse(datas.get(i).getName(), true);
                 // The initial comes from the pinyin of the name, e.g. a name whose pinyin starts
                 // with "z" gives "Z"; anything outside A-Z becomes "#".
-                String sortString = name.substring(0, 1).toUpperCase();
+                String sortString = name.length() > 0 ? name.substring(0, 1).toUpperCase() : "#";
                 if (sortString.matches("[A-Z]")) {
                     beans.setInitial(sortString.toUpperCase());
                     bean.setName(datas.get(i).getName());
@@ -408,7 +411,9 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
         @Override
         public int compare(ContactListResponse.Datas o1, ContactListResponse.Datas o2) {
             if (o1.getInitial() != null && o2.getInitial() != null) {
-                if (o1.getInitial().equals("@") || o2.getInitial().equals("#")) {
+                if (o1.getInitial().equals(o2.getInitial())) {
+                    return 0;
+                } else if (o1.getInitial().equals("@") || o2.getInitial().equals("#")) {
                     return -1;
                 } else if (o1.getInitial().equals("#") || o2.getInitial().equals("@")) {
                     return 1;
