@@ -128,10 +128,11 @@ public class SelectReasonActivity extends Activity implements View.OnClickListen
 							mParser = CharacterParser.getInstance();
 							mLetterSideBar.setTextView(mDialog);
 							// When getDatas() is null, allListItems keeps its previous value. On
-							// the very first load it is still null, and convertData would then
-							// throw.
+							// the very first load it starts as an empty list.
 							if (bean.getDatas() != null)
 								allListItems = bean.getDatas();
+							else if (allListItems == null)
+								allListItems = new ArrayList<Datas>();
 							// Initials must be set before sorting, because PinyinComparator calls
 							// getInitial() on every element.
 							convertData(allListItems);
@@ -249,6 +250,9 @@ public class SelectReasonActivity extends Activity implements View.OnClickListen
 	 */
 	private void filterData(String filterStr) {
 
+		if (adapter == null) {
+			return;
+		}
 		ArrayList<Datas> filterDateList = new ArrayList<Datas>();
 
 		if (TextUtils.isEmpty(filterStr)) {
@@ -272,8 +276,7 @@ public class SelectReasonActivity extends Activity implements View.OnClickListen
 		}
 		// 根据a-z进行排序
 		Collections.sort(filterDateList, new PinyinComparator());
-		// This assumes a load has already succeeded. Typing before the adapter exists would throw
-		// on a null adapter.
+		// Typing before a load has succeeded returns early above, so the adapter exists here.
 		adapter.setData(filterDateList);
 	}
 
@@ -286,9 +289,10 @@ public class SelectReasonActivity extends Activity implements View.OnClickListen
 		@Override
 		public int compare(Datas o1, Datas o2) {
 
-			// When both initials are "#", this returns -1 in both directions, so the ordering is
-			// not consistent within the "#" group.
-			if (o1.getInitial().equals("@") || o2.getInitial().equals("#")) {
+			// Equal initials, such as two "#" items, compare as equal.
+			if (o1.getInitial().equals(o2.getInitial())) {
+				return 0;
+			} else if (o1.getInitial().equals("@") || o2.getInitial().equals("#")) {
 				return -1;
 			} else if (o1.getInitial().equals("#")
 					|| o2.getInitial().equals("@")) {
