@@ -144,7 +144,9 @@ public class SelectSubjectActivity extends BaseActivity implements View.OnClickL
 					for (int i = 0; i < datas.size(); i++) {
 						datas.get(i).setChecked(isChecked);
 					}
-					mAdapter.notifyDataSetChanged();
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 				}
 			}
 		});
