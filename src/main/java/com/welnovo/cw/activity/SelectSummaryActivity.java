@@ -296,7 +296,9 @@ public class SelectSummaryActivity extends BaseActivity implements View.OnClickL
 	class PinyinComparator implements Comparator<AllListItem> {
 		@Override
 		public int compare(AllListItem o1, AllListItem o2) {
-			if (o1.getInitial().equals("@") || o2.getInitial().equals("#")) {
+			if (o1.getInitial().equals(o2.getInitial())) {
+				return 0;
+			} else if (o1.getInitial().equals("@") || o2.getInitial().equals("#")) {
 				return -1;
 			} else if (o1.getInitial().equals("#")
 					|| o2.getInitial().equals("@")) {
@@ -328,6 +330,9 @@ public class SelectSummaryActivity extends BaseActivity implements View.OnClickL
 		case R.id.right_text:
 			// Toggles edit mode. Every item's edit flag, the right link text, the button label and
 			// the select-all box visibility switch together.
+			if (allListItems == null || adapter == null) {
+				break;
+			}
 			if (isEdit) {
 				for (int i = 0; i < allListItems.size(); i++) {
 					allListItems.get(i).setEdit(true);
