@@ -126,6 +126,7 @@ public class AccountExamineAdapter extends BaseAdapter {
 		}
 		// The checkbox state is read from isSelect, while the background and the listener use
 		// isChecked.
+		viewHolder.cbSelector.setOnCheckedChangeListener(null);
 		viewHolder.cbSelector.setChecked(billProcessBean.isSelect());
 		// A new listener is attached on every bind, replacing the one left by the row this view
 		// displayed before.
