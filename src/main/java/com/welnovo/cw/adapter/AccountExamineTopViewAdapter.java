@@ -119,7 +119,6 @@ public class AccountExamineTopViewAdapter extends BaseAdapter {
 				list.get(position).getUserFaceImgUrl(), holder.approvalHeader,
 				CxbDUtils.options);
 		holder.approvalName.setText(list.get(position).getUserName());
-		notifyDataSetChanged();
 		return convertView;
 	}
 
