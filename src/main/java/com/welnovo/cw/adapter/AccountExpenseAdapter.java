@@ -193,7 +193,8 @@ public class AccountExpenseAdapter extends BaseAdapter {
 					.setVisibility(View.GONE);
 		}
 		// The collection id is resolved to a display name by a linear scan. If no id matches, the
-		// text is left unchanged.
+		// text stays empty.
+		holder.av_journal_list_j_item_collection.setText("");
 		if (!TextUtils.isEmpty(datas.get(position).getCollectionItem()))
 			for (CollectionBean collection : mCwApplication.getCollections()) {
 				if (collection.getId().equals(
@@ -208,6 +209,8 @@ public class AccountExpenseAdapter extends BaseAdapter {
 		if (datas.get(position).getAccountItemByDetailAccountItem() != null) {
 			holder.av_journal_list_j_item_2_subject.setText(datas.get(position)
 					.getAccountItemByDetailAccountItem().getName().toString());
+		} else {
+			holder.av_journal_list_j_item_2_subject.setText("");
 		}
 
 		// Direction "1" marks a debit line (blue) and "2" marks a credit line (red). Any other
