@@ -64,9 +64,9 @@ public class EquationAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.watcher.position = position;
-		// Stays 0 for input mode "5", for empty and for unknown modes, which leaves the hint text
-		// fully transparent.
-		int color = 0;
+		// Stays black for input mode "5", for empty and for unknown modes, so the hint text stays
+		// visible.
+		int color = Color.BLACK;
 		//0未填1成本，2销售，3费用，4利润，5数量
 		String inputMode = formulaVariableBean.getInputMode();
 		if ("1".equals(inputMode)) {//成本
