@@ -113,8 +113,9 @@ public class ExamineAdapter extends BaseAdapter {
 		} else {
 			viewHolder.rlParentVessel.setBackgroundResource(R.drawable.unselected_bg_black);
 		}
-		// Setting the checked state before attaching the new listener keeps the previous row's
-		// listener, which may fire here with its old position.
+		// The previous row's listener is detached before the checked state is set, so it cannot
+		// fire here with its old position.
+		viewHolder.cbSelector.setOnCheckedChangeListener(null);
 		viewHolder.cbSelector.setChecked(billProcessBean.isSelect());
 		viewHolder.cbSelector.setOnCheckedChangeListener(new MyCheckedChangeListener(position));
 		//0已删除,1审批中,2已通过,3已驳回
