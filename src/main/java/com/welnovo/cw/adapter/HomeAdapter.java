@@ -271,9 +271,11 @@ public class HomeAdapter extends BaseAdapter {
 						Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 			}
 			// Each opening quote is paired with the closing quote at the same list position, so
-			// the characters strictly between them get the colour; this relies on every “ having a
-			// matching ” after it.
+			// the characters strictly between them get the colour; a pair whose ” is missing or
+			// comes before the “ is skipped.
 			for (int i = 0; i < spanIndex1.size(); i++) {
+				if (i >= spanIndex2.size() || spanIndex2.get(i) < spanIndex1.get(i))
+					continue;
 				color = Color.parseColor("#f26c4f");
 				ssb.setSpan(new ForegroundColorSpan(color), spanIndex1.get(i)
 						+ 1, spanIndex2.get(i),
