@@ -67,10 +67,12 @@ public class OpeningBalanceAdapter extends BaseAdapter {
             direction = "贷";
         }
         holder.tv_subject_type.setText(direction);
-        // When the balance object is null the text is not cleared, so a recycled row keeps the
-        // previous row's amount.
+        // When the balance object is null the text is cleared, so a recycled row shows no
+        // amount.
         if (arrayList.get(position).getAccountItemAccrualBalance() != null) {
             holder.tv_opening_balance.setText(FontUtils.setMoneyFormat(arrayList.get(position).getAccountItemAccrualBalance().getBeginningBalance()));
+        } else {
+            holder.tv_opening_balance.setText("");
         }
         return convertView;
     }
