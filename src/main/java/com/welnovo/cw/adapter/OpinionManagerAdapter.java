@@ -110,22 +110,23 @@ public class OpinionManagerAdapter extends BaseAdapter {
         try {
             String date = DateUtil.TimeToWordDate(Long.parseLong(arrayList.get(position).getCreateTime()));
 
-             // A new pass is assumed to start at position 0. Scrolling back up or binding out of
-             // order shows or hides headers wrongly, because a date already in mDateArr suppresses
-             // its header even on the row that first showed it.
+             // A row shows the header when its date differs from the previous row's date, so the
+             // result does not depend on binding order. mDateArr is still filled for callers.
              if(position==0){
                  mDateArr.clear();
             }
 
             // If parsing the time throws, this row's header visibility keeps its recycled state.
-            if (mDateArr.contains(date)) {
+            if (position > 0 && date.equals(dateAt(position - 1))) {
                 holder.tv_time2.setVisibility(View.GONE);
                 holder.rl_time2.setVisibility(View.GONE);
             } else {
                 holder.rl_time2.setVisibility(View.VISIBLE);
                 holder.tv_time2.setVisibility(View.VISIBLE);
                 holder.tv_time2.setText(DateUtil.TimeToWordDate(Long.parseLong(arrayList.get(position).getCreateTime())));
-                mDateArr.add(date);
+                if (!mDateArr.contains(date)) {
+                    mDateArr.add(date);
+                }
             }
 
         } catch (Exception e) {
@@ -135,6 +136,14 @@ public class OpinionManagerAdapter extends BaseAdapter {
         return convertView;
     }
 
+
+    private String dateAt(int position) {
+        try {
+            return DateUtil.TimeToWordDate(Long.parseLong(arrayList.get(position).getCreateTime()));
+        } catch (Exception e) {
+            return null;
+        }
+    }
 
     private static class ViewHolder {
         private ImageView left_header, right_header;
