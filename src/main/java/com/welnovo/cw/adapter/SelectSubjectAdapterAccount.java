@@ -76,8 +76,8 @@ public class SelectSubjectAdapterAccount extends BaseAdapter{
 	public void setData(ArrayList<SubjectBean> list) {
 		// With select type 0 the caller's list becomes the backing list itself, so later check
 		// changes write into the caller's objects.
-		lists.clear(); // 清除旧有数据再加载
 		if(mSelectType!=0){
+			lists.clear(); // 清除旧有数据再加载
 			// Relies on the clear above; without it a second call would append the new tree after
 			// the old one.
 			mergeList(list);
@@ -150,8 +150,9 @@ public class SelectSubjectAdapterAccount extends BaseAdapter{
 
 			holder.iv_add.setVisibility(View.VISIBLE);
 		}
-		// Set before the new listener is attached, so a recycled row's old listener fires here and
-		// writes this state into the previous position's bean.
+		// The recycled row's old listener is detached first, so setting this state does not write
+		// into the previous position's bean.
+		holder.mCbxSubjectCount.setOnCheckedChangeListener(null);
 		holder.mCbxSubjectCount.setChecked(lists.get(position).isChecked());
 		// A direction of 1 shows 借, any other value shows 贷. A null direction throws here.
 		holder.mTvBorrowOrLoan.setText(lists.get(position).getDirection().intValue() == 1 ? "借" : "贷");
