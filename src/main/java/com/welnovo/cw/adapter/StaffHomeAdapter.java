@@ -87,9 +87,11 @@ public class StaffHomeAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 		viewHolder.tvStatus.setText(getStatusText(billBean));
-		// With no business category the recycled row keeps its old category text.
+		// With no business category the category text is cleared.
 		if (billBean.getAccountingBusiness() != null) {
 			viewHolder.tvCategory.setText("类别：" + billBean.getAccountingBusiness().getName());
+		} else {
+			viewHolder.tvCategory.setText("");
 		}
 		String money = billBean.getMoney();
 		viewHolder.tvMoney.setText("金额：" + MathUtil.round(money, 2));
