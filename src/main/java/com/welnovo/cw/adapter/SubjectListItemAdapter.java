@@ -119,6 +119,9 @@ public class SubjectListItemAdapter extends BaseAdapter {
 
         /* 处理命令 */
         handleCommand();
+        if (position >= lists.size()) {
+            return convertView;
+        }
 
         // A new listener is attached before setChecked further down. A recycled CheckBox therefore
         // never fires the previous row's listener with the new row's state.
@@ -128,6 +131,9 @@ public class SubjectListItemAdapter extends BaseAdapter {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView,
                             boolean isChecked) {
+                        if (isChecked == (lists.get(position).getStatus() == 0)) {
+                            return;
+                        }
                         // Checking a row also checks its ancestors. Unchecking clears only the row
                         // and its descendants.
                         if (isChecked) {
@@ -373,14 +379,16 @@ public class SubjectListItemAdapter extends BaseAdapter {
         }
         notifyDataSetChanged();
         endPosition = getSubjectLength(startPosition);
-        sortCode(startPosition, endPosition);
+        if (level > 1) {
+            sortCode(startPosition, endPosition);
+        }
         isUpdate = true;
         notifyDataSetChanged();
     }
 
     /**
      * Gives direct children of currentPosition consecutive codes parentCode+"01", "02", and so on,
-     * within the range up to endPosition (exclusive). It recurses on other rows. Nothing is done
+     * within the range up to endPosition (exclusive). It recurses into each child's subtree. Nothing is done
      * when currentPosition is past endPosition.
      */
     private void sortCode(int currentPosition, int endPosition) {
@@ -391,8 +399,7 @@ public class SubjectListItemAdapter extends BaseAdapter {
         int parentPosition = currentPosition;
         String parentCode = lists.get(currentPosition).getOldCode();
         for (int i = parentPosition + 1; i < endPosition; i++) {
-            if (lists.get(i).getLevel() - lists.get(parentPosition).getLevel() == 1
-                    && lists.get(i).getOldCode().startsWith(parentCode)) {
+            if (lists.get(i).getLevel() - lists.get(parentPosition).getLevel() == 1) {
                 if (count < 10) {
                     lists.get(i).setOldCode(
                             parentCode + "0" + count);
@@ -401,24 +408,20 @@ public class SubjectListItemAdapter extends BaseAdapter {
                             parentCode + count);
                 }
                 count++;
-
-            } else {
-                int startPosition = currentPosition + count;
-                int lenth = getSubjectLength(currentPosition + count);
-                sortCode(startPosition, lenth);
+                sortCode(i, getSubjectLength(i));
             }
         }
     }
 
     /**
-     * Returns the index of the next row at the same level as position, or 0 when there is no such
-     * row.
+     * Returns the index of the next row at the same or a shallower level than position, or the
+     * list size when there is no such row.
      */
     private int getSubjectLength(int position) {
 
-        int endPosition = 0;
+        int endPosition = lists.size();
         for (int i = position + 1; i < lists.size(); i++) {
-            if (lists.get(i).getLevel() == lists.get(position).getLevel()) {
+            if (lists.get(i).getLevel() <= lists.get(position).getLevel()) {
                 endPosition = i;
                 break;
             }
@@ -494,20 +497,22 @@ public class SubjectListItemAdapter extends BaseAdapter {
     }
 
     /**
-     * Walks upward. Whenever a row is exactly one level deeper than the row above it, that upper
-     * row is marked selected. Stops at index 0 or at a level-1 row.
+     * Walks upward. Each row exactly one level shallower than the last ancestor found is an
+     * ancestor and is marked selected. Stops at index 0 or once level 1 is reached.
      */
     private void setParentChecked(int position) {
         int i = position;
+        int level = lists.get(position).getLevel();
         do {
             /* 到了一级科目或列表开头跳出循环 */
-            if (i <= 0 || lists.get(i).getLevel() == 1) {
+            if (i <= 0 || level == 1) {
                 break;
             }
             /* 置状态为选择 */
-            if (lists.get(i).getLevel() - lists.get(i - 1).getLevel() == 1) {
+            if (lists.get(i - 1).getLevel() == level - 1) {
 
                 lists.get(i - 1).setStatus(0);
+                level--;
             }
             i--;
 
