@@ -41,9 +41,9 @@ public class VoucherDetailAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Indexed without the header offset, so this result does not match the row shown at the
+        // Row 0 is the summary header. Item rows are offset by one to match the row shown at the
         // same position.
-        return lists.get(position);
+        return position == 0 ? mSummary : lists.get(position - 1);
     }
 
     @Override
