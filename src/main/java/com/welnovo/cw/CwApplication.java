@@ -20,7 +20,9 @@ public class CwApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		registerReceiver(new ScreenLockBraoadCast(), new IntentFilter(Intent.ACTION_SCREEN_OFF));
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+		filter.addAction(Intent.ACTION_SCREEN_ON);
+		registerReceiver(new ScreenLockBraoadCast(), filter);
 	}
 
 	public List<UnderlyingDocumentPhotoBean> getSelectedImages() {

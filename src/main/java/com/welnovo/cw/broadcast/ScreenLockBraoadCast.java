@@ -24,6 +24,11 @@ public class ScreenLockBraoadCast extends BroadcastReceiver {
 				}
 			};
 			timer.schedule(task, 300000*6);
+		} else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
+			if (timer != null) {
+				timer.cancel();
+				timer = null;
+			}
 		}
 	}
 	
