@@ -124,8 +124,8 @@ public class AccountExamineAdapter extends BaseAdapter {
 		}else{
 			viewHolder.rlParentVessel.setBackgroundResource(R.drawable.unselected_bg_black);
 		}
-		// The checkbox state is read from isSelect, while the background and the listener use
-		// isChecked.
+		// The checkbox state is read from isSelect and the listener reports it through the
+		// callback, while the background uses isChecked.
 		viewHolder.cbSelector.setOnCheckedChangeListener(null);
 		viewHolder.cbSelector.setChecked(billProcessBean.isSelect());
 		// A new listener is attached on every bind, replacing the one left by the row this view
@@ -136,11 +136,7 @@ public class AccountExamineAdapter extends BaseAdapter {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						if(isChecked){
-							billProcessBean.setChecked(true);
-						}else{
-							billProcessBean.setChecked(false);
-						}
+						selectedCallBack.doSelect(position, isChecked);
 					}
 				});
 

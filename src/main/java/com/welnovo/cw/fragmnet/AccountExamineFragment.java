@@ -466,12 +466,12 @@ public class AccountExamineFragment extends BaseFragment implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 	case R.id.examine_manage_bottom_btn_agree:
-				// The ids come from rows whose checked flag is set, which the row-tap handler sets
-				// on a single row. The select-all box and the adapter callback set the separate
-				// select flag instead.
+				// The ids come from rows whose select flag is set, which the select-all box and the
+				// adapter callback set. The row-tap handler sets the separate checked flag on a
+				// single row instead.
 				ArrayList<String> list = new ArrayList<String>();
 				for (int i = 0; i < mDatas.size(); i++) {
-					if (mDatas.get(i).isChecked()) {
+					if (mDatas.get(i).isSelect()) {
 						list.add(mDatas.get(i).getId());
 					}
 				}
