@@ -343,7 +343,7 @@ public class AmbConditionFragment extends BaseFragment implements View.OnClickLi
 		case R.id.tv_amb_condition_save://保存组合
 			// At most four saved combinations are allowed. The fifth save is refused before
 			// building the request.
-			if(combinationItems.size() >= 4){
+			if(combinationItems != null && combinationItems.size() >= 4){
 				Toast.makeText(context, "保存组合数量不能超过四个", Toast.LENGTH_SHORT).show();
 			}else{
 				buildCondition();
