@@ -80,7 +80,7 @@ public class BossHomePageFragment extends BaseFragment implements View.OnClickLi
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				dismissProgressDialog();
 				showTrend(null);
-				Toast.makeText(mContext, getString(R.string.response_field), Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, mContext.getString(R.string.response_field), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
