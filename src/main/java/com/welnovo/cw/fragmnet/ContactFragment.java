@@ -279,6 +279,9 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
     class PinyinComparator implements Comparator<ContactListResponse.Datas> {
         @Override
         public int compare(ContactListResponse.Datas o1, ContactListResponse.Datas o2) {
+            if (o1.getInitial() != null && o2.getInitial() != null && o1.getInitial().equals(o2.getInitial())) {
+                return 0;
+            }
             if (o1.getInitial() != null && o2.getInitial() != null && !o1.getInitial().equals("@")
                     && !o2.getInitial().equals("#")) {
                 if (o1.getInitial().equals("#") || o2.getInitial().equals("@")) {
