@@ -119,6 +119,8 @@ public class DepartmentManageFragment extends BaseFragment {
         DepartmentBean bean = new DepartmentBean();
         bean.setName(strDepartmentName);
         mLists.add(bean);
+        mTvNoData.setVisibility(View.GONE);
+        mListView.setVisibility(View.VISIBLE);
         mAdapter = new DepartmentListItemAdapter(mContext,mLists);
         mListView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
@@ -241,9 +243,11 @@ public class DepartmentManageFragment extends BaseFragment {
         });
     }
    private void getDepartmentInfo(){
-       // Starts with an empty list, so an add before the response arrives has a list to append to.
-       // If the load fails, the list stays empty.
-       mLists = new ArrayList<>();
+       // Creates the list on the first load, so an add before the response arrives has a list to append to.
+       // If the load fails, the list keeps its previous items.
+       if (mLists == null) {
+           mLists = new ArrayList<>();
+       }
        mHelper.getDepartmentList(mUserToken, null, false, new TextHttpResponseHandler() {
            @Override
            public void onSuccess(int statusCode, Header[] header, String result) {
@@ -252,6 +256,8 @@ public class DepartmentManageFragment extends BaseFragment {
                    mLists = response.getDatas();
                    // An empty result shows the no-data text and hides the list.
                    if(!mLists.isEmpty()) {
+                       mTvNoData.setVisibility(View.GONE);
+                       mListView.setVisibility(View.VISIBLE);
                        mAdapter = new DepartmentListItemAdapter(mContext,mLists);
                        mListView.setAdapter(mAdapter);
                        mAdapter.notifyDataSetChanged();
