@@ -551,7 +551,9 @@ public class ExamineManageFragment extends BaseFragment implements
 							@Override
 							public void onFailure(int arg0, Header[] arg1,
 									String arg2, Throwable arg3) {
-
+								dismissProgressDialog();
+								Toast.makeText(mContext, "网络请求失败，请稍后重试",
+										Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
@@ -576,6 +578,9 @@ public class ExamineManageFragment extends BaseFragment implements
 										loadListDatas();
 									} else {
 										String message = response.getMessage();
+										dismissProgressDialog();
+										Toast.makeText(mContext, message,
+												Toast.LENGTH_SHORT).show();
 
 									}
 								} catch (JSONException e) {
