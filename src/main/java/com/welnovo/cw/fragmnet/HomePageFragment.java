@@ -127,6 +127,9 @@ public class HomePageFragment extends BaseFragment {
 		llGuide.setVisibility(View.VISIBLE);
 		rlParent.setBackgroundResource(R.drawable.guide_zt);
 		btnAddZT.setOnClickListener(new clickListener());
+		if (mZTGuidePopWindow != null && mZTGuidePopWindow.isShowing()) {
+			mZTGuidePopWindow.dismiss();
+		}
 		mZTGuidePopWindow = new PopupWindow(viewPopWindow,  
 				  ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,false);
 		mZTGuidePopWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -486,9 +489,6 @@ public class HomePageFragment extends BaseFragment {
 								LeftFragment.getInstance.getSubjectStatus();
 								mTitle.setText(bean.getOrganization()
 										.getOrgName());
-								pageIndex = 1;
-								mIsRefresh = true;
-								loadHomeData();
 								id = bean.getUserInfo().getId();
 								mobile = bean.getUserInfo().getMobile();
 								token = bean.getUserToken();
@@ -500,6 +500,9 @@ public class HomePageFragment extends BaseFragment {
 												token,
 												bean);
 								mSharedpreferences.writeIsBalance(mContext, bean.getOrganization().getIsBalance());
+								pageIndex = 1;
+								mIsRefresh = true;
+								loadHomeData();
 							} else {
 								Toast.makeText(getActivity(),
 										response.getMessage(),
