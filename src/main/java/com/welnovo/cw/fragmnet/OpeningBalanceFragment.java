@@ -99,6 +99,9 @@ public class OpeningBalanceFragment extends BaseFragment implements View.OnClick
 		// repeat.
 		if (list != null) {
 			list.clear();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 		}
 
 		loading();
