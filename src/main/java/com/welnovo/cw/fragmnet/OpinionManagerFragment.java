@@ -105,7 +105,7 @@ public class OpinionManagerFragment extends BaseFragment implements View.OnClick
 	/**
 	 * 联网获取意见管理内容
 	 */
-	private void loadView(int page,final String type) {
+	private void loadView(final int page,final String type) {
 		showProgressDialog(getString(R.string.loading));
 		OpinionManagerHelper helper = OpinionManagerHelper.getInstance();
 		helper.showOpinion(token, page,new TextHttpResponseHandler() {
@@ -146,6 +146,9 @@ public class OpinionManagerFragment extends BaseFragment implements View.OnClick
 				}else {
 					dismissProgressDialog();
 					Toast.makeText(getActivity(),  responses.getMessage().toString(), Toast.LENGTH_SHORT).show();
+					if (type.equals("") && page > 1) {
+						OpinionManagerFragment.this.page = page - 1;
+					}
 					opinion_view.onRefreshComplete();
 				}
 			}
@@ -155,6 +158,9 @@ public class OpinionManagerFragment extends BaseFragment implements View.OnClick
 					String responseString, Throwable throwable) {
 				dismissProgressDialog();
 				Toast.makeText(getActivity(), getString(R.string.get_opinion)+getString(R.string.failed), Toast.LENGTH_SHORT).show();
+				if (type.equals("") && page > 1) {
+					OpinionManagerFragment.this.page = page - 1;
+				}
 				opinion_view.onRefreshComplete();
 			}
 		});
