@@ -202,6 +202,8 @@ public class ProgectManagerfor3Fragment extends BaseFragment implements OnClickL
                 dismissProgressDialog();
                 // Shows the throwable's message. The response body is not used.
                 Toast.makeText(context, message.getMessage(), Toast.LENGTH_SHORT).show();
+                emptyView.setVisibility(View.VISIBLE);
+                projectListView.setVisibility(View.GONE);
             }
 
 
