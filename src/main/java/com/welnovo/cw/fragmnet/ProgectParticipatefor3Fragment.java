@@ -149,9 +149,11 @@ public class ProgectParticipatefor3Fragment extends BaseFragment implements View
 	 */
 	private void loadProjects() {
 		showProgressDialog(getResources().getString(R.string.loading));
-		// A fresh list is assigned before the request returns. Until the callback runs, projects
-		// is empty, so an item click in that window can throw IndexOutOfBounds.
-		projects = new ArrayList<ProjectBean>();
+		// A list is created only on the first load. Later loads keep the shown rows in projects
+		// until the success handler replaces them.
+		if (projects == null) {
+			projects = new ArrayList<ProjectBean>();
+		}
 		// startIndex is never assigned in this class, so it is always 0, and the page size
 		// requested is 1.
 		projectApi.getProjectListNew(token, null, categoryType, startIndex, 1,
