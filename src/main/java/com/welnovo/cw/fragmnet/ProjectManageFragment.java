@@ -439,8 +439,7 @@ public class ProjectManageFragment extends BaseFragment {
 						final ProjectResponse response = (ProjectResponse) JsonUtils
 								.fromJson(result, ProjectResponse.class);
 						if (response.isSuccess()) {
-							mLists = response.getDatas();
-							setListViewAdapter(mLists);
+							setListViewAdapter(response.getDatas());
 						} else {
 							Toast.makeText(mContext, response.getMessage(),
 									Toast.LENGTH_SHORT).show();
