@@ -152,10 +152,11 @@ public class ReasonManagerFragment extends BaseFragment implements
 					mParser = CharacterParser.getInstance();
 					// The side bar shows the touched letter in mDialog, the centred hint view.
 					mLetterSideBar.setTextView(mDialog);
-					// When the response has no datas, allListItems keeps whatever the previous
-					// load left, which is null on the first load.
+					// When the response has no datas, the list is shown empty.
 					if (bean.getDatas() != null) {
 						allListItems = bean.getDatas();
+					} else {
+						allListItems = new ArrayList<SelectReasonBean.Datas>();
 					}
 					// Must run before sorting: it is what fills in the initial letter the
 					// comparator orders by.
@@ -268,6 +269,9 @@ public class ReasonManagerFragment extends BaseFragment implements
 	// 根据输入框中的值来过滤数据并更新ListView
 	private void filterData(String filterStr) {
 		ArrayList<SelectReasonBean.Datas> filterDateList = new ArrayList<SelectReasonBean.Datas>();
+		if (allListItems == null || mParser == null || adapter == null) {
+			return;
+		}
 
 		if (TextUtils.isEmpty(filterStr)) {
 			// An empty query shows the full list and sorts allListItems itself, not a copy.
