@@ -86,14 +86,14 @@ public class StatementsTest extends AppTest {
 		return follow(home);
 	}
 
-	/** J34: this month's statements (year to date): the balance sheet, then the income and cash-flow statements. */
+	/** J34: this month's statements: the balance sheet, then the income and cash-flow statements. */
 	@Test
 	public void openStatements() throws Exception {
 		HomePageActivity home = books();
 		StatementsActivity statements = thisMonth(home);
 		Intent intent = statements.getIntent();
 		assertEquals(3, intent.getIntExtra("dateType", 0));
-		assertEquals(TODAY.getYear() + "-1-1", intent.getStringExtra("startTime"));
+		assertEquals(TODAY.withDayOfMonth(1).toString(), intent.getStringExtra("startTime"));
 		assertEquals(TODAY.withDayOfMonth(TODAY.lengthOfMonth()).toString(), intent.getStringExtra("endTime"));
 		String sheet = shown(statements, R.id.wb_statement, null);
 		assertTrue(sheet, sheet.contains("资产负债表") && sheet.contains("<td>库存现金</td><td>300.00</td>")

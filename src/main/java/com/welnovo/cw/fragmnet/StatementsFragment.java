@@ -101,7 +101,7 @@ public class StatementsFragment extends BaseFragment {
                     // DateUtil takes a zero-based month here, so label "10" becomes 9.
                     month = Integer.parseInt(mMonthArr[itemIndex]) - 1;
                     dateType = 3;
-                    startTime = year + "-" + 1 + "-" + 1;
+                    startTime = DateUtil.getFirstDayOfMonth(year, month);
                     endTime = DateUtil.getLastDayOfMonth(year, month);
                 } else {//季度
                     // Maps the quarter marker to its zero-based first month: 4→0, 8→3, 12→6, 16→9.
