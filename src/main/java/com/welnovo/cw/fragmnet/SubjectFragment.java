@@ -235,7 +235,7 @@ public class SubjectFragment extends BaseFragment {
 			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 				// Acts only on a user press, so the setChecked calls made in code do not trigger
 				// select-all or unselect-all on the adapter.
-				if (mCbxSelectAll.isPressed()) {
+				if (mCbxSelectAll.isPressed() && mAdapter != null) {
 					if(isChecked){
 						mAdapter.mCommand = "select_all";
 						mAdapter.notifyDataSetChanged();
@@ -437,8 +437,8 @@ public class SubjectFragment extends BaseFragment {
                             mListProfitAndLoss = subjectBean.getDatas().getProfitAndLossList();
 						}
 					}
-					// The property list is always shown after a load, whichever tab mType names.
-					setAdapterView(mListProperty,false);
+					// After a load, the list of the tab that mType names is shown.
+					setAdapterView(getListOfType(mType),false);
 				}else{
 					Toast.makeText(mContext, subjectBean.getMessage(), Toast.LENGTH_SHORT).show();
 				}
@@ -466,6 +466,7 @@ public class SubjectFragment extends BaseFragment {
 			mAdapter.notifyDataSetChanged();
 			setCheckboxStatus(list);
 		}else{
+			mAdapter = null;
 			mListView.setVisibility(View.GONE);
 			mTvNodata.setVisibility(View.VISIBLE);
 		}
@@ -509,6 +510,15 @@ public class SubjectFragment extends BaseFragment {
 		mTemporaryListOwnersEquity.addAll(mListOwnersEquity);
 		mTemporaryListProfitAndLoss.addAll(mListProfitAndLoss);
 		mTemporaryListProperty.addAll(mListProperty);
+	}
+	private ArrayList<LiabilitiesList> getListOfType(int type){
+		switch (type) {
+		case 2: return mListLiabilities;
+		case 4: return mListOwnersEquity;
+		case 5: return mListCost;
+		case 6: return mListProfitAndLoss;
+		default: return mListProperty;
+		}
 	}
 	/**
 	 * Each category that was shown or left since loading is turned into a tree in place. mLists is
