@@ -87,8 +87,9 @@ public class VoucherManageFragment extends BaseFragment {
 		// isResult starts true, so the first resume loads page one; onActivityResult for request
 		// 100 can set it false so returning from that screen does not reload.
 		if(isResult){
-			// A reload here keeps mPageIndex and refresh as they were, so after paging it fetches
-			// the current page again rather than page one.
+			// A reload here starts again from page one and replaces the list.
+			mPageIndex = 1;
+			refresh = true;
 			getVoucherFromServer(false, mStartDate, mEndDate, mMinMoney, mMaxMoney, mKeyword);
 		}
 		super.onResume();
@@ -333,8 +334,14 @@ public class VoucherManageFragment extends BaseFragment {
 				}
 				if(mMinMoney != null && !"".equals(mMinMoney) && mMaxMoney != null && !"".equals(mMaxMoney)){
 					// 最小金额大于最大金额，则返回并Toast提示
-					double minMoney = Double.parseDouble(mMinMoney);
-					double maxMoney = Double.parseDouble(mMaxMoney);
+					double minMoney, maxMoney;
+					try {
+						minMoney = Double.parseDouble(mMinMoney);
+						maxMoney = Double.parseDouble(mMaxMoney);
+					} catch (NumberFormatException e) {
+						minMoney = 0;
+						maxMoney = 0;
+					}
 					if(minMoney > maxMoney){
 						// This reuses the early-date message string for the amount-range error.
 						Toast.makeText(mContext, getResources().getString(R.string.early_date), Toast.LENGTH_SHORT).show();
