@@ -9,12 +9,14 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
@@ -74,6 +76,7 @@ public class HttpUtil {
 			result.setResponse(response);
 		} catch (Exception e) {
 			e.printStackTrace();
+			result.setStatusCode(HttpStatus.SC_INTERNAL_SERVER_ERROR);
 		}
 		return result;
 	}
@@ -89,9 +92,17 @@ public class HttpUtil {
 				Class<?> cls = requestObject.getClass();
 				Field[] fields = cls.getDeclaredFields();
 				for (Field field : fields) {
+					if (Modifier.isStatic(field.getModifiers())) {
+						continue;
+					}
 					String name = field.getName();
 					String strGet = "get" + name.substring(0, 1).toUpperCase() + name.substring(1, name.length()); 
-					Method methodGet = cls.getDeclaredMethod(strGet);
+					Method methodGet;
+					try {
+						methodGet = cls.getDeclaredMethod(strGet);
+					} catch (NoSuchMethodException ex) {
+						methodGet = cls.getDeclaredMethod("is" + strGet.substring(3));
+					}
 					Object object = methodGet.invoke(requestObject);
 					 mapValue.put(name, object != null ? object.toString() : "");
 				}
@@ -110,6 +121,7 @@ public class HttpUtil {
 			result.setResponse(response);
 		} catch (Exception e) {
 			e.printStackTrace();
+			result.setStatusCode(HttpStatus.SC_INTERNAL_SERVER_ERROR);
 		}
 		return result;
 	}
