@@ -60,7 +60,7 @@ public class ReportRequestHelper extends BaseRequestHelper {
 		params.put("token", token);
 		params.put("ids", ids);
 		client.addHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-		client.post("http://api.example/Akk/Akk/accountVoucherRest/updateAccBus.json", params,
+		client.post("http://api.example/Akk/accountVoucherRest/updateAccBus.json", params,
 				textHttpResponseHandler);
 	}
 
