@@ -379,7 +379,7 @@ public class SlidingMenu extends FrameLayout {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			return mMenuShowing && isOnContent(ev.getX());
+			return mMenuShowing ? isOnContent(ev.getX()) : canStartDrag(ev.getX());
 		case MotionEvent.ACTION_MOVE:
 			if (!mIsBeingDragged) {
 				startDragIfHorizontal(ev);
