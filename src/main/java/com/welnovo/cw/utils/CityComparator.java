@@ -10,6 +10,9 @@ import java.util.Comparator;
  */
 public class CityComparator implements Comparator<CityBean.Datas> {
         public int compare(CityBean.Datas o1, CityBean.Datas o2) {
+            if (o1.getInitial().equals(o2.getInitial())) {
+                return 0;
+            }
             // If o1 is "@" or o2 is "#", o1 sorts first (-1), so "@" leads and "#" trails.
             if (!o1.getInitial().equals("@")
                     && !o2.getInitial().equals("#")) {
