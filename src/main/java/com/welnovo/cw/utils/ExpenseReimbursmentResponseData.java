@@ -49,9 +49,9 @@ public class ExpenseReimbursmentResponseData {
 
     public void getExpenseType(final Context context, String token, final int classfiy, final Handler mHandler) {
         ((BaseActivity) context).showProgressDialog(context.getString(R.string.loading));
-        // The Message is kept in a field and filled in the callback; a second request started
-        // before the first answers replaces it, so the two responses share one Message.
-        message = mHandler.obtainMessage();
+        // The Message is obtained per request and filled in the callback, so each response has
+        // its own Message.
+        final Message message = mHandler.obtainMessage();
         helper.getClassifyList(token, classfiy, new TextHttpResponseHandler() {
 
             @Override
@@ -80,7 +80,7 @@ public class ExpenseReimbursmentResponseData {
 
     public void getDepartment(final Context context, String token, final Handler mHandler) {
         ((BaseActivity) context).showProgressDialog(context.getString(R.string.loading));
-        message = mHandler.obtainMessage();
+        final Message message = mHandler.obtainMessage();
         AdminRequestHelper ah = null;
         // ah is always null here, so the singleton is always fetched.
         if (ah == null) {
