@@ -96,7 +96,8 @@ public class InvitationOptionsDialog extends Dialog implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.close:
 			((BaseActivity) context).dismissProgressDialog();
-			break;
+			dismiss();
+			return;
 		case R.id.invitationEmployee:
 
 			// 第一步如等于2 说明为微信分享
