@@ -65,8 +65,7 @@ public class PieChartView extends BaseChartView implements Runnable {
 	 * @param chartData
 	 */
 	public PieChartView(Context context, ArrayList<org.a.a.i> chartData) {
-		// Uses the given list itself as pieData, so later chartDataSet calls add to the caller's
-		// list.
+		// Uses the given list itself as pieData until chartDataSet supplies new data.
 		super(context);
 		this.pieData = chartData;
 		this.startAnimation();
@@ -152,9 +151,10 @@ public class PieChartView extends BaseChartView implements Runnable {
 	 * @param chartData
 	 */
 	public void chartDataSet(ArrayList<org.a.a.i> chartData, String title) {
-		// Appends without resetting, and no new animation starts here.
-		this.pieData.addAll(chartData);
+		// Replaces the previous data and starts a new sweep animation.
+		this.pieData = new ArrayList<org.a.a.i>(chartData);
 		this.chart.setTitle(title);
+		new Thread(this).start();
 	}
 	
 	/**
