@@ -237,7 +237,9 @@ public class ChooseClassifyActivity extends BaseActivity implements View.OnClick
 
 			// "#" items always sort after lettered ones; otherwise order is alphabetical by sort
 			// letter.
-			if (rhs.getSortLetter().equals("#")) {
+			if (lhs.getSortLetter().equals(rhs.getSortLetter())) {
+				return 0;
+			} else if (rhs.getSortLetter().equals("#")) {
 				return -1;
 			} else if (lhs.getSortLetter().equals("#")) {
 				return 1;

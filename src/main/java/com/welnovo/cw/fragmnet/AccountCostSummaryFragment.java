@@ -156,7 +156,9 @@ public class AccountCostSummaryFragment extends BaseFragment implements View.OnC
 	class PinyinComparator implements Comparator<AllListItem> {
 
 		public int compare(AllListItem o1, AllListItem o2) {
-			if(o1.getInitial().equals("@")||o2.getInitial().equals("#")){
+			if(o1.getInitial().equals(o2.getInitial())){
+				return 0;
+			}else if(o1.getInitial().equals("@")||o2.getInitial().equals("#")){
 				return -1;
 			}else if(o1.getInitial().equals("#")||o2.getInitial().equals("@")){
 				return 1;

@@ -305,7 +305,9 @@ public class ReasonManagerFragment extends BaseFragment implements
 		@Override
 		public int compare(Datas o1, Datas o2) {
 			if (o1.getInitial() != null && o2.getInitial() != null) {
-				if (o1.getInitial().equals("@") || o2.getInitial().equals("#")) {
+				if (o1.getInitial().equals(o2.getInitial())) {
+					return 0;
+				} else if (o1.getInitial().equals("@") || o2.getInitial().equals("#")) {
 					return -1;
 				} else if (o1.getInitial().equals("#")
 						|| o2.getInitial().equals("@")) {
