@@ -238,7 +238,7 @@ public class GetPhoneContactActivity extends BaseActivity implements
 			String pinyin = mParser.parse(list.get(i).getName(), true);
 			// The first pinyin letter picks the section. For example, a name whose pinyin starts
 			// with "z" goes under "Z", and digits or symbols go under "#".
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 			if (sortString.matches("[A-Z]")) {
 				beans.setInitial(sortString.toUpperCase());
 				persons.add(beans);
