@@ -44,7 +44,6 @@ import org.json.JSONObject;
 public class ExpenseReimbursmentResponseData {
     private String userToken;
     private static StaffRequestHelper helper = StaffRequestHelper.getInstance();
-    private Message message;
     private AccountVoucherBean mCurrentAccountVoucher;
 
     public void getExpenseType(final Context context, String token, final int classfiy, final Handler mHandler) {
@@ -112,7 +111,7 @@ public class ExpenseReimbursmentResponseData {
 
     public void getPhotoList(final Context context, String token, int type, final Handler mHandler) {
         ((BaseActivity) context).showProgressDialog(context.getString(R.string.loading));
-        message = mHandler.obtainMessage();
+        final Message message = mHandler.obtainMessage();
         helper.getExpensePhoto(token, "", "", "", type, new TextHttpResponseHandler() {
 
             @Override
@@ -142,7 +141,7 @@ public class ExpenseReimbursmentResponseData {
      * is null or empty, fileList stays null and is still passed to addAccImg.
      */
     public void getPhotoUrl(final Context context, String token, List<UnderlyingDocumentPhotoBean> datas, final Handler mHandler) {
-        message = mHandler.obtainMessage();
+        final Message message = mHandler.obtainMessage();
         userToken = token;
         ((BaseActivity) context).showProgressDialog(context.getString(R.string.saving));
         List<File> fileList = null;
