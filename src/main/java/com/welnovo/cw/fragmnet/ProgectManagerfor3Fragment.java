@@ -168,9 +168,11 @@ public class ProgectManagerfor3Fragment extends BaseFragment implements OnClickL
 
     private void loadProjects() {
         showProgressDialog(getResources().getString(R.string.loading));
-        // A fresh list is made before the call. The field is then replaced by the response's list,
-        // so the click handler reads whatever the last successful load returned.
-        projects = new ArrayList<ProjectBean>();
+        // A list is made only on the first load. The field is then replaced by the response's
+        // list, so the click handler reads whatever the last successful load returned.
+        if (projects == null) {
+            projects = new ArrayList<ProjectBean>();
+        }
         // pageNo is never assigned and stays 0. The category comes from the checked radio button.
         projectManager.getProjectListNew(token, null, categoryType, pageNo, 0, new TextHttpResponseHandler() {
             @Override

@@ -151,10 +151,11 @@ public class ProjectManageFragment extends BaseFragment {
 	}
 
 	/**
-	 * A null or empty list shows the no-data text and keeps the previous mLists.
+	 * A null or empty list shows the no-data text and empties mLists.
 	 */
 	private void setListViewAdapter(ArrayList<ProjectBean> lists) {
 		if (lists == null || lists.size() == 0) {
+			mLists = new ArrayList<ProjectBean>();
 			mTvNoData.setVisibility(View.VISIBLE);
 			mListView.setVisibility(View.GONE);
 		} else {
@@ -423,13 +424,15 @@ public class ProjectManageFragment extends BaseFragment {
 	}
 
 	/**
-	 * Reloads the whole project list and rebuilds the adapter. mLists is replaced with an empty
-	 * list before the request, so until the response arrives, name checks and taps see no
-	 * projects. Called from onResume and after every successful save or delete.
+	 * Reloads the whole project list and rebuilds the adapter. mLists is created only on the first
+	 * load; later loads keep the shown projects until a response replaces them. Called from
+	 * onResume and after every successful save or delete.
 	 */
 	private void getProjectInfo() {
 		showProgressDialog(getResources().getString(R.string.loading));
-		mLists = new ArrayList<ProjectBean>();
+		if (mLists == null) {
+			mLists = new ArrayList<ProjectBean>();
+		}
 		mHelper.getProjectList(mUserToken, null, false,
 				new TextHttpResponseHandler() {
 

@@ -237,7 +237,9 @@ public class ProjectManageNewFragment extends BaseFragment {
 
 	private void loadProjects() {
 		showProgressDialog(getResources().getString(R.string.loading));
-		projects = new ArrayList<ProjectBean>();
+		if (projects == null) {
+			projects = new ArrayList<ProjectBean>();
+		}
 		projectApi.getProjectList(token, null, false, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseStr) {
