@@ -263,6 +263,9 @@ public class SelectSummaryActivity extends BaseActivity implements View.OnClickL
 	 * shows allListItems itself again, re-sorted.
 	 */
 	private void filterData(String filterStr) {
+		if (allListItems == null || adapter == null) {
+			return;
+		}
 		ArrayList<AllListItem> filterDateList = new ArrayList<AllListItem>();
 
 		if (TextUtils.isEmpty(filterStr)) {
