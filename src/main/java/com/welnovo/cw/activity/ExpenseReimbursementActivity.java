@@ -158,7 +158,7 @@ public class ExpenseReimbursementActivity extends BaseActivity implements View.O
 			List<BillPhotoBean> applicationFormPhotos = mBillBean.getApplicationFormPhotos();
 			// Server photos keep only their id and URL. A null local path marks them as already
 			// uploaded.
-			for (int i = 0; i < applicationFormPhotos.size(); i++) {
+			for (int i = 0; applicationFormPhotos != null && i < applicationFormPhotos.size(); i++) {
 				UnderlyingDocumentPhotoBean udpb = new UnderlyingDocumentPhotoBean();
 				udpb.setId(Integer.valueOf(applicationFormPhotos.get(i).getId()));
 				udpb.setLocalPath(null);
@@ -179,8 +179,10 @@ public class ExpenseReimbursementActivity extends BaseActivity implements View.O
 				title.setText(getString(R.string.add_reimbursement));
 				view_photo.setVisibility(View.VISIBLE);
 			}
-			classfiyId = mBillBean.getAccountingBusiness().getId();
-			expenseType.setText(mBillBean.getAccountingBusiness().getName());
+			if (mBillBean.getAccountingBusiness() != null) {
+				classfiyId = mBillBean.getAccountingBusiness().getId();
+				expenseType.setText(mBillBean.getAccountingBusiness().getName());
+			}
 			// The stored amount is scaled to a whole number of cents for the money field: "12.345"
 			// rounds half up to 12.35, times 100 gives "1235.00", and removing ".00" leaves
 			// "1235". Any minus sign is dropped, so the field never shows a negative amount.
