@@ -105,10 +105,11 @@ public class AccountExamineAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// The category is set only when a business object is present, so a null leaves whatever
-		// text the recycled view last showed.
+		// The category is set only when a business object is present, and cleared otherwise.
 		if(billProcessBean.getAccountingBusiness() != null) {
 			viewHolder.tvCategory.setText("类别：" + billProcessBean.getAccountingBusiness().getName());
+		} else {
+			viewHolder.tvCategory.setText("");
 		}
 		String money = billProcessBean.getMoney();
 		// The amount is displayed rounded to two decimals through MathUtil.

@@ -93,9 +93,11 @@ public class ExamineAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 		
-		// With no category name the text is not cleared, so a recycled row keeps the old category.
+		// With no category name the text is cleared.
 		if (billProcessBean.getBillBean().getAccountingBusiness()!=null && billProcessBean.getBillBean().getAccountingBusiness().getName()!=null) {
 			viewHolder.tvCategory.setText("类别："+billProcessBean.getBillBean().getAccountingBusiness().getName());
+		} else {
+			viewHolder.tvCategory.setText("");
 		}
 		String money = billProcessBean.getBillBean().getMoney();
 		// MathUtil.round is given the raw money string and two decimals, for example "12.345"
