@@ -128,7 +128,6 @@ public class BillDetailTopViewAdapter extends BaseAdapter {
 		  expenseStatus = "";
 		}
 		holder.approvalTime.setText(expenseStatus);  
-        this.notifyDataSetChanged(); 
         return convertView;  
     }  
   

@@ -111,8 +111,6 @@ public class ExamineTopViewAdapter extends BaseAdapter{
 		}
 		ImageLoader.getInstance().displayImage(list.get(position).getUserFaceImgUrl(), holder.approvalHeader,CxbDUtils. options);
 		holder.approvalName.setText(list.get(position).getUserName());
-		// Calling notifyDataSetChanged inside getView asks the list to redraw again on every bind.
-		notifyDataSetChanged();
 		return convertView;
 	}
 	
