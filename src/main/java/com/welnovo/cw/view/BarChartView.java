@@ -200,9 +200,10 @@ public class BarChartView extends BaseChartView implements Runnable {
 		// Y轴数据坐标范围的-细分模式的步骤大小
 		this.detailModeSteps = detailModeSteps;
 		// Y轴数据
+		this.barDataList.clear();
 		this.barDataList.addAll(list);
 		// Reconfigures the chart with the new axis values and starts another animation thread;
-		// calling it again appends to the old bars.
+		// calling it again replaces the old bars.
 		this.startAnimation();
 	}
 
@@ -211,7 +212,8 @@ public class BarChartView extends BaseChartView implements Runnable {
 	 * @param chartLabels
 	 */
 	public void chartLabels(List<String> chartLabels) {
-		// Labels are appended, so repeated calls accumulate categories.
+		// Labels replace the previous ones.
+		this.categories.clear();
 		this.categories.addAll(chartLabels);
 	}
 
