@@ -241,7 +241,7 @@ public class AccountExamineFragment extends BaseFragment implements View.OnClick
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				Toast.makeText(mContext, getString(R.string.response_field), Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, mContext.getString(R.string.response_field), Toast.LENGTH_SHORT).show();
 				mPullToRefreshListView.onRefreshComplete();
 				doSelectAll();
 				dismissProgressDialog();
@@ -573,7 +573,7 @@ public class AccountExamineFragment extends BaseFragment implements View.OnClick
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						dismissProgressDialog();
-						Toast.makeText(mContext, getString(R.string.generates_voucher) + getString(R.string.failed), Toast.LENGTH_SHORT).show();
+						Toast.makeText(mContext, mContext.getString(R.string.generates_voucher) + mContext.getString(R.string.failed), Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

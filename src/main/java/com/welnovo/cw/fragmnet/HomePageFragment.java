@@ -337,7 +337,7 @@ public class HomePageFragment extends BaseFragment {
 										Header[] headers,
 										String responseString,
 										Throwable throwable) {
-									Toast.makeText(mContext, getString(R.string.statements_failed),
+									Toast.makeText(mContext, mContext.getString(R.string.statements_failed),
 											Toast.LENGTH_SHORT).show();
 									dismissProgressDialog();
 									mCreateReportBtn.setClickable(true);
@@ -454,7 +454,7 @@ public class HomePageFragment extends BaseFragment {
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
 					dismissProgressDialog();
-					Toast.makeText(mContext, getString(R.string.response_field), Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, mContext.getString(R.string.response_field), Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -594,7 +594,7 @@ public class HomePageFragment extends BaseFragment {
 					Throwable message) {
 				Log.e("errors:", "45613844");
 				Toast.makeText(mContext,
-						getString(R.string.parameter_error),
+						mContext.getString(R.string.parameter_error),
 						Toast.LENGTH_SHORT).show();
 			}
 		});

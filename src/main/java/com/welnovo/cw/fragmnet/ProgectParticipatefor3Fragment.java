@@ -267,7 +267,7 @@ public class ProgectParticipatefor3Fragment extends BaseFragment implements View
 			                      Throwable error) {
 				Toast.makeText(
 						context,
-						getString(R.string.response_field),
+						context.getString(R.string.response_field),
 						Toast.LENGTH_SHORT).show();
 			}
 		});

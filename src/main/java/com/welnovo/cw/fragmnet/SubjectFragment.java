@@ -451,7 +451,7 @@ public class SubjectFragment extends BaseFragment {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String response,
 					Throwable msg) {
-				Toast.makeText(mContext, getString(R.string.response_field), Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, mContext.getString(R.string.response_field), Toast.LENGTH_SHORT).show();
 				dismissProgressDialog();
 				mBtnSave.setEnabled(true);
 			}
