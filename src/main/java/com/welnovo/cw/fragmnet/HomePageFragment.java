@@ -258,6 +258,9 @@ public class HomePageFragment extends BaseFragment {
 							String message = response.getMessage() + "";
 							Toast.makeText(mContext, message + "",
 									Toast.LENGTH_SHORT).show();
+							if (!mIsRefresh) {
+								pageIndex--;
+							}
 							mPullToRefreshListView.onRefreshComplete();
 							dismissProgressDialog();
 						}
@@ -266,6 +269,9 @@ public class HomePageFragment extends BaseFragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						if (!mIsRefresh) {
+							pageIndex--;
+						}
 						mPullToRefreshListView.onRefreshComplete();
 						dismissProgressDialog();
 					}

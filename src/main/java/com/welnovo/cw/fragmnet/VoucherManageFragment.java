@@ -248,6 +248,9 @@ public class VoucherManageFragment extends BaseFragment {
 						// arg3 is assumed non-null here; the failure path always closes the
 						// progress dialog and the refresh spinner.
 						Log.e("error", statusCode + "--" + arg3.toString());
+						if (!refresh) {
+							mPageIndex--;
+						}
 						dismissProgressDialog();
 						mListView.onRefreshComplete();
 					}
