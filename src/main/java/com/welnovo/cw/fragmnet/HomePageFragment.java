@@ -492,7 +492,6 @@ public class HomePageFragment extends BaseFragment {
 							// token. The title and home list are refreshed as well.
 							if (response.isSuccess()) {
 								bean = (UserBean) JsonUtilsLocal.fromJson(response.getData(),UserBean.class);
-								LeftFragment.getInstance.getSubjectStatus();
 								mTitle.setText(bean.getOrganization()
 										.getOrgName());
 								id = bean.getUserInfo().getId();
@@ -506,6 +505,7 @@ public class HomePageFragment extends BaseFragment {
 												token,
 												bean);
 								mSharedpreferences.writeIsBalance(mContext, bean.getOrganization().getIsBalance());
+								LeftFragment.getInstance.getSubjectStatus();
 								pageIndex = 1;
 								mIsRefresh = true;
 								loadHomeData();

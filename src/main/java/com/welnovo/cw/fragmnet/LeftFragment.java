@@ -421,7 +421,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
         // The status is only requested once an organization is stored. Without one, mSubjectStatus
         // keeps its current value.
         if (sharedpreferences.getDatas(getActivity()).getOrganization() != null) {
-            helper.gotoPagesatus(token, new TextHttpResponseHandler() {
+            helper.gotoPagesatus(sharedpreferences.getUserToken(getActivity()), new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] header, String response) {
                     BaseStringResponse baseResponse = new BaseStringResponse();
