@@ -113,6 +113,12 @@ public class UserAccountManageActivity extends BaseActivity {
 		}
 	}
 
+	// The 30-minute logout takes BaseActivity's logout, which clears the stored user.
+	@Override
+	protected void doLogout() {
+		super.logout();
+	}
+
 	// 注销当前账号
 	@Override
 	public void logout() {
