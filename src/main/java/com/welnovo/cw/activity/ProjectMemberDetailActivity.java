@@ -276,7 +276,7 @@ public class ProjectMemberDetailActivity extends BaseActivity implements View.On
         for(int i=0;i<records.size();i++){
             if(ColorUtils.isNumeric(records.get(i).getJoinTime())){
                 stringBuilder.append(DateUtil.DateAndtime(Long.parseLong(records.get(i).getJoinTime())));
-            }else{
+            }else if(records.get(i).getJoinTime()!=null){
                 stringBuilder.append(records.get(i).getJoinTime());
             }
 
