@@ -114,6 +114,10 @@ public class BooksTest extends AppTest {
 		click(home, R.id.btn_save);
 		assertEquals("未选择任何科目!", toast());
 		assertEquals(null, Books.book(org()).byCode("100201"));
+		// the subjects load again under the open tab (损益): its own subjects are shown
+		await(() -> settled());
+		ListView list = (ListView) home.findViewById(R.id.list_detail);
+		assertEquals("6001", ((LiabilitiesList) list.getAdapter().getItem(0)).getCode());
 	}
 
 	/** An accountant whose books have cash, bank and paid-in capital chosen (subject settings done). */
