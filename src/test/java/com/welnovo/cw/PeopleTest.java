@@ -379,6 +379,19 @@ public class PeopleTest extends AppTest {
 		assertTrue(page(url).contains("邀请您加入测试公司"));
 	}
 
+	/** J66: the × of the invitation dialog closes it and leaves no loading spinner. */
+	@Test
+	public void closeInvitationDialog() throws Exception {
+		InvitationOptionsActivity options = invitations();
+		click(options, R.id.weChat);
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.close) != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.close).performClick();
+		idle();
+		assertFalse(dialog.isShowing());
+		assertTrue(settled());
+	}
+
 	/** The phone's address book: 陈七 and 周八, one number each. */
 	public static class AddressBook extends ContentProvider {
 		@Override
@@ -446,5 +459,23 @@ public class PeopleTest extends AppTest {
 		assertEquals(2, sms.get("role"));
 		assertEquals("王管理" + message.getString(R.string.send_msg) + link, sms.get("content"));
 		assertTrue(page(link).contains("邀请您加入测试公司"));
+	}
+
+	/** J67: the person found with the contact search and tapped is the one the SMS invites. */
+	@Test
+	public void inviteSearchedBySms() throws Exception {
+		Robolectric.setupContentProvider(AddressBook.class, "com.android.contacts");
+		InvitationOptionsActivity options = invitations();
+		invite(options, R.id.message, R.id.invitationEmployee);
+		Activity phone = follow(options);
+		ListView list = (ListView) phone.findViewById(R.id.contact_list);
+		type(phone, R.id.contact_search, "周");
+		assertEquals("周八", ((Person) list.getAdapter().getItem(0)).getName());
+		list.performItemClick(null, 0, 0);
+		click(phone, R.id.btn_save);
+		Activity message = follow(phone);
+		click(message, R.id.sendMsg);
+		await(() -> Invitations.messages.size() == 1);
+		assertEquals("13700000002", Invitations.messages.get(0).get("mobile"));
 	}
 }

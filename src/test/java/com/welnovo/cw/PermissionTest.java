@@ -130,6 +130,24 @@ public class PermissionTest extends AppTest {
 		assertEquals(List.of("张三 " + all, "赵六 " + all), rows(screen));
 	}
 
+	/** J69: the person found with the picker's search and tapped is the one granted the authority. */
+	@Test
+	public void grantToSearchedPerson() throws Exception {
+		PermissionManageActivity screen = holders(admin(), 1);
+		click(screen, R.id.right_text);
+		AddContactActivity picker = follow(screen);
+		await(() -> rowsOf(picker, R.id.contactList).getCount() > 0);
+		type(picker, R.id.contact_search, "赵");
+		ListView list = list(picker, R.id.contactList);
+		assertEquals("赵六", ((TextView) rowsOf(picker, R.id.contactList).getView(0, null, list).findViewById(R.id.contactName)).getText().toString());
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		click(picker, R.id.btn_ok);
+		await(() -> settled());
+		assertEquals("添加成功", toast());
+		assertEquals(List.of(authority(2, "0")), Accounts.users.get("13900000004").authorities);
+		assertEquals(List.of(authority(1, "5000")), Accounts.users.get("13900000002").authorities);
+	}
+
 	/** J69's check: confirming with nobody picked grants nothing. */
 	@Test
 	public void grantNeedsSomeone() throws Exception {
