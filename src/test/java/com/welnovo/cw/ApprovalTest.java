@@ -179,6 +179,22 @@ public class ApprovalTest extends AppTest {
 		assertEquals(2, first.approvalProcesses.get(0).status);
 	}
 
+	/** J50: a bill 李四 decided meanwhile on another device: the batch is refused with the server's message and the screen freed. */
+	@Test
+	public void agreeSeveralRefused() throws Exception {
+		people();
+		Claims.Bill bill = storeBill(staff, 0, 1, "80", boss);
+		HomePageActivity home = approvals();
+		await(() -> rows(home, R.id.staff_homeexamine_manage_lv).size() == 1);
+		bill.approvalProcesses.get(0).status = 2;
+		bill.status = 2;
+		tick(home, 0);
+		click(home, R.id.examine_manage_bottom_btn_agree);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> "该单据不在您的审批中".equals(toast()));
+		assertTrue(settled());
+	}
+
 	/**
 	 * J52: an approver who is the accountant rejects one bill, which leaves the list; sees the other on the
 	 * accountant's screen with its category's lines and its reason, picks another summary and agrees with a

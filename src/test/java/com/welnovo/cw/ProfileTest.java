@@ -186,6 +186,24 @@ public class ProfileTest extends AppTest {
 		}
 	}
 
+	/** Presses and releases Back, as the device's key does. */
+	private static void back(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+	}
+
+	/** J09: Back on the home screen asks first; the screen stays until Yes. */
+	@Test
+	public void backOnHomeAsksFirst() throws Exception {
+		home = accountant();
+		back(home);
+		assertFalse(home.isFinishing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+		idle();
+		assertTrue(home.isFinishing());
+	}
+
 	/** J09: logging out ends the user's session and leads to the login screen; Back there and Yes closes every screen. */
 	@Test
 	public void logOutAndExit() throws Exception {
@@ -196,7 +214,8 @@ public class ProfileTest extends AppTest {
 		assertEquals("注销成功!", toast());
 		assertFalse(Accounts.tokens.containsKey(token));
 		LoginActivity login = follow(account);
-		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(login);
+		assertFalse(login.isFinishing());
 		assertFalse(home.isFinishing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
 		idle();

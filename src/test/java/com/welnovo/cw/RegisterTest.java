@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.welnovo.cw.activity.ForgetPasswordActivtiy;
 import com.welnovo.cw.activity.HomePageActivity;
@@ -85,14 +88,18 @@ public class RegisterTest extends AppTest {
 		assertTrue(Accounts.users.isEmpty());
 	}
 
-	/** J04: a code and a new password reset it; the screen closes and the new password logs in. */
+	/** J04: a code and a new password, typed with the password shown, reset it; the screen closes and the new password logs in. */
 	@Test
 	public void resetForgottenPassword() throws Exception {
 		Accounts.addUser(MOBILE, "oldpass", null);
 		ForgetPasswordActivtiy forget = fromLogin(R.id.forget_pwd);
 		String code = getCode(forget);
 		type(forget, R.id.input_code, code);
-		type(forget, R.id.set_pwd, "newpass");
+		click(forget, R.id.see_pwd);
+		click(forget, R.id.see_pwd);
+		EditText password = (EditText) forget.findViewById(R.id.set_pwd);
+		assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType() & InputType.TYPE_MASK_CLASS);
+		password.onCreateInputConnection(new EditorInfo()).commitText("newpass", 1);
 		click(forget, R.id.submit);
 		await(() -> forget.isFinishing());
 		assertEquals(forget.getString(R.string.password_is_changed), toast());
