@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,6 +18,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -44,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -131,16 +135,7 @@ public class VoucherTest extends AppTest {
 		// the credit line is filled to balance
 		assertEquals("500.00", ((TextView) voucher.findViewById(R.id.accountvoucher_d_count)).getText().toString());
 
-		// a photo from the camera
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		GridView photos = (GridView) voucher.findViewById(R.id.accountvoucher_photo_vessel);
-		photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
-		popup().getContentView().findViewById(R.id.av_bottom_photo_menu_camera).performClick();
-		Intent camera = next(voucher);
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		Files.write(shot.toPath(), new byte[] {1, 2, 3});
-		shadowOf(voucher).receiveResult(camera, Activity.RESULT_OK, null);
+		takePhoto(voucher);
 		assertEquals("1", ((TextView) voucher.findViewById(R.id.accountvoucher_photo_count)).getText().toString());
 
 		click(voucher, R.id.accountvoucher_save_btn);
@@ -158,6 +153,20 @@ public class VoucherTest extends AppTest {
 		try (InputStream in = new URL(url).openStream()) {
 			assertEquals(3, in.readAllBytes().length);
 		}
+	}
+
+	/** A photo of three bytes from the camera, through the add tile (the last) of the voucher's photos. */
+	private static void takePhoto(AccountVoucherActivity voucher) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		GridView photos = (GridView) voucher.findViewById(R.id.accountvoucher_photo_vessel);
+		int add = photos.getAdapter().getCount() - 1;
+		photos.performItemClick(photos.getAdapter().getView(add, null, photos), add, add);
+		popup().getContentView().findViewById(R.id.av_bottom_photo_menu_camera).performClick();
+		Intent camera = next(voucher);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Files.write(shot.toPath(), new byte[] {1, 2, 3});
+		shadowOf(voucher).receiveResult(camera, Activity.RESULT_OK, null);
 	}
 
 	/** The line's view as the voucher's line list draws it. */
@@ -193,6 +202,32 @@ public class VoucherTest extends AppTest {
 		click(voucher, R.id.accountvoucher_save_btn);
 		assertEquals(voucher.getString(R.string.not_isBalance), toast());
 		assertEquals(0, ledger().vouchers.size());
+	}
+
+	/** J16: a blank debit line added, then both detail subjects of 库存现金 picked on its line: a line for each, the blank line kept. */
+	@Test
+	public void detailSubjectsBesideBlankLine() throws Exception {
+		HomePageActivity home = accountant();
+		Books.Book book = Books.book(Accounts.users.get(MOBILE).organization);
+		book.add("100101", "备用金", "1").status = 0;
+		book.add("100102", "零用金", "1").status = 0;
+		AccountVoucherActivity voucher = pick(summaries(home, 1), "提取现金");
+		line(voucher, 0).findViewById(R.id.av_journal_list_j_item_add_btn).performClick();
+		popup().getContentView().findViewById(R.id.av_bottom_journal_menu_add).performClick();
+		line(voucher, 0).findViewById(R.id.av_journal_list_j_item_2_subject).performClick();
+		Intent request = next(voucher);
+		Activity picker = Robolectric.buildActivity(SelectSubjectForAccount.class, request).setup().get();
+		ListView list = (ListView) picker.findViewById(R.id.list_detail);
+		await(() -> settled() && list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		((CheckBox) picker.findViewById(R.id.cbx_select_all)).setChecked(true);
+		click(picker, R.id.btn_save);
+		shadowOf(voucher).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		idle();
+		// 备用金, 零用金, the blank line, 银行存款
+		assertEquals(4, ((ListView) voucher.findViewById(R.id.accountvoucher_journal_list)).getAdapter().getCount());
+		assertEquals("备用金", ((TextView) line(voucher, 0).findViewById(R.id.av_journal_list_j_item_2_subject)).getText().toString());
+		assertEquals("零用金", ((TextView) line(voucher, 1).findViewById(R.id.av_journal_list_j_item_2_subject)).getText().toString());
+		assertEquals("", ((TextView) line(voucher, 2).findViewById(R.id.av_journal_list_j_item_1_subject)).getText().toString());
 	}
 
 	/** A voucher as the app saves it: number, date, summary, a debit and a credit line of the amount. */
@@ -282,6 +317,21 @@ public class VoucherTest extends AppTest {
 		await(() -> !list.isRefreshing());
 		list.setRefreshing(PullToRefreshBase.Mode.PULL_FROM_END);
 		assertEquals("已经是最后一页啦!", toast());
+		// a voucher opened and closed again: the list starts over from page one, no row twice
+		ListAdapter before = vouchers(home).getAdapter();
+		detail(home, 1).finish();
+		comeBack(home);
+		await(() -> vouchers(home).getAdapter() != before && settled());
+		assertEquals(10, vouchers(home).getAdapter().getCount() - 2);
+		assertEquals("10", count.getText().toString());
+	}
+
+	/** Back on the home screen from a screen it started, as Android comes back: paused, then resumed with its fragments. */
+	private static void comeBack(HomePageActivity home) {
+		Instrumentation instrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		instrumentation.callActivityOnPause(home);
+		instrumentation.callActivityOnResume(home);
+		ReflectionHelpers.callInstanceMethod(home, "onPostResume");
 	}
 
 	/** J23 checks: a start date after the end date; a minimum amount above the maximum. */
@@ -371,6 +421,40 @@ public class VoucherTest extends AppTest {
 		assertEquals("800.00", saved.get("sumMoney").getAsString());
 		assertEquals("2", saved.get("code").getAsString());
 		assertEquals("800.00", saved.getAsJsonArray("accountVoucherItems").get(0).getAsJsonObject().get("money").getAsString());
+	}
+
+	/** 提取现金 (stored with a photo of its receipt) opened for editing from the voucher list, a photo from the camera added. */
+	private static AccountVoucherActivity editWithPhoto(HomePageActivity home) throws Exception {
+		JsonObject stored = ledger().voucher("101");
+		stored.add("underlyingDocumentPhotos", JsonParser.parseString("[{\"photoPath\":\"/files/receipt.png\",\"photoUrl\":\"http://finance-app.example/files/receipt.png\"}]"));
+		Activity detail = detail(home, 2);
+		click(detail, R.id.btn_edit);
+		AccountVoucherActivity voucher = follow(detail);
+		TextView photos = (TextView) voucher.findViewById(R.id.accountvoucher_photo_count);
+		await(() -> "1".equals(photos.getText().toString()) && settled());
+		takePhoto(voucher);
+		assertEquals("2", photos.getText().toString());
+		return voucher;
+	}
+
+	/** The photos the stand-in keeps for the voucher: the stored receipt first, then the new one of three bytes. */
+	private static void assertBothPhotos(JsonObject saved) throws Exception {
+		assertEquals(2, saved.getAsJsonArray("underlyingDocumentPhotos").size());
+		assertEquals("http://finance-app.example/files/receipt.png", saved.getAsJsonArray("underlyingDocumentPhotos").get(0).getAsJsonObject().get("photoUrl").getAsString());
+		String url = saved.getAsJsonArray("underlyingDocumentPhotos").get(1).getAsJsonObject().get("photoUrl").getAsString();
+		try (InputStream in = new URL(url).openStream()) {
+			assertEquals(3, in.readAllBytes().length);
+		}
+	}
+
+	/** J25: a voucher with a stored photo, a new photo added and saved: both photos kept. */
+	@Test
+	public void editVoucherAddPhoto() throws Exception {
+		AccountVoucherActivity voucher = editWithPhoto(listed());
+		click(voucher, R.id.accountvoucher_save_btn);
+		await(() -> voucher.isFinishing());
+		assertEquals("修改成功", toast());
+		assertBothPhotos(ledger().voucher("101"));
 	}
 
 	/** J18: in my summaries, edit, tick one and delete: the stand-in drops it, the list shows the other. */
@@ -632,5 +716,18 @@ public class VoucherTest extends AppTest {
 		assertEquals(SelectSummaryActivity.class.getName(), summaries.getComponent().getClassName());
 		assertEquals(1, summaries.getIntExtra("classify", 0));
 		assertEquals("800.00", ledger().voucher("101").get("sumMoney").getAsString());
+	}
+
+	/** J22 on a voucher with a stored photo: a new photo added, saved from the preview: both photos kept. */
+	@Test
+	public void previewAndSaveEditAddPhoto() throws Exception {
+		AccountVoucherActivity voucher = editWithPhoto(listed());
+		click(voucher, R.id.accountvoucher_preview_btn);
+		Activity preview = follow(voucher);
+		loaded(preview, R.id.accountvoucherpreview_webview);
+		click(preview, R.id.accountvoucherpreview_save_btn);
+		await(() -> preview.isFinishing());
+		assertEquals("修改成功", toast());
+		assertBothPhotos(ledger().voucher("101"));
 	}
 }
