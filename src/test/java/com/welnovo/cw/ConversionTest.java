@@ -253,7 +253,8 @@ public class ConversionTest extends AppTest {
 	}
 
 	/**
-	 * J32's checks: a line added (below the debit, where a retyped credit line was) takes what is typed, and has no subject; a subject with detail subjects but none chosen (on the
+	 * J32's checks: a line added (below the debit, where a retyped credit line was) takes what is typed, and has no subject; then 管理费用 picked for it,
+	 * none of its detail subjects: refused; a subject with detail subjects but none chosen (on the
 	 * next bill, by a swipe); back on the first bill, an amount cleared, then keys pressed over the bill's amount: on the debit alone,
 	 * unlike the credit, refused; on both, the voucher has the typed amount.
 	 */
@@ -261,6 +262,7 @@ public class ConversionTest extends AppTest {
 	public void conversionChecks() throws Exception {
 		people();
 		Books.book(organization()).add("660201", "差旅费", "1");
+		Books.book(organization()).byCode("6602").status = 0;
 		approved(0, "500", "支付管理费用");
 		approved(0, "200", "提取现金");
 		HomePageActivity home = conversion();
@@ -280,6 +282,19 @@ public class ConversionTest extends AppTest {
 		assertEquals("5", ((AccountingBusinessItems) lines.getAdapter().getItem(1)).getMoney());
 		click(screen, R.id.btn_generate);
 		assertEquals("请填写借方科目", toast());
+		// 管理费用, which has detail subjects, picked for the added line; none of them chosen
+		line(screen, 1).findViewById(R.id.av_journal_list_j_item_1_subject).performClick();
+		Intent request = next(screen);
+		Activity picker = Robolectric.buildActivity(SelectSubjectForAccount.class, request).setup().get();
+		picker.findViewById(R.id.rb_profit_loss).performClick();
+		ListView subjects = (ListView) picker.findViewById(R.id.list_detail);
+		await(() -> subjects.getAdapter().getCount() > 0 && "6602".equals(((SubjectBean) subjects.getAdapter().getItem(0)).getCode()) && settled());
+		subjects.performItemClick(null, 0, 0);
+		shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		idle();
+		assertEquals("管理费用", text(line(screen, 1), R.id.av_journal_list_j_item_1_subject));
+		click(screen, R.id.btn_generate);
+		assertEquals("请填写管理费用的明细科目", toast());
 
 		swipe(screen, 900, 100, "500.00");
 		click(screen, R.id.btn_generate);
@@ -301,6 +316,30 @@ public class ConversionTest extends AppTest {
 		JsonArray items = ledger().vouchers.get(0).getAsJsonArray("accountVoucherItems");
 		assertEquals("150.00", items.get(0).getAsJsonObject().get("money").getAsString());
 		assertEquals("150.00", items.get(1).getAsJsonObject().get("money").getAsString());
+	}
+
+	/** J31: the select-all box ticks every bill waiting for a voucher; generate makes a voucher of each. */
+	@Test
+	public void generateAll() throws Exception {
+		people();
+		Claims.Bill first = approved(0, "80", "支付管理费用");
+		Claims.Bill second = approved(0, "500", "支付管理费用");
+		HomePageActivity home = conversion();
+		await(() -> rows(home, LIST).size() == 2 && settled());
+		// a finger on the select-all box
+		View all = home.findViewById(R.id.examine_manage_bottom_btn_selectall);
+		long now = SystemClock.uptimeMillis();
+		all.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		all.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle();
+		assertTrue(((CheckBox) all).isChecked());
+		click(home, R.id.examine_manage_bottom_btn_agree);
+		assertEquals(null, toast()); // not refused as nothing ticked
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		await(() -> "生成凭证成功".equals(toast()) && rows(home, LIST).isEmpty() && settled());
+		assertEquals(6, first.status);
+		assertEquals(6, second.status);
+		assertEquals(2, ledger().vouchers.size());
 	}
 
 	/** Presses the digits' keys on the editor, as a user types them. */
