@@ -105,10 +105,11 @@ public class AccountExamineAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// The category is set only when a business object is present, so a null leaves whatever
-		// text the recycled view last showed.
+		// The category is set only when a business object is present, and cleared otherwise.
 		if(billProcessBean.getAccountingBusiness() != null) {
 			viewHolder.tvCategory.setText("类别：" + billProcessBean.getAccountingBusiness().getName());
+		} else {
+			viewHolder.tvCategory.setText("");
 		}
 		String money = billProcessBean.getMoney();
 		// The amount is displayed rounded to two decimals through MathUtil.
@@ -124,8 +125,9 @@ public class AccountExamineAdapter extends BaseAdapter {
 		}else{
 			viewHolder.rlParentVessel.setBackgroundResource(R.drawable.unselected_bg_black);
 		}
-		// The checkbox state is read from isSelect, while the background and the listener use
-		// isChecked.
+		// The checkbox state is read from isSelect and the listener reports it through the
+		// callback, while the background uses isChecked.
+		viewHolder.cbSelector.setOnCheckedChangeListener(null);
 		viewHolder.cbSelector.setChecked(billProcessBean.isSelect());
 		// A new listener is attached on every bind, replacing the one left by the row this view
 		// displayed before.
@@ -135,11 +137,7 @@ public class AccountExamineAdapter extends BaseAdapter {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						if(isChecked){
-							billProcessBean.setChecked(true);
-						}else{
-							billProcessBean.setChecked(false);
-						}
+						selectedCallBack.doSelect(position, isChecked);
 					}
 				});
 

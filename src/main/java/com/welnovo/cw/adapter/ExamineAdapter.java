@@ -93,9 +93,11 @@ public class ExamineAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 		
-		// With no category name the text is not cleared, so a recycled row keeps the old category.
+		// With no category name the text is cleared.
 		if (billProcessBean.getBillBean().getAccountingBusiness()!=null && billProcessBean.getBillBean().getAccountingBusiness().getName()!=null) {
 			viewHolder.tvCategory.setText("类别："+billProcessBean.getBillBean().getAccountingBusiness().getName());
+		} else {
+			viewHolder.tvCategory.setText("");
 		}
 		String money = billProcessBean.getBillBean().getMoney();
 		// MathUtil.round is given the raw money string and two decimals, for example "12.345"
@@ -113,8 +115,9 @@ public class ExamineAdapter extends BaseAdapter {
 		} else {
 			viewHolder.rlParentVessel.setBackgroundResource(R.drawable.unselected_bg_black);
 		}
-		// Setting the checked state before attaching the new listener keeps the previous row's
-		// listener, which may fire here with its old position.
+		// The previous row's listener is detached before the checked state is set, so it cannot
+		// fire here with its old position.
+		viewHolder.cbSelector.setOnCheckedChangeListener(null);
 		viewHolder.cbSelector.setChecked(billProcessBean.isSelect());
 		viewHolder.cbSelector.setOnCheckedChangeListener(new MyCheckedChangeListener(position));
 		//0已删除,1审批中,2已通过,3已驳回

@@ -127,6 +127,9 @@ public class HomePageFragment extends BaseFragment {
 		llGuide.setVisibility(View.VISIBLE);
 		rlParent.setBackgroundResource(R.drawable.guide_zt);
 		btnAddZT.setOnClickListener(new clickListener());
+		if (mZTGuidePopWindow != null && mZTGuidePopWindow.isShowing()) {
+			mZTGuidePopWindow.dismiss();
+		}
 		mZTGuidePopWindow = new PopupWindow(viewPopWindow,  
 				  ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,false);
 		mZTGuidePopWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -255,6 +258,9 @@ public class HomePageFragment extends BaseFragment {
 							String message = response.getMessage() + "";
 							Toast.makeText(mContext, message + "",
 									Toast.LENGTH_SHORT).show();
+							if (!mIsRefresh) {
+								pageIndex--;
+							}
 							mPullToRefreshListView.onRefreshComplete();
 							dismissProgressDialog();
 						}
@@ -263,6 +269,9 @@ public class HomePageFragment extends BaseFragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						if (!mIsRefresh) {
+							pageIndex--;
+						}
 						mPullToRefreshListView.onRefreshComplete();
 						dismissProgressDialog();
 					}
@@ -334,7 +343,7 @@ public class HomePageFragment extends BaseFragment {
 										Header[] headers,
 										String responseString,
 										Throwable throwable) {
-									Toast.makeText(mContext, getString(R.string.statements_failed),
+									Toast.makeText(mContext, mContext.getString(R.string.statements_failed),
 											Toast.LENGTH_SHORT).show();
 									dismissProgressDialog();
 									mCreateReportBtn.setClickable(true);
@@ -451,7 +460,7 @@ public class HomePageFragment extends BaseFragment {
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
 					dismissProgressDialog();
-					Toast.makeText(mContext, getString(R.string.response_field), Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, mContext.getString(R.string.response_field), Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -483,12 +492,8 @@ public class HomePageFragment extends BaseFragment {
 							// token. The title and home list are refreshed as well.
 							if (response.isSuccess()) {
 								bean = (UserBean) JsonUtilsLocal.fromJson(response.getData(),UserBean.class);
-								LeftFragment.getInstance.getSubjectStatus();
 								mTitle.setText(bean.getOrganization()
 										.getOrgName());
-								pageIndex = 1;
-								mIsRefresh = true;
-								loadHomeData();
 								id = bean.getUserInfo().getId();
 								mobile = bean.getUserInfo().getMobile();
 								token = bean.getUserToken();
@@ -500,6 +505,10 @@ public class HomePageFragment extends BaseFragment {
 												token,
 												bean);
 								mSharedpreferences.writeIsBalance(mContext, bean.getOrganization().getIsBalance());
+								LeftFragment.getInstance.getSubjectStatus();
+								pageIndex = 1;
+								mIsRefresh = true;
+								loadHomeData();
 							} else {
 								Toast.makeText(getActivity(),
 										response.getMessage(),
@@ -591,7 +600,7 @@ public class HomePageFragment extends BaseFragment {
 					Throwable message) {
 				Log.e("errors:", "45613844");
 				Toast.makeText(mContext,
-						getString(R.string.parameter_error),
+						mContext.getString(R.string.parameter_error),
 						Toast.LENGTH_SHORT).show();
 			}
 		});
