@@ -27,7 +27,7 @@ import backend.Accounts;
 import backend.Logs;
 import backend.People;
 
-/** The admin's home page: shortcuts and the organization's latest operations (JOBS.md J71). */
+/** The admin's home page: shortcuts and the organization's latest operations. */
 public class AdminHomeTest extends AppTest {
 
 	/** The admin of 测试公司, 王管理, logs in. */
@@ -53,7 +53,7 @@ public class AdminHomeTest extends AppTest {
 	}
 
 	/**
-	 * J71: the admin's home after login (no operations yet); the admin adds a department through
+	 * The admin's home after login (no operations yet); the admin adds a department through
 	 * the organization shortcut, and the home page from the side menu shows it first, above a
 	 * colleague's earlier operation; another company's operations are not shown.
 	 */
@@ -90,7 +90,7 @@ public class AdminHomeTest extends AppTest {
 		assertEquals(DateUtil.TimeToDate(Logs.byOrg.get("1").get(1).createTime), ((TextView) first.findViewById(R.id.tv_log_time)).getText().toString());
 	}
 
-	/** J71: the permission and contacts shortcuts open those screens, as the side menu does. */
+	/** The permission and contacts shortcuts open those screens, as the side menu does. */
 	@Test
 	public void shortcuts() throws Exception {
 		HomePageActivity home = admin();

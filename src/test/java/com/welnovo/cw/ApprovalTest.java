@@ -34,7 +34,7 @@ import backend.Books;
 import backend.Claims;
 import backend.Reasons;
 
-/** An approver's bills waiting for them (JOBS.md J49-J51). */
+/** An approver's bills waiting for them. */
 public class ApprovalTest extends AppTest {
 
 	private static final String BOSS = "13800000002";
@@ -56,7 +56,7 @@ public class ApprovalTest extends AppTest {
 		boss = approver(BOSS, "李四");
 	}
 
-	/** J49: the bills whose current step is the approver's, by type; the filter narrows them by amount. */
+	/** The bills whose current step is the approver's, by type; the filter narrows them by amount. */
 	@Test
 	public void listWaitingBills() throws Exception {
 		people();
@@ -94,7 +94,7 @@ public class ApprovalTest extends AppTest {
 		return detail;
 	}
 
-	/** J51: the approver agrees to a bill with a remark picked from their common remarks; the next approver's turn. */
+	/** The approver agrees to a bill with a remark picked from their common remarks; the next approver's turn. */
 	@Test
 	public void agreeWithRemark() throws Exception {
 		people();
@@ -131,7 +131,7 @@ public class ApprovalTest extends AppTest {
 		await(() -> rows(home, R.id.staff_homeexamine_manage_lv).isEmpty() && settled());
 	}
 
-	/** J51: the last approver rejects a bill with a remark typed in: the bill is rejected. */
+	/** The last approver rejects a bill with a remark typed in: the bill is rejected. */
 	@Test
 	public void rejectWithRemark() throws Exception {
 		people();
@@ -156,7 +156,7 @@ public class ApprovalTest extends AppTest {
 		idle();
 	}
 
-	/** J50: agreeing to two ticked bills at once, after confirming; with none ticked, a hint. */
+	/** Agreeing to two ticked bills at once, after confirming; with none ticked, a hint. */
 	@Test
 	public void agreeSeveral() throws Exception {
 		people();
@@ -179,7 +179,7 @@ public class ApprovalTest extends AppTest {
 		assertEquals(2, first.approvalProcesses.get(0).status);
 	}
 
-	/** J50: a bill 李四 decided meanwhile on another device: the batch is refused with the server's message and the screen freed. */
+	/** A bill 李四 decided meanwhile on another device: the batch is refused with the server's message and the screen freed. */
 	@Test
 	public void agreeSeveralRefused() throws Exception {
 		people();
@@ -196,7 +196,7 @@ public class ApprovalTest extends AppTest {
 	}
 
 	/**
-	 * J52: an approver who is the accountant rejects one bill, which leaves the list; sees the other on the
+	 * An approver who is the accountant rejects one bill, which leaves the list; sees the other on the
 	 * accountant's screen with its category's lines and its reason, picks another summary and agrees with a
 	 * remark; the bill is approved as of the picked summary, with its lines at its amount.
 	 */

@@ -29,7 +29,7 @@ import java.util.Map;
 import backend.Accounts;
 import backend.Books;
 
-/** Chart of accounts, opening balances and the trial balance (JOBS.md E: J28-J30). */
+/** Chart of accounts, opening balances and the trial balance. */
 public class BooksTest extends AppTest {
 
 	private static Fragment shown(HomePageActivity home) {
@@ -68,7 +68,7 @@ public class BooksTest extends AppTest {
 		click(home, R.id.tvSubjectSettings);
 	}
 
-	/** J28: ticks subjects, adds a detail subject under 1002 and saves: the stand-in keeps them; opening balances follow. */
+	/** Ticks subjects, adds a detail subject under 1002 and saves: the stand-in keeps them; opening balances follow. */
 	@Test
 	public void chooseSubjects() throws Exception {
 		HomePageActivity home = accountant();
@@ -96,7 +96,7 @@ public class BooksTest extends AppTest {
 		assertEquals("100201", ((LiabilitiesList) list.getAdapter().getItem(2)).getCode());
 	}
 
-	/** J28 checks: empty and duplicate names of a new subject; saving with nothing ticked. */
+	/** Checks: empty and duplicate names of a new subject; saving with nothing ticked. */
 	@Test
 	public void subjectChecks() throws Exception {
 		HomePageActivity home = accountant();
@@ -141,7 +141,7 @@ public class BooksTest extends AppTest {
 		return follow(home);
 	}
 
-	/** J29: the balance of 库存现金 is saved at the stand-in and the screen moves on to 银行存款. */
+	/** The balance of 库存现金 is saved at the stand-in and the screen moves on to 银行存款. */
 	@Test
 	public void enterOpeningBalance() throws Exception {
 		Books.Book book = chosen();
@@ -158,7 +158,7 @@ public class BooksTest extends AppTest {
 		assertEquals(1, new Sharedpreferences().ReadIsBalance(detail));
 	}
 
-	/** J29 checks: no beginning balance typed; saving the last row. */
+	/** Checks: no beginning balance typed; saving the last row. */
 	@Test
 	public void openingBalanceChecks() throws Exception {
 		chosen();
@@ -171,7 +171,7 @@ public class BooksTest extends AppTest {
 		await(() -> "已经是最后一条了".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** J30: balances that agree: the dialog says so, the app may book vouchers, subject settings are done. */
+	/** Balances that agree: the dialog says so, the app may book vouchers, subject settings are done. */
 	@Test
 	public void trialBalance() throws Exception {
 		Books.Book book = chosen();

@@ -42,7 +42,7 @@ import backend.Books;
 import backend.Projects;
 import backend.Vouchers;
 
-/** Boss dashboard and reports (JOBS.md N: J72-J78). */
+/** Boss dashboard and reports. */
 public class BossTest extends AppTest {
 
 	private static final LocalDate TODAY = LocalDate.now();
@@ -109,7 +109,7 @@ public class BossTest extends AppTest {
 		return s.toString();
 	}
 
-	/** J72: the boss's home shows this year's income, expense and profit by month, and a total. */
+	/** The boss's home shows this year's income, expense and profit by month, and a total. */
 	@Test
 	public void dashboard() throws Exception {
 		HomePageActivity home = boss();
@@ -132,7 +132,7 @@ public class BossTest extends AppTest {
 		assertTrue(shown(home) instanceof IncomeAndExpenseFragment);
 	}
 
-	/** J73: the cash summary, then the cash detail picked from the title's menu. */
+	/** The cash summary, then the cash detail picked from the title's menu. */
 	@Test
 	public void cashReports() throws Exception {
 		HomePageActivity home = boss();
@@ -154,7 +154,7 @@ public class BossTest extends AppTest {
 		assertEquals("合计 " + TODAY.withDayOfYear(1) + " 至 " + TODAY + " 300.00", line(items.get(2)));
 	}
 
-	/** J74: the income statement of the boss's reports: income, costs and expenses, profit. */
+	/** The income statement of the boss's reports: income, costs and expenses, profit. */
 	@Test
 	public void profitReport() throws Exception {
 		BossReportActivity report = report(boss(), R.id.tvIncomeAndExpense, R.id.gv_income_and_expense, 9);
@@ -166,7 +166,7 @@ public class BossTest extends AppTest {
 		assertEquals("利润 " + TODAY.withDayOfYear(1) + " 至 " + TODAY + " 2800.00", line(items.get(2)));
 	}
 
-	/** J77: the cash detail filtered to the first of the month: only that day's line, the condition shown on top. */
+	/** The cash detail filtered to the first of the month: only that day's line, the condition shown on top. */
 	@Test
 	public void filterReport() throws Exception {
 		BossReportActivity report = report(boss(), R.id.tvCashAndDeposit, R.id.gv_cash_and_deposit, 1);
@@ -187,7 +187,7 @@ public class BossTest extends AppTest {
 		assertEquals("合计 " + FIRST + " 至 " + FIRST + (TODAY.getDayOfMonth() == 1 ? " 300.00" : " 500.00"), line(items.get(items.size() - 1)));
 	}
 
-	/** J78: a line of the cash summary opens its lines; a line there opens its voucher's lines. */
+	/** A line of the cash summary opens its lines; a line there opens its voucher's lines. */
 	@Test
 	public void reportDetail() throws Exception {
 		BossReportActivity report = report(boss(), R.id.tvCashAndDeposit, R.id.gv_cash_and_deposit, 0);
@@ -226,7 +226,7 @@ public class BossTest extends AppTest {
 		return filter;
 	}
 
-	/** J77: the deposit summary filtered to one bank, picked among 银行存款's detail subjects; the cost summary to one kind. */
+	/** The deposit summary filtered to one bank, picked among 银行存款's detail subjects; the cost summary to one kind. */
 	@Test
 	public void filterBySubject() throws Exception {
 		HomePageActivity home = boss();
@@ -252,7 +252,7 @@ public class BossTest extends AppTest {
 		assertEquals("合计 本期发生额:200.00", nested(items.get(1)));
 	}
 
-	/** J75: the receivables summary: each receivable subject's sums and the total; the payables summary. */
+	/** The receivables summary: each receivable subject's sums and the total; the payables summary. */
 	@Test
 	public void receivables() throws Exception {
 		HomePageActivity home = boss();
@@ -267,7 +267,7 @@ public class BossTest extends AppTest {
 		assertEquals("其他应付款 期初余额:0.00 本期借方:0.00 本期贷方:300.00 期末余额:300.00", nested(items.get(1)));
 	}
 
-	/** J76: the bank loans: the short-term loans taken; the outward investments made. */
+	/** The bank loans: the short-term loans taken; the outward investments made. */
 	@Test
 	public void bankLoans() throws Exception {
 		HomePageActivity home = boss();
@@ -281,7 +281,7 @@ public class BossTest extends AppTest {
 		assertEquals("长期股权投资 期初余额:0.00 本期借方:2000.00 本期贷方:0.00 期末余额:2000.00", nested(items.get(0)));
 	}
 
-	/** J77: the cash detail filtered to a project picked from the organization's projects: that project's vouchers only. */
+	/** The cash detail filtered to a project picked from the organization's projects: that project's vouchers only. */
 	@Test
 	public void filterByProject() throws Exception {
 		HomePageActivity home = boss();

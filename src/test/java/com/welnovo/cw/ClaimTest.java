@@ -51,7 +51,7 @@ import backend.People;
 import backend.Projects;
 import backend.Reasons;
 
-/** An employee's reimbursement and loan bills (JOBS.md J41-J48). */
+/** An employee's reimbursement and loan bills. */
 public class ClaimTest extends AppTest {
 
 	private static Fragment shown(HomePageActivity home) {
@@ -63,7 +63,7 @@ public class ClaimTest extends AppTest {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(bill.createTime)));
 	}
 
-	/** J41: the employee's home lists their bills of the tab's type, filtered by status. */
+	/** The employee's home lists their bills of the tab's type, filtered by status. */
 	@Test
 	public void listBillsByStatus() throws Exception {
 		Accounts.User me = storeEmployee();
@@ -155,7 +155,7 @@ public class ClaimTest extends AppTest {
 		all.performItemClick(all.getAdapter().getView(0, null, all), 0, 0);
 	}
 
-	/** J42: a reimbursement with category, amount (in cents), department, project, remark, a photo and an approver, submitted. */
+	/** A reimbursement with category, amount (in cents), department, project, remark, a photo and an approver, submitted. */
 	@Test
 	public void submitReimbursement() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -192,7 +192,7 @@ public class ClaimTest extends AppTest {
 		}
 	}
 
-	/** J42 form checks, in the order the form makes them: photo, category, amount, department, project, approvers. */
+	/** Form checks, in the order the form makes them: photo, category, amount, department, project, approvers. */
 	@Test
 	public void reimbursementChecks() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -218,7 +218,7 @@ public class ClaimTest extends AppTest {
 		assertTrue(Claims.bills.isEmpty());
 	}
 
-	/** J43: from the employee's home, on its loan tab, a loan request (no photos) saved as a draft, which the tab then lists. */
+	/** From the employee's home, on its loan tab, a loan request (no photos) saved as a draft, which the tab then lists. */
 	@Test
 	public void saveLoanDraft() throws Exception {
 		setUpOrganization();
@@ -273,7 +273,7 @@ public class ClaimTest extends AppTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** J44: a bill under review in detail: its fields, photo, and approvers with the first one's remark; it can be withdrawn only. */
+	/** A bill under review in detail: its fields, photo, and approvers with the first one's remark; it can be withdrawn only. */
 	@Test
 	public void viewBillDetail() throws Exception {
 		Accounts.User me = storeEmployee();
@@ -311,7 +311,7 @@ public class ClaimTest extends AppTest {
 		assertArrayEquals(new String[] {bill.applicationFormPhotos.get(0).get("url")}, preview.getStringArrayExtra("urls"));
 	}
 
-	/** J44 without a bill to show. */
+	/** Without a bill to show. */
 	@Test
 	public void detailWithoutBill() throws Exception {
 		storeEmployee();
@@ -327,7 +327,7 @@ public class ClaimTest extends AppTest {
 		idle();
 	}
 
-	/** J46: a draft submitted from its detail screen goes to its first approver; the list shows it under review. */
+	/** A draft submitted from its detail screen goes to its first approver; the list shows it under review. */
 	@Test
 	public void submitDraft() throws Exception {
 		Accounts.User me = storeEmployee();
@@ -347,7 +347,7 @@ public class ClaimTest extends AppTest {
 		await(() -> rows(home, R.id.staff_home_lv).size() == 1 && rows(home, R.id.staff_home_lv).get(0).contains("审批中1/1"));
 	}
 
-	/** J47: a bill under review withdrawn: a draft again. */
+	/** A bill under review withdrawn: a draft again. */
 	@Test
 	public void withdrawBill() throws Exception {
 		Accounts.User me = storeEmployee();
@@ -366,7 +366,7 @@ public class ClaimTest extends AppTest {
 		await(() -> rows(home, R.id.staff_home_lv).size() == 1 && rows(home, R.id.staff_home_lv).get(0).contains("未提交"));
 	}
 
-	/** J48: a draft deleted from its detail screen after confirming. */
+	/** A draft deleted from its detail screen after confirming. */
 	@Test
 	public void deleteDraft() throws Exception {
 		Accounts.User me = storeEmployee();
@@ -396,7 +396,7 @@ public class ClaimTest extends AppTest {
 		return new Activity[] {edit, detail};
 	}
 
-	/** J45: a draft opened for editing shows its fields; the changed amount and remark, a new photo and the ticket removed in the preview are saved on the same bill, its receipt and approver kept; the list shows the new amount. */
+	/** A draft opened for editing shows its fields; the changed amount and remark, a new photo and the ticket removed in the preview are saved on the same bill, its receipt and approver kept; the list shows the new amount. */
 	@Test
 	public void editDraft() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -447,7 +447,7 @@ public class ClaimTest extends AppTest {
 		}
 	}
 
-	/** J45: a loan draft (no photos) edited from the loan tab is saved, a loan still. */
+	/** A loan draft (no photos) edited from the loan tab is saved, a loan still. */
 	@Test
 	public void editLoanDraft() throws Exception {
 		Claims.Bill bill = storeBill(storeEmployee(), 1, 0, "1000", approver("13800000002", "李四"));

@@ -45,7 +45,7 @@ import backend.Claims;
 import backend.Reasons;
 import backend.Vouchers;
 
-/** The accountant turns approved bills into vouchers (JOBS.md J31, J32). */
+/** The accountant turns approved bills into vouchers. */
 public class ConversionTest extends AppTest {
 
 	private static final int LIST = R.id.staff_homeexamine_manage_lv;
@@ -87,7 +87,7 @@ public class ConversionTest extends AppTest {
 		staff.organization = organization();
 	}
 
-	/** J31: the approved bills waiting for a voucher; one ticked is generated, stored as a voucher and gone from the list at once; by type; the generated ones by amount filter. */
+	/** The approved bills waiting for a voucher; one ticked is generated, stored as a voucher and gone from the list at once; by type; the generated ones by amount filter. */
 	@Test
 	public void generateVouchers() throws Exception {
 		people();
@@ -159,7 +159,7 @@ public class ConversionTest extends AppTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/** J31, J32: a pull-up lists the second page; the bill's lines come from its category; the accountant picks another summary, changes the credit subject and makes the voucher, of the bill's amount (not retyped), named and filed by the picked summary; back on the list, its first page, without the bill. */
+	/** A pull-up lists the second page; the bill's lines come from its category; the accountant picks another summary, changes the credit subject and makes the voucher, of the bill's amount (not retyped), named and filed by the picked summary; back on the list, its first page, without the bill. */
 	@Test
 	public void convertOneBill() throws Exception {
 		people();
@@ -253,7 +253,7 @@ public class ConversionTest extends AppTest {
 	}
 
 	/**
-	 * J32's checks: a line added (below the debit, where a retyped credit line was) takes what is typed, and has no subject; then 管理费用 picked for it,
+	 * Checks: a line added (below the debit, where a retyped credit line was) takes what is typed, and has no subject; then 管理费用 picked for it,
 	 * none of its detail subjects: refused; a subject with detail subjects but none chosen (on the
 	 * next bill, by a swipe); back on the first bill, an amount cleared, then keys pressed over the bill's amount: on the debit alone,
 	 * unlike the credit, refused; on both, the voucher has the typed amount.
@@ -318,7 +318,7 @@ public class ConversionTest extends AppTest {
 		assertEquals("150.00", items.get(1).getAsJsonObject().get("money").getAsString());
 	}
 
-	/** J31: the select-all box ticks every bill waiting for a voucher; generate makes a voucher of each. */
+	/** The select-all box ticks every bill waiting for a voucher; generate makes a voucher of each. */
 	@Test
 	public void generateAll() throws Exception {
 		people();

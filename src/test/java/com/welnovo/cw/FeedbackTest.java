@@ -24,7 +24,7 @@ import java.util.Map;
 import backend.Accounts;
 import backend.Feedback;
 
-/** Feedback (JOBS.md I): read my earlier feedback, send feedback (J39, J40). */
+/** Feedback: read my earlier feedback, send feedback. */
 public class FeedbackTest extends AppTest {
 
 	private HomePageActivity home;
@@ -54,7 +54,7 @@ public class FeedbackTest extends AppTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** J39: the newest page first, oldest at the top; a pull down brings the older page in front, then says all is loaded. */
+	/** The newest page first, oldest at the top; a pull down brings the older page in front, then says all is loaded. */
 	@Test
 	public void readEarlierFeedback() throws Exception {
 		Calendar time = Calendar.getInstance();
@@ -88,7 +88,7 @@ public class FeedbackTest extends AppTest {
 		assertEquals(12, rows(view).size());
 	}
 
-	/** J40: after a pull for older feedback, the text is sent and kept as the user's; the box empties and the list, the newest page again, shows it last. */
+	/** After a pull for older feedback, the text is sent and kept as the user's; the box empties and the list, the newest page again, shows it last. */
 	@Test
 	public void sendFeedback() throws Exception {
 		home = accountant();

@@ -42,7 +42,7 @@ import backend.HomeFeed;
 import backend.Organizations;
 import backend.StandInServer;
 
-/** The accountant's home: its feed (J12) and the account sets its title opens (J14, J15). */
+/** The accountant's home: its feed and the account sets its title opens. */
 public class HomeTest extends AppTest {
 
 	private static ListAdapter adapter(PullToRefreshListView feed) {
@@ -66,7 +66,7 @@ public class HomeTest extends AppTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** J12: newest first; pull up for the next page, a photo opens the preview, coming back and pull down start again from page 1. */
+	/** Newest first; pull up for the next page, a photo opens the preview, coming back and pull down start again from page 1. */
 	@Test
 	public void readHomeFeed() throws Exception {
 		Calendar time = Calendar.getInstance();
@@ -138,7 +138,7 @@ public class HomeTest extends AppTest {
 		return (ZTPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	/** J14, J15: the accountant, after pulling up a second page of the feed, switches to 分公司 (title and feed follow), then cannot delete it (in use) but deletes 测试公司. */
+	/** The accountant, after pulling up a second page of the feed, switches to 分公司 (title and feed follow), then cannot delete it (in use) but deletes 测试公司. */
 	@Test
 	public void switchAndDeleteAccountSet() throws Exception {
 		for (int i = 1; i <= 11; i++) {

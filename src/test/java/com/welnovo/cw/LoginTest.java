@@ -26,7 +26,7 @@ import java.util.Map;
 
 import backend.Accounts;
 
-/** J02: log in; the home page and the side menu's sections follow the user's stored roles. */
+/** Log in; the home page and the side menu's sections follow the user's stored roles. */
 public class LoginTest extends AppTest {
 
 	@Test
@@ -71,7 +71,7 @@ public class LoginTest extends AppTest {
 		assertNull(next(login));
 	}
 
-	/** J06: an incomplete organization is filled in after login; the stand-in keeps it, the subjects come next. */
+	/** An incomplete organization is filled in after login; the stand-in keeps it, the subjects come next. */
 	@Test
 	public void fillInOrganizationAfterLogin() throws Exception {
 		Map<String, Object> org = organization();

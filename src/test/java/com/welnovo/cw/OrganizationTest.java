@@ -32,7 +32,7 @@ import java.util.List;
 import backend.Accounts;
 import backend.People;
 
-/** The admin's department tree (J55-J58). */
+/** The admin's department tree. */
 public class OrganizationTest extends AppTest {
 
 	/** The admin of 测试公司 (MOBILE, "secret") logs in and opens the department tree. */
@@ -63,7 +63,7 @@ public class OrganizationTest extends AppTest {
 		await(() -> ((ListView) home.findViewById(R.id.organization_lv)).getAdapter().getCount() == count);
 	}
 
-	/** J55: the stored tree, each department under its parent; the preview opens the org chart of the caller's organization. */
+	/** The stored tree, each department under its parent; the preview opens the org chart of the caller's organization. */
 	@Test
 	public void viewDepartmentTree() throws Exception {
 		HomePageActivity home = admin();
@@ -108,7 +108,7 @@ public class OrganizationTest extends AppTest {
 		return names;
 	}
 
-	/** J56: add a department, then rename it; the stand-in keeps the name, the list shows it. */
+	/** Add a department, then rename it; the stand-in keeps the name, the list shows it. */
 	@Test
 	public void addAndRenameDepartment() throws Exception {
 		HomePageActivity home = organization(admin());
@@ -126,7 +126,7 @@ public class OrganizationTest extends AppTest {
 		await(() -> rows(home).get(0).startsWith("技术部 / "));
 	}
 
-	/** J57: delete a department without sub-departments; it leaves the stand-in and the list. */
+	/** Delete a department without sub-departments; it leaves the stand-in and the list. */
 	@Test
 	public void deleteDepartment() throws Exception {
 		HomePageActivity home = admin();
@@ -162,7 +162,7 @@ public class OrganizationTest extends AppTest {
 		idle();
 	}
 
-	/** J58: a sub-department moved under another department; the stand-in keeps its new parent, the tree shows it. */
+	/** A sub-department moved under another department; the stand-in keeps its new parent, the tree shows it. */
 	@Test
 	public void moveDepartment() throws Exception {
 		HomePageActivity home = admin();
@@ -231,7 +231,7 @@ public class OrganizationTest extends AppTest {
 		return user;
 	}
 
-	/** J59: members picked in the contact picker join the department; a member long-pressed and confirmed leaves it. */
+	/** Members picked in the contact picker join the department; a member long-pressed and confirmed leaves it. */
 	@Test
 	public void addAndRemoveMembers() throws Exception {
 		HomePageActivity home = admin();
@@ -273,7 +273,7 @@ public class OrganizationTest extends AppTest {
 		assertEquals(home.getString(R.string.delete_success), toast());
 	}
 
-	/** J60: a member made principal shows under the principal group; cancelling makes them a plain member again. */
+	/** A member made principal shows under the principal group; cancelling makes them a plain member again. */
 	@Test
 	public void setAndCancelPrincipal() throws Exception {
 		HomePageActivity home = admin();

@@ -55,7 +55,7 @@ import backend.Accounts;
 import backend.Invitations;
 import backend.People;
 
-/** The admin's contacts: browse, view and edit, delete, create in person (J61-J64). */
+/** The admin's contacts: browse, view and edit, delete, create in person. */
 public class PeopleTest extends AppTest {
 
 	private People.Department finance;
@@ -160,7 +160,7 @@ public class PeopleTest extends AppTest {
 		shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
-	/** J61: the organization's people grouped by initial, with departments; the search narrows them. */
+	/** The organization's people grouped by initial, with departments; the search narrows them. */
 	@Test
 	public void browseAndSearchContacts() throws Exception {
 		HomePageActivity home = contacts(admin());
@@ -182,7 +182,7 @@ public class PeopleTest extends AppTest {
 		assertEquals(Accounts.users.get("13900000003").id, detail.getIntent().getStringExtra("id"));
 	}
 
-	/** J62: the stored account is shown; the edits are saved, and the new roles are what the person logs in with. */
+	/** The stored account is shown; the edits are saved, and the new roles are what the person logs in with. */
 	@Test
 	public void editEmployeeAccount() throws Exception {
 		HomePageActivity home = contacts(admin());
@@ -226,7 +226,7 @@ public class PeopleTest extends AppTest {
 		assertEquals(HomePageFragment.class, next.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
 	}
 
-	/** J62 on one's own account: saving asks to log in again; yes logs out to the login screen. */
+	/** On one's own account: saving asks to log in again; yes logs out to the login screen. */
 	@Test
 	public void editOwnAccount() throws Exception {
 		HomePageActivity home = contacts(admin());
@@ -245,7 +245,7 @@ public class PeopleTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), next(detail).getComponent().getClassName());
 	}
 
-	/** J63: deleting the person removes the account; it can no longer log in. */
+	/** Deleting the person removes the account; it can no longer log in. */
 	@Test
 	public void deleteEmployee() throws Exception {
 		HomePageActivity home = contacts(admin());
@@ -258,7 +258,7 @@ public class PeopleTest extends AppTest {
 		assertNull(Accounts.users.get("13900000003"));
 	}
 
-	/** J64: the admin creates an account in person; the new employee can log in with it. */
+	/** The admin creates an account in person; the new employee can log in with it. */
 	@Test
 	public void createEmployeeInPerson() throws Exception {
 		HomePageActivity home = contacts(admin());
@@ -347,7 +347,7 @@ public class PeopleTest extends AppTest {
 		idle();
 	}
 
-	/** J65: the invitation screen shows the organization's QR code, drawn from the image the stand-in serves. */
+	/** The invitation screen shows the organization's QR code, drawn from the image the stand-in serves. */
 	@Test
 	public void showInvitationCode() throws Exception {
 		InvitationOptionsActivity options = invitations();
@@ -359,7 +359,7 @@ public class PeopleTest extends AppTest {
 		assertTrue(page("http://finance-app.example/UserCenter/invitation/join.html?code=" + link).contains("邀请您加入测试公司"));
 	}
 
-	/** J66: the WeChat invitation shares the link the stand-in made, in the admin's name; without WeChat only a hint. */
+	/** The WeChat invitation shares the link the stand-in made, in the admin's name; without WeChat only a hint. */
 	@Test
 	public void inviteThroughWeChat() throws Exception {
 		StandInWXAPI.clearSentRequests();
@@ -379,7 +379,7 @@ public class PeopleTest extends AppTest {
 		assertTrue(page(url).contains("邀请您加入测试公司"));
 	}
 
-	/** J66: the × of the invitation dialog closes it and leaves no loading spinner. */
+	/** The × of the invitation dialog closes it and leaves no loading spinner. */
 	@Test
 	public void closeInvitationDialog() throws Exception {
 		InvitationOptionsActivity options = invitations();
@@ -430,7 +430,7 @@ public class PeopleTest extends AppTest {
 		}
 	}
 
-	/** J67: an accountant invitation SMS to a person picked from the phone's contacts; the stand-in keeps what it would send. */
+	/** An accountant invitation SMS to a person picked from the phone's contacts; the stand-in keeps what it would send. */
 	@Test
 	public void inviteBySms() throws Exception {
 		Robolectric.setupContentProvider(AddressBook.class, "com.android.contacts");
@@ -461,7 +461,7 @@ public class PeopleTest extends AppTest {
 		assertTrue(page(link).contains("邀请您加入测试公司"));
 	}
 
-	/** J67: the person found with the contact search and tapped is the one the SMS invites. */
+	/** The person found with the contact search and tapped is the one the SMS invites. */
 	@Test
 	public void inviteSearchedBySms() throws Exception {
 		Robolectric.setupContentProvider(AddressBook.class, "com.android.contacts");

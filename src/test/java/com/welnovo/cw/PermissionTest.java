@@ -29,7 +29,7 @@ import java.util.Map;
 
 import backend.Accounts;
 
-/** The admin's authorities: who holds them, granting them, their approval limits (J68-J70). */
+/** The admin's authorities: who holds them, granting them, their approval limits. */
 public class PermissionTest extends AppTest {
 
 	/** A person of 测试公司 with the employee role. */
@@ -88,7 +88,7 @@ public class PermissionTest extends AppTest {
 		return rows;
 	}
 
-	/** J68: the reimbursement tile lists the holders of that authority with their limits; the 4th tile is not there yet. */
+	/** The reimbursement tile lists the holders of that authority with their limits; the 4th tile is not there yet. */
 	@Test
 	public void seeAuthorityHolders() throws Exception {
 		HomePageActivity home = admin();
@@ -102,7 +102,7 @@ public class PermissionTest extends AppTest {
 		assertEquals("未完待续...", toast());
 	}
 
-	/** J69: picking people in the contact picker grants them the authority (no limit); the list shows them. */
+	/** Picking people in the contact picker grants them the authority (no limit); the list shows them. */
 	@Test
 	public void grantAuthority() throws Exception {
 		PermissionManageActivity screen = holders(admin(), 1);
@@ -130,7 +130,7 @@ public class PermissionTest extends AppTest {
 		assertEquals(List.of("张三 " + all, "赵六 " + all), rows(screen));
 	}
 
-	/** J69: the person found with the picker's search and tapped is the one granted the authority. */
+	/** The person found with the picker's search and tapped is the one granted the authority. */
 	@Test
 	public void grantToSearchedPerson() throws Exception {
 		PermissionManageActivity screen = holders(admin(), 1);
@@ -148,7 +148,7 @@ public class PermissionTest extends AppTest {
 		assertEquals(List.of(authority(1, "5000")), Accounts.users.get("13900000002").authorities);
 	}
 
-	/** J69's check: confirming with nobody picked grants nothing. */
+	/** Check: confirming with nobody picked grants nothing. */
 	@Test
 	public void grantNeedsSomeone() throws Exception {
 		PermissionManageActivity screen = holders(admin(), 2);
@@ -160,7 +160,7 @@ public class PermissionTest extends AppTest {
 		assertFalse(picker.isFinishing());
 	}
 
-	/** J70: a holder's limit set in the quota dialog is stored and shown. */
+	/** A holder's limit set in the quota dialog is stored and shown. */
 	@Test
 	public void setApprovalLimit() throws Exception {
 		PermissionManageActivity screen = holders(admin(), 0);

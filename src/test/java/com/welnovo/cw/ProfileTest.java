@@ -41,7 +41,7 @@ import java.nio.file.Files;
 
 import backend.Accounts;
 
-/** Profile and log-out jobs (JOBS.md B): change password, change avatar, log out and exit. */
+/** Profile and log-out jobs: change password, change avatar, log out and exit. */
 public class ProfileTest extends AppTest {
 
 	private HomePageActivity home;
@@ -53,7 +53,7 @@ public class ProfileTest extends AppTest {
 		return follow(home);
 	}
 
-	/** J07: the new password is stored; the next login takes it and refuses the old one. */
+	/** The new password is stored; the next login takes it and refuses the old one. */
 	@Test
 	public void changePassword() throws Exception {
 		UserAccountManageActivity account = accountScreen();
@@ -74,7 +74,7 @@ public class ProfileTest extends AppTest {
 		logIn(MOBILE, "newpass");
 	}
 
-	/** J07 input checks on the change-password screen, each rule once. */
+	/** Input checks on the change-password screen, each rule once. */
 	@Test
 	public void changePasswordChecks() throws Exception {
 		UserAccountManageActivity account = accountScreen();
@@ -133,7 +133,7 @@ public class ProfileTest extends AppTest {
 		}
 	}
 
-	/** J08: a picture picked from the gallery is uploaded, kept by the server and its URL stored. */
+	/** A picture picked from the gallery is uploaded, kept by the server and its URL stored. */
 	@Test
 	public void changeAvatar() throws Exception {
 		UserAccountManageActivity account = accountScreen();
@@ -162,7 +162,7 @@ public class ProfileTest extends AppTest {
 		}
 	}
 
-	/** J08 by camera: the photo taken is saved to the SD card and that file is uploaded. */
+	/** By camera: the photo taken is saved to the SD card and that file is uploaded. */
 	@Test
 	public void avatarFromCamera() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -193,7 +193,7 @@ public class ProfileTest extends AppTest {
 		idle();
 	}
 
-	/** J09: Back on the home screen asks first; the screen stays until Yes. */
+	/** Back on the home screen asks first; the screen stays until Yes. */
 	@Test
 	public void backOnHomeAsksFirst() throws Exception {
 		home = accountant();
@@ -204,7 +204,7 @@ public class ProfileTest extends AppTest {
 		assertTrue(home.isFinishing());
 	}
 
-	/** J09: logging out ends the user's session and leads to the login screen; Back there and Yes closes every screen. */
+	/** Logging out ends the user's session and leads to the login screen; Back there and Yes closes every screen. */
 	@Test
 	public void logOutAndExit() throws Exception {
 		UserAccountManageActivity account = accountScreen();

@@ -25,7 +25,7 @@ import java.util.List;
 import backend.Accounts;
 import backend.Projects;
 
-/** Projects (JOBS.md L): browse, add, rename, delete projects and sub-projects (J53, J54). */
+/** Projects: browse, add, rename, delete projects and sub-projects. */
 public class ProjectTest extends AppTest {
 
 	private HomePageActivity home;
@@ -101,7 +101,7 @@ public class ProjectTest extends AppTest {
 		idle();
 	}
 
-	/** J53: add and rename a top-level project; open one and add and rename its sub-projects; add one in the claim form's project picker. */
+	/** Add and rename a top-level project; open one and add and rename its sub-projects; add one in the claim form's project picker. */
 	@Test
 	public void addAndRenameProjects() throws Exception {
 		ListView list = projects();
@@ -143,7 +143,7 @@ public class ProjectTest extends AppTest {
 		assertEquals("后勤<", stored().get(6));
 	}
 
-	/** J53: the first project of an organization that has none shows at once. */
+	/** The first project of an organization that has none shows at once. */
 	@Test
 	public void firstProject() throws Exception {
 		ListView list = manage();
@@ -152,7 +152,7 @@ public class ProjectTest extends AppTest {
 		await(() -> list.getVisibility() == View.VISIBLE && rows(list).equals(Arrays.asList("运营")));
 	}
 
-	/** J54: a sub-project is deleted from its project's page; a top-level one from the list, and from the claim form's project picker. */
+	/** A sub-project is deleted from its project's page; a top-level one from the list, and from the claim form's project picker. */
 	@Test
 	public void deleteProjects() throws Exception {
 		ListView list = projects();

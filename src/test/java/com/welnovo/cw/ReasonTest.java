@@ -25,7 +25,7 @@ import java.util.Map;
 
 import backend.Reasons;
 
-/** Reasons (JOBS.md H): browse and search, add, delete (J36-J38). */
+/** Reasons: browse and search, add, delete. */
 public class ReasonTest extends AppTest {
 
 	private HomePageActivity home;
@@ -60,7 +60,7 @@ public class ReasonTest extends AppTest {
 		return names;
 	}
 
-	/** J36: the organization's reasons under their pinyin initials; touching a letter selects its header; the search keeps those matching by name or pinyin. */
+	/** The organization's reasons under their pinyin initials; touching a letter selects its header; the search keeps those matching by name or pinyin. */
 	@Test
 	public void browseAndSearchReasons() throws Exception {
 		ListView list = reasonList("差旅", "办公", "餐饮");
@@ -76,7 +76,7 @@ public class ReasonTest extends AppTest {
 		assertEquals(Arrays.asList("餐饮"), rows(list));
 	}
 
-	/** J37: the title's add button; an empty text is refused; a saved reason is kept and listed. */
+	/** The title's add button; an empty text is refused; a saved reason is kept and listed. */
 	@Test
 	public void addReason() throws Exception {
 		reasonList("差旅");
@@ -94,7 +94,7 @@ public class ReasonTest extends AppTest {
 		await(() -> list.getAdapter() != null && rows(list).contains("交通"));
 	}
 
-	/** J38: long-press a reason found by a search, delete: the stand-in forgets it and the list reloads without it. */
+	/** Long-press a reason found by a search, delete: the stand-in forgets it and the list reloads without it. */
 	@Test
 	public void deleteReason() throws Exception {
 		ListView list = reasonList("住宿费", "办公");

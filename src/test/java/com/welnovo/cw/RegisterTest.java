@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import backend.Accounts;
 
-/** J03 register with an SMS code, J04 reset a forgotten password with one. */
+/** Register with an SMS code, reset a forgotten password with one. */
 public class RegisterTest extends AppTest {
 
 	private static final String MOBILE = "13912345678";
@@ -45,7 +45,7 @@ public class RegisterTest extends AppTest {
 		await(() -> message.equals(toast()));
 	}
 
-	/** J03: a new user registers, is saved and lands on the home page; the password then logs in. */
+	/** A new user registers, is saved and lands on the home page; the password then logs in. */
 	@Test
 	public void registerWithCode() throws Exception {
 		RegisteredActivity register = fromLogin(R.id.new_user);
@@ -62,7 +62,7 @@ public class RegisterTest extends AppTest {
 		logIn(MOBILE, "secret1");
 	}
 
-	/** J03 input checks, one rule each: a second code within 60 s is refused, a wrong code gets the server's message. */
+	/** Input checks, one rule each: a second code within 60 s is refused, a wrong code gets the server's message. */
 	@Test
 	public void registerChecksInput() throws Exception {
 		RegisteredActivity register = open(RegisteredActivity.class);
@@ -88,7 +88,7 @@ public class RegisterTest extends AppTest {
 		assertTrue(Accounts.users.isEmpty());
 	}
 
-	/** J04: a code and a new password, typed with the password shown, reset it; the screen closes and the new password logs in. */
+	/** A code and a new password, typed with the password shown, reset it; the screen closes and the new password logs in. */
 	@Test
 	public void resetForgottenPassword() throws Exception {
 		Accounts.addUser(MOBILE, "oldpass", null);
@@ -106,7 +106,7 @@ public class RegisterTest extends AppTest {
 		logIn(MOBILE, "newpass");
 	}
 
-	/** J04 input checks in the screen's order: mobile, password, code. */
+	/** Input checks in the screen's order: mobile, password, code. */
 	@Test
 	public void resetChecksInput() throws Exception {
 		ForgetPasswordActivtiy forget = open(ForgetPasswordActivtiy.class);

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import backend.Accounts;
 
-/** Information pages, version check and the company's basic information (J05, J10, J11). */
+/** Information pages, version check and the company's basic information. */
 public class SettingsTest extends AppTest {
 
 	/** The version the stand-in starts with, for the tests after these. */
@@ -57,7 +57,7 @@ public class SettingsTest extends AppTest {
 		}
 	}
 
-	/** J05: the user agreement from registering; disclaimer and about from Settings. */
+	/** The user agreement from registering; disclaimer and about from Settings. */
 	@Test
 	public void readInfoPages() throws Exception {
 		RegisteredActivity register = open(RegisteredActivity.class);
@@ -73,7 +73,7 @@ public class SettingsTest extends AppTest {
 		readPage(home, "2", "关于我们");
 	}
 
-	/** J10: no newer version: the hint as a toast. */
+	/** No newer version: the hint as a toast. */
 	@Test
 	public void versionUpToDate() throws Exception {
 		Accounts.latestVersion = "V1.0";
@@ -85,7 +85,7 @@ public class SettingsTest extends AppTest {
 		assertTrue(ShadowToast.showedToast("已是最新版本"));
 	}
 
-	/** J10: a newer version: a dialog with the hint, whose confirm opens the download in the browser. */
+	/** A newer version: a dialog with the hint, whose confirm opens the download in the browser. */
 	@Test
 	public void newVersionOpensDownload() throws Exception {
 		Accounts.latestVersion = "V2.0";
@@ -102,7 +102,7 @@ public class SettingsTest extends AppTest {
 		assertEquals("http://finance-app.example/download/app.apk", browser.getDataString());
 	}
 
-	/** J11: the side menu shows the stored company; editing its name saves it at the stand-in and shows it. */
+	/** The side menu shows the stored company; editing its name saves it at the stand-in and shows it. */
 	@Test
 	public void editBasicInfo() throws Exception {
 		HomePageActivity home = accountant();
@@ -128,7 +128,7 @@ public class SettingsTest extends AppTest {
 		assertEquals("一般纳税人", ((TextView) home.findViewById(R.id.tv_taxpayer_type)).getText().toString());
 	}
 
-	/** J11 without a company yet: the button adds one, which becomes the current company; subject settings follow. */
+	/** Without a company yet: the button adds one, which becomes the current company; subject settings follow. */
 	@Test
 	public void addCompany() throws Exception {
 		Accounts.addUser(MOBILE, "secret", role("accounting"));

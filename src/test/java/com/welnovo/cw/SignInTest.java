@@ -11,10 +11,10 @@ import com.welnovo.uguan.cw.R;
 
 import org.junit.Test;
 
-/** Start and sign-in jobs (JOBS.md A). */
+/** Start and sign-in jobs. */
 public class SignInTest extends AppTest {
 
-	/** J01: paging through the guide shows Enter on the last page only; it opens the login screen. */
+	/** Paging through the guide shows Enter on the last page only; it opens the login screen. */
 	@Test
 	public void guideLeadsToLogin() {
 		GuideActivity guide = open(GuideActivity.class);

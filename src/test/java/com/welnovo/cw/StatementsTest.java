@@ -37,7 +37,7 @@ import backend.Accounts;
 import backend.Books;
 import backend.Reports;
 
-/** Statements and account books (JOBS.md G: J33-J35, C: J13). */
+/** Statements and account books. */
 public class StatementsTest extends AppTest {
 
 	private static final LocalDate TODAY = LocalDate.now();
@@ -86,7 +86,7 @@ public class StatementsTest extends AppTest {
 		return follow(home);
 	}
 
-	/** J34: this month's statements: the balance sheet, then the income and cash-flow statements. */
+	/** This month's statements: the balance sheet, then the income and cash-flow statements. */
 	@Test
 	public void openStatements() throws Exception {
 		HomePageActivity home = books();
@@ -118,7 +118,7 @@ public class StatementsTest extends AppTest {
 		idle();
 	}
 
-	/** J35: the income statement mailed: the stand-in sends it to the address typed. */
+	/** The income statement mailed: the stand-in sends it to the address typed. */
 	@Test
 	public void mailStatement() throws Exception {
 		StatementsActivity statements = thisMonth(books());
@@ -133,7 +133,7 @@ public class StatementsTest extends AppTest {
 		assertTrue(sent.get("body").contains("<td>净利润</td><td>2800.00</td>"));
 	}
 
-	/** J35 checks: no address typed; an address the back end cannot send to. */
+	/** Checks: no address typed; an address the back end cannot send to. */
 	@Test
 	public void mailChecks() throws Exception {
 		StatementsActivity statements = thisMonth(books());
@@ -145,7 +145,7 @@ public class StatementsTest extends AppTest {
 		assertEquals(0, Reports.mails.size());
 	}
 
-	/** J13: generating this period's reports opens the statements of the month of the latest voucher. */
+	/** Generating this period's reports opens the statements of the month of the latest voucher. */
 	@Test
 	public void generateReports() throws Exception {
 		HomePageActivity home = books();
@@ -159,7 +159,7 @@ public class StatementsTest extends AppTest {
 		assertTrue(sheet, sheet.contains("<td>库存现金</td><td>300.00</td>"));
 	}
 
-	/** J13 check: books whose opening balances do not agree make no reports. */
+	/** Check: books whose opening balances do not agree make no reports. */
 	@Test
 	public void generateChecks() throws Exception {
 		HomePageActivity home = books();
@@ -169,7 +169,7 @@ public class StatementsTest extends AppTest {
 		assertEquals(null, next(home));
 	}
 
-	/** J33: the cash journal of this month: the balance brought forward, each cash line, the closing balance. */
+	/** The cash journal of this month: the balance brought forward, each cash line, the closing balance. */
 	@Test
 	public void accountBook() throws Exception {
 		HomePageActivity home = books();
@@ -181,7 +181,7 @@ public class StatementsTest extends AppTest {
 				&& journal.contains("<td>支付管理费用</td><td></td><td>200.00</td><td>300.00</td>"));
 	}
 
-	/** J33 check: a start date after the end date. */
+	/** Check: a start date after the end date. */
 	@Test
 	public void accountBookChecks() throws Exception {
 		HomePageActivity home = books();
@@ -193,7 +193,7 @@ public class StatementsTest extends AppTest {
 		assertEquals(null, next(home));
 	}
 
-	/** J34: a period of one's own from the title's search: the balance sheet at its end. */
+	/** A period of one's own from the title's search: the balance sheet at its end. */
 	@Test
 	public void customPeriod() throws Exception {
 		HomePageActivity home = books();
@@ -212,7 +212,7 @@ public class StatementsTest extends AppTest {
 				&& sheet.contains("<td>银行存款</td><td>12500.00</td>"));
 	}
 
-	/** J34 check of the period screen: a start after the end. */
+	/** Check of the period screen: a start after the end. */
 	@Test
 	public void customPeriodChecks() throws Exception {
 		HomePageActivity home = books();
@@ -263,7 +263,7 @@ public class StatementsTest extends AppTest {
 		return shown(result, R.id.wb_account_result, before);
 	}
 
-	/** J33: the general ledger of 银行存款, then of 管理费用 (a subject of 损益). */
+	/** The general ledger of 银行存款, then of 管理费用 (a subject of 损益). */
 	@Test
 	public void generalLedger() throws Exception {
 		SearchResultActivity result = bookResult();
@@ -275,7 +275,7 @@ public class StatementsTest extends AppTest {
 		assertTrue(ledger, ledger.contains("总账 6602 管理费用") && ledger.contains("<td>支付管理费用</td><td>200.00</td><td></td><td>200.00</td>"));
 	}
 
-	/** J33: the subject summary of the subjects ticked in the picker (of 资产 and 损益): each one's opening balance, sums and closing balance. */
+	/** The subject summary of the subjects ticked in the picker (of 资产 and 损益): each one's opening balance, sums and closing balance. */
 	@Test
 	public void subjectSummary() throws Exception {
 		SearchResultActivity result = bookResult();
@@ -300,7 +300,7 @@ public class StatementsTest extends AppTest {
 				&& summary.contains("<td>6602</td><td>管理费用</td><td>0.00</td><td>200.00</td><td>0.00</td><td>200.00</td>"));
 	}
 
-	/** J34: the whole year, reached by stepping the period wheel with its "next" label: the year's statements. */
+	/** The whole year, reached by stepping the period wheel with its "next" label: the year's statements. */
 	@Test
 	public void yearStatements() throws Exception {
 		HomePageActivity home = books();

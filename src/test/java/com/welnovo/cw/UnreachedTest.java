@@ -76,10 +76,10 @@ import backend.People;
 import backend.Projects;
 import backend.Vouchers;
 
-/** Screens nothing in the app starts, opened as their would-be callers would (J79-J88). */
+/** Screens nothing in the app starts, opened as their would-be callers would. */
 public class UnreachedTest extends AppTest {
 
-	/** J87: turning the period wheel to the third quarter and tapping it hands that quarter back (101). */
+	/** Turning the period wheel to the third quarter and tapping it hands that quarter back (101). */
 	@Test
 	public void bossPeriodWheel() throws Exception {
 		BossSelectReportDateActivity boss = open(BossSelectReportDateActivity.class);
@@ -101,7 +101,7 @@ public class UnreachedTest extends AppTest {
 		assertEquals(year + "-09-30", shadow.getResultIntent().getStringExtra("endTime"));
 	}
 
-	/** J87: the search button picks a period of one's own; its dates come back to the caller (101). */
+	/** The search button picks a period of one's own; its dates come back to the caller (101). */
 	@Test
 	public void bossCustomPeriod() throws Exception {
 		BossSelectReportDateActivity boss = open(BossSelectReportDateActivity.class);
@@ -124,7 +124,7 @@ public class UnreachedTest extends AppTest {
 		assertEquals("2026-05-31", shadowOf(boss).getResultIntent().getStringExtra("endTime"));
 	}
 
-	/** J85: my invitation QR shows; without WeChat only a hint, with it the link goes to friends and to Moments in my name. */
+	/** My invitation QR shows; without WeChat only a hint, with it the link goes to friends and to Moments in my name. */
 	@Test
 	public void myInvitation() throws Exception {
 		storeEmployee();
@@ -174,7 +174,7 @@ public class UnreachedTest extends AppTest {
 		return names;
 	}
 
-	/** J82: a new project under way with a budget; opened from the list it shows them and gets a department. */
+	/** A new project under way with a budget; opened from the list it shows them and gets a department. */
 	@Test
 	public void projectsV2() throws Exception {
 		Projects.add("1", "新店开业", null);
@@ -225,7 +225,7 @@ public class UnreachedTest extends AppTest {
 		assertEquals(3, saved.state);
 	}
 
-	/** J82: a project needs a name (checked on the phone) that no other project at its level has (checked by the stand-in). */
+	/** A project needs a name (checked on the phone) that no other project at its level has (checked by the stand-in). */
 	@Test
 	public void projectV2Checks() throws Exception {
 		Projects.add("1", "新店开业", null);
@@ -240,7 +240,7 @@ public class UnreachedTest extends AppTest {
 		assertEquals(1, Projects.byOrg.get("1").size());
 	}
 
-	/** J82: the manager deletes a project from the v2 list that offers delete (ProjectManageNewFragment); it leaves the stand-in and the list. */
+	/** The manager deletes a project from the v2 list that offers delete (ProjectManageNewFragment); it leaves the stand-in and the list. */
 	@Test
 	public void deleteProjectV2() throws Exception {
 		Projects.add("1", "新店开业", null);
@@ -257,7 +257,7 @@ public class UnreachedTest extends AppTest {
 		assertEquals(1, Projects.byOrg.get("1").size());
 	}
 
-	/** J83: my projects only; the row's switch starts and stops my time; the project's time records add up. */
+	/** My projects only; the row's switch starts and stops my time; the project's time records add up. */
 	@Test
 	public void myProjectTime() throws Exception {
 		Accounts.User me = storeEmployee();
@@ -305,7 +305,7 @@ public class UnreachedTest extends AppTest {
 		return follow(members);
 	}
 
-	/** J84: the manager raises a member's weight, makes him the person in charge and adds a time record. */
+	/** The manager raises a member's weight, makes him the person in charge and adds a time record. */
 	@Test
 	public void memberDetail() throws Exception {
 		Projects.Project shop = Projects.add("1", "新店开业", null);
@@ -343,7 +343,7 @@ public class UnreachedTest extends AppTest {
 		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2026-12-10 09:30").getTime(), Long.parseLong(member.records.get(1)[1]));
 	}
 
-	/** J84: the weight stays within 0% and 100%, and is typed as a number. */
+	/** The weight stays within 0% and 100%, and is typed as a number. */
 	@Test
 	public void memberWeightChecks() throws Exception {
 		Projects.Project shop = Projects.add("1", "新店开业", null);
@@ -378,7 +378,7 @@ public class UnreachedTest extends AppTest {
 		return names;
 	}
 
-	/** J88: the accountant adds 分公司, switches to it (home opens again) and deletes 测试公司, no longer in use. */
+	/** The accountant adds 分公司, switches to it (home opens again) and deletes 测试公司, no longer in use. */
 	@Test
 	public void companies() throws Exception {
 		Accounts.User user = Accounts.addUser(MOBILE, "secret", role("accounting"));
@@ -410,7 +410,7 @@ public class UnreachedTest extends AppTest {
 		assertEquals(1, Organizations.byUser.get(user.id).size());
 	}
 
-	/** J81: the subject tree shows; saving with none picked is refused; two picked become attention items (102 back). */
+	/** The subject tree shows; saving with none picked is refused; two picked become attention items (102 back). */
 	@Test
 	public void attentionSubjects() throws Exception {
 		accountant();
@@ -458,7 +458,7 @@ public class UnreachedTest extends AppTest {
 		return next(home);
 	}
 
-	/** J79: a combination of a department and two subjects (dragged first) over a period is saved and listed, then deleted. */
+	/** A combination of a department and two subjects (dragged first) over a period is saved and listed, then deleted. */
 	@Test
 	public void amoebaCombinations() throws Exception {
 		People.Department sales = People.addDepartment("1", "销售部", null);
@@ -499,7 +499,7 @@ public class UnreachedTest extends AppTest {
 		assertTrue(BossReports.combinations.get("1").isEmpty());
 	}
 
-	/** J79, J80: querying needs a combination; saving needs a condition, each switched-on one picked, and at most four combinations. */
+	/** Querying needs a combination; saving needs a condition, each switched-on one picked, and at most four combinations. */
 	@Test
 	public void amoebaChecks() throws Exception {
 		HomePageActivity home = amoeba(accountant());
@@ -546,7 +546,7 @@ public class UnreachedTest extends AppTest {
 		return texts;
 	}
 
-	/** J80: the combination's chart by department sums its vouchers in its dates; 销售部 drills down to its subjects. */
+	/** The combination's chart by department sums its vouchers in its dates; 销售部 drills down to its subjects. */
 	@Test
 	public void amoebaChart() throws Exception {
 		HomePageActivity home = accountant();

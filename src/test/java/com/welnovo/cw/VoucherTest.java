@@ -62,7 +62,7 @@ import backend.Accounts;
 import backend.Books;
 import backend.Vouchers;
 
-/** Vouchers: record from a summary, list, view, delete (JOBS.md D). */
+/** Vouchers: record from a summary, list, view, delete. */
 public class VoucherTest extends AppTest {
 
 	private static PopupWindow popup() {
@@ -118,7 +118,7 @@ public class VoucherTest extends AppTest {
 		throw new AssertionError("no summary " + name);
 	}
 
-	/** J16: 提取现金 500 with a photo of the receipt: stored at the stand-in with number 1, both screens close. */
+	/** 提取现金 500 with a photo of the receipt: stored at the stand-in with number 1, both screens close. */
 	@Test
 	public void recordVoucher() throws Exception {
 		HomePageActivity home = accountant();
@@ -177,7 +177,7 @@ public class VoucherTest extends AppTest {
 		return lines.getChildAt(position);
 	}
 
-	/** J16 checks: no amount, debit and credit apart, no summary, a new line without subject, books not balanced. */
+	/** Checks: no amount, debit and credit apart, no summary, a new line without subject, books not balanced. */
 	@Test
 	public void voucherChecks() throws Exception {
 		HomePageActivity home = accountant();
@@ -204,7 +204,7 @@ public class VoucherTest extends AppTest {
 		assertEquals(0, ledger().vouchers.size());
 	}
 
-	/** J16: a blank debit line added, then both detail subjects of 库存现金 picked on its line: a line for each, the blank line kept. */
+	/** A blank debit line added, then both detail subjects of 库存现金 picked on its line: a line for each, the blank line kept. */
 	@Test
 	public void detailSubjectsBesideBlankLine() throws Exception {
 		HomePageActivity home = accountant();
@@ -284,7 +284,7 @@ public class VoucherTest extends AppTest {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_abstract)).getText().toString();
 	}
 
-	/** J23: all vouchers, latest first, with their count; the search by keyword keeps the matching one. */
+	/** All vouchers, latest first, with their count; the search by keyword keeps the matching one. */
 	@Test
 	public void browseVouchers() throws Exception {
 		HomePageActivity home = listed();
@@ -300,7 +300,7 @@ public class VoucherTest extends AppTest {
 		assertEquals("摘要:提取现金", rowSummary(home, 1));
 	}
 
-	/** J23: pulling up loads the next page of ten; on the last page it says so. */
+	/** Pulling up loads the next page of ten; on the last page it says so. */
 	@Test
 	public void pageVouchers() throws Exception {
 		HomePageActivity home = accountant();
@@ -334,7 +334,7 @@ public class VoucherTest extends AppTest {
 		ReflectionHelpers.callInstanceMethod(home, "onPostResume");
 	}
 
-	/** J23 checks: a start date after the end date; a minimum amount above the maximum. */
+	/** Checks: a start date after the end date; a minimum amount above the maximum. */
 	@Test
 	public void searchChecks() throws Exception {
 		HomePageActivity home = listed();
@@ -364,7 +364,7 @@ public class VoucherTest extends AppTest {
 		return detail;
 	}
 
-	/** J24: the voucher's summary and its lines with subject, side and amount. */
+	/** The voucher's summary and its lines with subject, side and amount. */
 	@Test
 	public void viewVoucher() throws Exception {
 		HomePageActivity home = listed();
@@ -379,7 +379,7 @@ public class VoucherTest extends AppTest {
 		assertEquals("500.00", ((TextView) credit.findViewById(R.id.tv_money)).getText().toString());
 	}
 
-	/** J26: deleting after the confirmation removes it at the stand-in and closes the screen. */
+	/** Deleting after the confirmation removes it at the stand-in and closes the screen. */
 	@Test
 	public void deleteVoucher() throws Exception {
 		HomePageActivity home = listed();
@@ -394,7 +394,7 @@ public class VoucherTest extends AppTest {
 		assertEquals(null, ledger().voucher("102"));
 	}
 
-	/** J25: the voucher's date moved into November (which has 第1号) and its amounts changed to 800 on both sides: stored with November's next number. */
+	/** The voucher's date moved into November (which has 第1号) and its amounts changed to 800 on both sides: stored with November's next number. */
 	@Test
 	public void editVoucher() throws Exception {
 		HomePageActivity home = listed();
@@ -447,7 +447,7 @@ public class VoucherTest extends AppTest {
 		}
 	}
 
-	/** J25: a voucher with a stored photo, a new photo added and saved: both photos kept. */
+	/** A voucher with a stored photo, a new photo added and saved: both photos kept. */
 	@Test
 	public void editVoucherAddPhoto() throws Exception {
 		AccountVoucherActivity voucher = editWithPhoto(listed());
@@ -457,7 +457,7 @@ public class VoucherTest extends AppTest {
 		assertBothPhotos(ledger().voucher("101"));
 	}
 
-	/** J18: in my summaries, edit, tick one and delete: the stand-in drops it, the list shows the other. */
+	/** In my summaries, edit, tick one and delete: the stand-in drops it, the list shows the other. */
 	@Test
 	public void deleteMySummary() throws Exception {
 		HomePageActivity home = accountant();
@@ -498,7 +498,7 @@ public class VoucherTest extends AppTest {
 		idle();
 	}
 
-	/** J17: a voucher under a new summary of my own, 支付房租: the voucher is stored and the summary joins my summaries. */
+	/** A voucher under a new summary of my own, 支付房租: the voucher is stored and the summary joins my summaries. */
 	@Test
 	public void recordWithNewSummary() throws Exception {
 		HomePageActivity home = accountant();
@@ -529,7 +529,7 @@ public class VoucherTest extends AppTest {
 		assertEquals(mine.id, saved.getAsJsonObject("accountingBusiness").get("id").getAsString());
 	}
 
-	/** J19: the note the company attached to 提取现金 shows in a dialog from the summary's notice icon. */
+	/** The note the company attached to 提取现金 shows in a dialog from the summary's notice icon. */
 	@Test
 	public void readSummaryNote() throws Exception {
 		HomePageActivity home = accountant();
@@ -549,7 +549,7 @@ public class VoucherTest extends AppTest {
 		return shadowOf(web).getLastLoadedUrl();
 	}
 
-	/** J20: on a line of a detail subject the calculator's help opens the subject's help page. */
+	/** On a line of a detail subject the calculator's help opens the subject's help page. */
 	@Test
 	public void calculationHelp() throws Exception {
 		HomePageActivity home = accountant();
@@ -569,7 +569,7 @@ public class VoucherTest extends AppTest {
 		assertTrue(page(loaded(help, R.id.wv_disclaimer)).contains("按银行回单金额填列"));
 	}
 
-	/** J20 check: a line without a detail subject has no help. */
+	/** Check: a line without a detail subject has no help. */
 	@Test
 	public void calculationHelpChecks() throws Exception {
 		AccountVoucherActivity voucher = pick(summaries(accountant(), 1), "提取现金");
@@ -578,7 +578,7 @@ public class VoucherTest extends AppTest {
 		assertEquals("暂无计算帮助", toast());
 	}
 
-	/** J86: 销售商品's income line has the formula 单价×数量: its amount opens the formula screen, the stand-in works it out from the typed values (refusing "."; kept through a new layout pass) to the cent, the line takes it, the debit is filled to balance and the voucher saves. */
+	/** 销售商品's income line has the formula 单价×数量: its amount opens the formula screen, the stand-in works it out from the typed values (refusing "."; kept through a new layout pass) to the cent, the line takes it, the debit is filled to balance and the voucher saves. */
 	@Test
 	public void equation() throws Exception {
 		AccountVoucherActivity voucher = pick(summaries(accountant(), 3), "销售商品");
@@ -606,7 +606,7 @@ public class VoucherTest extends AppTest {
 		assertEquals("9.98", ledger().vouchers.get(0).getAsJsonArray("accountVoucherItems").get(1).getAsJsonObject().get("money").getAsString());
 	}
 
-	/** J27: the print preview of a saved voucher shows the page of that voucher. */
+	/** The print preview of a saved voucher shows the page of that voucher. */
 	@Test
 	public void printPreview() throws Exception {
 		HomePageActivity home = listed();
@@ -618,7 +618,7 @@ public class VoucherTest extends AppTest {
 		assertTrue(page.contains("<td>管理费用</td><td>300.00</td>"));
 	}
 
-	/** J22: 提取现金 500 previewed as the stand-in renders it, then saved from the preview. */
+	/** 提取现金 500 previewed as the stand-in renders it, then saved from the preview. */
 	@Test
 	public void previewAndSave() throws Exception {
 		HomePageActivity home = accountant();
@@ -658,7 +658,7 @@ public class VoucherTest extends AppTest {
 		idle();
 	}
 
-	/** J21: 备用金 added under 库存现金 while choosing its detail subjects: stored at the stand-in, listed, ticked and returned. */
+	/** 备用金 added under 库存现金 while choosing its detail subjects: stored at the stand-in, listed, ticked and returned. */
 	@Test
 	public void addDetailSubject() throws Exception {
 		AccountVoucherActivity voucher = pick(summaries(accountant(), 1), "提取现金");
@@ -677,7 +677,7 @@ public class VoucherTest extends AppTest {
 		assertEquals("100101", ((SubjectBean) chosen.get(0)).getCode());
 	}
 
-	/** J21 checks: no name; a name already listed; nothing ticked. */
+	/** Checks: no name; a name already listed; nothing ticked. */
 	@Test
 	public void addDetailSubjectChecks() throws Exception {
 		HomePageActivity home = accountant();
@@ -693,7 +693,7 @@ public class VoucherTest extends AppTest {
 		assertEquals(25, Books.book(Accounts.users.get(MOBILE).organization).subjects.size());
 	}
 
-	/** J22 on a saved voucher: saving from the preview replaces it and reopens the summaries of its class. */
+	/** On a saved voucher: saving from the preview replaces it and reopens the summaries of its class. */
 	@Test
 	public void previewAndSaveEdit() throws Exception {
 		HomePageActivity home = listed();
@@ -718,7 +718,7 @@ public class VoucherTest extends AppTest {
 		assertEquals("800.00", ledger().voucher("101").get("sumMoney").getAsString());
 	}
 
-	/** J22 on a voucher with a stored photo: a new photo added, saved from the preview: both photos kept. */
+	/** On a voucher with a stored photo: a new photo added, saved from the preview: both photos kept. */
 	@Test
 	public void previewAndSaveEditAddPhoto() throws Exception {
 		AccountVoucherActivity voucher = editWithPhoto(listed());
