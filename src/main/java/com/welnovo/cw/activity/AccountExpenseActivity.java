@@ -106,7 +106,7 @@ public class AccountExpenseActivity extends BaseActivity implements View.OnClick
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				dismissProgressDialog();
 				response = new AccountExpenseResponse();
-				response = (AccountExpenseResponse) JsonUtils.fromJson(arg2, AccountExpenseResponse.class);
+				response = JsonUtils.fromJson(arg2, AccountExpenseResponse.class);
 				if (response.isSuccess()) {
 					// The view is filled only when accountingBusiness is present, because setView
 					// reads its name without a null check.
@@ -488,7 +488,7 @@ public class AccountExpenseActivity extends BaseActivity implements View.OnClick
 					public void onSuccess(int arg0, Header[] arg1, String arg2) {
 						dismissProgressDialog();
 						BaseStringResponse response = new BaseStringResponse();
-						response = (BaseStringResponse) JsonUtils.fromJson(arg2, BaseStringResponse.class);
+						response = JsonUtils.fromJson(arg2, BaseStringResponse.class);
 						if (response.isSuccess()) {
 							Toast.makeText(mContext, getString(R.string.generates_voucher) + getString(R.string.success), Toast.LENGTH_SHORT).show();
 							setActivityResult();

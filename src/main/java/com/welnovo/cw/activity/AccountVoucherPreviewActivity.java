@@ -102,7 +102,7 @@ public class AccountVoucherPreviewActivity extends BaseActivity implements View.
 		mAccountVoucherRequestHelper.getAccountVoucherPreviewUrlTwo(new Sharedpreferences().getUserToken(getApplicationContext()), jsonStr, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				BaseStringResponse response = (BaseStringResponse) JsonUtils.fromJson(responseString, BaseStringResponse.class);
+				BaseStringResponse response = JsonUtils.fromJson(responseString, BaseStringResponse.class);
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(responseString);
@@ -215,7 +215,7 @@ public class AccountVoucherPreviewActivity extends BaseActivity implements View.
 				mAccountVoucherRequestHelper.addAccImg(getApplicationContext(), new Sharedpreferences().getUserToken(getApplicationContext()), fileList, new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
-						UnderlyingDocumentPhotoResponse response = (UnderlyingDocumentPhotoResponse) JsonUtils.fromJson(responseString, UnderlyingDocumentPhotoResponse.class);
+						UnderlyingDocumentPhotoResponse response = JsonUtils.fromJson(responseString, UnderlyingDocumentPhotoResponse.class);
 						
 						if (response.isSuccess()) {
 							// On a successful upload, the voucher's photo list is rebuilt from
@@ -313,7 +313,7 @@ public class AccountVoucherPreviewActivity extends BaseActivity implements View.
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
 				}
-				BaseStringResponse response = (BaseStringResponse) JsonUtils.fromJson(responseString, BaseStringResponse.class);
+				BaseStringResponse response = JsonUtils.fromJson(responseString, BaseStringResponse.class);
 				JSONObject jsonObject;
 				try { 
 					jsonObject = new JSONObject(responseString);
@@ -355,7 +355,7 @@ public class AccountVoucherPreviewActivity extends BaseActivity implements View.
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
 				}
-				BaseStringResponse response = (BaseStringResponse) JsonUtils.fromJson(responseString, BaseStringResponse.class);
+				BaseStringResponse response = JsonUtils.fromJson(responseString, BaseStringResponse.class);
 				JSONObject jsonObject;
 				try { 
 					jsonObject = new JSONObject(responseString);

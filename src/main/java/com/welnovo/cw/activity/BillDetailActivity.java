@@ -332,7 +332,7 @@ public class BillDetailActivity extends BaseActivity {
         mHelper.getApproveCode(mUserToken, billtype, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                BaseStringResponse mResponse = (BaseStringResponse) JsonUtils.fromJson(responseString,
+                BaseStringResponse mResponse = JsonUtils.fromJson(responseString,
                         BaseStringResponse.class);
                 // On success the fetched code replaces the number shown on screen.
                 if (mResponse.isSuccess()) {
@@ -360,7 +360,7 @@ public class BillDetailActivity extends BaseActivity {
         mHelper.getBillDetailInfo(mUserToken, billID, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                BillDetailResponse mResponse = (BillDetailResponse) JsonUtils.fromJson(responseString,
+                BillDetailResponse mResponse = JsonUtils.fromJson(responseString,
                         BillDetailResponse.class);
                 if (mResponse.isSuccess()) {
                     mBillBean = mResponse.getDatas();
@@ -402,7 +402,7 @@ public class BillDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                BaseStringResponse mResponse = (BaseStringResponse) JsonUtils.fromJson(responseString,
+                BaseStringResponse mResponse = JsonUtils.fromJson(responseString,
                         BaseStringResponse.class);
                 if (mResponse.isSuccess()) {
                     Toast.makeText(mContext, "删除成功!", Toast.LENGTH_SHORT).show();
@@ -466,7 +466,7 @@ public class BillDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                CommonDatasResponse mResponse = (CommonDatasResponse) JsonUtils.fromJson(responseString,
+                CommonDatasResponse mResponse = JsonUtils.fromJson(responseString,
                         CommonDatasResponse.class);
                 if (mResponse.isSuccess()) {
                     Toast.makeText(mContext, "提交成功!", Toast.LENGTH_SHORT).show();
@@ -547,7 +547,7 @@ public class BillDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                CommonDatasResponse mResponse = (CommonDatasResponse) JsonUtils.fromJson(responseString,
+                CommonDatasResponse mResponse = JsonUtils.fromJson(responseString,
                         CommonDatasResponse.class);
                 if (mResponse.isSuccess()) {
                     Toast.makeText(mContext, "撤回成功!", Toast.LENGTH_SHORT).show();
@@ -648,7 +648,7 @@ public class BillDetailActivity extends BaseActivity {
                     mApproveStatus, mRemark, new TextHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                            BaseStringResponse mResponse = (BaseStringResponse) JsonUtils.fromJson(responseString,
+                            BaseStringResponse mResponse = JsonUtils.fromJson(responseString,
                                     BaseStringResponse.class);
                             // The progress dialog is dismissed before the result is handled, so it
                             // is closed in both branches.

@@ -73,7 +73,7 @@ public class BillRejectActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] header, String result) {
 
-				BillCommenRejectResponse response = (BillCommenRejectResponse) JsonUtils.fromJson(result,
+				BillCommenRejectResponse response = JsonUtils.fromJson(result,
 						BillCommenRejectResponse.class);
 
 				if (response.isSuccess()) {

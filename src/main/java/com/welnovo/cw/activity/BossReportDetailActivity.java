@@ -78,7 +78,7 @@ public class BossReportDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onSuccess(int statusCode, Header[] header, String result) {
-				BossReportResponse response = (BossReportResponse) JsonUtils
+				BossReportResponse response = JsonUtils
 						.fromJson(result, BossReportResponse.class);
 				if (response.isSuccess()) {
 					// mDatas is only assigned when rows exist. With none, no adapter is set, so no

@@ -154,7 +154,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 			
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				ChangePwdResponse response = (ChangePwdResponse)JsonUtils.fromJson(arg2, ChangePwdResponse.class);
+				ChangePwdResponse response = JsonUtils.fromJson(arg2, ChangePwdResponse.class);
 				if(response.isSuccess()){
 					Toast.makeText(ChangePasswordActivity.this, getString(R.string.password_is_changed), Toast.LENGTH_SHORT).show();
 					// On success the toast is shown before finish(), using the activity context,

@@ -146,7 +146,7 @@ public class ChooseClassifyActivity extends BaseActivity implements View.OnClick
 				new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response) {
-				ExpenseReimbursmentResponse er = (ExpenseReimbursmentResponse) JsonUtils.fromJson(response, ExpenseReimbursmentResponse.class);
+				ExpenseReimbursmentResponse er = JsonUtils.fromJson(response, ExpenseReimbursmentResponse.class);
 				if (er.isSuccess()) {
 					// The server list replaces the empty list the adapter was created with.
 					mDatas = er.getDatas();

@@ -64,7 +64,7 @@ public class CommonWebViewActivity extends BaseActivity {
 
 					// The body is parsed twice: once for the success flag and message, once as raw
 					// JSON to read "datas" as the page URL.
-					BaseStringResponse baseStringResponse = (BaseStringResponse) JsonUtils.fromJson(responseString, BaseStringResponse.class);
+					BaseStringResponse baseStringResponse = JsonUtils.fromJson(responseString, BaseStringResponse.class);
 					JSONObject jsonObject = null;
 					try {
 						jsonObject = new JSONObject(responseString);
@@ -95,7 +95,7 @@ public class CommonWebViewActivity extends BaseActivity {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
-					BaseStringResponse baseStringResponse = (BaseStringResponse) JsonUtils.fromJson(responseString, BaseStringResponse.class);
+					BaseStringResponse baseStringResponse = JsonUtils.fromJson(responseString, BaseStringResponse.class);
 					JSONObject jsonObject = null;
 					try {
 						jsonObject = new JSONObject(responseString);

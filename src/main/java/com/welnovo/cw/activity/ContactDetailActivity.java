@@ -136,7 +136,7 @@ public class ContactDetailActivity extends BaseActivity implements
 					String responseString) {
 				dismissProgressDialog();
 				response = new ContactDetailResponse();
-				response = (ContactDetailResponse) JsonUtils.fromJson(
+				response = JsonUtils.fromJson(
 						responseString, ContactDetailResponse.class);
 				// A response counts as loaded only when it reports success and its result code is
 				// 0; any other result shows the server message and leaves the form empty.
@@ -500,7 +500,7 @@ public class ContactDetailActivity extends BaseActivity implements
 					String responseString) {
 				dismissProgressDialog();
 				StringResponse response = new StringResponse();
-				response = (StringResponse) JsonUtils.fromJson(responseString,
+				response = JsonUtils.fromJson(responseString,
 						StringResponse.class);
 				if (response.isSuccess()) {
 					Toast.makeText(mContext,

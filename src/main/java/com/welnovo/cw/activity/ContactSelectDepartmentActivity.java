@@ -80,7 +80,7 @@ public class ContactSelectDepartmentActivity extends BaseActivity implements
 							String result) {
 						dismissProgressDialog();
 
-						DepartmentResponse response = (DepartmentResponse) JsonUtils.fromJson(
+						DepartmentResponse response = JsonUtils.fromJson(
 								result, DepartmentResponse.class);
 						if (response.isSuccess()) {
 							arrayList = response.getDatas();

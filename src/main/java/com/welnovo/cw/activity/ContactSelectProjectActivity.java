@@ -80,7 +80,7 @@ public class ContactSelectProjectActivity extends BaseActivity implements
 							String result) {
 						dismissProgressDialog();
 
-						ProjectResponse response = (ProjectResponse) JsonUtils.fromJson(result,
+						ProjectResponse response = JsonUtils.fromJson(result,
 								ProjectResponse.class);
 						if (response.isSuccess()) {
 							arrayList = response.getDatas();

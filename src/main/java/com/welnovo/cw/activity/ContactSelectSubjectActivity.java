@@ -143,7 +143,7 @@ public class ContactSelectSubjectActivity extends BaseActivity implements
 							String result) {
 						dismissProgressDialog();
 
-						SubjectResponse response = (SubjectResponse) JsonUtils.fromJson(result,
+						SubjectResponse response = JsonUtils.fromJson(result,
 								SubjectResponse.class);
 						if (response.isSuccess()) {
 							arrayList = response.getDatas();

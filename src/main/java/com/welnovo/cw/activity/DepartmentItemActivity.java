@@ -136,7 +136,7 @@ public class DepartmentItemActivity extends BaseActivity {
 		ah.getDepartmentList(mUserToken, null, false, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] header, String result) {
-				DepartmentResponse  response = (DepartmentResponse) JsonUtils.fromJson(result, DepartmentResponse.class);
+				DepartmentResponse  response = JsonUtils.fromJson(result, DepartmentResponse.class);
 				if (response.isSuccess()) {
 					mLists = response.getDatas();
 					if (!mLists.isEmpty()) {

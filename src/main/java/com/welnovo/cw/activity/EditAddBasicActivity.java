@@ -133,7 +133,7 @@ public class EditAddBasicActivity extends BaseActivity implements View.OnClickLi
 						BaseStringResponse response = JsonUtils.fromJson(responseString, BaseStringResponse.class);
 						if (response.isSuccess()) {
 							// 返回最新的用户数据(当前组织和令牌),和切换组织一样存入本地
-							UserBean bean = (UserBean) JsonUtilsLocal.fromJson(response.getData(), UserBean.class);
+							UserBean bean = JsonUtilsLocal.fromJson(response.getData(), UserBean.class);
 							mSharedpreferences.WriteSharedPreferences(mContext, bean.getUserInfo().getMobile(),
 									bean.getUserInfo().getId(), bean.getUserToken(), bean);
 							if (bean.getOrganization() != null) {

@@ -693,7 +693,7 @@ public class ExpenseReimbursementActivity extends BaseActivity implements View.O
 		mHelper.getApproveCode(token, billType, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] header, String result) {
-				BaseStringResponse response = (BaseStringResponse) JsonUtils.fromJson(result,
+				BaseStringResponse response = JsonUtils.fromJson(result,
 						BaseStringResponse.class);
 				// On success the returned string becomes the bill code shown in the form.
 				// Otherwise the server's message is shown.

@@ -162,7 +162,7 @@ public class ForgetPasswordActivtiy extends BaseAsyncActivity implements OnClick
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseText) {
 				dismissProgressDialog();
-				ChangePwdResponse response = (ChangePwdResponse) JsonUtils.fromJson(responseText, ChangePwdResponse.class);
+				ChangePwdResponse response = JsonUtils.fromJson(responseText, ChangePwdResponse.class);
 				// A reply that parses but reports failure shows the server's message and keeps the
 				// screen open; only success closes it.
 				if(response.isSuccess()){
@@ -231,7 +231,7 @@ public class ForgetPasswordActivtiy extends BaseAsyncActivity implements OnClick
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,String responseText) {
 				BaseStringResponse response = new BaseStringResponse();
-				response = (BaseStringResponse) JsonUtils.fromJson(responseText, BaseStringResponse.class);
+				response = JsonUtils.fromJson(responseText, BaseStringResponse.class);
 				// A parsed reply with isSuccess false shows the server's message instead of the
 				// success text.
 				if(response.isSuccess()){

@@ -312,7 +312,7 @@ public class OpeningBalanceDetailActivity extends BaseActivity implements View.O
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				dismissProgressDialog();
 				BaseStringResponse baseStringResponse = new BaseStringResponse();
-				baseStringResponse = (BaseStringResponse) JsonUtils.fromJson(arg2, BaseStringResponse.class);
+				baseStringResponse = JsonUtils.fromJson(arg2, BaseStringResponse.class);
 				if (baseStringResponse.isSuccess()) {
 					// The response data must be an integer string; anything else throws inside the
 					// callback.

@@ -138,7 +138,7 @@ public class PermissionManageActivity extends BaseActivity implements
 					
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String result) {
-						PermissionResponse response = (PermissionResponse) JsonUtils.fromJson(result, PermissionResponse.class);
+						PermissionResponse response = JsonUtils.fromJson(result, PermissionResponse.class);
 						if (response.isSuccess()) {
 							mUserLists = response.getDatas();
 							// An empty or null result shows the no-data text instead of the list,

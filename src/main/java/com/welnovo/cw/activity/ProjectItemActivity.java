@@ -141,7 +141,7 @@ private Sharedpreferences mSharedpreferences; // 共享偏好文件
         mHelper.getProjectList(mUserToken, projectBeanId, isGetSubProject, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                ProjectResponse projectResponse = (ProjectResponse) JsonUtils.fromJson(responseString,ProjectResponse.class);
+                ProjectResponse projectResponse = JsonUtils.fromJson(responseString,ProjectResponse.class);
                 if (projectResponse.isSuccess()) {
                     mLists = projectResponse.getDatas();
                     // A successful but empty reply hides the list; the old adapter is left in
@@ -214,7 +214,7 @@ private Sharedpreferences mSharedpreferences; // 共享偏好文件
         mHelper.saveProject(mUserToken, json, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                ProjectResponse projectResponse = (ProjectResponse) JsonUtils.fromJson(responseString,ProjectResponse.class);
+                ProjectResponse projectResponse = JsonUtils.fromJson(responseString,ProjectResponse.class);
                 if (projectResponse.isSuccess()) {
                     // After saving, the sub-projects of the current project (the top level when
                     // there is none) are reloaded rather than patching the local list.
@@ -400,7 +400,7 @@ private Sharedpreferences mSharedpreferences; // 共享偏好文件
         mHelper.deleteProject(mUserToken, id, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                BaseStringResponse baseStringResponse = (BaseStringResponse) JsonUtils.fromJson(responseString,
+                BaseStringResponse baseStringResponse = JsonUtils.fromJson(responseString,
                         BaseStringResponse.class);
                 if (baseStringResponse.isSuccess()) {
                     getProjectInfo(mProjectBean == null ? null : mProjectBean.getId(), mProjectBean != null);

@@ -222,7 +222,7 @@ public class RegisteredActivity extends BaseActivity implements
 									// The server's own success flag decides the outcome. An HTTP
 									// success with isSuccess false shows the server message and
 									// does not log the user in.
-									UserResponse response = (UserResponse) JsonUtils
+									UserResponse response = JsonUtils
 											.fromJson(responseString,
 													UserResponse.class);
 									if (response.isSuccess()) {
@@ -314,7 +314,7 @@ public class RegisteredActivity extends BaseActivity implements
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				BaseStringResponse baseStringResponse = new BaseStringResponse();
-				baseStringResponse = (BaseStringResponse) JsonUtils.fromJson(
+				baseStringResponse = JsonUtils.fromJson(
 						responseString, BaseStringResponse.class);
 				// The code request is judged by the parsed response flag. On failure the server's
 				// message is shown as is.

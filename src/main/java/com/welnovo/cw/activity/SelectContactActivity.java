@@ -147,7 +147,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(int statusCode, Header[] header, String result) {
                 dismissProgressDialog();
                 contactListResponse = new ContactListResponse();
-                contactListResponse = (ContactListResponse) JsonUtils.fromJson(result, ContactListResponse.class);
+                contactListResponse = JsonUtils.fromJson(result, ContactListResponse.class);
                 // Both the success flag and result code 0 are required; anything else only shows
                 // the server message and leaves the current list unchanged.
                 if (contactListResponse.isSuccess() && contactListResponse.getResultCode() == 0) {

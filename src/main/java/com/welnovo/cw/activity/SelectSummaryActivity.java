@@ -141,7 +141,7 @@ public class SelectSummaryActivity extends BaseActivity implements View.OnClickL
 					public void onSuccess(int arg0, Header[] arg1, String arg2) {
 						bean = new SelectSummaryBean();
 						allListItems = new ArrayList<AllListItem>();
-						bean = (SelectSummaryBean) JsonUtils.fromJson(arg2, SelectSummaryBean.class);
+						bean = JsonUtils.fromJson(arg2, SelectSummaryBean.class);
 						// The list and the adapter are rebuilt only on a successful response. A
 						// failed one leaves the previous adapter in place.
 						if (bean.isSuccess()) {
@@ -383,7 +383,7 @@ public class SelectSummaryActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String arg2) {
 						BaseBean bean = new BaseBean();
-						bean = (BaseBean) JsonUtils.fromJson(arg2, BaseBean.class);
+						bean = JsonUtils.fromJson(arg2, BaseBean.class);
 						if (bean.isSuccess()) {
 							Toast.makeText(SelectSummaryActivity.this,getString(R.string.delete)+getString(R.string.success), Toast.LENGTH_SHORT)
 									.show();

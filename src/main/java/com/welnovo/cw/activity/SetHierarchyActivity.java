@@ -184,7 +184,7 @@ public class SetHierarchyActivity extends BaseActivity implements View.OnClickLi
 			
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				BaseStringResponse response = (BaseStringResponse) JsonUtils.fromJson(arg2, BaseStringResponse.class);
+				BaseStringResponse response = JsonUtils.fromJson(arg2, BaseStringResponse.class);
 				// The body is parsed as a JSONObject only so that an invalid body goes to the
 				// catch and skips the update branch.
 				try {

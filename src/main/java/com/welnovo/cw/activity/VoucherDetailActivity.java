@@ -112,7 +112,7 @@ public class VoucherDetailActivity extends BaseActivity implements OnClickListen
 			public void onSuccess(int index, Header[] arg1, String response) {
 				// A null parse result skips the list update, but the progress dialog is still
 				// dismissed below.
-				VoucherDetailBean baseBean = (VoucherDetailBean) JsonUtils.fromJson(response, VoucherDetailBean.class);
+				VoucherDetailBean baseBean = JsonUtils.fromJson(response, VoucherDetailBean.class);
 				
 				if (baseBean != null) {
 					AccountVoucherBean bean = baseBean.getBean();
@@ -185,7 +185,7 @@ public class VoucherDetailActivity extends BaseActivity implements OnClickListen
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				BaseStringResponse response = new BaseStringResponse();
-				response = (BaseStringResponse) JsonUtils.fromJson(responseString, BaseStringResponse.class);
+				response = JsonUtils.fromJson(responseString, BaseStringResponse.class);
 
 				if (response.isSuccess()) {
 					Toast.makeText(mContext, getString(R.string.delete) + getString(R.string.success), Toast.LENGTH_SHORT).show();

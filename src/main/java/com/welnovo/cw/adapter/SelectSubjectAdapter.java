@@ -251,7 +251,7 @@ public class SelectSubjectAdapter extends BaseAdapter {
 				BaseStringResponse baseResponse = new BaseStringResponse();
 				// Assumes the response is valid JSON. The object created just above is replaced at
 				// once.
-				baseResponse = (BaseStringResponse) JsonUtils.fromJson(responseString, BaseStringResponse.class);
+				baseResponse = JsonUtils.fromJson(responseString, BaseStringResponse.class);
 				if (baseResponse.isSuccess()) {
 					Intent intent = new Intent(mContext, SelectSubjectActivity.class);
 					intent.putExtra("accId", accId);

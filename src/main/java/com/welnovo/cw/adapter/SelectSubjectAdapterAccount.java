@@ -277,7 +277,7 @@ public class SelectSubjectAdapterAccount extends BaseAdapter{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				BaseStringResponse baseResponse = new BaseStringResponse();
-				baseResponse = (BaseStringResponse)JsonUtils.fromJson(responseString, BaseStringResponse.class);
+				baseResponse = JsonUtils.fromJson(responseString, BaseStringResponse.class);
 				if (baseResponse.isSuccess()) {
 					((SelectSubjectForAccount)mContext).onResume();
 					Toast.makeText(mContext, mContext.getString(R.string.add) + mContext.getString(R.string.success), Toast.LENGTH_SHORT).show();

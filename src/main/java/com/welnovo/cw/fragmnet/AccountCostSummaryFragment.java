@@ -85,7 +85,7 @@ public class AccountCostSummaryFragment extends BaseFragment implements View.OnC
 					String response) {
 				bean=new SelectSummaryBean();
 				allListItems=new ArrayList<AllListItem>();
-				bean=(SelectSummaryBean) JsonUtils.fromJson(response, SelectSummaryBean.class);
+				bean=JsonUtils.fromJson(response, SelectSummaryBean.class);
 				if(bean.isSuccess()){
 					if(bean.getDatas().getAllList()!=null){
 						allListItems.addAll(bean.getDatas().getAllList());

@@ -210,7 +210,7 @@ public class AmbConditionFragment extends BaseFragment implements View.OnClickLi
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				CombinationResponse response = (CombinationResponse) JsonUtils.fromJson(arg2, CombinationResponse.class);
+				CombinationResponse response = JsonUtils.fromJson(arg2, CombinationResponse.class);
 				if (response.isSuccess()) {
 					// Every load replaces the list and builds a new adapter, so the delete
 					// callbacks always index the current list.
@@ -436,7 +436,7 @@ public class AmbConditionFragment extends BaseFragment implements View.OnClickLi
 			
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				BaseStringResponse response = (BaseStringResponse) JsonUtils.fromJson(arg2, BaseStringResponse.class);
+				BaseStringResponse response = JsonUtils.fromJson(arg2, BaseStringResponse.class);
 				if (response.isSuccess()) {
 					// After a successful save, the combinations are fetched again rather than
 					// added locally, so the list shows what the server stored.
@@ -466,7 +466,7 @@ public class AmbConditionFragment extends BaseFragment implements View.OnClickLi
 		conditionService.deleteCondition(token, id, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				BaseStringResponse response = (BaseStringResponse) JsonUtils.fromJson(arg2, BaseStringResponse.class);
+				BaseStringResponse response = JsonUtils.fromJson(arg2, BaseStringResponse.class);
 				if (response.isSuccess()) {
 					loadCombinations();
 				} else {

@@ -138,7 +138,7 @@ public class ChangeCompanyFragment extends BaseFragment implements OnClickListen
             @Override
             public void onSuccess(
                     int arg0, Header[] arg1, String arg2) {
-                BaseStringResponse response = (BaseStringResponse) JsonUtils.fromJson(arg2, BaseStringResponse.class);
+                BaseStringResponse response = JsonUtils.fromJson(arg2, BaseStringResponse.class);
                 dismissProgressDialog();
                 if(response.isSuccess()) {
                     Type dataType = new TypeToken<ArrayList<BasicUserInfoBean.Organization>>() {
@@ -171,9 +171,9 @@ public class ChangeCompanyFragment extends BaseFragment implements OnClickListen
             @Override
             public void onSuccess(int arg0, Header[] arg1, String arg2) {
                 BaseStringResponse response = new BaseStringResponse();
-                response = (BaseStringResponse) JsonUtils.fromJson(arg2, BaseStringResponse.class);
+                response = JsonUtils.fromJson(arg2, BaseStringResponse.class);
                 if(response.isSuccess()) {
-                    UserBean bean = (UserBean) JsonUtilsLocal.fromJson(response.getData(), UserBean.class);
+                    UserBean bean = JsonUtilsLocal.fromJson(response.getData(), UserBean.class);
                     // The list is reloaded before the new session is saved. Its progress dialog
                     // replaces the "changing" one, which this branch never dismisses itself.
                     loadCompanies();
@@ -224,7 +224,7 @@ public class ChangeCompanyFragment extends BaseFragment implements OnClickListen
                     public void onSuccess(int arg0, Header[] arg1, String arg2) {
                         dismissProgressDialog();
                         BaseStringResponse response = new BaseStringResponse();
-                        response = (BaseStringResponse) JsonUtils.fromJson(arg2, BaseStringResponse.class);
+                        response = JsonUtils.fromJson(arg2, BaseStringResponse.class);
                         if(response.isSuccess()) {
                             Toast.makeText(context, context.getResources().getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
                             // On success the list is fetched again, so the deleted organization

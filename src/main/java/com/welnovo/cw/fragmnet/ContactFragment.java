@@ -92,7 +92,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
                 dismissProgressDialog();
                 ArrayList<ContactListResponse.Datas> datas = new ArrayList<ContactListResponse.Datas>();
                 response = new ContactListResponse();
-                response = (ContactListResponse) JsonUtils.fromJson(arg2, ContactListResponse.class);
+                response = JsonUtils.fromJson(arg2, ContactListResponse.class);
                 // Both the success flag and result code 0 are required. Otherwise the server's
                 // message is shown and the current list is kept.
                 if ((response.isSuccess()) && (response.getResultCode() == 0)) {

@@ -251,7 +251,7 @@ public class DepartmentManageFragment extends BaseFragment {
        mHelper.getDepartmentList(mUserToken, null, false, new TextHttpResponseHandler() {
            @Override
            public void onSuccess(int statusCode, Header[] header, String result) {
-               DepartmentResponse response = (DepartmentResponse) JsonUtils.fromJson(result,DepartmentResponse.class);
+               DepartmentResponse response = JsonUtils.fromJson(result,DepartmentResponse.class);
                if(response.isSuccess()){
                    mLists = response.getDatas();
                    // An empty result shows the no-data text and hides the list.

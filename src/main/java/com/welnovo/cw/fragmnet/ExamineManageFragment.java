@@ -205,7 +205,7 @@ public class ExamineManageFragment extends BaseFragment implements
 
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						ExamineResponse response = (ExamineResponse) JsonUtils
+						ExamineResponse response = JsonUtils
 								.fromJson(arg2, ExamineResponse.class);
 						// On a failed response the list is left unchanged, but the refresh spinner
 						// and progress dialog are still closed below.
@@ -561,7 +561,7 @@ public class ExamineManageFragment extends BaseFragment implements
 									String arg2) {
 								BaseStringResponse response;
 								try {
-									response = (BaseStringResponse) JsonUtils
+									response = JsonUtils
 											.fromJson(arg2,
 													BaseStringResponse.class);
 									JSONObject obj = new JSONObject(arg2);

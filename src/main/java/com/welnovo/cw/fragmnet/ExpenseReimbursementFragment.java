@@ -585,7 +585,7 @@ public class ExpenseReimbursementFragment extends BaseFragment implements View.O
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String result) {
-				BaseStringResponse response = (BaseStringResponse) JsonUtils.fromJson(result, BaseStringResponse.class);
+				BaseStringResponse response = JsonUtils.fromJson(result, BaseStringResponse.class);
 				if (response.isSuccess()) {
 					code = response.getData();
 					expenseCode.setText(code);

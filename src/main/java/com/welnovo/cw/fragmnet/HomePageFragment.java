@@ -491,7 +491,7 @@ public class HomePageFragment extends BaseFragment {
 							// status with those from the response, so later requests use the new
 							// token. The title and home list are refreshed as well.
 							if (response.isSuccess()) {
-								bean = (UserBean) JsonUtilsLocal.fromJson(response.getData(),UserBean.class);
+								bean = JsonUtilsLocal.fromJson(response.getData(),UserBean.class);
 								mTitle.setText(bean.getOrganization()
 										.getOrgName());
 								id = bean.getUserInfo().getId();

@@ -117,7 +117,7 @@ public class OpeningBalanceFragment extends BaseFragment implements View.OnClick
 							String responseString) {
 						dismissProgressDialog();
 						response=new OpiningBalanceResponse();
-						response = (OpiningBalanceResponse) JsonUtils.fromJson(responseString,
+						response = JsonUtils.fromJson(responseString,
 								OpiningBalanceResponse.class);
 
 						if (response != null) {
@@ -234,7 +234,7 @@ public class OpeningBalanceFragment extends BaseFragment implements View.OnClick
 						String responseString) {
 					dismissProgressDialog();
 					OpiningBalanceSubmitResponse response=new OpiningBalanceSubmitResponse();
-					response=(OpiningBalanceSubmitResponse) JsonUtils.fromJson(responseString, OpiningBalanceSubmitResponse.class);
+					response=JsonUtils.fromJson(responseString, OpiningBalanceSubmitResponse.class);
 					
 					if (response.isSuccess()) {
 						CustomDialog dialog = new CustomDialog(mContext,

@@ -114,12 +114,12 @@ public class OpinionManagerFragment extends BaseFragment implements View.OnClick
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				responses = new OpinionManagerResponse();
-				responses = (OpinionManagerResponse) JsonUtils.fromJson(responseString, OpinionManagerResponse.class);
+				responses = JsonUtils.fromJson(responseString, OpinionManagerResponse.class);
 				datass = new OpinionManagerResponseToDatas();
 				//判断联网是否成功
 				if (responses.isSuccess()) {
 					dismissProgressDialog();
-					datass = (OpinionManagerResponseToDatas) JsonUtils.fromJson(responses.getDatas(),OpinionManagerResponseToDatas.class);
+					datass = JsonUtils.fromJson(responses.getDatas(),OpinionManagerResponseToDatas.class);
 					// Any type other than "" or "add" leaves the list alone but still refreshes
 					// totalPage and the adapter.
 					if (type.equals("")) {
@@ -198,7 +198,7 @@ public class OpinionManagerFragment extends BaseFragment implements View.OnClick
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				BaseStringResponse response = new BaseStringResponse();
-				response = (BaseStringResponse) JsonUtils.fromJson(responseString, BaseStringResponse.class); 
+				response = JsonUtils.fromJson(responseString, BaseStringResponse.class); 
 				//判断添加是否成功
 				if (response.isSuccess()) {
 					dismissProgressDialog();

@@ -330,7 +330,7 @@ public class OrganizationFragment extends BaseFragment implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
-				DepartmentResponse response = (DepartmentResponse) JsonUtils
+				DepartmentResponse response = JsonUtils
 						.fromJson(responseString, DepartmentResponse.class);
 				if (response.isSuccess()) {
 					// The list is cleared before refilling so that a reload replaces the rows
@@ -415,7 +415,7 @@ public class OrganizationFragment extends BaseFragment implements
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
-						DepartmentMemberResponse response = (DepartmentMemberResponse) JsonUtils
+						DepartmentMemberResponse response = JsonUtils
 								.fromJson(responseString,
 										DepartmentMemberResponse.class);
 						if (response.isSuccess()) {

@@ -177,7 +177,7 @@ public class ProgectManagerfor3Fragment extends BaseFragment implements OnClickL
         projectManager.getProjectListNew(token, null, categoryType, pageNo, 0, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] header, String result) {
-                ProjectResponse response = (ProjectResponse) JsonUtils.fromJson(result, ProjectResponse.class);
+                ProjectResponse response = JsonUtils.fromJson(result, ProjectResponse.class);
                 if (response.isSuccess()) {
                     projects.clear();
                     projects = response.getDatas();

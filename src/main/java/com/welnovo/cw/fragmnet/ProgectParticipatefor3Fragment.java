@@ -162,7 +162,7 @@ public class ProgectParticipatefor3Fragment extends BaseFragment implements View
 					public void onSuccess(int statusCode, Header[] headers, String responseStt) {
 						System.out.println(responseStt);
 						//将json字符串落实成response 对象
-						ProjectResponse response = (ProjectResponse) JsonUtils.fromJson(responseStt, ProjectResponse.class);
+						ProjectResponse response = JsonUtils.fromJson(responseStt, ProjectResponse.class);
 						if (response.isSuccess()) {
 							projects.clear();//项目载入前清空原数据
 							// The server list replaces the cleared one. An empty list shows the
@@ -247,7 +247,7 @@ public class ProgectParticipatefor3Fragment extends BaseFragment implements View
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				BaseStringResponse response = new BaseStringResponse();
-				response = (BaseStringResponse) JsonUtils.fromJson(responseString, BaseStringResponse.class);
+				response = JsonUtils.fromJson(responseString, BaseStringResponse.class);
 				if (response.isSuccess()) {
 					if (isOpen == 1) {
 						Toast.makeText(context, "项目计时开启",

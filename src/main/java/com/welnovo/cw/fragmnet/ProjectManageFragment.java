@@ -127,7 +127,7 @@ public class ProjectManageFragment extends BaseFragment {
 
 					public void onSuccess(int statusCode, Header[] header,
 							String result) {
-						final ProjectResponse response = (ProjectResponse) JsonUtils
+						final ProjectResponse response = JsonUtils
 								.fromJson(result, ProjectResponse.class);
 						if (response.isSuccess()) {
 							getProjectInfo();
@@ -337,7 +337,7 @@ public class ProjectManageFragment extends BaseFragment {
 
 			public void onSuccess(int statusCode, Header[] header,
 					String result) {
-				BaseStringResponse response = (BaseStringResponse) JsonUtils
+				BaseStringResponse response = JsonUtils
 						.fromJson(result, BaseStringResponse.class);
 				if (response.isSuccess()) {
 					getProjectInfo();
@@ -439,7 +439,7 @@ public class ProjectManageFragment extends BaseFragment {
 					@Override
 					public void onSuccess(int statusCode, Header[] header,
 							String result) {
-						final ProjectResponse response = (ProjectResponse) JsonUtils
+						final ProjectResponse response = JsonUtils
 								.fromJson(result, ProjectResponse.class);
 						if (response.isSuccess()) {
 							setListViewAdapter(response.getDatas());

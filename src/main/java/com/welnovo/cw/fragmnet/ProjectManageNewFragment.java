@@ -171,7 +171,7 @@ public class ProjectManageNewFragment extends BaseFragment {
 		projectApi.deleteProject(token, projectId, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseStr) {
-				BaseStringResponse response = (BaseStringResponse) JsonUtils.fromJson(
+				BaseStringResponse response = JsonUtils.fromJson(
 						responseStr, BaseStringResponse.class);
 				if (response.isSuccess()) {
 					loadProjects();
@@ -243,7 +243,7 @@ public class ProjectManageNewFragment extends BaseFragment {
 		projectApi.getProjectList(token, null, false, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseStr) {
-				ProjectResponse response = (ProjectResponse) JsonUtils.fromJson(
+				ProjectResponse response = JsonUtils.fromJson(
 						responseStr, ProjectResponse.class);
 				if (response.isSuccess()) {
 					projects = response.getDatas();

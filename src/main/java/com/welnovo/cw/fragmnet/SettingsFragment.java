@@ -126,13 +126,13 @@ public class SettingsFragment extends BaseFragment
             @Override
             public void onSuccess(int statusCode, Header[] header, String response)
             {
-                BaseStringResponse setesponse = (BaseStringResponse) JsonUtils.fromJson(response,
+                BaseStringResponse setesponse = JsonUtils.fromJson(response,
                         BaseStringResponse.class);
                 if (setesponse.isSuccess())
                 {
                     // The payload arrives as a JSON string inside the envelope's data field and is
                     // parsed a second time into VersionBean.
-                    bean = (VersionBean) JsonUtils.fromJson(setesponse.getData(), VersionBean.class);
+                    bean = JsonUtils.fromJson(setesponse.getData(), VersionBean.class);
                     if (bean.isUpdate())
                     {
                         // The update prompt reuses the email dialog layout: the clear icon is

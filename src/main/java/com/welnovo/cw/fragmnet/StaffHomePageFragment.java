@@ -171,7 +171,7 @@ public class StaffHomePageFragment extends BaseFragment implements View.OnClickL
 			@Override
 			public void onSuccess(int statusCode, Header[] header, String response)
 			{
-				BillResponse billResponse = (BillResponse) JsonUtils.fromJson(response, BillResponse.class);
+				BillResponse billResponse = JsonUtils.fromJson(response, BillResponse.class);
 				if (billResponse.isSuccess())
 				{
 					List<BillBean> bills = billResponse.getDatas().getList();

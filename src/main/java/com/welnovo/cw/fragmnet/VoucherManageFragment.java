@@ -195,7 +195,7 @@ public class VoucherManageFragment extends BaseFragment {
 					@Override
 					public void onSuccess(int statusCode, Header[] header, String response) {
 						dismissProgressDialog();
-						VoucherListBean baseBean = (VoucherListBean) JsonUtils
+						VoucherListBean baseBean = JsonUtils
 								.fromJson(response, VoucherListBean.class);
 						if (baseBean.getBean() != null ) {
 							mTotalPage = baseBean.getBean().getTotalPage();

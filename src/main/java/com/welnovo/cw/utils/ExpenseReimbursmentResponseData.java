@@ -56,7 +56,7 @@ public class ExpenseReimbursmentResponseData {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 ExpenseReimbursmentResponse classFly = new ExpenseReimbursmentResponse();
-                classFly = (ExpenseReimbursmentResponse) JsonUtils.fromJson(response, ExpenseReimbursmentResponse.class);
+                classFly = JsonUtils.fromJson(response, ExpenseReimbursmentResponse.class);
                 if (classFly.isSuccess()) {
                     message.what = 1;
                     message.obj = classFly.getDatas();
@@ -90,7 +90,7 @@ public class ExpenseReimbursmentResponseData {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 ExpenseDepartmentResponse department = new ExpenseDepartmentResponse();
-                department = (ExpenseDepartmentResponse) JsonUtils.fromJson(response, ExpenseDepartmentResponse.class);
+                department = JsonUtils.fromJson(response, ExpenseDepartmentResponse.class);
                 if (department.isSuccess()) {
                     message.what = 2;
                     message.obj = department.getDatas();
@@ -117,7 +117,7 @@ public class ExpenseReimbursmentResponseData {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 ExpensePhotoResponse department = new ExpensePhotoResponse();
-                department = (ExpensePhotoResponse) JsonUtils.fromJson(response, ExpensePhotoResponse.class);
+                department = JsonUtils.fromJson(response, ExpensePhotoResponse.class);
                 if (department.isSuccess()) {
                     message.what = 4;
                     message.obj = department.getDatas();
@@ -242,7 +242,7 @@ public class ExpenseReimbursmentResponseData {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 ((BaseActivity) context).dismissProgressDialog();
                 BaseStringResponse response = new BaseStringResponse();
-                response = (BaseStringResponse) JsonUtils.fromJson(responseString, BaseStringResponse.class);
+                response = JsonUtils.fromJson(responseString, BaseStringResponse.class);
                 if (response.isSuccess()) {
                     Toast.makeText(context, context.getString(R.string.success), Toast.LENGTH_SHORT).show();
                     // On success the detail and reimbursement screens are closed through their

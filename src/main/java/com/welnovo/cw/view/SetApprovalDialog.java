@@ -162,7 +162,7 @@ public class SetApprovalDialog extends Dialog implements android.view.View.OnCli
 
 					@Override
 					public void onSuccess(int statusCode, Header[] header, String result) {
-						BaseStringResponse response = (BaseStringResponse) JsonUtils.fromJson(result, BaseStringResponse.class);
+						BaseStringResponse response = JsonUtils.fromJson(result, BaseStringResponse.class);
 						// The progress dialog is dismissed on both branches and in onFailure, so
 						// it never stays on screen.
 						if (response.isSuccess()) {
