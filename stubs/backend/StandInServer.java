@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's back end (not the real server): the JDK's HttpServer on 127.0.0.1:80,
  * its data kept in memory. stubs/hosts sends every host the app names here. Each path the app
- * calls is answered by a route registered with the job that needs it, from the data it keeps.
+ * calls is answered by a route that the class of its area registers, from the data it keeps.
  */
 package backend;
 

@@ -1,12 +1,12 @@
 /*
- * Small stand-in replacement for the chat app's open SDK (com.tencent.mm.sdk), written from the
- * app's calls: the chat app is never installed here, so nothing is sent; what the app asks to
+ * Small stand-in replacement for WeChat's open SDK (com.tencent.mm.sdk), written from the
+ * app's calls: WeChat is never installed here, so nothing is sent; what the app asks to
  * send is kept (StandInWXAPI.getSentRequests) for tests to read.
  */
 package com.tencent.mm.sdk.modelbase;
 
 /**
- * The chat app's answer to a request.
+ * WeChat's answer to a request.
  */
 public abstract class BaseResp {
 

@@ -1,6 +1,6 @@
 /*
- * Small stand-in replacement for the chat app's open SDK (com.tencent.mm.sdk), written from the
- * app's calls: the chat app is never installed here, so nothing is sent; what the app asks to
+ * Small stand-in replacement for WeChat's open SDK (com.tencent.mm.sdk), written from the
+ * app's calls: WeChat is never installed here, so nothing is sent; what the app asks to
  * send is kept (StandInWXAPI.getSentRequests) for tests to read.
  */
 package com.tencent.mm.sdk.modelmsg;
@@ -10,7 +10,7 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.ConstantsAPI;
 
 /**
- * Sign-in through the chat app: the request asks for a scope, the answer carries a code.
+ * Sign-in through WeChat: the request asks for a scope, the answer carries a code.
  */
 public final class SendAuth {
 

@@ -1,6 +1,6 @@
 /*
- * Small stand-in replacement for the chat app's open SDK (com.tencent.mm.sdk), written from the
- * app's calls: the chat app is never installed here, so nothing is sent; what the app asks to
+ * Small stand-in replacement for WeChat's open SDK (com.tencent.mm.sdk), written from the
+ * app's calls: WeChat is never installed here, so nothing is sent; what the app asks to
  * send is kept (StandInWXAPI.getSentRequests) for tests to read.
  */
 package com.tencent.mm.sdk.openapi;
@@ -11,7 +11,7 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 /**
- * The app's link to the chat app.
+ * The app's link to WeChat.
  */
 public interface IWXAPI {
 
@@ -20,9 +20,9 @@ public interface IWXAPI {
 	void unregisterApp();
 
 	/**
-	 * Hands an intent that the chat app started the app with to the handler.
+	 * Hands an intent that WeChat started the app with to the handler.
 	 *
-	 * @return whether the intent came from the chat app
+	 * @return whether the intent came from WeChat
 	 */
 	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 
@@ -35,7 +35,7 @@ public interface IWXAPI {
 	boolean openWXApp();
 
 	/**
-	 * @return whether the request was handed to the chat app
+	 * @return whether the request was handed to WeChat
 	 */
 	boolean sendReq(BaseReq req);
 

@@ -1,6 +1,6 @@
 /*
- * Small stand-in replacement for the chat app's open SDK (com.tencent.mm.sdk), written from the
- * app's calls: the chat app is never installed here, so nothing is sent; what the app asks to
+ * Small stand-in replacement for WeChat's open SDK (com.tencent.mm.sdk), written from the
+ * app's calls: WeChat is never installed here, so nothing is sent; what the app asks to
  * send is kept (StandInWXAPI.getSentRequests) for tests to read.
  */
 package com.tencent.mm.sdk.openapi;
@@ -9,7 +9,7 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 /**
- * Gets what the chat app sends back to the app through handleIntent.
+ * Gets what WeChat sends back to the app through handleIntent.
  */
 public interface IWXAPIEventHandler {
 

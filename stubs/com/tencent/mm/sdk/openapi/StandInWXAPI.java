@@ -1,6 +1,6 @@
 /*
- * Small stand-in replacement for the chat app's open SDK (com.tencent.mm.sdk), written from the
- * app's calls: the chat app is never installed here, so nothing is sent; what the app asks to
+ * Small stand-in replacement for WeChat's open SDK (com.tencent.mm.sdk), written from the
+ * app's calls: WeChat is never installed here, so nothing is sent; what the app asks to
  * send is kept (StandInWXAPI.getSentRequests) for tests to read.
  */
 package com.tencent.mm.sdk.openapi;
@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The link WXAPIFactory gives: the chat app is not installed, so nothing reaches it. Each request
+ * The link WXAPIFactory gives: WeChat is not installed, so nothing reaches it. Each request
  * the app asks to send is kept, in order, in one list for the whole process.
  */
 public class StandInWXAPI implements IWXAPI {
@@ -50,7 +50,7 @@ public class StandInWXAPI implements IWXAPI {
 	}
 
 	/**
-	 * Keeps the id; registering fails because the chat app is not there.
+	 * Keeps the id; registering fails because WeChat is not there.
 	 */
 	@Override
 	public boolean registerApp(String appId) {
@@ -64,7 +64,7 @@ public class StandInWXAPI implements IWXAPI {
 	}
 
 	/**
-	 * No intent comes from the chat app here, so the handler is never called.
+	 * No intent comes from WeChat here, so the handler is never called.
 	 */
 	@Override
 	public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
