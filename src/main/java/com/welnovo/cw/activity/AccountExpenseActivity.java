@@ -487,8 +487,7 @@ public class AccountExpenseActivity extends BaseActivity implements View.OnClick
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String arg2) {
 						dismissProgressDialog();
-						BaseStringResponse response = new BaseStringResponse();
-						response = JsonUtils.fromJson(arg2, BaseStringResponse.class);
+						BaseStringResponse response = JsonUtils.fromJson(arg2, BaseStringResponse.class);
 						if (response.isSuccess()) {
 							Toast.makeText(mContext, getString(R.string.generates_voucher) + getString(R.string.success), Toast.LENGTH_SHORT).show();
 							setActivityResult();

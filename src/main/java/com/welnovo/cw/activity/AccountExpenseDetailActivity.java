@@ -413,8 +413,7 @@ public class AccountExpenseDetailActivity extends BaseActivity implements
 				
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, String arg2) {
-					BaseStringResponse response=new BaseStringResponse();
-					response=JsonUtils.fromJson(arg2, BaseStringResponse.class);
+					BaseStringResponse response = JsonUtils.fromJson(arg2, BaseStringResponse.class);
 					if (response.isSuccess()) {
 						Toast.makeText(mContext, getString(R.string.submit_approve) + getString(R.string.success), Toast.LENGTH_SHORT).show();
 						setActivityResult();

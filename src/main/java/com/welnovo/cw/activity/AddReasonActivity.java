@@ -105,8 +105,7 @@ public class AddReasonActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String arg2) {
 						dismissProgressDialog();
-						BaseStringResponse response = new BaseStringResponse();
-						response = JsonUtils.fromJson(arg2,
+						BaseStringResponse response = JsonUtils.fromJson(arg2,
 								BaseStringResponse.class);
 						if (response.isSuccess()) {
 							Toast.makeText(

@@ -499,8 +499,7 @@ public class ContactDetailActivity extends BaseActivity implements
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				dismissProgressDialog();
-				StringResponse response = new StringResponse();
-				response = JsonUtils.fromJson(responseString,
+				StringResponse response = JsonUtils.fromJson(responseString,
 						StringResponse.class);
 				if (response.isSuccess()) {
 					Toast.makeText(mContext,
@@ -603,8 +602,7 @@ public class ContactDetailActivity extends BaseActivity implements
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				dismissProgressDialog();
-				BaseJsonResponse response01 = new BaseJsonResponse();
-				response01 = JsonUtils.fromJson(responseString,
+				BaseJsonResponse response01 = JsonUtils.fromJson(responseString,
 						BaseJsonResponse.class);
 				if (response01.isSuccess()) {
 					String mobile = shared.getDatas(mContext).getUserInfo()

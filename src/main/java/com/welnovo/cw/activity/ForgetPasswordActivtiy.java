@@ -230,8 +230,7 @@ public class ForgetPasswordActivtiy extends BaseAsyncActivity implements OnClick
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,String responseText) {
-				BaseStringResponse response = new BaseStringResponse();
-				response = JsonUtils.fromJson(responseText, BaseStringResponse.class);
+				BaseStringResponse response = JsonUtils.fromJson(responseText, BaseStringResponse.class);
 				// A parsed reply with isSuccess false shows the server's message instead of the
 				// success text.
 				if(response.isSuccess()){

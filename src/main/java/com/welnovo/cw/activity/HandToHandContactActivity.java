@@ -400,8 +400,7 @@ public class HandToHandContactActivity extends BaseActivity implements
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				dismissProgressDialog();
-				BaseJsonResponse response = new BaseJsonResponse();
-				response = JsonUtils.fromJson(responseString,
+				BaseJsonResponse response = JsonUtils.fromJson(responseString,
 						BaseJsonResponse.class);
 				// On success this also closes InvitationOptionsActivity through its static
 				// instance, which must still be set at that moment.

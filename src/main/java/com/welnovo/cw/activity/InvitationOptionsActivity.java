@@ -129,8 +129,7 @@ public class InvitationOptionsActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String result) {
-				RqCodeResponse rqcodeResponse = new RqCodeResponse();
-				rqcodeResponse = JsonUtils.fromJson(result, RqCodeResponse.class);
+				RqCodeResponse rqcodeResponse = JsonUtils.fromJson(result, RqCodeResponse.class);
 				if (rqcodeResponse.isSuccess()) {
 					roCode = rqcodeResponse.getDatas().getImageUrl();
 					inviteUrl = rqcodeResponse.getDatas().getLinkTarget();
@@ -192,8 +191,7 @@ public class InvitationOptionsActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String result) {
-				StringResponse stringResponse = new StringResponse();
-				stringResponse = JsonUtils.fromJson(result,
+				StringResponse stringResponse = JsonUtils.fromJson(result,
 						StringResponse.class);
 				// Only result code 0 opens the share dialog. The dialog reads the current mode
 				// when the reply arrives, not the mode the request was sent with.

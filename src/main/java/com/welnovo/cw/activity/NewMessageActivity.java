@@ -150,8 +150,7 @@ public class NewMessageActivity extends BaseActivity implements
 						public void onSuccess(int arg0, Header[] arg1,
 								String datas) {
 							dismissProgressDialog();
-							StringResponse response = new StringResponse();
-							response = JsonUtils
+							StringResponse response = JsonUtils
 									.fromJson(datas, StringResponse.class);
 							if (response.isSuccess()) {
 								Toast.makeText(

@@ -748,8 +748,7 @@ public class NewSelectSubjectActivity extends BaseActivity implements View.OnCli
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String arg2) {
 						dismissProgressDialog();
-						BaseStringResponse response = new BaseStringResponse();
-						response = JsonUtils.fromJson(arg2,
+						BaseStringResponse response = JsonUtils.fromJson(arg2,
 								BaseStringResponse.class);
 						if (response.isSuccess()) {
 							// The list is fetched again to show the new subject. The new row is

@@ -311,8 +311,7 @@ public class OpeningBalanceDetailActivity extends BaseActivity implements View.O
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				dismissProgressDialog();
-				BaseStringResponse baseStringResponse = new BaseStringResponse();
-				baseStringResponse = JsonUtils.fromJson(arg2, BaseStringResponse.class);
+				BaseStringResponse baseStringResponse = JsonUtils.fromJson(arg2, BaseStringResponse.class);
 				if (baseStringResponse.isSuccess()) {
 					// The response data must be an integer string; anything else throws inside the
 					// callback.

@@ -366,8 +366,7 @@ public class ProjectMemberDetailActivity extends BaseActivity implements View.On
         @Override
         public void onSuccess(int i, Header[] headers, String s) {
             dismissProgressDialog();
-            BaseJsonResponse result = new BaseJsonResponse();
-            result = JsonUtils.fromJson(s,BaseJsonResponse.class);
+            BaseJsonResponse result = JsonUtils.fromJson(s,BaseJsonResponse.class);
             // The screen closes only when the server reports success; otherwise the server's
             // message is shown and the user can edit and save again.
             if(result.isSuccess()){

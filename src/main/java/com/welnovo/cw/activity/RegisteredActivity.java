@@ -313,8 +313,7 @@ public class RegisteredActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
-				BaseStringResponse baseStringResponse = new BaseStringResponse();
-				baseStringResponse = JsonUtils.fromJson(
+				BaseStringResponse baseStringResponse = JsonUtils.fromJson(
 						responseString, BaseStringResponse.class);
 				// The code request is judged by the parsed response flag. On failure the server's
 				// message is shown as is.

@@ -329,8 +329,7 @@ public class SelectSubjectForAccount extends BaseActivity implements
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String arg2) {
 						dismissProgressDialog();
-						BaseStringResponse response = new BaseStringResponse();
-						response = JsonUtils.fromJson(arg2,
+						BaseStringResponse response = JsonUtils.fromJson(arg2,
 								BaseStringResponse.class);
 
 						if (response.isSuccess()) {

@@ -382,8 +382,7 @@ public class SelectSummaryActivity extends BaseActivity implements View.OnClickL
 				new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						BaseBean bean = new BaseBean();
-						bean = JsonUtils.fromJson(arg2, BaseBean.class);
+						BaseBean bean = JsonUtils.fromJson(arg2, BaseBean.class);
 						if (bean.isSuccess()) {
 							Toast.makeText(SelectSummaryActivity.this,getString(R.string.delete)+getString(R.string.success), Toast.LENGTH_SHORT)
 									.show();

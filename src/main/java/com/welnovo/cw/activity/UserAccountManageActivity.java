@@ -341,8 +341,7 @@ public class UserAccountManageActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
-				SetHeaderResponse response = new SetHeaderResponse();
-				response = JsonUtils.fromJson(responseString, SetHeaderResponse.class);
+				SetHeaderResponse response = JsonUtils.fromJson(responseString, SetHeaderResponse.class);
 
 				// On success the new icon URL is written back into the stored user data, so the
 				// next initView shows the updated image.

@@ -184,8 +184,7 @@ public class VoucherDetailActivity extends BaseActivity implements OnClickListen
 		helper.deleteVoucher(token, mVoucherId, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				BaseStringResponse response = new BaseStringResponse();
-				response = JsonUtils.fromJson(responseString, BaseStringResponse.class);
+				BaseStringResponse response = JsonUtils.fromJson(responseString, BaseStringResponse.class);
 
 				if (response.isSuccess()) {
 					Toast.makeText(mContext, getString(R.string.delete) + getString(R.string.success), Toast.LENGTH_SHORT).show();

@@ -254,8 +254,7 @@ public class NewSelectSubjectListAdapter extends BaseAdapter {
 
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String json) {
-						BaseStringResponse response = new BaseStringResponse();
-						response = JsonUtils.fromJson(json,
+						BaseStringResponse response = JsonUtils.fromJson(json,
 								BaseStringResponse.class);
 						if (response.isSuccess()) {
 							Intent intent = new Intent(mContext,SelectSubjectActivity.class);

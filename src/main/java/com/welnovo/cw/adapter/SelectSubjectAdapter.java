@@ -248,10 +248,9 @@ public class SelectSubjectAdapter extends BaseAdapter {
 		helper.addSubject(token, accId, subjectName, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String responseString) {
-				BaseStringResponse baseResponse = new BaseStringResponse();
 				// Assumes the response is valid JSON. The object created just above is replaced at
 				// once.
-				baseResponse = JsonUtils.fromJson(responseString, BaseStringResponse.class);
+				BaseStringResponse baseResponse = JsonUtils.fromJson(responseString, BaseStringResponse.class);
 				if (baseResponse.isSuccess()) {
 					Intent intent = new Intent(mContext, SelectSubjectActivity.class);
 					intent.putExtra("accId", accId);

@@ -276,8 +276,7 @@ public class SelectSubjectAdapterAccount extends BaseAdapter{
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				BaseStringResponse baseResponse = new BaseStringResponse();
-				baseResponse = JsonUtils.fromJson(responseString, BaseStringResponse.class);
+				BaseStringResponse baseResponse = JsonUtils.fromJson(responseString, BaseStringResponse.class);
 				if (baseResponse.isSuccess()) {
 					((SelectSubjectForAccount)mContext).onResume();
 					Toast.makeText(mContext, mContext.getString(R.string.add) + mContext.getString(R.string.success), Toast.LENGTH_SHORT).show();

@@ -139,9 +139,8 @@ public class ZTAdapter extends BaseAdapter {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                BaseStringResponse baseStringResponse = new BaseStringResponse();
                 // If fromJson returns null, the isSuccess call below throws.
-                baseStringResponse = JsonUtils.fromJson(responseString, BaseStringResponse.class);
+                BaseStringResponse baseStringResponse = JsonUtils.fromJson(responseString, BaseStringResponse.class);
                 // A false result is always reported as the in-use account set, whatever the
                 // server's actual reason was.
                 if (baseStringResponse.isSuccess()) {

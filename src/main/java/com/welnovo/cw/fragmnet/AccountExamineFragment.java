@@ -558,8 +558,7 @@ public class AccountExamineFragment extends BaseFragment implements View.OnClick
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						dismissProgressDialog();
-						StringResponse response = new StringResponse();
-						response = JsonUtils.fromJson(responseString, StringResponse.class);
+						StringResponse response = JsonUtils.fromJson(responseString, StringResponse.class);
 						if (response.isSuccess()) {
 							Toast.makeText(mContext,getString(R.string.generates_voucher) + getString(R.string.success), Toast.LENGTH_SHORT).show();
 							mCurrentPage = 1;

@@ -170,8 +170,7 @@ public class ChangeCompanyFragment extends BaseFragment implements OnClickListen
 
             @Override
             public void onSuccess(int arg0, Header[] arg1, String arg2) {
-                BaseStringResponse response = new BaseStringResponse();
-                response = JsonUtils.fromJson(arg2, BaseStringResponse.class);
+                BaseStringResponse response = JsonUtils.fromJson(arg2, BaseStringResponse.class);
                 if(response.isSuccess()) {
                     UserBean bean = JsonUtilsLocal.fromJson(response.getData(), UserBean.class);
                     // The list is reloaded before the new session is saved. Its progress dialog
@@ -223,8 +222,7 @@ public class ChangeCompanyFragment extends BaseFragment implements OnClickListen
                     @Override
                     public void onSuccess(int arg0, Header[] arg1, String arg2) {
                         dismissProgressDialog();
-                        BaseStringResponse response = new BaseStringResponse();
-                        response = JsonUtils.fromJson(arg2, BaseStringResponse.class);
+                        BaseStringResponse response = JsonUtils.fromJson(arg2, BaseStringResponse.class);
                         if(response.isSuccess()) {
                             Toast.makeText(context, context.getResources().getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
                             // On success the list is fetched again, so the deleted organization

@@ -320,8 +320,7 @@ public class HomePageFragment extends BaseFragment {
 								@Override
 								public void onSuccess(int statusCode,
 										Header[] headers, String responseString) {
-									BaseStringResponse response = new BaseStringResponse();
-									response = JsonUtils.fromJson(
+									BaseStringResponse response = JsonUtils.fromJson(
 											responseString,
 											BaseStringResponse.class);
 									if (response.isSuccess()) {
@@ -438,8 +437,7 @@ public class HomePageFragment extends BaseFragment {
 				public void onSuccess(int statusCode, Header[] headers,
 						String responseString) {
 					dismissProgressDialog();
-					BaseStringResponse response = new BaseStringResponse();
-					response = JsonUtils.fromJson(responseString, BaseStringResponse.class);
+					BaseStringResponse response = JsonUtils.fromJson(responseString, BaseStringResponse.class);
 					if (response.isSuccess()) {
 						String endTime = response.getData();
 						// The period end date is sent as-is; the start is the same string with its

@@ -424,8 +424,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
             helper.gotoPagesatus(sharedpreferences.getUserToken(getActivity()), new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] header, String response) {
-                    BaseStringResponse baseResponse = new BaseStringResponse();
-                    baseResponse = JsonUtils.fromJson(response, BaseStringResponse.class);
+                    BaseStringResponse baseResponse = JsonUtils.fromJson(response, BaseStringResponse.class);
                     if (baseResponse.isSuccess()) {
                         // Only "1" or "0" change the status; any other data keeps the previous
                         // value.

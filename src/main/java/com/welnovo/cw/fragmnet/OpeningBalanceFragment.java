@@ -233,8 +233,7 @@ public class OpeningBalanceFragment extends BaseFragment implements View.OnClick
 				public void onSuccess(int statusCode, Header[] headers,
 						String responseString) {
 					dismissProgressDialog();
-					OpiningBalanceSubmitResponse response=new OpiningBalanceSubmitResponse();
-					response=JsonUtils.fromJson(responseString, OpiningBalanceSubmitResponse.class);
+					OpiningBalanceSubmitResponse response = JsonUtils.fromJson(responseString, OpiningBalanceSubmitResponse.class);
 					
 					if (response.isSuccess()) {
 						CustomDialog dialog = new CustomDialog(mContext,

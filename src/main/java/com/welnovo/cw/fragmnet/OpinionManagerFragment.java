@@ -197,8 +197,7 @@ public class OpinionManagerFragment extends BaseFragment implements View.OnClick
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
-				BaseStringResponse response = new BaseStringResponse();
-				response = JsonUtils.fromJson(responseString, BaseStringResponse.class); 
+				BaseStringResponse response = JsonUtils.fromJson(responseString, BaseStringResponse.class); 
 				//判断添加是否成功
 				if (response.isSuccess()) {
 					dismissProgressDialog();

@@ -246,8 +246,7 @@ public class ProgectParticipatefor3Fragment extends BaseFragment implements View
 		projectApi.UpdateMember(token, projectId, isOpen, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				BaseStringResponse response = new BaseStringResponse();
-				response = JsonUtils.fromJson(responseString, BaseStringResponse.class);
+				BaseStringResponse response = JsonUtils.fromJson(responseString, BaseStringResponse.class);
 				if (response.isSuccess()) {
 					if (isOpen == 1) {
 						Toast.makeText(context, "项目计时开启",

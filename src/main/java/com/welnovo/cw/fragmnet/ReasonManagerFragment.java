@@ -389,8 +389,7 @@ public class ReasonManagerFragment extends BaseFragment implements
 							
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, String responseString) {
-								BaseStringResponse response = new BaseStringResponse();
-								response = JsonUtils.fromJson(responseString, BaseStringResponse.class);
+								BaseStringResponse response = JsonUtils.fromJson(responseString, BaseStringResponse.class);
 								if (response.isSuccess()) {
 									Toast.makeText(getActivity(),getString(R.string.delete)+getString(R.string.success), Toast.LENGTH_SHORT).show();
 								getActivity().runOnUiThread(new Runnable() {

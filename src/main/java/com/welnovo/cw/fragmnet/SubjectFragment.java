@@ -172,8 +172,7 @@ public class SubjectFragment extends BaseFragment {
 					@Override
 					public void onSuccess(int statusCode, Header[] header,
 							String response) {
-						BaseStringResponse baseResponse = new BaseStringResponse();
-						baseResponse = JsonUtils.fromJson(response, BaseStringResponse.class);
+						BaseStringResponse baseResponse = JsonUtils.fromJson(response, BaseStringResponse.class);
 						if(!baseResponse.isSuccess()){
 							Toast.makeText(getActivity(),baseResponse.getMessage(),Toast.LENGTH_SHORT).show();
 						}

@@ -55,8 +55,7 @@ public class ExpenseReimbursmentResponseData {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
-                ExpenseReimbursmentResponse classFly = new ExpenseReimbursmentResponse();
-                classFly = JsonUtils.fromJson(response, ExpenseReimbursmentResponse.class);
+                ExpenseReimbursmentResponse classFly = JsonUtils.fromJson(response, ExpenseReimbursmentResponse.class);
                 if (classFly.isSuccess()) {
                     message.what = 1;
                     message.obj = classFly.getDatas();
@@ -89,8 +88,7 @@ public class ExpenseReimbursmentResponseData {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
-                ExpenseDepartmentResponse department = new ExpenseDepartmentResponse();
-                department = JsonUtils.fromJson(response, ExpenseDepartmentResponse.class);
+                ExpenseDepartmentResponse department = JsonUtils.fromJson(response, ExpenseDepartmentResponse.class);
                 if (department.isSuccess()) {
                     message.what = 2;
                     message.obj = department.getDatas();
@@ -116,8 +114,7 @@ public class ExpenseReimbursmentResponseData {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
-                ExpensePhotoResponse department = new ExpensePhotoResponse();
-                department = JsonUtils.fromJson(response, ExpensePhotoResponse.class);
+                ExpensePhotoResponse department = JsonUtils.fromJson(response, ExpensePhotoResponse.class);
                 if (department.isSuccess()) {
                     message.what = 4;
                     message.obj = department.getDatas();
@@ -241,8 +238,7 @@ public class ExpenseReimbursmentResponseData {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 ((BaseActivity) context).dismissProgressDialog();
-                BaseStringResponse response = new BaseStringResponse();
-                response = JsonUtils.fromJson(responseString, BaseStringResponse.class);
+                BaseStringResponse response = JsonUtils.fromJson(responseString, BaseStringResponse.class);
                 if (response.isSuccess()) {
                     Toast.makeText(context, context.getString(R.string.success), Toast.LENGTH_SHORT).show();
                     // On success the detail and reimbursement screens are closed through their
