@@ -63,7 +63,7 @@ public class ChooseCollectionActivity extends BaseActivity {
 		Type dataType = new TypeToken<ArrayList<CollectionBean>>() {}.getType();
 		// The TypeToken keeps the element type so Gson builds CollectionBean objects rather than
 		// generic maps.
-		mCollections = (List<CollectionBean>) JsonUtilsLocal.fromJson(jsonStr, dataType);
+		mCollections = JsonUtilsLocal.fromJson(jsonStr, dataType);
 		//初始化适配器
 		mCollectionAdapter = new CollectionAdapter(getApplicationContext(),mCollections);
         mListView.setAdapter(mCollectionAdapter);

@@ -260,14 +260,14 @@ public class ProjectInfoActivity extends BaseActivity implements OnClickListener
 		subItemLayout = (LinearLayout) findViewById(R.id.llSubItem);
 		subItemCountText = (TextView) findViewById(R.id.subItem);
 		subItemCountText.setOnClickListener(this);
-		subItemDivider = (View) findViewById(R.id.view0);
+		subItemDivider = findViewById(R.id.view0);
 		memberLayout = (LinearLayout) findViewById(R.id.llProjectMember);
-		memberDivider = (View) findViewById(R.id.view1);
+		memberDivider = findViewById(R.id.view1);
 		departmentLayout = (LinearLayout) findViewById(R.id.llDepartment);
-		departmentDivider = (View) findViewById(R.id.view2);
+		departmentDivider = findViewById(R.id.view2);
 		saveButton = (Button) findViewById(R.id.saveInfo);
 		saveButton.setOnClickListener(this);
-		timeDivider = (View) findViewById(R.id.view3);
+		timeDivider = findViewById(R.id.view3);
 		createTimeLayout = (LinearLayout) findViewById(R.id.ll_CreateTime);
 		leaderGrid = (GridView) findViewById(R.id.projectIsLeader);
 		showNameText = (TextView) findViewById(R.id.showName);

@@ -111,7 +111,7 @@ public class ProjectItemNewActivity extends BaseActivity implements OnClickListe
 				Intent intent = new Intent(context, ProjectInfoActivity.class);
 				intent.putExtra("ISADD", 1);
 				intent.putExtra("pageCount", 2);
-				intent.putExtra("project", (Serializable) subProjects.get(position));
+				intent.putExtra("project", subProjects.get(position));
 				startActivity(intent);
 			}
 		});
@@ -212,7 +212,7 @@ public class ProjectItemNewActivity extends BaseActivity implements OnClickListe
 			intent.putExtra("ISADD", 0);
 			intent.putExtra("pageCount", 2);
 			intent.putExtra("parentId", project.getId());
-			intent.putExtra("project", (Serializable) project);
+			intent.putExtra("project", project);
 			startActivity(intent);
 			break;
 		default:

@@ -246,7 +246,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
      * 初始化视图
      */
     private void initViews() {
-        titleBar = (View) findViewById(R.id.in_title);
+        titleBar = findViewById(R.id.in_title);
         titleBar.setVisibility(View.VISIBLE);
 
         goBackView = (TextView) findViewById(R.id.go_back);

@@ -110,7 +110,7 @@ public class AccountExpenseAdapter extends BaseAdapter {
 		String json = CxbDUtils.getJson("collection.txt", mContext);
 		Type type = new TypeToken<ArrayList<CollectionBean>>() {
 		}.getType();
-		mCollections = (List<CollectionBean>) JsonUtilsLocal.fromJson(json, type);
+		mCollections = JsonUtilsLocal.fromJson(json, type);
 		mCwApplication.setCollections(mCollections);
 		if (convertView != null) {
 			holder = (ViewHolder) convertView.getTag();

@@ -81,7 +81,7 @@ public class BasicinfoFragment extends BaseFragment implements View.OnClickListe
 		case R.id.btn_edit_basic:
 			Intent intent = new Intent(mContext, EditAddBasicActivity.class);
 			if (mOrganization != null) {
-				intent.putExtra("datas", (Serializable) mOrganization);
+				intent.putExtra("datas", mOrganization);
 				intent.putExtra("title_type", "edit");
 			} else {
 				// 还没有公司时新建

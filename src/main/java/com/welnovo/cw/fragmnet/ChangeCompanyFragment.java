@@ -146,7 +146,7 @@ public class ChangeCompanyFragment extends BaseFragment implements OnClickListen
                     // The field is replaced, not filled in place. Index lookups in the long-press
                     // handler and in switchCompany read this new list, so it must stay in step
                     // with what the adapter shows.
-                    companies = (ArrayList<BasicUserInfoBean.Organization>) JsonUtilsLocal.fromJson(response.getData(), dataType);
+                    companies = JsonUtilsLocal.fromJson(response.getData(), dataType);
                     companyAdapter.setmCompanies(companies);
                 } else {
                     // The empty string is appended so the toast still shows when the server

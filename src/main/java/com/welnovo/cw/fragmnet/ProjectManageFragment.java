@@ -377,7 +377,7 @@ public class ProjectManageFragment extends BaseFragment {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		Button delete = (Button) vPopWindow.findViewById(R.id.btn_delete);
 		Button edit = (Button) vPopWindow.findViewById(R.id.btn_edit);
-		View divider = (View) vPopWindow.findViewById(R.id.view_divider);
+		View divider = vPopWindow.findViewById(R.id.view_divider);
 		edit.setVisibility(View.VISIBLE);
 		divider.setVisibility(View.VISIBLE);
 		delete.setOnClickListener(new View.OnClickListener() {

@@ -112,7 +112,7 @@ public class ExamineFilterPopupWindow extends PopupWindow {
 		mTvPerson = (TextView) v.findViewById(R.id.tv_examinefilter_person);
 		ll_reson = (LinearLayout) v.findViewById(R.id.ll_reson);
 		mTvReason = (TextView) v.findViewById(R.id.tv_reason);
-		view_bottom = (View) v.findViewById(R.id.view_bottom);
+		view_bottom = v.findViewById(R.id.view_bottom);
 		mBtnFilter = (Button) v.findViewById(R.id.btn_examinefilter_filter);
 	}
 
