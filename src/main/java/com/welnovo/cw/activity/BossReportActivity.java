@@ -309,34 +309,34 @@ public class BossReportActivity extends BaseActivity implements View.OnClickList
 
 		switch (mClassify) {
 		case 1:
-			addItem(map, 100, "现金汇总表");
-			addItem(map, 101, "现金明细表");
-			addItem(map, 102, "银行存款汇总表");
-			addItem(map, 103, "银行存款明细表");
+			addItem(map, BossReportCode.CASH_DEPOSIT_CASH_SUMMARY, "现金汇总表");
+			addItem(map, BossReportCode.CASH_DEPOSIT_CASH_DETAIL, "现金明细表");
+			addItem(map, BossReportCode.CASH_DEPOSIT_DEPOSIT_SUMMARY, "银行存款汇总表");
+			addItem(map, BossReportCode.CASH_DEPOSIT_DEPOSIT_DETAIL, "银行存款明细表");
 			break;
 		case 2:
-			addItem(map, 200, "收入汇总表");
-			addItem(map, 201, "收入明细表");
-			addItem(map, 202, "费用汇总表");
-			addItem(map, 203, "管理费用汇总表");
-			addItem(map, 204, "销售费用汇总表");
-			addItem(map, 205, "财务费用汇总表");
-			addItem(map, 206, "管理费用明细表");
-			addItem(map, 207, "销售费用明细表");
-			addItem(map, 208, "财务费用明细表");
-			addItem(map, 209, "利润表");
+			addItem(map, BossReportCode.REVENUE_EXPENSE_INCOME_SUMMARY, "收入汇总表");
+			addItem(map, BossReportCode.REVENUE_EXPENSE_INCOME_DETAIL, "收入明细表");
+			addItem(map, BossReportCode.REVENUE_EXPENSE_COST_SUMMARY, "费用汇总表");
+			addItem(map, BossReportCode.REVENUE_EXPENSE_MANAGEMENT_COST_SUMMARY, "管理费用汇总表");
+			addItem(map, BossReportCode.REVENUE_EXPENSE_SALES_COST_SUMMARY, "销售费用汇总表");
+			addItem(map, BossReportCode.REVENUE_EXPENSE_FINANCIAL_COST_SUMMARY, "财务费用汇总表");
+			addItem(map, BossReportCode.REVENUE_EXPENSE_MANAGEMENT_COST_DETAIL, "管理费用明细表");
+			addItem(map, BossReportCode.REVENUE_EXPENSE_SALES_COST_DETAIL, "销售费用明细表");
+			addItem(map, BossReportCode.REVENUE_EXPENSE_FINANCIAL_COST_DETAIL, "财务费用明细表");
+			addItem(map, BossReportCode.REVENUE_EXPENSE_PROFIT, "利润表");
 			break;
 		case 3:
-			addItem(map, 300, "应收余额汇总表");
-			addItem(map, 301, "应收账款明细表");
-			addItem(map, 302, "其他应收款明细表");
-			addItem(map, 303, "应付款余额汇总表");
-			addItem(map, 304, "应付账款明细表");
-			addItem(map, 305, "其他应付款明细表");
+			addItem(map, BossReportCode.ACCOUNTS_PAYABLE_RECEIVABLE_BALANCE_SUMMARY, "应收余额汇总表");
+			addItem(map, BossReportCode.ACCOUNTS_PAYABLE_ACCOUNT_RECEIVABLE_DETAIL, "应收账款明细表");
+			addItem(map, BossReportCode.ACCOUNTS_PAYABLE_OTHER_RECEIVABLES_DETAIL, "其他应收款明细表");
+			addItem(map, BossReportCode.ACCOUNTS_PAYABLE_BALANCE_PAYABLE_SUMMARY, "应付款余额汇总表");
+			addItem(map, BossReportCode.ACCOUNTS_PAYABLE_ACCOUNT_PAYABLE_DETAIL, "应付账款明细表");
+			addItem(map, BossReportCode.ACCOUNTS_PAYABLE_OTHER_PAYMENT_DETAIL, "其他应付款明细表");
 			break;
 		case 4:
-			addItem(map, 400, "银行借款申请表");
-			addItem(map, 401, "对外投资情况表");
+			addItem(map, BossReportCode.LOAN_INVESTMENT_BANK_LOAN_APPLICATION, "银行借款申请表");
+			addItem(map, BossReportCode.LOAN_INVESTMENT_FOREIGN_INVESTMENT_SITUATION, "对外投资情况表");
 			break;
 		}
 	}

@@ -12,6 +12,7 @@ import android.widget.GridView;
 
 import com.welnovo.cw.activity.BossReportActivity;
 import com.welnovo.cw.adapter.PermissionsGridViewAdapter;
+import com.welnovo.cw.constants.BossReportCode;
 import com.welnovo.uguan.cw.R;
 
 /**
@@ -65,10 +66,10 @@ public class BorrowAndInvestFragment extends BaseFragment implements AdapterView
         Intent intent = new Intent(mContext, BossReportActivity.class);
         switch (position) {
             case 0:
-                intent.putExtra("type", 400);
+                intent.putExtra("type", BossReportCode.LOAN_INVESTMENT_BANK_LOAN_APPLICATION);
                 break;
             case 1:
-                intent.putExtra("type", 401);
+                intent.putExtra("type", BossReportCode.LOAN_INVESTMENT_FOREIGN_INVESTMENT_SITUATION);
                 break;
         }
              if(position!=3) {

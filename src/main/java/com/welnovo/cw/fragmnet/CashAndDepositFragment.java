@@ -12,6 +12,7 @@ import android.widget.GridView;
 
 import com.welnovo.cw.activity.BossReportActivity;
 import com.welnovo.cw.adapter.PermissionsGridViewAdapter;
+import com.welnovo.cw.constants.BossReportCode;
 import com.welnovo.uguan.cw.R;
 
 /**
@@ -66,16 +67,16 @@ public class CashAndDepositFragment extends BaseFragment implements AdapterView.
         Intent intent = new Intent(mContext, BossReportActivity.class);
         switch (position) {
             case 0:
-                intent.putExtra("type", 100);
+                intent.putExtra("type", BossReportCode.CASH_DEPOSIT_CASH_SUMMARY);
                 break;
             case 1:
-                intent.putExtra("type", 101);
+                intent.putExtra("type", BossReportCode.CASH_DEPOSIT_CASH_DETAIL);
                 break;
             case 2:
-                intent.putExtra("type", 102);
+                intent.putExtra("type", BossReportCode.CASH_DEPOSIT_DEPOSIT_SUMMARY);
                 break;
             case 3:
-                intent.putExtra("type", 103);
+                intent.putExtra("type", BossReportCode.CASH_DEPOSIT_DEPOSIT_DETAIL);
                 break;
         }
         // classify is set for every position, including any that has no case above.

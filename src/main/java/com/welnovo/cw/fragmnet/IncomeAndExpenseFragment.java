@@ -12,6 +12,7 @@ import android.widget.GridView;
 
 import com.welnovo.cw.activity.BossReportActivity;
 import com.welnovo.cw.adapter.PermissionsGridViewAdapter;
+import com.welnovo.cw.constants.BossReportCode;
 import com.welnovo.uguan.cw.R;
 
 /**
@@ -69,34 +70,34 @@ public class IncomeAndExpenseFragment extends BaseFragment implements AdapterVie
         Intent intent = new Intent(mContext, BossReportActivity.class);
         switch (position) {
             case 0:
-                intent.putExtra("type", 200);
+                intent.putExtra("type", BossReportCode.REVENUE_EXPENSE_INCOME_SUMMARY);
                 break;
             case 1:
-                intent.putExtra("type", 201);
+                intent.putExtra("type", BossReportCode.REVENUE_EXPENSE_INCOME_DETAIL);
                 break;
             case 2:
-                intent.putExtra("type", 202);
+                intent.putExtra("type", BossReportCode.REVENUE_EXPENSE_COST_SUMMARY);
                 break;
             case 3:
-                intent.putExtra("type", 203);
+                intent.putExtra("type", BossReportCode.REVENUE_EXPENSE_MANAGEMENT_COST_SUMMARY);
                 break;
             case 4:
-                intent.putExtra("type", 204);
+                intent.putExtra("type", BossReportCode.REVENUE_EXPENSE_SALES_COST_SUMMARY);
                 break;
             case 5:
-                intent.putExtra("type", 205);
+                intent.putExtra("type", BossReportCode.REVENUE_EXPENSE_FINANCIAL_COST_SUMMARY);
                 break;
             case 6:
-                intent.putExtra("type", 206);
+                intent.putExtra("type", BossReportCode.REVENUE_EXPENSE_MANAGEMENT_COST_DETAIL);
                 break;
             case 7:
-                intent.putExtra("type", 207);
+                intent.putExtra("type", BossReportCode.REVENUE_EXPENSE_SALES_COST_DETAIL);
                 break;
             case 8:
-                intent.putExtra("type", 208);
+                intent.putExtra("type", BossReportCode.REVENUE_EXPENSE_FINANCIAL_COST_DETAIL);
                 break;
             case 9:
-                intent.putExtra("type", 209);
+                intent.putExtra("type", BossReportCode.REVENUE_EXPENSE_PROFIT);
                 break;
         }
         // The classify value 2 goes with every tile from this screen.

@@ -12,6 +12,7 @@ import android.widget.GridView;
 
 import com.welnovo.cw.activity.BossReportActivity;
 import com.welnovo.cw.adapter.PermissionsGridViewAdapter;
+import com.welnovo.cw.constants.BossReportCode;
 import com.welnovo.uguan.cw.R;
 
 /**
@@ -63,23 +64,23 @@ public class ReceivablesAndPayablesFragment extends BaseFragment implements
 		Intent intent = new Intent(mContext, BossReportActivity.class);
 		switch (position) {
 		// Each tile position maps to a report type from 300 to 305 for BossReportActivity.
-		case 0:// 应付账款
-			intent.putExtra("type", 300);
+		case 0:// 应收余额汇总表
+			intent.putExtra("type", BossReportCode.ACCOUNTS_PAYABLE_RECEIVABLE_BALANCE_SUMMARY);
 			break;
-		case 1:// 应付款明细
-			intent.putExtra("type", 301);
+		case 1:// 应收账款明细表
+			intent.putExtra("type", BossReportCode.ACCOUNTS_PAYABLE_ACCOUNT_RECEIVABLE_DETAIL);
 			break;
 		case 2:
-			intent.putExtra("type", 302);// 其他应付款
+			intent.putExtra("type", BossReportCode.ACCOUNTS_PAYABLE_OTHER_RECEIVABLES_DETAIL);// 其他应收款明细表
 			break;
 		case 3:
-			intent.putExtra("type", 303);// 应收账款
+			intent.putExtra("type", BossReportCode.ACCOUNTS_PAYABLE_BALANCE_PAYABLE_SUMMARY);// 应付款余额汇总表
 			break;
 		case 4:
-			intent.putExtra("type", 304);// 其他应收款
+			intent.putExtra("type", BossReportCode.ACCOUNTS_PAYABLE_ACCOUNT_PAYABLE_DETAIL);// 应付账款明细表
 			break;
 		case 5:
-			intent.putExtra("type", 305);// 应收款明细
+			intent.putExtra("type", BossReportCode.ACCOUNTS_PAYABLE_OTHER_PAYMENT_DETAIL);// 其他应付款明细表
 			break;
 		// An unknown position still starts the activity, just without a type extra.
 		default:
