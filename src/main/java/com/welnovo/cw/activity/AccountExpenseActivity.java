@@ -584,7 +584,7 @@ public class AccountExpenseActivity extends BaseActivity implements View.OnClick
 		}
 			break;
 			
-			case 1006:{
+			case ChooseCollectionActivity.COLLECTION_CODE:{
 				if (data!=null) {
 					CollectionBean Collections = (CollectionBean)data.getSerializableExtra("Collections");
 					// Records the chosen cash collection for the row. showCollectionDirectionPop

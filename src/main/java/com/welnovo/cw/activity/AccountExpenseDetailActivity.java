@@ -488,7 +488,7 @@ public class AccountExpenseDetailActivity extends BaseActivity implements
 				adapter.setDatas(item.getAccountingBusinessItems(),mBillBean.getStatus());
 			}
 			break;
-		case 1006:
+		case ChooseCollectionActivity.COLLECTION_CODE:
 			if (data!=null) {
 				CollectionBean bean=(CollectionBean) data.getSerializableExtra("Collections");
 				// The chosen collection is stored on the row being edited. Its id is what

@@ -133,7 +133,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 						intent.putExtra("name", ((ContactListResponse.Datas) mAdapter.getData().get(position - 1)).getName());
 						// Result code 250 is what the caller must check for; the same code is used
 						// after a department add.
-						setResult(250,intent);
+						setResult(AccountVoucherActivity.PERSONNEL_CODE,intent);
 						finish();
 					} else if (mIsSelect != null && mIsSelect.equals("multi")) {
 						// The tick goes on the shown entry, which is shared with the list
@@ -281,7 +281,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 					Toast.makeText(mContext, "添加成功", Toast.LENGTH_SHORT).show();
 					Intent data = new Intent();
 					data.putExtra("refresh", true);
-					setResult(250,data);
+					setResult(AccountVoucherActivity.PERSONNEL_CODE,data);
 					finish();
 				}else {
 					dismissProgressDialog();

@@ -289,7 +289,7 @@ public class DepartmentItemActivity extends BaseActivity {
 						intent.putExtra("department", mDepartmentBean);
 						// The nested screen also runs in select mode, so the choice can be made
 						// any number of levels down.
-						startActivityForResult(intent, 103);
+						startActivityForResult(intent, AccountVoucherActivity.DEPARTMENT_CODE);
 					}else {
 
 						//选择的部门返回上一个activity
@@ -297,7 +297,7 @@ public class DepartmentItemActivity extends BaseActivity {
 						intent.putExtra("id", mLists.get(position).getId());
 						intent.putExtra("name", mLists.get(position).getName());
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						setResult(103, intent);
+						setResult(AccountVoucherActivity.DEPARTMENT_CODE, intent);
 						finish();
 					}
 				}else {
@@ -339,8 +339,8 @@ public class DepartmentItemActivity extends BaseActivity {
 		// A request 103 result that has data is passed to this screen's own caller and this screen
 		// finishes, so one choice unwinds every nested level back to the first caller. Back
 		// presses deliver no data and leave this level open.
-		if (requestCode == 103 && data != null) {
-			setResult(103, data);
+		if (requestCode == AccountVoucherActivity.DEPARTMENT_CODE && data != null) {
+			setResult(AccountVoucherActivity.DEPARTMENT_CODE, data);
 			finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -435,7 +435,7 @@ public class DeptMemberActivity extends BaseActivity implements OnClickListener 
 			mIntent.putExtra("type", 5);
 			mIntent.putExtra("departmentId", mCurrDept.getId());
 			mIntent.putExtra("isSelect", "multi");
-			startActivityForResult(mIntent, 250);
+			startActivityForResult(mIntent, AccountVoucherActivity.PERSONNEL_CODE);
 			break;
 		default:
 			break;
@@ -447,7 +447,7 @@ public class DeptMemberActivity extends BaseActivity implements OnClickListener 
 		super.onActivityResult(requestCode, resultCode, data);
 		// Both the request code and the result code must be 250, and data must be non-null. A
 		// missing "refresh" extra counts as true.
-		if(250==requestCode&&250==resultCode&&null!=data){// 添加成员
+		if(AccountVoucherActivity.PERSONNEL_CODE==requestCode&&AccountVoucherActivity.PERSONNEL_CODE==resultCode&&null!=data){// 添加成员
 			boolean refresh=data.getBooleanExtra("refresh", true);
 			if(refresh){
 				showProgressDialog(getResources().getString(R.string.loading));

@@ -428,13 +428,13 @@ public class ExpenseReimbursementActivity extends BaseActivity implements View.O
 				expenseType.setText(data.getStringExtra("name"));
 			}
 			break;
-		case 102:
+		case AccountVoucherActivity.PROJECT_CODE:
 			if (data != null) {
 				projectId = data.getStringExtra("id");
 				expenseProject.setText(data.getStringExtra("name"));
 			}
 			break;
-		case 103:
+		case AccountVoucherActivity.DEPARTMENT_CODE:
 			if (data != null) {
 				departmentId = data.getStringExtra("id");
 				expenseDepartment.setText(data.getStringExtra("name"));
@@ -509,13 +509,13 @@ public class ExpenseReimbursementActivity extends BaseActivity implements View.O
 			intent = new Intent(mContext, DepartmentItemActivity.class);
 			intent.putExtra("isSelect", true);
 			intent.putExtra("code", 103);
-			startActivityForResult(intent, 103);
+			startActivityForResult(intent, AccountVoucherActivity.DEPARTMENT_CODE);
 			break;
 		case R.id.expense_project:
 			intent = new Intent(mContext, ProjectItemActivity.class);
 			intent.putExtra("isSelect", true);
 			intent.putExtra("code", 102);
-			startActivityForResult(intent, 102);
+			startActivityForResult(intent, AccountVoucherActivity.PROJECT_CODE);
 			break;
 		case R.id.expense_reason:
 			Intent intent2 = new Intent(mContext, SelectReasonActivity.class);

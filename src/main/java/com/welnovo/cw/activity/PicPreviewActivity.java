@@ -134,7 +134,7 @@ public class PicPreviewActivity extends BaseActivity implements View.OnClickList
                 // The edited list goes back under "datas" with result code 1004; the back key does
                 // the same, so deletions reach the caller either way.
                 i.putExtra("datas", (Serializable)datas);
-                PicPreviewActivity.this.setResult(1004, i);
+                PicPreviewActivity.this.setResult(AccountVoucherActivity.PIC_PREVIEW_CODE, i);
                 finish();
                 break;
             case R.id.picpreview_del_btn:
@@ -150,7 +150,7 @@ public class PicPreviewActivity extends BaseActivity implements View.OnClickList
                                     datas.clear();
                                     Intent i = new Intent();
                                     i.putExtra("datas", (Serializable)datas);
-                                    PicPreviewActivity.this.setResult(1004, i);
+                                    PicPreviewActivity.this.setResult(AccountVoucherActivity.PIC_PREVIEW_CODE, i);
                                     finish();
                                 }else{
                                     // A new adapter is set instead of notifying the old one,
@@ -229,7 +229,7 @@ public class PicPreviewActivity extends BaseActivity implements View.OnClickList
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             Intent i = new Intent();
             i.putExtra("datas", (Serializable)datas);
-            PicPreviewActivity.this.setResult(1004, i);
+            PicPreviewActivity.this.setResult(AccountVoucherActivity.PIC_PREVIEW_CODE, i);
             finish();
             return true;
         }

@@ -328,14 +328,14 @@ private Sharedpreferences mSharedpreferences; // 共享偏好文件
             			data.putExtra("id", mLists.get(position).getId());
             			data.putExtra("name", mLists.get(position).getName());
             			data.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            			setResult(102, data);
+            			setResult(AccountVoucherActivity.PROJECT_CODE, data);
             			finish();
             		} else {
             			Intent intent = new Intent(ProjectItemActivity.this, ProjectItemActivity.class);
             			intent.putExtra("project", mLists.get(position));
             			intent.putExtra("childList", "childList");
             			intent.putExtra("isSelect", true);
-            			startActivityForResult(intent, 102);
+            			startActivityForResult(intent, AccountVoucherActivity.PROJECT_CODE);
             		}
             	} else {
             		// 得出点击项目，利用 Serializable 传递
@@ -425,8 +425,8 @@ private Sharedpreferences mSharedpreferences; // 共享偏好文件
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Any result with data from a child selection page is passed up unchanged and this page
 		// closes, so the chosen item travels to the first caller through every level.
-		if(requestCode == 102 && data!=null){
-			setResult(102, data);
+		if(requestCode == AccountVoucherActivity.PROJECT_CODE && data!=null){
+			setResult(AccountVoucherActivity.PROJECT_CODE, data);
 			finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -191,7 +191,7 @@ public class SelectReasonActivity extends Activity implements View.OnClickListen
 				Datas item = (Datas) arg0.getItemAtPosition(arg2);
 				intent.putExtra("id", item.getId());
 				intent.putExtra("name", item.getName());
-				setResult(1005, intent);
+				setResult(AccountVoucherActivity.MATTER_CODE, intent);
 				finish();
 
 			}

@@ -319,7 +319,7 @@ public class AccountExpenseAdapter extends BaseAdapter {
 						AccountExpenseAdapter.this.position = position;
 						((FragmentActivity) mContext).startActivityForResult(
 								new Intent(mContext,
-										ChooseCollectionActivity.class), 1006);
+										ChooseCollectionActivity.class), ChooseCollectionActivity.COLLECTION_CODE);
 
 					}
 				});

@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.welnovo.cw.activity.AccountExpenseActivity;
 import com.welnovo.cw.activity.AccountSelectSummaryActivity;
+import com.welnovo.cw.activity.AccountVoucherActivity;
 import com.welnovo.cw.activity.DepartmentItemActivity;
 import com.welnovo.cw.activity.ProjectItemActivity;
 import com.welnovo.cw.activity.SelectReasonActivity;
@@ -426,12 +427,12 @@ public class AccountExamineFragment extends BaseFragment implements View.OnClick
 				intent = new Intent(mContext, ProjectItemActivity.class);
 				// true为筛选项目
 				intent.putExtra("isSelect", true);
-				startActivityForResult(intent, 102);
+				startActivityForResult(intent, AccountVoucherActivity.PROJECT_CODE);
 				break;
 			case R.id.ll_examinefilter_department:
 				intent = new Intent(mContext, DepartmentItemActivity.class);
 				intent.putExtra("isSelect", true);
-				startActivityForResult(intent, 103);
+				startActivityForResult(intent, AccountVoucherActivity.DEPARTMENT_CODE);
 				break;
 			// The filter values are copied from the popup into mParams, which keeps them for later
 			// loads and for batch submission. The popup is also closed and the list restarts at
@@ -454,7 +455,7 @@ public class AccountExamineFragment extends BaseFragment implements View.OnClick
 			case R.id.tv_reason:
 				//选择事由
 				intent = new Intent(mContext, SelectReasonActivity.class);
-				startActivityForResult(intent, 1005);
+				startActivityForResult(intent, AccountVoucherActivity.MATTER_CODE);
 				break;
 			default:
 				break;
@@ -630,7 +631,7 @@ public class AccountExamineFragment extends BaseFragment implements View.OnClick
 			// For these request codes the extra named "id" goes into message and the extra named
 			// "name" goes into id. The blocks below therefore show id as text and store message as
 			// the parameter.
-			if (requestCode == 101 || requestCode == 102 || requestCode == 103||requestCode==1005) {
+			if (requestCode == 101 || requestCode == AccountVoucherActivity.PROJECT_CODE || requestCode == AccountVoucherActivity.DEPARTMENT_CODE||requestCode==AccountVoucherActivity.MATTER_CODE) {
 				message = data.getStringExtra("id");
 				id = data.getStringExtra("name");
 			}
@@ -644,18 +645,18 @@ public class AccountExamineFragment extends BaseFragment implements View.OnClick
 				mParams.setClassifyId(item.getId());
 			}
 				// 选择项目
-			if (requestCode == 102 && resultCode == 102 && data != null) {
+			if (requestCode == AccountVoucherActivity.PROJECT_CODE && resultCode == AccountVoucherActivity.PROJECT_CODE && data != null) {
 				mFilterMenu.mTvProject.setText(id);
 				mParams.setProjectId(message);
 			}
 				
 				// 选择部门
-			if (requestCode == 103 && resultCode == 103 && data != null) {
+			if (requestCode == AccountVoucherActivity.DEPARTMENT_CODE && resultCode == AccountVoucherActivity.DEPARTMENT_CODE && data != null) {
 				mFilterMenu.mTvDepartment.setText(id);
 				mParams.setDepartmentId(message);
 			}
 			
-			if(requestCode==1005 && resultCode==1005 && data!=null){
+			if(requestCode==AccountVoucherActivity.MATTER_CODE && resultCode==AccountVoucherActivity.MATTER_CODE && data!=null){
 				mFilterMenu.mTvReason.setText(id);
 				mParams.setResonId(message);
 			}

@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.welnovo.cw.activity.AccountExpenseDetailActivity;
 import com.welnovo.cw.activity.AccountSelectSummaryActivity;
+import com.welnovo.cw.activity.AccountVoucherActivity;
 import com.welnovo.cw.activity.AddContactActivity;
 import com.welnovo.cw.activity.BillDetailActivity;
 import com.welnovo.cw.activity.DepartmentItemActivity;
@@ -281,7 +282,7 @@ public class ExamineManageFragment extends BaseFragment implements
 					Intent intent2 = new Intent(mContext,
 							DepartmentItemActivity.class);
 					intent2.putExtra("isSelect", true);
-					startActivityForResult(intent2, 103);
+					startActivityForResult(intent2, AccountVoucherActivity.DEPARTMENT_CODE);
 					break;
 
 				// 项目选择
@@ -289,7 +290,7 @@ public class ExamineManageFragment extends BaseFragment implements
 					Intent intent3 = new Intent(mContext,
 							ProjectItemActivity.class);
 					intent3.putExtra("isSelect", true);
-					startActivityForResult(intent3, 102);
+					startActivityForResult(intent3, AccountVoucherActivity.PROJECT_CODE);
 					break;
 
 				// 人员选择
@@ -301,7 +302,7 @@ public class ExamineManageFragment extends BaseFragment implements
 					// The person picker gets the department already chosen in the filter, if one
 					// was chosen.
 					intent4.putExtra("deptIds", mParams.getDepartmentId());
-					startActivityForResult(intent4, 250);
+					startActivityForResult(intent4, AccountVoucherActivity.PERSONNEL_CODE);
 					break;
 
 				// 筛选
@@ -649,9 +650,9 @@ public class ExamineManageFragment extends BaseFragment implements
 		// These pickers return a string id and name. Each is applied below only when its result
 		// code matches its request code.
 		if (requestCode == 101
-				|| requestCode == 102
-				|| requestCode == 103
-				|| requestCode == 250) {
+				|| requestCode == AccountVoucherActivity.PROJECT_CODE
+				|| requestCode == AccountVoucherActivity.DEPARTMENT_CODE
+				|| requestCode == AccountVoucherActivity.PERSONNEL_CODE) {
 			resultId = data.getStringExtra("id");
 			resultName = data.getStringExtra("name");
 		}
@@ -666,21 +667,21 @@ public class ExamineManageFragment extends BaseFragment implements
 			mFilterMenu.mTvClassify.setText(item.getName());
 			mParams.setClassifyId(item.getId());
 		}
-		if (requestCode == 102
-				&& resultCode == 102
+		if (requestCode == AccountVoucherActivity.PROJECT_CODE
+				&& resultCode == AccountVoucherActivity.PROJECT_CODE
 				&& data != null) {
 			mFilterMenu.mTvProject.setText(resultName);
 			mParams.setProjectId(resultId);
 
 		}
-		if (requestCode == 103
-				&& resultCode == 103
+		if (requestCode == AccountVoucherActivity.DEPARTMENT_CODE
+				&& resultCode == AccountVoucherActivity.DEPARTMENT_CODE
 				&& data != null) {
 			mFilterMenu.mTvDepartment.setText(resultName);
 			mParams.setDepartmentId(resultId);
 		}
-		if (requestCode == 250
-				&& resultCode == 250 && data != null) {
+		if (requestCode == AccountVoucherActivity.PERSONNEL_CODE
+				&& resultCode == AccountVoucherActivity.PERSONNEL_CODE && data != null) {
 			mFilterMenu.mTvPerson.setText(resultName);
 			mParams.setUserId(resultId);
 		}

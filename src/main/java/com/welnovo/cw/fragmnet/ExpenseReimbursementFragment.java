@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.welnovo.cw.BaseActivity;
 import com.welnovo.cw.CwApplication;
 import com.welnovo.cw.activity.AccountSelectSummaryActivity;
+import com.welnovo.cw.activity.AccountVoucherActivity;
 import com.welnovo.cw.activity.DepartmentItemActivity;
 import com.welnovo.cw.activity.ImagesScanActivity;
 import com.welnovo.cw.activity.PicPreviewActivity;
@@ -380,14 +381,14 @@ public class ExpenseReimbursementFragment extends BaseFragment implements View.O
 			break;
 
 			//项目
-		case 102:
+		case AccountVoucherActivity.PROJECT_CODE:
 			if(data != null){
 				projectId = data.getStringExtra("id");
 				expenseProject.setText(data.getStringExtra("name"));
 			}
 			break;
 			//部门
-		case 103:
+		case AccountVoucherActivity.DEPARTMENT_CODE:
 			if(data != null){
 				departmentId = data.getStringExtra("id");
 				expenseDepartment.setText(data.getStringExtra("name"));
@@ -470,13 +471,13 @@ public class ExpenseReimbursementFragment extends BaseFragment implements View.O
 		case R.id.expense_department:
 			intent = new Intent(getActivity(),DepartmentItemActivity.class);
 			intent.putExtra("isSelect", true);
-			startActivityForResult(intent, 103);
+			startActivityForResult(intent, AccountVoucherActivity.DEPARTMENT_CODE);
 			break;
 			//项目
 		case R.id.expense_project:
 			intent = new Intent(getActivity(),ProjectItemActivity.class);
 			intent.putExtra("isSelect", true);
-			startActivityForResult(intent, 102);
+			startActivityForResult(intent, AccountVoucherActivity.PROJECT_CODE);
 			break;
 			//选择发生事项
 		case R.id.expense_reason:
