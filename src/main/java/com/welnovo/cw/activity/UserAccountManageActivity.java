@@ -219,7 +219,7 @@ public class UserAccountManageActivity extends BaseActivity {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// Request code 1 is matched in onActivityResult. Request code 2 is used for the
 			// gallery pick.
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, TAKE_PICTURE);
 		} else {
 			Toast.makeText(UserAccountManageActivity.this, "没有SD卡", Toast.LENGTH_LONG).show();
 		}
@@ -238,11 +238,11 @@ public class UserAccountManageActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 1: // 拍照修改头像
+		case TAKE_PICTURE: // 拍照修改头像
 			if (resultCode == RESULT_CANCELED) {
 				return;
 			}
-			// TAKE_PICTURE is 1, the same value as this case label, so this check always passes
+			// TAKE_PICTURE is also this case label, so this check always passes
 			// once the cancel check above has returned early.
 			if (requestCode == TAKE_PICTURE) {
 				// 不沿用上一次的图片
