@@ -382,16 +382,16 @@ public class AccountExpenseDetailActivity extends BaseActivity implements
 			ArrayList <ApplicationFormItems> applicationFormItems=new ArrayList<ApplicationFormDataRequest.ApplicationFormItems>();
 			for (int i = 0; i < mBillBean.getApplicationFormItems().size(); i++) {
 				ApplicationFormItems items=request.new ApplicationFormItems();
-				AccountItemByAccountItem MainltItem=request.new AccountItemByAccountItem();
-				AccountItemByAccountItem DetailtItem=request.new AccountItemByAccountItem();
+				AccountItemByAccountItem mainItem=request.new AccountItemByAccountItem();
+				AccountItemByAccountItem detailItem=request.new AccountItemByAccountItem();
 				if (mBillBean.getApplicationFormItems().get(i).getAccountItemByDetailAccountItem()!=null&&mBillBean.getApplicationFormItems().get(i).getAccountItemByDetailAccountItem().getId()!=null) {
-					DetailtItem.setId(mBillBean.getApplicationFormItems().get(i).getAccountItemByDetailAccountItem().getId());
+					detailItem.setId(mBillBean.getApplicationFormItems().get(i).getAccountItemByDetailAccountItem().getId());
 
-					items.setAccountItemByDetailAccountItem(DetailtItem);
+					items.setAccountItemByDetailAccountItem(detailItem);
 				}
 				if (mBillBean.getApplicationFormItems().get(i).getAccountItemByMainAccountItem()!=null&&mBillBean.getApplicationFormItems().get(i).getAccountItemByMainAccountItem().getId()!=null) {
-					MainltItem.setId(mBillBean.getApplicationFormItems().get(i).getAccountItemByMainAccountItem().getId());
-					items.setAccountItemByMainAccountItem(MainltItem);
+					mainItem.setId(mBillBean.getApplicationFormItems().get(i).getAccountItemByMainAccountItem().getId());
+					items.setAccountItemByMainAccountItem(mainItem);
 				}
 				items.setDirection(mBillBean.getApplicationFormItems().get(i).getDirection());
 				// Each item's money is taken as an integer count of hundredths and divided by 100
@@ -460,13 +460,13 @@ public class AccountExpenseDetailActivity extends BaseActivity implements
 						businessItems.get(adapter.position).getAccountItemByDetailAccountItem().setStatus(chooseDetailSubs.get(0).getStatus()+"");
 					}else {
 						AllListItem allListItem=new AllListItem();
-						MainAccountItem detailIteCCC=allListItem.new MainAccountItem();
-						detailIteCCC.setId(chooseDetailSubs.get(0).getId());
-						detailIteCCC.setName(chooseDetailSubs.get(0).getName());
-						detailIteCCC.setCode(chooseDetailSubs.get(0).getCode());
-						detailIteCCC.setOldCode(chooseDetailSubs.get(0).getOldCode());
-						detailIteCCC.setStatus(chooseDetailSubs.get(0).getStatus()+"");
-						businessItems.get(adapter.position).setAccountItemByDetailAccountItem(detailIteCCC);
+						MainAccountItem detailItem=allListItem.new MainAccountItem();
+						detailItem.setId(chooseDetailSubs.get(0).getId());
+						detailItem.setName(chooseDetailSubs.get(0).getName());
+						detailItem.setCode(chooseDetailSubs.get(0).getCode());
+						detailItem.setOldCode(chooseDetailSubs.get(0).getOldCode());
+						detailItem.setStatus(chooseDetailSubs.get(0).getStatus()+"");
+						businessItems.get(adapter.position).setAccountItemByDetailAccountItem(detailItem);
 					}
 				}
 				adapter.setDatas(businessItems,mBillBean.getStatus());

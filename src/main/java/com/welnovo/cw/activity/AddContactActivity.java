@@ -426,8 +426,8 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 			// holds real people.
 			if(mCbxSelectAll.isChecked()) {
 				for(int i=0;i<mPersonList.size();i++){
-					String name = mPersonList.get(i).getId();
-					if(name != null && !"".equals(name)){
+					String id = mPersonList.get(i).getId();
+					if(id != null && !"".equals(id)){
 						mPersonList.get(i).setChecked(false);
 					}
 				}
@@ -435,8 +435,8 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 				mCbxSelectAll.setChecked(false);
 			} else {
 					for(int i=0;i<mPersonList.size();i++){
-						String name = mPersonList.get(i).getId();
-						if(name != null && !"".equals(name)){
+						String id = mPersonList.get(i).getId();
+						if(id != null && !"".equals(id)){
 							mPersonList.get(i).setChecked(true);
 						}
 					}

@@ -190,8 +190,8 @@ public class ExpenseReimbursementActivity extends BaseActivity implements View.O
 			BigDecimal b = new BigDecimal("100");
 			BigDecimal d = a.setScale(2, BigDecimal.ROUND_HALF_UP);
 			BigDecimal c = d.multiply(b);
-			String s3 = c.toPlainString().replace(".00", "").replace(".0", "").replace("-", "").trim();
-			setContent(expenseMoney, s3);
+			String centsText = c.toPlainString().replace(".00", "").replace(".0", "").replace("-", "").trim();
+			setContent(expenseMoney, centsText);
 			departmentId = mBillBean.getDepartmentId();
 			expenseDepartment.setText(mBillBean.getDepartmentName());
 			projectId = mBillBean.getProjectId();
@@ -555,14 +555,14 @@ public class ExpenseReimbursementActivity extends BaseActivity implements View.O
 		// Loans (type 1) have no photo section, so they are saved without photos. Reimbursements
 		// need at least one photo besides the add tile.
 		if (type == 1) {
-			if (isEmpty()) {
+			if (requiredFieldsFilled()) {
 				getFormJson();
 				data.saveApplicationForm("Application_form_detail", mContext, token, applicationFormInfo, billBean,
 						null, type);
 			}
 		} else {
 			if (datas.size() - 1 > 0) {
-				if (isEmpty()) {
+				if (requiredFieldsFilled()) {
 					getFormJson();
 					// New local photos are uploaded first. The handler's message 5 then saves the
 					// form once the uploads finish. With no new files, the stored photos still on the
@@ -638,12 +638,12 @@ public class ExpenseReimbursementActivity extends BaseActivity implements View.O
 	}
 
 	/**
-	 * Despite the name, this returns true when every required field is filled. On the first
+	 * Returns true when every required field is filled. On the first
 	 * missing field it shows a toast and returns false. As a side effect it sets Money to the
 	 * amount to be sent.
 	 */
-	private boolean isEmpty() {
-		String Classly = expenseType.getText().toString();
+	private boolean requiredFieldsFilled() {
+		String typeText = expenseType.getText().toString();
 		Money = expenseMoney.getText().toString();
 		if (Money.equals("") || Money == null) {
 			if (mBillBean != null) {
@@ -663,24 +663,24 @@ public class ExpenseReimbursementActivity extends BaseActivity implements View.O
 		String Project = expenseProject.getText().toString();
 
 		expenseReason.getText().toString();
-		boolean isEmpty = true;
-		if (Classly == null || "".equals(Classly)) {
+		boolean filled = true;
+		if (typeText == null || "".equals(typeText)) {
 			Toast.makeText(mContext, "类别不能为空", 0).show();
-			isEmpty = false;
+			filled = false;
 		} else if (Money == null || "".equals(Money)) {
 			Toast.makeText(mContext, "金额不能为空", 0).show();
-			isEmpty = false;
+			filled = false;
 		} else if (Department == null || "".equals(Department)) {
 			Toast.makeText(mContext, "部门不能为空", 0).show();
-			isEmpty = false;
+			filled = false;
 		} else if (Project == null || "".equals(Project)) {
 			Toast.makeText(mContext, "项目不能为空", 0).show();
-			isEmpty = false;
+			filled = false;
 		} else if (list.size() == 0) {
 			Toast.makeText(mContext, "请设置审批程序流", 0).show();
-			isEmpty = false;
+			filled = false;
 		}
-		return isEmpty;
+		return filled;
 	}
 
 	/**

@@ -642,18 +642,18 @@ public class NewSelectSubjectActivity extends BaseActivity implements View.OnCli
 				public void onClick(View arg0) {
 					String sujectName = editName.getText().toString();
 					if (!sujectName.isEmpty()) {
-						boolean isExist = true;
+						boolean isNew = true;
 						// Names are compared only against the class shown now. The same name in
 						// another class is allowed.
 						for (int i = 0; i < datas.size(); i++) {
 							if (sujectName.equals(datas.get(i).getName())) {
 								Toast.makeText(mContext, "科目名称重复",
 										Toast.LENGTH_SHORT).show();
-								isExist = false;
+								isNew = false;
 								break;
 							}
 						}
-						if (isExist) {
+						if (isNew) {
 							addSubject(sujectName);
 							dialog.cancel();
 						}

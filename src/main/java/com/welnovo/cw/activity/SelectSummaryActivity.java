@@ -50,7 +50,7 @@ public class SelectSummaryActivity extends BaseActivity implements View.OnClickL
 	private TextView title, right_text;
 	private SelectSummaryBean bean;
 	private int type, classify;
-	private boolean isEdit = true;
+	private boolean browsing = true;
 	private RelativeLayout linearlayout2;
 	private CheckBox cbx_select_all;
 
@@ -316,10 +316,10 @@ public class SelectSummaryActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_save:
-			// isEdit true means the list is not in edit mode, so this button opens
+			// While browsing (the list is not in edit mode), this button opens
 			// AccountVoucherActivity to create a new summary. In edit mode the same button deletes
 			// the checked items.
-			if (isEdit) {
+			if (browsing) {
 				Intent intent = new Intent(this, AccountVoucherActivity.class);
 				intent.putExtra("classify", classify);
 				intent.putExtra("type", type);
@@ -336,7 +336,7 @@ public class SelectSummaryActivity extends BaseActivity implements View.OnClickL
 			if (allListItems == null || adapter == null) {
 				break;
 			}
-			if (isEdit) {
+			if (browsing) {
 				for (int i = 0; i < allListItems.size(); i++) {
 					allListItems.get(i).setEdit(true);
 				}
@@ -344,7 +344,7 @@ public class SelectSummaryActivity extends BaseActivity implements View.OnClickL
 				adapter.notifyDataSetChanged();
 				btn_save.setText(R.string.delete);
 				cbx_select_all.setVisibility(View.VISIBLE);
-				isEdit = false;
+				browsing = false;
 			} else {
 				for (int i = 0; i < allListItems.size(); i++) {
 					allListItems.get(i).setEdit(false);
@@ -353,7 +353,7 @@ public class SelectSummaryActivity extends BaseActivity implements View.OnClickL
 				right_text.setText(getString(R.string.edit));
 				btn_save.setText(R.string.new_summary);
 				cbx_select_all.setVisibility(View.GONE);
-				isEdit = true;
+				browsing = true;
 			}
 			break;
 		case R.id.go_back:

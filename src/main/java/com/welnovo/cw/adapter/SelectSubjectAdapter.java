@@ -177,17 +177,17 @@ public class SelectSubjectAdapter extends BaseAdapter {
 						String sujectName = editName.getText().toString();
 						String accId = lists.get(position).getId();
 						if (!sujectName.isEmpty()) {
-							// Despite the name, true here means the name was not found, so adding
+							// True here means the name was not found, so adding
 							// can go ahead.
-							boolean isExist = true;
+							boolean isNew = true;
 								for (int i = 0; i < lists.size(); i++) {
 									if (sujectName.equals(lists.get(i).getName())) {
 										Toast.makeText(mContext,"科目名称重复",Toast.LENGTH_SHORT).show();
-										isExist = false;
+										isNew = false;
 										break;
 									}
 								}
-							if(isExist){
+							if(isNew){
 								addSubject(sujectName, accId);
 								dialog.cancel();
 							}

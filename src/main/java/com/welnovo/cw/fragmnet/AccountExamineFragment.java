@@ -626,14 +626,13 @@ public class AccountExamineFragment extends BaseFragment implements View.OnClick
 				}
 
 			}
-			String message = "";
-			String id = "";
-			// For these request codes the extra named "id" goes into message and the extra named
-			// "name" goes into id. The blocks below therefore show id as text and store message as
-			// the parameter.
+			String resultId = "";
+			String resultName = "";
+			// For these request codes the blocks below show the picked name as text and store the
+			// picked id as the parameter.
 			if (requestCode == 101 || requestCode == AccountVoucherActivity.PROJECT_CODE || requestCode == AccountVoucherActivity.DEPARTMENT_CODE||requestCode==AccountVoucherActivity.MATTER_CODE) {
-				message = data.getStringExtra("id");
-				id = data.getStringExtra("name");
+				resultId = data.getStringExtra("id");
+				resultName = data.getStringExtra("name");
 			}
 
 		
@@ -646,19 +645,19 @@ public class AccountExamineFragment extends BaseFragment implements View.OnClick
 			}
 				// 选择项目
 			if (requestCode == AccountVoucherActivity.PROJECT_CODE && resultCode == AccountVoucherActivity.PROJECT_CODE && data != null) {
-				mFilterMenu.mTvProject.setText(id);
-				mParams.setProjectId(message);
+				mFilterMenu.mTvProject.setText(resultName);
+				mParams.setProjectId(resultId);
 			}
 				
 				// 选择部门
 			if (requestCode == AccountVoucherActivity.DEPARTMENT_CODE && resultCode == AccountVoucherActivity.DEPARTMENT_CODE && data != null) {
-				mFilterMenu.mTvDepartment.setText(id);
-				mParams.setDepartmentId(message);
+				mFilterMenu.mTvDepartment.setText(resultName);
+				mParams.setDepartmentId(resultId);
 			}
 			
 			if(requestCode==AccountVoucherActivity.MATTER_CODE && resultCode==AccountVoucherActivity.MATTER_CODE && data!=null){
-				mFilterMenu.mTvReason.setText(id);
-				mParams.setResonId(message);
+				mFilterMenu.mTvReason.setText(resultName);
+				mParams.setResonId(resultId);
 			}
 			
 		}

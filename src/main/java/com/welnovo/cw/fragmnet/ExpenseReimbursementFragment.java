@@ -503,13 +503,13 @@ public class ExpenseReimbursementFragment extends BaseFragment implements View.O
 
 	private void getResult() {
 		if(type==1){//借款
-			if(isEmpty()){
+			if(requiredFieldsFilled()){
 				getFormJson();
 				data.saveApplicationForm("Application_form", getActivity(), token, applicationFormInfo, billBean, null, type);
 			}
 		}else{//报销
 			if(datas.size()-1>0){
-				if(isEmpty()){
+				if(requiredFieldsFilled()){
 					getFormJson();
 					data.getPhotoUrl(getActivity(), token, datas, mHandler);
 				}
@@ -520,14 +520,14 @@ public class ExpenseReimbursementFragment extends BaseFragment implements View.O
 	}
 
 	//判断不能为空
-	private boolean isEmpty() {
-		boolean mark = false;
-		String Classly = expenseType.getText().toString();
+	private boolean requiredFieldsFilled() {
+		boolean filled = false;
+		String typeText = expenseType.getText().toString();
 		String Money = expenseMoney.getText().toString();
 		String Department = expenseDepartment.getText().toString();
 		String Project = expenseProject.getText().toString();
 		String Reason = expenseReason.getText().toString();
-		if(Classly == null || "".equals(Classly)){
+		if(typeText == null || "".equals(typeText)){
 			Toast.makeText(getActivity(), "类别不能为空", Toast.LENGTH_SHORT).show();
 		}else if(Money == null || "".equals(Money)){
 			Toast.makeText(getActivity(), "金额不能为空", Toast.LENGTH_SHORT).show();
@@ -538,9 +538,9 @@ public class ExpenseReimbursementFragment extends BaseFragment implements View.O
 		}else if(list.size()==0){
 			Toast.makeText(getActivity(), "请设置审批程序流", Toast.LENGTH_SHORT).show();
 		} else {
-			mark = true;
+			filled = true;
 		}
-		return mark;
+		return filled;
 	}
 
 	//组装请求数据

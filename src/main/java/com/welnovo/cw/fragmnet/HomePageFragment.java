@@ -429,9 +429,9 @@ public class HomePageFragment extends BaseFragment {
 
 		private void getTimeStatus() {
 			showProgressDialog(getString(R.string.loading));
-			AccountVoucherRequestHelper avrr = AccountVoucherRequestHelper.getInstance();
+			AccountVoucherRequestHelper voucherHelper = AccountVoucherRequestHelper.getInstance();
 			String token = mSharedpreferences.getUserToken(mContext);
-			avrr.getTimeStatus(token, new TextHttpResponseHandler() {
+			voucherHelper.getTimeStatus(token, new TextHttpResponseHandler() {
 				
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
@@ -577,17 +577,17 @@ public class HomePageFragment extends BaseFragment {
 		mPersonHelper.getZT(token, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] header, String result) {
-				BaseStringResponse btr = JsonUtils.fromJson(result,
+				BaseStringResponse response = JsonUtils.fromJson(result,
 						BaseStringResponse.class);
-				if (btr.isSuccess()) {
+				if (response.isSuccess()) {
 					Type type = new TypeToken<ArrayList<BasicUserInfoBean.Organization>>() {
 					}.getType();
-					mZTLists = JsonUtilsLocal.fromJson(btr.getData(),
+					mZTLists = JsonUtilsLocal.fromJson(response.getData(),
 							type);
 					showTopMenu();
 
 				} else {
-					Toast.makeText(mContext, btr.getMessage(),
+					Toast.makeText(mContext, response.getMessage(),
 							Toast.LENGTH_SHORT).show();
 				}
 

@@ -463,8 +463,8 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
         }
         // Only HomePageActivity can host the switch; in any other activity the click does nothing.
         if (getActivity() instanceof HomePageActivity) {
-            HomePageActivity fca = (HomePageActivity) getActivity();
-            fca.switchConent(fragment, title, title_num);
+            HomePageActivity home = (HomePageActivity) getActivity();
+            home.switchConent(fragment, title, title_num);
         }
     }
 

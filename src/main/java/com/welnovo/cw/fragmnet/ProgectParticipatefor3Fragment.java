@@ -159,10 +159,10 @@ public class ProgectParticipatefor3Fragment extends BaseFragment implements View
 		projectApi.getProjectListNew(token, null, categoryType, startIndex, 1,
 				new TextHttpResponseHandler() {
 					@Override
-					public void onSuccess(int statusCode, Header[] headers, String responseStt) {
-						System.out.println(responseStt);
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						System.out.println(responseString);
 						//将json字符串落实成response 对象
-						ProjectResponse response = JsonUtils.fromJson(responseStt, ProjectResponse.class);
+						ProjectResponse response = JsonUtils.fromJson(responseString, ProjectResponse.class);
 						if (response.isSuccess()) {
 							projects.clear();//项目载入前清空原数据
 							// The server list replaces the cleared one. An empty list shows the
@@ -209,7 +209,7 @@ public class ProgectParticipatefor3Fragment extends BaseFragment implements View
 					}
 
 					@Override
-					public void onFailure(int statusCode, Header[] headers, String responseStt,
+					public void onFailure(int statusCode, Header[] headers, String responseString,
 					                      Throwable error) {
 
 						dismissProgressDialog();

@@ -55,15 +55,15 @@ public class ExpenseReimbursmentResponseData {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
-                ExpenseReimbursmentResponse classFly = JsonUtils.fromJson(response, ExpenseReimbursmentResponse.class);
-                if (classFly.isSuccess()) {
+                ExpenseReimbursmentResponse classifyResponse = JsonUtils.fromJson(response, ExpenseReimbursmentResponse.class);
+                if (classifyResponse.isSuccess()) {
                     message.what = 1;
-                    message.obj = classFly.getDatas();
+                    message.obj = classifyResponse.getDatas();
                     mHandler.sendMessage(message);
                 } else {
                     // On a failed result no message goes to the handler, so the caller gets only
                     // the toast.
-                    Toast.makeText(context, classFly.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, classifyResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 ((BaseActivity) context).dismissProgressDialog();
             }
@@ -114,13 +114,13 @@ public class ExpenseReimbursmentResponseData {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
-                ExpensePhotoResponse department = JsonUtils.fromJson(response, ExpensePhotoResponse.class);
-                if (department.isSuccess()) {
+                ExpensePhotoResponse photoResponse = JsonUtils.fromJson(response, ExpensePhotoResponse.class);
+                if (photoResponse.isSuccess()) {
                     message.what = 4;
-                    message.obj = department.getDatas();
+                    message.obj = photoResponse.getDatas();
                     mHandler.sendMessage(message);
                 } else {
-                    Toast.makeText(context, department.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, photoResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 ((BaseActivity) context).dismissProgressDialog();
             }

@@ -63,7 +63,7 @@ public class DotView extends View {
         canvas.drawColor(Color.TRANSPARENT);
         // 圆点起始位置
         final int length = (count - 1) * GAP;
-        int padb = getHeight() / 2;
+        int centerY = getHeight() / 2;
         int start = getWidth() / 2 - length / 2;
         for (int i = 0; i < count; i++) {
             int radius = 0;
@@ -72,18 +72,18 @@ public class DotView extends View {
 				paint.setColor(foucsColor);
 				paint.setStyle(Style.FILL);
 				// Adding the scroll offset keeps the dots in place if the view is scrolled.
-				canvas.drawCircle(getScrollX() + start, padb, radius, paint);
+				canvas.drawCircle(getScrollX() + start, centerY, radius, paint);
 				paint.setColor(Color.argb(255, 158, 158, 158));
 				paint.setStyle(Style.FILL);
 				// The paint is shared, so this stroke width also applies to the outlined dots
 				// drawn after it.
 				paint.setStrokeWidth(1.5f);
-				canvas.drawCircle(getScrollX() + start, padb, radius, paint);
+				canvas.drawCircle(getScrollX() + start, centerY, radius, paint);
 			} else {
 				paint.setColor(norColor);
 				paint.setStyle(Style.STROKE);
 				radius = 12;
-				canvas.drawCircle(getScrollX() + start, padb, radius, paint);
+				canvas.drawCircle(getScrollX() + start, centerY, radius, paint);
 			}
 
             start += GAP;

@@ -29,7 +29,7 @@ public class ExecutiveReimbursementView extends LinearLayout implements View.OnC
 	private ImageView selectExpense;
 	public ArrayList<ExpensePhotoResponse.PhotoDatas> list;
 	public ArrayList<ExpensePhotoResponse.PhotoDatas> list1;
-	private boolean isclicked = true;
+	private boolean gridsEnabled = true;
 	private TextView selectCount;
 	private GridView expensePhoto;
 	private BanRollGridView expenseAllPhoto;
@@ -140,18 +140,17 @@ public class ExecutiveReimbursementView extends LinearLayout implements View.OnC
 		switch (v.getId()) {
 
 		case R.id.select_expense:
-			// true means both grids are enabled. The first tap disables them, and the next tap
-			// re-enables them.
-			if (isclicked) {
+			// The first tap disables both grids, and the next tap re-enables them.
+			if (gridsEnabled) {
 				selectExpense.setBackgroundResource(R.drawable.expense_select);
 				expensePhoto.setEnabled(false);
 				expenseAllPhoto.setEnabled(false);
-				isclicked = false;
+				gridsEnabled = false;
 			} else {
 				selectExpense.setBackgroundResource(R.drawable.expense_no_select);
 				expensePhoto.setEnabled(true);
 				expenseAllPhoto.setEnabled(true);
-				isclicked = true;
+				gridsEnabled = true;
 			}
 			break;
 		}
