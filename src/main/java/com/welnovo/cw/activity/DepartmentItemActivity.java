@@ -126,10 +126,7 @@ public class DepartmentItemActivity extends BaseActivity {
 
 	//初次进入项目部门页面获得第一层数据
 	private void getDepartmentInfo() {
-		 AdminRequestHelper ah = null;
-		if (ah == null) {
-			ah = AdminRequestHelper.getInstance();
-		}
+		 AdminRequestHelper ah = AdminRequestHelper.getInstance();
 		// The list is reset to empty before the async call so it is non-null while the response is
 		// pending.
 		mLists = new ArrayList<DepartmentBean>();

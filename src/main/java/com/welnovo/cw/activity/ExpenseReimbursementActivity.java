@@ -287,7 +287,6 @@ public class ExpenseReimbursementActivity extends BaseActivity implements View.O
 	 * pass, when width and height are known. The listener removes itself, so it runs only once.
 	 */
 	private void setContent(final RewriteEditText view, final String content) {
-		final String som = content;
 		ViewTreeObserver vto = view.getViewTreeObserver();
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -296,7 +295,7 @@ public class ExpenseReimbursementActivity extends BaseActivity implements View.O
 				view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				view.getMeasuredWidth();
 				if (!"".equals(content)) {
-					view.setTextContent(som, view.getMeasuredWidth(), view.getMeasuredHeight());
+					view.setTextContent(content, view.getMeasuredWidth(), view.getMeasuredHeight());
 				}
 			}
 		});
@@ -470,11 +469,6 @@ public class ExpenseReimbursementActivity extends BaseActivity implements View.O
 			if (size != 0 && size > 0) {
 				for (UnderlyingDocumentPhotoBean temp : tmp) {
 					datas.add(datas.size() - 1, temp);
-					if (!TextUtils.isEmpty(temp.getPhotoUrl()) && !TextUtils.isEmpty(temp.getPhotoPath())) {
-						UnderlyingDocumentPhotoBean documentPhotoBean = new UnderlyingDocumentPhotoBean();
-						documentPhotoBean.setPhotoUrl(temp.getPhotoUrl());
-						documentPhotoBean.setPhotoPath(temp.getPhotoPath());
-					}
 				}
 			}
 			mPhotoAdapter.setData(datas);

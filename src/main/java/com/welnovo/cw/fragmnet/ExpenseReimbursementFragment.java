@@ -11,7 +11,6 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -432,11 +431,6 @@ public class ExpenseReimbursementFragment extends BaseFragment implements View.O
 			if(size != 0 && size > 0)
 			for (UnderlyingDocumentPhotoBean photos : tmp) {
 				datas.add(datas.size()-1, photos);
-				if(!TextUtils.isEmpty(photos.getPhotoUrl()) && !TextUtils.isEmpty(photos.getPhotoPath())){
-					UnderlyingDocumentPhotoBean misc = new UnderlyingDocumentPhotoBean();
-					misc.setPhotoUrl(photos.getPhotoUrl());
-					misc.setPhotoPath(photos.getPhotoPath());
-				}
 			}
 
 			mPhotoAdapter.setData(datas);

@@ -79,11 +79,7 @@ public class ExpenseReimbursmentResponseData {
     public void getDepartment(final Context context, String token, final Handler mHandler) {
         ((BaseActivity) context).showProgressDialog(context.getString(R.string.loading));
         final Message message = mHandler.obtainMessage();
-        AdminRequestHelper ah = null;
-        // ah is always null here, so the singleton is always fetched.
-        if (ah == null) {
-            ah = AdminRequestHelper.getInstance();
-        }
+        AdminRequestHelper ah = AdminRequestHelper.getInstance();
         ah.getDepartmentList(token, new TextHttpResponseHandler() {
 
             @Override
