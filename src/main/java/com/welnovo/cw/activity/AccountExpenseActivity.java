@@ -419,19 +419,19 @@ public class AccountExpenseActivity extends BaseActivity implements View.OnClick
 			}
 			
 			ApplicationFormDataRequest.ApplicationFormItems items ;
-			ApplicationFormDataRequest.AccountItemByAccountItem MainltItem;
-			ApplicationFormDataRequest.AccountItemByAccountItem DetailtItem ;
+			ApplicationFormDataRequest.AccountItemByAccountItem mainItem;
+			ApplicationFormDataRequest.AccountItemByAccountItem detailItem ;
 			for (int i = 0; i < businessItems.size(); i++) {
 				
 				items = request.new ApplicationFormItems();
-				MainltItem =  request.new AccountItemByAccountItem();
-				DetailtItem = request.new AccountItemByAccountItem();
+				mainItem =  request.new AccountItemByAccountItem();
+				detailItem = request.new AccountItemByAccountItem();
 
 				if (businessItems.get(i).getAccountItemByDetailAccountItem()!=null
 						&&businessItems.get(i).getAccountItemByDetailAccountItem().getId()!=null) {
 					
-					DetailtItem.setId(businessItems.get(i).getAccountItemByDetailAccountItem().getId());
-					items.setAccountItemByDetailAccountItem(DetailtItem);
+					detailItem.setId(businessItems.get(i).getAccountItemByDetailAccountItem().getId());
+					items.setAccountItemByDetailAccountItem(detailItem);
 				}
 			
 				
@@ -440,8 +440,8 @@ public class AccountExpenseActivity extends BaseActivity implements View.OnClick
 				if (businessItems.get(i).getAccountItemByMainAccountItem() != null
 						&& businessItems.get(i).getAccountItemByMainAccountItem().getId() != null
 						&& !"".equals(businessItems.get(i).getAccountItemByMainAccountItem().getId())) {
-					MainltItem.setId(businessItems.get(i).getAccountItemByMainAccountItem().getId());
-					items.setAccountItemByMainAccountItem(MainltItem);
+					mainItem.setId(businessItems.get(i).getAccountItemByMainAccountItem().getId());
+					items.setAccountItemByMainAccountItem(mainItem);
 					items.setDirection(businessItems.get(i).getDirection());
 					if (businessItems.get(i).getMoney()!=null&&!"".equals(businessItems.get(i).getMoney())) {
 						BigDecimal decimal = new BigDecimal(businessItems.get(i).getMoney());

@@ -3,6 +3,7 @@ package com.welnovo.cw.net;
 import android.text.TextUtils;
 
 import com.welnovo.cw.bean.CombinationItemBean;
+import com.welnovo.cw.constants.BossReportCode;
 import com.welnovo.cw.http.utils.JsonUtils;
 import com.welnovo.cw.request.BossReportRequest;
 import com.loopj.android.http.RequestParams;
@@ -62,70 +63,70 @@ public class BossHelper extends BaseRequestHelper {
 		// 报表类型转换为服务端的模块编号
 		int module = -1;
 		switch (moudle) {
-		case 100:
+		case BossReportCode.CASH_DEPOSIT_CASH_SUMMARY:
 			module = 1;
 			break;
-		case 101:
+		case BossReportCode.CASH_DEPOSIT_CASH_DETAIL:
 			module = 2;
 			break;
-		case 102:
+		case BossReportCode.CASH_DEPOSIT_DEPOSIT_SUMMARY:
 			module = 3;
 			break;
-		case 103:
+		case BossReportCode.CASH_DEPOSIT_DEPOSIT_DETAIL:
 			module = 4;
 			break;
-		case 200:
+		case BossReportCode.REVENUE_EXPENSE_INCOME_SUMMARY:
 			module = 5;
 			break;
-		case 201:
+		case BossReportCode.REVENUE_EXPENSE_INCOME_DETAIL:
 			module = 6;
 			break;
-		case 202:
+		case BossReportCode.REVENUE_EXPENSE_COST_SUMMARY:
 			module = 7;
 			break;
-		case 203:
+		case BossReportCode.REVENUE_EXPENSE_MANAGEMENT_COST_SUMMARY:
 			module = 8;
 			break;
-		case 204:
+		case BossReportCode.REVENUE_EXPENSE_SALES_COST_SUMMARY:
 			module = 9;
 			break;
-		case 205:
+		case BossReportCode.REVENUE_EXPENSE_FINANCIAL_COST_SUMMARY:
 			module = 10;
 			break;
-		case 206:
+		case BossReportCode.REVENUE_EXPENSE_MANAGEMENT_COST_DETAIL:
 			module = 11;
 			break;
-		case 207:
+		case BossReportCode.REVENUE_EXPENSE_SALES_COST_DETAIL:
 			module = 12;
 			break;
-		case 208:
+		case BossReportCode.REVENUE_EXPENSE_FINANCIAL_COST_DETAIL:
 			module = 13;
 			break;
-		case 209:
+		case BossReportCode.REVENUE_EXPENSE_PROFIT:
 			module = 14;
 			break;
-		case 300:
+		case BossReportCode.ACCOUNTS_PAYABLE_RECEIVABLE_BALANCE_SUMMARY:
 			module = 15;
 			break;
-		case 301:
+		case BossReportCode.ACCOUNTS_PAYABLE_ACCOUNT_RECEIVABLE_DETAIL:
 			module = 16;
 			break;
-		case 302:
+		case BossReportCode.ACCOUNTS_PAYABLE_OTHER_RECEIVABLES_DETAIL:
 			module = 17;
 			break;
-		case 303:
+		case BossReportCode.ACCOUNTS_PAYABLE_BALANCE_PAYABLE_SUMMARY:
 			module = 18;
 			break;
-		case 304:
+		case BossReportCode.ACCOUNTS_PAYABLE_ACCOUNT_PAYABLE_DETAIL:
 			module = 19;
 			break;
-		case 305:
+		case BossReportCode.ACCOUNTS_PAYABLE_OTHER_PAYMENT_DETAIL:
 			module = 20;
 			break;
-		case 400:
+		case BossReportCode.LOAN_INVESTMENT_BANK_LOAN_APPLICATION:
 			module = 21;
 			break;
-		case 401:
+		case BossReportCode.LOAN_INVESTMENT_FOREIGN_INVESTMENT_SITUATION:
 			module = 22;
 			break;
 		default:
