@@ -1139,13 +1139,7 @@ public class AccountVoucherActivity extends BaseActivity implements OnClickListe
 											// the returned server entries.
 											mCurrentAccountVoucher.getUnderlyingDocumentPhotos().clear();
 											for (UnderlyingDocumentPhotoBean item : datas) {
-												if (!TextUtils.isEmpty(item.getPhotoUrl())
-														&& !TextUtils.isEmpty(item.getPhotoPath())) {
-													UnderlyingDocumentPhotoBean copy = new UnderlyingDocumentPhotoBean();
-													copy.setPhotoUrl(item.getPhotoUrl());
-													copy.setPhotoPath(item.getPhotoPath());
-													mCurrentAccountVoucher.getUnderlyingDocumentPhotos().add(copy);
-												}
+												addServerPhoto(item);
 											}
 											for (int i = 0; i < (response
 													.getDatas()).size(); i++) {
@@ -1167,11 +1161,7 @@ public class AccountVoucherActivity extends BaseActivity implements OnClickListe
 												updateAccountVoucher();
 											}
 										} else {
-											if (mPhotoCount < 8 && mPhotoCount > 0) {
-												datas.add(new UnderlyingDocumentPhotoBean(
-														R.drawable.plus_sign_big_normal));
-												mPhotoVessel.setAdapter(mPhotoAdapter);
-											}
+											restoreAddTile();
 											if (mProgressDialog != null) {
 												mProgressDialog.dismiss();
 											}
@@ -1186,11 +1176,7 @@ public class AccountVoucherActivity extends BaseActivity implements OnClickListe
 									public void onFailure(int statusCode, Header[] headers,String responseString,Throwable arg3) {
 										Log.e(TAG,"Http code (upload img) --> "+ statusCode);
 										Log.e(TAG,"Err msg (upload img) --> "+ responseString);
-										if (mPhotoCount < 8 && mPhotoCount > 0) {
-											datas.add(new UnderlyingDocumentPhotoBean(
-													R.drawable.plus_sign_big_normal));
-											mPhotoVessel.setAdapter(mPhotoAdapter);
-										}
+										restoreAddTile();
 										if (mProgressDialog != null) {
 											mProgressDialog.dismiss();
 										}
@@ -1322,11 +1308,7 @@ public class AccountVoucherActivity extends BaseActivity implements OnClickListe
 										SelectSummaryActivity.getInstance.finish();
 										AccountVoucherActivity.this.finish();
 									} else {
-										if (mPhotoCount < 8 && mPhotoCount > 0) {
-											datas.add(new UnderlyingDocumentPhotoBean(
-													R.drawable.plus_sign_big_normal));
-											mPhotoVessel.setAdapter(mPhotoAdapter);
-										}
+										restoreAddTile();
 										Toast.makeText(AccountVoucherActivity.this,
 												response.getMessage(), Toast.LENGTH_SHORT)
 												.show();
@@ -1339,11 +1321,7 @@ public class AccountVoucherActivity extends BaseActivity implements OnClickListe
 							@Override
 							public void onFailure(int arg0, Header[] arg1,
 									String arg2, Throwable arg3) {
-								if (mPhotoCount < 8 && mPhotoCount > 0) {
-									datas.add(new UnderlyingDocumentPhotoBean(
-											R.drawable.plus_sign_big_normal));
-									mPhotoVessel.setAdapter(mPhotoAdapter);
-								}
+								restoreAddTile();
 								if (mProgressDialog != null) {
 									mProgressDialog.dismiss();
 								}
@@ -1374,10 +1352,7 @@ public class AccountVoucherActivity extends BaseActivity implements OnClickListe
 												"修改成功", Toast.LENGTH_SHORT).show();
 										AccountVoucherActivity.this.finish();
 									} else {
-										if (mPhotoCount < 8 && mPhotoCount > 0) {
-											datas.add(new UnderlyingDocumentPhotoBean(R.drawable.plus_sign_big_normal));
-											mPhotoVessel.setAdapter(mPhotoAdapter);
-										}
+										restoreAddTile();
 										Toast.makeText(AccountVoucherActivity.this,
 												String.valueOf(response.getMessage()), Toast.LENGTH_SHORT)
 												.show();
@@ -1392,10 +1367,7 @@ public class AccountVoucherActivity extends BaseActivity implements OnClickListe
 									String arg2, Throwable arg3) {
 								Log.e(TAG,"Http code (update) --> " + statusCode);
 								Log.e(TAG,"Err msg (update) --> " + arg2);
-								if (mPhotoCount < 8 && mPhotoCount > 0) {
-									datas.add(new UnderlyingDocumentPhotoBean(R.drawable.plus_sign_big_normal));
-									mPhotoVessel.setAdapter(mPhotoAdapter);
-								}
+								restoreAddTile();
 								if (mProgressDialog != null) {
 									mProgressDialog.dismiss();
 								}
@@ -1457,15 +1429,7 @@ public class AccountVoucherActivity extends BaseActivity implements OnClickListe
 				// 重新填充图片数据
 				for (UnderlyingDocumentPhotoBean item : tmp) {
 					datas.add(datas.size() - 1, item);
-					if (!TextUtils.isEmpty(item.getPhotoUrl())
-							&& !TextUtils.isEmpty(item.getPhotoPath())) {
-						UnderlyingDocumentPhotoBean copy = new UnderlyingDocumentPhotoBean();
-						copy.setPhotoUrl(item.getPhotoUrl());
-						copy.setPhotoPath(item.getPhotoPath());
-						mCurrentAccountVoucher
-								.getUnderlyingDocumentPhotos()
-								.add(copy);
-					}
+					addServerPhoto(item);
 				}
 			}
 			mPhotoAdapter.setData(datas);
@@ -1938,6 +1902,30 @@ public class AccountVoucherActivity extends BaseActivity implements OnClickListe
 	/**
 	 * 计算借贷方合计
 	 */
+	/**
+	 * Puts the trailing add tile back after a failed save, when it was removed for the upload
+	 * (1 to 7 photos).
+	 */
+	private void restoreAddTile() {
+		if (mPhotoCount < 8 && mPhotoCount > 0) {
+			datas.add(new UnderlyingDocumentPhotoBean(R.drawable.plus_sign_big_normal));
+			mPhotoVessel.setAdapter(mPhotoAdapter);
+		}
+	}
+
+	/**
+	 * Adds a copy (URL and path) of a photo already on the server, that is one with both, to the
+	 * voucher's photos.
+	 */
+	private void addServerPhoto(UnderlyingDocumentPhotoBean item) {
+		if (!TextUtils.isEmpty(item.getPhotoUrl()) && !TextUtils.isEmpty(item.getPhotoPath())) {
+			UnderlyingDocumentPhotoBean copy = new UnderlyingDocumentPhotoBean();
+			copy.setPhotoUrl(item.getPhotoUrl());
+			copy.setPhotoPath(item.getPhotoPath());
+			mCurrentAccountVoucher.getUnderlyingDocumentPhotos().add(copy);
+		}
+	}
+
 	private void getTotalMoney() {
 		BigDecimal j_sum = new BigDecimal(0);
 		BigDecimal d_sum = new BigDecimal(0);
