@@ -3,7 +3,9 @@ package com.welnovo.cw;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,9 +23,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.welnovo.cw.activity.HomePageActivity;
 import com.welnovo.cw.activity.LoginActivity;
@@ -316,6 +320,20 @@ public abstract class AppTest {
 
 	protected static Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/**
+	 * Back on the home screen from a screen it started, as Android comes back: paused, the screen's
+	 * result for the request (when it was started for one), resumed with its fragments.
+	 */
+	protected static void comeBack(Activity home, Intent request, Activity from) {
+		Instrumentation instrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		instrumentation.callActivityOnPause(home);
+		if (from != null) {
+			shadowOf(home).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		}
+		instrumentation.callActivityOnResume(home);
+		ReflectionHelpers.callInstanceMethod(home, "onPostResume");
 	}
 
 	/** Opens the screen the request names with its extras as a copy, as Android parcels them (the screen may change what it gets). */

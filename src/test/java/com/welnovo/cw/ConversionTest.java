@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityThread;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -35,7 +33,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -232,15 +229,6 @@ public class ConversionTest extends AppTest {
 		filter.findViewById(R.id.btn_examinefilter_filter).performClick();
 		await(() -> rows(home, LIST).size() > 0 && rows(home, LIST).get(0).endsWith("|金额：202.00|") && settled());
 		assertEquals(2, rows(home, LIST).size());
-	}
-
-	/** Back on the home screen from the screen it started for the request, as Android comes back: paused, the result, resumed with its fragments. */
-	private static void comeBack(HomePageActivity home, Intent request, Activity from) {
-		Instrumentation instrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
-		instrumentation.callActivityOnPause(home);
-		shadowOf(home).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		instrumentation.callActivityOnResume(home);
-		ReflectionHelpers.callInstanceMethod(home, "onPostResume");
 	}
 
 	/** Swipes the bill's page from x to x (over 700 px: the next or previous bill); waits for the bill of that amount. */

@@ -430,13 +430,18 @@ public class PeopleTest extends AppTest {
 		}
 	}
 
+	/** The phone's contacts (the address book below), picked from for an SMS invitation of the role. */
+	private Activity phoneContacts(int role) throws Exception {
+		Robolectric.setupContentProvider(AddressBook.class, "com.android.contacts");
+		InvitationOptionsActivity options = invitations();
+		invite(options, R.id.message, role);
+		return follow(options);
+	}
+
 	/** An accountant invitation SMS to a person picked from the phone's contacts; the stand-in keeps what it would send. */
 	@Test
 	public void inviteBySms() throws Exception {
-		Robolectric.setupContentProvider(AddressBook.class, "com.android.contacts");
-		InvitationOptionsActivity options = invitations();
-		invite(options, R.id.message, R.id.invitationAccount);
-		Activity phone = follow(options);
+		Activity phone = phoneContacts(R.id.invitationAccount);
 		ListView list = (ListView) phone.findViewById(R.id.contact_list);
 		click(phone, R.id.btn_save);
 		assertEquals(phone.getString(R.string.please_choose_contact), toast());
@@ -448,7 +453,7 @@ public class PeopleTest extends AppTest {
 		list.performItemClick(null, chen, chen);
 		click(phone, R.id.btn_save);
 		Activity message = follow(phone);
-		String link = options.getString(R.string.invitation_url) + message.getIntent().getStringExtra("url");
+		String link = phone.getString(R.string.invitation_url) + message.getIntent().getStringExtra("url");
 		assertEquals(link, text(message, R.id.smsUrl));
 		assertEquals("王管理" + message.getString(R.string.send_msg), text(message, R.id.sendContant));
 		click(message, R.id.sendMsg);
@@ -464,10 +469,7 @@ public class PeopleTest extends AppTest {
 	/** The person found with the contact search and tapped is the one the SMS invites. */
 	@Test
 	public void inviteSearchedBySms() throws Exception {
-		Robolectric.setupContentProvider(AddressBook.class, "com.android.contacts");
-		InvitationOptionsActivity options = invitations();
-		invite(options, R.id.message, R.id.invitationEmployee);
-		Activity phone = follow(options);
+		Activity phone = phoneContacts(R.id.invitationEmployee);
 		ListView list = (ListView) phone.findViewById(R.id.contact_list);
 		type(phone, R.id.contact_search, "周");
 		assertEquals("周八", ((Person) list.getAdapter().getItem(0)).getName());

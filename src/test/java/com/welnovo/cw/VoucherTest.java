@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityThread;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -47,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -320,18 +317,10 @@ public class VoucherTest extends AppTest {
 		// a voucher opened and closed again: the list starts over from page one, no row twice
 		ListAdapter before = vouchers(home).getAdapter();
 		detail(home, 1).finish();
-		comeBack(home);
+		comeBack(home, null, null);
 		await(() -> vouchers(home).getAdapter() != before && settled());
 		assertEquals(10, vouchers(home).getAdapter().getCount() - 2);
 		assertEquals("10", count.getText().toString());
-	}
-
-	/** Back on the home screen from a screen it started, as Android comes back: paused, then resumed with its fragments. */
-	private static void comeBack(HomePageActivity home) {
-		Instrumentation instrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
-		instrumentation.callActivityOnPause(home);
-		instrumentation.callActivityOnResume(home);
-		ReflectionHelpers.callInstanceMethod(home, "onPostResume");
 	}
 
 	/** Checks: a start date after the end date; a minimum amount above the maximum. */
