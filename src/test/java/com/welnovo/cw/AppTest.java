@@ -44,6 +44,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -290,6 +291,22 @@ public abstract class AppTest {
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the steps while the client's one thread is held, so no answer arrives before they end; then lets the answers run. */
+	protected static void beforeAnswers(Runnable steps) throws Exception {
+		CountDownLatch hold = new CountDownLatch(1);
+		CLIENT_THREAD.submit(() -> {
+			hold.await();
+			return null;
+		});
+		try {
+			steps.run();
+		} finally {
+			hold.countDown();
+		}
+		CLIENT_THREAD.submit(() -> null).get();
+		idle();
 	}
 
 	/** Lets the main looper run until the condition holds (an answer from the server arrived). */

@@ -96,6 +96,39 @@ public class BooksTest extends AppTest {
 		assertEquals("100201", ((LiabilitiesList) list.getAdapter().getItem(2)).getCode());
 	}
 
+	/** Subject settings left while their save is out: the ticked subject is kept and the screen then shown stays. */
+	@Test
+	public void leaveWhileSavingSubjects() throws Exception {
+		HomePageActivity home = accountant();
+		openSubjectSettings(home, 0);
+		row(home, "1001").findViewById(R.id.cbx_subject_count).performClick();
+		Fragment other = new Fragment();
+		beforeAnswers(() -> {
+			home.findViewById(R.id.btn_save).performClick();
+			home.switchConent(other, "", 1);
+			home.getSupportFragmentManager().executePendingTransactions();
+		});
+		assertEquals("科目保存成功", toast());
+		assertEquals(0, Books.book(org()).byCode("1001").status);
+		assertEquals(other, shown(home));
+	}
+
+	/** The side menu's status refused (the session ended) after the menu left passes quietly. */
+	@Test
+	public void menuStatusAfterMenuLeft() throws Exception {
+		HomePageActivity home = accountant();
+		await(AppTest::settled);
+		LeftFragment menu = LeftFragment.getInstance;
+		Accounts.tokens.clear();
+		ShadowToast.reset();
+		beforeAnswers(() -> {
+			menu.getSubjectStatus();
+			home.getSupportFragmentManager().beginTransaction().remove(menu).commit();
+			home.getSupportFragmentManager().executePendingTransactions();
+		});
+		assertEquals(null, toast());
+	}
+
 	/** Checks: empty and duplicate names of a new subject; saving with nothing ticked. */
 	@Test
 	public void subjectChecks() throws Exception {

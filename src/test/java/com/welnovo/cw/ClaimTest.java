@@ -21,6 +21,7 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welnovo.cw.activity.AccountSelectSummaryActivity;
 import com.welnovo.cw.activity.BillDetailActivity;
 import com.welnovo.cw.activity.HomePageActivity;
 import com.welnovo.cw.activity.HomePicPreviewActivity;
@@ -30,6 +31,7 @@ import com.welnovo.cw.pulltorefresh.library.PullToRefreshListView;
 import com.welnovo.uguan.cw.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -190,6 +192,13 @@ public class ClaimTest extends AppTest {
 		try (InputStream in = new URL(bill.applicationFormPhotos.get(0).get("url")).openStream()) {
 			assertArrayEquals(photo, in.readAllBytes());
 		}
+	}
+
+	/** The category picker closed before its refused lists arrive (no one is logged in) closes quietly. */
+	@Test
+	public void categoryPickerClosedEarly() throws Exception {
+		beforeAnswers(() -> Robolectric.buildActivity(AccountSelectSummaryActivity.class).setup().pause().stop().destroy());
+		assertEquals(null, toast());
 	}
 
 	/** Form checks, in the order the form makes them: photo, category, amount, department, project, approvers. */
@@ -445,6 +454,23 @@ public class ClaimTest extends AppTest {
 		try (InputStream in = new URL(bill.applicationFormPhotos.get(1).get("url")).openStream()) {
 			assertArrayEquals(added, in.readAllBytes());
 		}
+	}
+
+	/** A draft with nine photos, opened for editing and saved, keeps all nine. */
+	@Test
+	public void editDraftKeepsNinePhotos() throws Exception {
+		Claims.Bill bill = storeBill(storeEmployee(), 0, 0, "80", approver("13800000002", "李四"));
+		String photo = bill.applicationFormPhotos.get(0).get("url");
+		for (int i = 2; i <= 9; i++) {
+			bill.applicationFormPhotos.add(Map.of("id", Claims.newId(), "url", photo.replace("receipt", "receipt" + i)));
+		}
+		HomePageActivity home = logIn(MOBILE, "secret");
+		await(AppTest::settled);
+		Activity edit = openDraft(home)[0];
+		assertEquals("9", text(edit, R.id.expense_photo_count));
+		click(edit, R.id.save);
+		await(() -> edit.isFinishing());
+		assertEquals(9, bill.applicationFormPhotos.size());
 	}
 
 	/** A loan draft (no photos) edited from the loan tab is saved, a loan still. */

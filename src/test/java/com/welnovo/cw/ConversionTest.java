@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -328,6 +329,27 @@ public class ConversionTest extends AppTest {
 		assertEquals(6, first.status);
 		assertEquals(6, second.status);
 		assertEquals(2, ledger().vouchers.size());
+	}
+
+	/** Generating left before the answer arrives: the voucher is made, and the screen then shown stays. */
+	@Test
+	public void leaveWhileGenerating() throws Exception {
+		people();
+		Claims.Bill bill = approved(0, "80", "支付管理费用");
+		HomePageActivity home = conversion();
+		await(() -> rows(home, LIST).size() == 1 && settled());
+		ListView list = ((PullToRefreshListView) home.findViewById(LIST)).getRefreshableView();
+		((CheckBox) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.staff_bill_left_cb)).setChecked(true);
+		click(home, R.id.examine_manage_bottom_btn_agree);
+		Fragment other = new Fragment();
+		beforeAnswers(() -> {
+			ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+			home.switchConent(other, "", 1);
+			home.getSupportFragmentManager().executePendingTransactions();
+		});
+		assertEquals("生成凭证成功", toast());
+		assertEquals(6, bill.status);
+		assertEquals(other, home.getSupportFragmentManager().findFragmentById(R.id.content_frame));
 	}
 
 	/** Presses the digits' keys on the editor, as a user types them. */

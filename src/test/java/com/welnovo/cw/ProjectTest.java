@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -175,6 +176,20 @@ public class ProjectTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> rows(top).equals(Arrays.asList("研发 1 >")));
 		assertEquals(Arrays.asList("研发<", "一期<研发"), stored());
+	}
+
+	/** 市场 deleted, and project management left before the answer arrives: the project is gone. */
+	@Test
+	public void leaveWhileDeleting() throws Exception {
+		ListView list = projects();
+		longPress(list, 1);
+		beforeAnswers(() -> {
+			popup(home).getContentView().findViewById(R.id.btn_delete).performClick();
+			home.switchConent(new Fragment(), "", 1);
+			home.getSupportFragmentManager().executePendingTransactions();
+		});
+		assertEquals(home.getString(R.string.delete) + home.getString(R.string.success), toast());
+		assertEquals(Arrays.asList("研发<", "一期<研发", "二期<研发"), stored());
 	}
 
 	/** The checks: an empty name, a name its siblings have, a project that still has sub-projects. */

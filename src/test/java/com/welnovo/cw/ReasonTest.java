@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -107,5 +108,13 @@ public class ReasonTest extends AppTest {
 		assertEquals(Arrays.asList("办公"), names("1"));
 		await(() -> rows(list).equals(Arrays.asList("B", "办公")));
 		assertTrue(!popup.isShowing());
+		// 办公 deleted, and the screen left before the answer arrives
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
+		beforeAnswers(() -> {
+			shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_delete).performClick();
+			home.switchConent(new Fragment(), "", 1);
+			home.getSupportFragmentManager().executePendingTransactions();
+		});
+		assertTrue(names("1").isEmpty());
 	}
 }

@@ -1,6 +1,7 @@
 package com.welnovo.cw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,7 +15,7 @@ import org.junit.Test;
 /** Start and sign-in jobs. */
 public class SignInTest extends AppTest {
 
-	/** Paging through the guide shows Enter on the last page only; it opens the login screen. */
+	/** Paging through the guide shows Enter on the last page only; it opens the login screen in the guide's place. */
 	@Test
 	public void guideLeadsToLogin() {
 		GuideActivity guide = open(GuideActivity.class);
@@ -32,5 +33,6 @@ public class SignInTest extends AppTest {
 		assertEquals(View.VISIBLE, enter.getVisibility());
 		click(guide, R.id.join_app);
 		assertEquals(LoginActivity.class.getName(), next(guide).getComponent().getClassName());
+		assertTrue(guide.isFinishing());
 	}
 }

@@ -32,6 +32,9 @@ import com.welnovo.cw.activity.ProjectInfoActivity;
 import com.welnovo.cw.activity.ProjectMemberDetailActivity;
 import com.welnovo.cw.activity.ProjectMemberFor3Activity;
 import com.welnovo.cw.fragmnet.ProjectManageNewFragment;
+import com.welnovo.cw.adapter.NewSelectSubjectListAdapter;
+import com.welnovo.cw.response.SelectSubjectResponse;
+import android.support.v4.app.Fragment;
 import com.welnovo.cw.utils.UserSession;
 import com.welnovo.cw.fragmnet.ChangeCompanyFragment;
 import com.welnovo.cw.fragmnet.ProgectManagerfor3Fragment;
@@ -255,6 +258,28 @@ public class UnreachedTest extends AppTest {
 		await(() -> settled() && list.getAdapter().getCount() == 1);
 		assertEquals("新店开业", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_project_name)).getText().toString());
 		assertEquals(1, Projects.byOrg.get("1").size());
+		// the other deleted, and the screen left before the answer arrives
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+		beforeAnswers(() -> {
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_delete).performClick();
+			home.switchConent(new Fragment(), "", 1);
+			home.getSupportFragmentManager().executePendingTransactions();
+		});
+		assertEquals("删除成功", toast());
+		assertTrue(Projects.byOrg.get("1").isEmpty());
+	}
+
+	/** The new subject picker's list binds a row: code and name, and the side. */
+	@Test
+	public void newSubjectRows() {
+		SelectSubjectResponse.Datas subject = new SelectSubjectResponse().new Datas();
+		subject.setCode("1001");
+		subject.setName("库存现金");
+		subject.setDirection("1");
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		View row = new NewSelectSubjectListAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(List.of(subject)), true, 0, "", "", "", 0).getView(0, null, list);
+		assertEquals("1001  库存现金", ((TextView) row.findViewById(R.id.et_subject_name)).getText().toString());
+		assertEquals("借", ((TextView) row.findViewById(R.id.tv_subject_type)).getText().toString());
 	}
 
 	/** My projects only; the row's switch starts and stops my time; the project's time records add up. */

@@ -120,11 +120,11 @@ public class ExpenseReimbursementActivity extends BaseActivity implements View.O
 		// This is the same list the adapter holds, not a copy, so removing entries here also
 		// removes them from the grid.
 		photoDatasSelected = mPhotoAdapter.list;
-		// Past the eighth position, entries with no local path are dropped. This trims the add
-		// tile once eight photos are shown, keeping at least one entry.
+		// Past the eighth position, entries with neither a local path nor a URL (the add tile) are
+		// dropped. This trims the add tile once eight photos are shown, keeping at least one entry.
 		for (int i = 0; i < photoDatasSelected.size(); i++) {
 			if (i > 7) {
-				if (mPhotoAdapter.list.get(i).getLocalPath() == null && mPhotoAdapter.list.size() > 1) {
+				if (mPhotoAdapter.list.get(i).getLocalPath() == null && mPhotoAdapter.list.get(i).getPhotoUrl() == null && mPhotoAdapter.list.size() > 1) {
 					photoDatasSelected.remove(i);
 					i--;
 				}

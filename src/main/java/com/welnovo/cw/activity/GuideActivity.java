@@ -94,6 +94,7 @@ public class GuideActivity extends BaseActivity {
 	private void gotoApp() {
 		Intent it = new Intent(this, LoginActivity.class);
 		startActivity(it);
+		finish();
 	}
 
 	ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {

@@ -93,6 +93,9 @@ public class NewSelectSubjectListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_select_subject, null);
 			holder = new ViewHolder();
 			holder.mCbxSubjectCount = (CheckBox) convertView.findViewById(R.id.cbx_subject_count);
+			holder.mTvSubjectName = (TextView) convertView.findViewById(R.id.et_subject_name);
+			holder.mTvBorrowOrLoan = (TextView) convertView.findViewById(R.id.tv_subject_type);
+			holder.rb_subject = (RadioButton) convertView.findViewById(R.id.rb_subject);
 			holder.iv_add = (ImageView) convertView.findViewById(R.id.iv_add);
 			holder.mCbxSubjectCount.setTypeface(font);
 			convertView.setTag(holder);

@@ -104,7 +104,9 @@ public class AccountCostSummaryFragment extends BaseFragment implements View.OnC
 					}
 					adapter.setDates(allListItems);
 				}else{
-					Toast.makeText(getActivity(), getString(R.string.summary_faild), Toast.LENGTH_SHORT).show();
+					if (isAdded()) {
+						Toast.makeText(getActivity(), getString(R.string.summary_faild), Toast.LENGTH_SHORT).show();
+					}
 				}
 				dismissProgressDialog();
 			}
@@ -113,7 +115,9 @@ public class AccountCostSummaryFragment extends BaseFragment implements View.OnC
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
 				dismissProgressDialog();
-				Toast.makeText(getActivity(), getString(R.string.summary_faild), Toast.LENGTH_SHORT).show();
+				if (isAdded()) {
+					Toast.makeText(getActivity(), getString(R.string.summary_faild), Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}

@@ -561,7 +561,7 @@ public class AccountExamineFragment extends BaseFragment implements View.OnClick
 						dismissProgressDialog();
 						StringResponse response = JsonUtils.fromJson(responseString, StringResponse.class);
 						if (response.isSuccess()) {
-							Toast.makeText(mContext,getString(R.string.generates_voucher) + getString(R.string.success), Toast.LENGTH_SHORT).show();
+							Toast.makeText(mContext,mContext.getString(R.string.generates_voucher) + mContext.getString(R.string.success), Toast.LENGTH_SHORT).show();
 							mCurrentPage = 1;
 							mIsRefresh = true;
 							loadListDatas();

@@ -115,7 +115,9 @@ public class AccountMySummaryFragment extends BaseFragment implements View.OnCli
 					}
 					adapter.setDates(allListItems);
 				}else{
-					Toast.makeText(getActivity(), getString(R.string.summary_faild), Toast.LENGTH_SHORT).show();
+					if (isAdded()) {
+						Toast.makeText(getActivity(), getString(R.string.summary_faild), Toast.LENGTH_SHORT).show();
+					}
 				}
 				dismissProgressDialog();
 			}
@@ -124,7 +126,9 @@ public class AccountMySummaryFragment extends BaseFragment implements View.OnCli
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
 				dismissProgressDialog();
-				Toast.makeText(getActivity(), getString(R.string.summary_faild), Toast.LENGTH_SHORT).show();
+				if (isAdded()) {
+					Toast.makeText(getActivity(), getString(R.string.summary_faild), Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}

@@ -107,7 +107,9 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                 dismissProgressDialog();
-                Toast.makeText(getActivity(), getString(R.string.response_field), Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.response_field), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -435,9 +435,9 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
                         }
                         Log.e("subject", mSubjectStatus + "");
                     } else {
-                        // getActivity() may be null if the response comes back after the fragment
-                        // has been detached.
-                        Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (isAdded()) {
+                            Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
                     }
                     // Stores the value again through the setter, even when the request was not
                     // successful.
@@ -449,7 +449,9 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
                     // Any network failure sets status 2, which blocks both subject settings
                     // branches until a later request succeeds.
                     mSubjectStatus = 2;
-                    Toast.makeText(getActivity(), getString(R.string.response_field), Toast.LENGTH_SHORT).show();
+                    if (isAdded()) {
+                        Toast.makeText(getActivity(), getString(R.string.response_field), Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }

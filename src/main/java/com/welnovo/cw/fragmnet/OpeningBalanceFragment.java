@@ -159,7 +159,7 @@ public class OpeningBalanceFragment extends BaseFragment implements View.OnClick
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
                           dismissProgressDialog();
-                          Toast.makeText(getActivity(), getString(R.string.response_field), Toast.LENGTH_SHORT).show();
+                          Toast.makeText(mContext, mContext.getString(R.string.response_field), Toast.LENGTH_SHORT).show();
 					}
 				});
 

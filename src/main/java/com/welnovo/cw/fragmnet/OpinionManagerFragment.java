@@ -157,7 +157,9 @@ public class OpinionManagerFragment extends BaseFragment implements View.OnClick
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				dismissProgressDialog();
-				Toast.makeText(getActivity(), getString(R.string.get_opinion)+getString(R.string.failed), Toast.LENGTH_SHORT).show();
+				if (isAdded()) {
+					Toast.makeText(getActivity(), getString(R.string.get_opinion)+getString(R.string.failed), Toast.LENGTH_SHORT).show();
+				}
 				if (type.equals("") && page > 1) {
 					OpinionManagerFragment.this.page = page - 1;
 				}
@@ -216,7 +218,9 @@ public class OpinionManagerFragment extends BaseFragment implements View.OnClick
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				dismissProgressDialog();
-				Toast.makeText(getActivity(), getString(R.string.subject)+getString(R.string.failed), Toast.LENGTH_SHORT).show();
+				if (isAdded()) {
+					Toast.makeText(getActivity(), getString(R.string.subject)+getString(R.string.failed), Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}

@@ -340,11 +340,14 @@ public class ProjectManageFragment extends BaseFragment {
 				BaseStringResponse response = JsonUtils
 						.fromJson(result, BaseStringResponse.class);
 				if (response.isSuccess()) {
-					getProjectInfo();
+					// A fragment left while the request was out has no list to reload.
+					if (isAdded()) {
+						getProjectInfo();
+					}
 					Toast.makeText(
 							mContext,
-							getString(R.string.delete)
-									+ getString(R.string.success),
+							mContext.getString(R.string.delete)
+									+ mContext.getString(R.string.success),
 							Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(mContext, response.getMessage(),

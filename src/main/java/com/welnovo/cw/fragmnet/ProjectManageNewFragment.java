@@ -174,9 +174,12 @@ public class ProjectManageNewFragment extends BaseFragment {
 				BaseStringResponse response = JsonUtils.fromJson(
 						responseStr, BaseStringResponse.class);
 				if (response.isSuccess()) {
-					loadProjects();
+					// A fragment left while the request was out has no list to reload.
+					if (isAdded()) {
+						loadProjects();
+					}
 					Toast.makeText(context,
-							getString(R.string.delete) + getString(R.string.success),
+							context.getString(R.string.delete) + context.getString(R.string.success),
 							Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT)

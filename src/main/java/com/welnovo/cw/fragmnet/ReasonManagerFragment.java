@@ -389,6 +389,10 @@ public class ReasonManagerFragment extends BaseFragment implements
 							
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, String responseString) {
+								// A fragment left while the request was out has no list to update.
+								if (!isAdded()) {
+									return;
+								}
 								BaseStringResponse response = JsonUtils.fromJson(responseString, BaseStringResponse.class);
 								if (response.isSuccess()) {
 									Toast.makeText(getActivity(),getString(R.string.delete)+getString(R.string.success), Toast.LENGTH_SHORT).show();
@@ -409,7 +413,9 @@ public class ReasonManagerFragment extends BaseFragment implements
 							
 							@Override
 							public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-								Toast.makeText(getActivity(),getString(R.string.delete)+getString(R.string.failed), Toast.LENGTH_SHORT).show();
+								if (isAdded()) {
+									Toast.makeText(getActivity(),getString(R.string.delete)+getString(R.string.failed), Toast.LENGTH_SHORT).show();
+								}
 							}
 						});
 				// The popup is closed as soon as the request is sent, without waiting for the

@@ -573,11 +573,14 @@ public class SubjectFragment extends BaseFragment {
 			public void onSuccess(int statusCode, Header[] header, String response) {
 				OpiningBalanceResponse subjectBean = JsonUtils.fromJson(response, OpiningBalanceResponse.class);
 				if (subjectBean.isSuccess()) {
-					Toast.makeText(mContext, getString(R.string.save_subject_success), Toast.LENGTH_SHORT).show();
-					Fragment newContent = new OpeningBalanceFragment();
-					String title = getString(R.string.begining_amount);
-					((HomePageActivity) getActivity()).switchConent(newContent,title,2);
-					LeftFragment.getInstance.getSubjectStatus();
+					Toast.makeText(mContext, mContext.getString(R.string.save_subject_success), Toast.LENGTH_SHORT).show();
+					// A fragment left while the request was out no longer leads its screen on.
+					if (isAdded()) {
+						Fragment newContent = new OpeningBalanceFragment();
+						String title = getString(R.string.begining_amount);
+						((HomePageActivity) getActivity()).switchConent(newContent,title,2);
+						LeftFragment.getInstance.getSubjectStatus();
+					}
 					mSharedpreferences.setBooleanValue(mContext, "isShowGuide",false);
 				}else{
 					Toast.makeText(mContext, subjectBean.getMessage(), Toast.LENGTH_SHORT).show();

@@ -362,12 +362,12 @@ public class AccountVoucherRequestHelper extends BaseRequestHelper {
 			if(!TextUtils.isEmpty(r.getResonId())) {
 				params.put("particularsMatter.id", r.getResonId());
 			}
-			if(isCheckAll == 1) {
-				params.put("isCheckAll", isCheckAll);
-			}
-			else if(isCheckAll == 2) {
-				params.put("ids", ids);
-			}
+		}
+		if(isCheckAll == 1) {
+			params.put("isCheckAll", isCheckAll);
+		}
+		else if(isCheckAll == 2) {
+			params.put("ids", ids);
 		}
 		client.post("http://backend.example/Akk/applicationForm/change/vouthers.json", params, handler);
 		
