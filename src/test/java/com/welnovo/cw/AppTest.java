@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -307,6 +308,12 @@ public abstract class AppTest {
 		}
 		CLIENT_THREAD.submit(() -> null).get();
 		idle();
+	}
+
+	/** Puts another screen in the home's content at once, as a side-menu tap does, so the one shown before is detached. */
+	protected static void switchTo(HomePageActivity home, Fragment other) {
+		home.switchConent(other, "", 1);
+		home.getSupportFragmentManager().executePendingTransactions();
 	}
 
 	/** Lets the main looper run until the condition holds (an answer from the server arrived). */

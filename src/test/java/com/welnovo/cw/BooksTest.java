@@ -105,8 +105,7 @@ public class BooksTest extends AppTest {
 		Fragment other = new Fragment();
 		beforeAnswers(() -> {
 			home.findViewById(R.id.btn_save).performClick();
-			home.switchConent(other, "", 1);
-			home.getSupportFragmentManager().executePendingTransactions();
+			switchTo(home, other);
 		});
 		assertEquals("科目保存成功", toast());
 		assertEquals(0, Books.book(org()).byCode("1001").status);

@@ -344,8 +344,7 @@ public class ConversionTest extends AppTest {
 		Fragment other = new Fragment();
 		beforeAnswers(() -> {
 			ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-			home.switchConent(other, "", 1);
-			home.getSupportFragmentManager().executePendingTransactions();
+			switchTo(home, other);
 		});
 		assertEquals("生成凭证成功", toast());
 		assertEquals(6, bill.status);

@@ -185,8 +185,7 @@ public class ProjectTest extends AppTest {
 		longPress(list, 1);
 		beforeAnswers(() -> {
 			popup(home).getContentView().findViewById(R.id.btn_delete).performClick();
-			home.switchConent(new Fragment(), "", 1);
-			home.getSupportFragmentManager().executePendingTransactions();
+			switchTo(home, new Fragment());
 		});
 		assertEquals(home.getString(R.string.delete) + home.getString(R.string.success), toast());
 		assertEquals(Arrays.asList("研发<", "一期<研发", "二期<研发"), stored());

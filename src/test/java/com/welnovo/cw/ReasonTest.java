@@ -112,8 +112,7 @@ public class ReasonTest extends AppTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
 		beforeAnswers(() -> {
 			shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_delete).performClick();
-			home.switchConent(new Fragment(), "", 1);
-			home.getSupportFragmentManager().executePendingTransactions();
+			switchTo(home, new Fragment());
 		});
 		assertTrue(names("1").isEmpty());
 	}

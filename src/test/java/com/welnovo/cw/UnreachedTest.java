@@ -262,8 +262,7 @@ public class UnreachedTest extends AppTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
 		beforeAnswers(() -> {
 			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_delete).performClick();
-			home.switchConent(new Fragment(), "", 1);
-			home.getSupportFragmentManager().executePendingTransactions();
+			switchTo(home, new Fragment());
 		});
 		assertEquals("删除成功", toast());
 		assertTrue(Projects.byOrg.get("1").isEmpty());
